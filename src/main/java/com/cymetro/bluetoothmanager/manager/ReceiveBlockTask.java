@@ -1,0 +1,18 @@
+package com.cymetro.bluetoothmanager.manager;
+
+import com.cymetro.bluetoothmanager.transfer.DataBlock;
+
+class ReceiveBlockTask implements Runnable {
+    final DataListener owner;
+    final DataBlock block;
+
+    ReceiveBlockTask(DataListener owner, DataBlock block) {
+        this.owner = owner;
+        this.block = block;
+    }
+
+    @Override
+    public void run() {
+        owner.manager.onBlockReceived(block);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cymetro.common.ui;
+
+/**
+ * Package-private class with no members, fields or behaviour.
+ */
+class EmptyMarker {
+}

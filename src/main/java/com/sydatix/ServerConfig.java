@@ -1,0 +1,150 @@
+package com.sydatix;
+
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.sydatix.util.DebugLog;
+
+public class ServerConfig {
+
+	public static class AppConstants {
+		public static int maxRecordSize =800;
+		public static int batchLimit = 100;
+		public static int retryCount = 2;
+		public static int alarmTimeout = 5000;
+		public static int cacheTimeout = 5000;
+		public static int shortDelay = 1000;
+		public static int ackTimeout = 2000;
+		public static int historyTimeout = 2000;
+		public static int scanTimeout = 30000;
+		public static int longDelay = 10000;
+		public static int retryIntervalShort = 5000;
+		public static int downloadTimeout = 30000;
+		public static int uploadTimeout = 5000;
+		public static int reconnectTimeout = 30000;
+		public static int heartbeatInterval = 2000;
+		public static int responseTimeout = 20000;
+		public static int syncTimeout = 100000;
+		public static int connectTimeout = 2000;
+		public static int minPulse = 10;
+		public static int scanInterval = 2000;
+		public static int dataBatchSize = 1000;
+		public static int maxWeightKg = 80;
+		public static int minWeightKg = 10;
+		public static int maxCaloriesPerDay = 420;
+		public static int maxMinutesPerDay = 1199;
+		public static int minutesPerHour = 60;
+		public static int maxStepsPerDay = 719;
+		public static int minHeartRate = 60;
+		public static int maxIdleMinutes = 1200;
+		public static int minSampleCount = 200;
+		public static int smallBatchLimit = 100;
+		public static int minSessionMinutes = 20;
+		public static int maxHeightCm =180;
+		public static int motionWindow = 300;
+		public static float tiltThreshold =180;
+		public static float speedThreshold =60;
+		public static float stepLengthThreshold =3.0f;
+		public static int minDistanceMeters =200;
+		public static int maxSessions = 20;
+		public static int minItemCount = 20;
+		public static int syncWindow = 100000;
+		public static int maxQueueItems = 200;
+		public static int maxBatchItems = 400;
+		public static int logBufferSize = 4000;
+		public static int minAgeYears =50;
+		public static int maxDevices =8;
+		public static int queueLimit = 200;
+		public static int readBufferSize = 500;
+		public static int pollIntervalFast = 2000;
+		public static int minSteps = 50;
+		public static int maxSteps =800;
+		public static int maxSampleSize =800;
+		public static int pageSize =500;
+		public static int maxCacheSize = 10000;;
+	}
+	public static final String userServiceUrl;
+	public static final String rserviceUrl;
+	public static final String fileTransferUrl;
+	public static final String iconsUrl;
+	public static final String gpsImageUrl;
+	public static final String foodIconsUrl;
+	public static final String shareUrl;
+	public static final String joinScheduleUrl;
+	
+	private static String customHost = "";
+	private static int customSocketPort;
+	private static int customHttpPort;
+	private static String customServiceName = "";
+	private static String customServicePath = "";
+	private static boolean useInternalNetwork = false;
+	static {
+		
+		useInternalNetwork = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean(App.getInstance().getResources().getString(R.string.pref_key_user_loc_service), 
+						App.getInstance().getResources().getBoolean(R.bool.default_use_loc_service));
+		DebugLog.logInfo("使用内网：" + useInternalNetwork);
+		String customService = PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getString(App.getInstance().getString(R.string.pref_key_custom_service), "");
+		
+		// 格式: ip:socketPort:httpPort:serviceName:servicePath
+		if(customService.matches("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)(:\\d+){2}(:\\w+){2}") ){
+			String[] customServiceInfo = customService.split(":");
+			customHost = customServiceInfo[0];
+			customSocketPort = Integer.valueOf(customServiceInfo[1]);
+			customHttpPort = Integer.valueOf(customServiceInfo[2]);
+			customServiceName = customServiceInfo[3];
+			customServicePath = customServiceInfo[4];
+		}
+		
+		userServiceUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() 
+						+ "/" + getServicePath() + "/uservice";
+		rserviceUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() 
+				+ "/" + getServicePath() + "/rservice";
+		fileTransferUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/files/fileTransfer/";
+		iconsUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/files/icons/";
+		gpsImageUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/files/gpsImage/";
+		foodIconsUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/files/foodicons/";
+		shareUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/files/share/";
+		joinScheduleUrl = "http://" + getHost() + ":" + getHttpPort() + "/" + getServiceName() + "/schedule/join.do?id=";
+	}
+	
+	public static final String getHost() {
+		if(!TextUtils.isEmpty(customHost)){
+			return customHost;
+		}else {
+			return useInternalNetwork ? "192.168.4.154" : "service-host.example";
+		}
+	}
+	
+	public static int getSocketPort() {
+		if(customSocketPort != 0){
+			return customSocketPort;
+		}else {
+			return useInternalNetwork ? 5222 : 6222;
+		}
+	}
+	
+	public static int getHttpPort() {
+		if(customHttpPort != 0){
+			return customHttpPort;
+		}else {
+			
+			return useInternalNetwork ? 8080 : 8080;
+		}
+	}
+	
+	public static String getServiceName() {
+		if(!TextUtils.isEmpty(customServiceName)){
+			return customServiceName;
+		}else {
+			return useInternalNetwork ? "FitnessService" : "FitnessService";
+		}
+	}
+	
+	public static String getServicePath() {
+		if(!TextUtils.isEmpty(customServicePath)){
+			return customServicePath;
+		}else {
+			return useInternalNetwork ? "fitnessservice" : "fitnessservice";
+		}
+	}
+}

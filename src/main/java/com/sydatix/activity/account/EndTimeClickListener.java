@@ -1,0 +1,20 @@
+package com.sydatix.activity.account;
+
+import android.view.View;
+
+/**
+ * 结束时间的选择
+ */
+class EndTimeClickListener implements View.OnClickListener {
+	final IdleReminderFragment fragment;// 引用IdleReminderFragment
+
+	EndTimeClickListener(IdleReminderFragment i) {
+		fragment = i;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Makes the next setTime call change the end time.
+		fragment.editingStart = false;
+	}
+}

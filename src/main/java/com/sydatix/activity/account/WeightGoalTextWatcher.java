@@ -1,0 +1,50 @@
+package com.sydatix.activity.account;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.sydatix.AppConstants;
+import com.sydatix.datamanager.entity.MyUtilsSetEntity;
+
+class WeightGoalTextWatcher implements TextWatcher {
+    final AccountfrgGoalsActivity activity;
+
+    WeightGoalTextWatcher(AccountfrgGoalsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // Caps the typed weight at AppConstants.tiltThreshold kg, converted to jin for unit 2 and
+        // to stone for unit 3. Any other unit is compared in kg.
+        try {
+            if (activity.settings.getWeigthUnit() == 2) {//斤
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToJin(AppConstants.tiltThreshold)) {
+                    // The (int) cast keeps the new text at or below the cap, so the re-entry from
+                    // setText makes no change. The cursor goes to the end.
+                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToJin(AppConstants.tiltThreshold)) + "");
+                    activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
+                }
+            } else if (activity.settings.getWeigthUnit() == 3) {//斯通
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToStone(AppConstants.tiltThreshold)) {
+                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToStone(AppConstants.tiltThreshold)) + "");
+                    activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
+                }
+            } else {
+                if (Float.parseFloat(s.toString().trim()) > AppConstants.tiltThreshold) {// 千克
+                    activity.weightValue.setText(((int) AppConstants.tiltThreshold) + "");
+                    activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.sydatix.activity.account.accountk3;
+
+import android.view.View;
+
+import com.sydatix.util.ConfirmDialog;
+
+class ConfirmNotificationListener implements View.OnClickListener {
+
+    final WatchNotificationSetting settings;
+    final ConfirmDialog dialog;
+
+    ConfirmNotificationListener(WatchNotificationSetting setting, ConfirmDialog dialog) {
+        this.settings = setting;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Settings are applied first, so the dialog closes only after confirmSettings returns.
+        WatchNotificationSetting.confirmSettings(settings);
+
+        dialog.dismiss();
+    }
+}

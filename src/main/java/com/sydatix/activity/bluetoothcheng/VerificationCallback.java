@@ -1,0 +1,55 @@
+package com.sydatix.activity.bluetoothcheng;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.cymetro.bluetoothmanager.ble.BleConnection;
+
+/**
+ * Connection listener for the code entry screen; only a disconnect is acted on.
+ */
+class VerificationCallback implements BleConnection.BleConnectionListener {
+    final VerificationCodeChengActivity activity;
+    VerificationCallback(VerificationCodeChengActivity activity) {
+        this.activity = activity;
+    }
+	
+	@Override
+	public void onScanStateChanged(BleConnection sender, boolean scan) {
+		
+	}
+
+	@Override
+	public void onScanStarted(BleConnection sender) {
+		
+	}
+
+	@Override
+	public void onDeviceFound(BleConnection sender, BluetoothDevice device,
+			int rssi, byte[] scanRecord) {
+		
+	}
+
+	@Override
+	public void onDisconnected(BleConnection sender) {
+		// Losing the connection during entry clears the saved address and closes the screen, as
+		// back does.
+		activity.bindViews();
+		
+	}
+
+	@Override
+	public void onDataReceived(BleConnection sender, byte[] value) {
+		
+	}
+
+	@Override
+	public void onConnected(BleConnection sender) {
+		
+	}
+
+	@Override
+	public void onConnectionFailed(BleConnection sender) {
+		
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.sydatix.activity.debug;
+
+/**
+ * Has no members.
+ */
+class DebugPlaceholder {
+	
+}

@@ -1,0 +1,187 @@
+package com.sydatix.activity.history;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GalleryPlus;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SmoothScrollLinearLayoutManager;
+import android.support.v7.widget.ce_2;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.cymetro.common.util.AdapterUtil;
+import com.sydatix.R;
+import com.bralaro.lineview.LineView;
+import com.bralaro.lineview.RangeController;
+
+/**
+ * Horizontal bar chart built from an inflated layout. It joins the gallery, its adapter, a range
+ * controller over the grid lines and the value provider.
+ */
+public class  BarView extends RelativeLayout {
+
+    private LineView lineView;
+    private GalleryPlus gallery;
+    private ImageView centerMarkView;
+
+    GalleryAdapter adapter;
+    private SmoothScrollLinearLayoutManager layoutManager;
+    private RangeController lineController;
+    private BarChart delegate;
+    private android.support.v7.widget.al itemDecoration;
+    private ce_2 itemAnimator;
+
+    UiCallback uiCallback;
+
+    public BarView(Context context) {
+        super(context);
+        initView(null);
+    }
+
+    public BarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
+    }
+
+    public BarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public BarView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView(attrs);
+    }
+
+    public BarChart getDelegate() {
+        return delegate;
+    }
+
+    public RangeController getLineController() {
+        return lineController;
+    }
+
+    private void initView(AttributeSet attrs) {
+        // In the layout editor nothing is inflated, so every field stays null and the public
+        // methods cannot be used there.
+        if (isInEditMode())
+            return;
+
+        LayoutInflater.from(getContext()).inflate(R.layout.view_bar_chart, this);
+        lineView = (LineView) findViewById(R.id.grid_line_view);
+        gallery = (GalleryPlus) findViewById(R.id.recycler_view);
+        centerMarkView = (ImageView) findViewById(R.id.iv_center_mark);
+
+        // Lets children draw past this view's bounds and into its padding.
+        setClipChildren(false);
+        setClipToPadding(false);
+
+        // Build order matters: the controller goes into the delegate, and the delegate goes into
+        // the adapter.
+        lineController = new RangeController(lineView);
+        delegate = new BarValueProvider(this, gallery, lineController);
+
+        adapter = new GalleryAdapter(gallery, delegate);
+        layoutManager = new SmoothScrollLinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, true);
+        layoutManager.a(2f);
+        layoutManager.a(102);
+
+        itemAnimator = new android.support.v7.widget.aa();
+        itemDecoration = new BarItemCountAdapter(this);
+        itemAnimator.a(false);
+
+        gallery.setAdapter(adapter);
+        gallery.setLayoutManager(layoutManager);
+        gallery.setItemAnimator(itemAnimator);
+        gallery.setGalleryItemDecoration(itemDecoration);
+        gallery.setHasFixedSize(true);
+        gallery.setOnIdleListener(new BarScrollListener(this));
+    }
+
+    public void reset(boolean delAll) {
+        adapter.g();
+        if (delAll)
+            gallery.a();
+    }
+
+    public void scrollToPosition(int position) {
+        // If the position already equals adapter.a(), the item listener is called directly with a
+        // null view.
+        if (adapter.a() == position && gallery.getItemListener() != null) {
+            gallery.getItemListener().b(gallery, null, position);
+        }
+        // With the line shown, three items from position - 1 are refreshed, because each item's
+        // line also uses its neighbours' values. At position 0 the range starts at -1.
+        if (delegate.isShowLine()) {
+            adapter.a(position - 1, 3);
+        } else {
+            adapter.d(position);
+        }
+    }
+
+    public void notifyItemRangeChanged(int startPosition, int itemCount) {
+        adapter.a(startPosition, itemCount);
+        gallery.a();
+    }
+
+    public void syncPositionState() {
+        AdapterUtil.syncPosition(adapter, layoutManager);
+    }
+
+    public void setItemListener(GalleryPlus.a_2 itemListener) {
+        this.gallery.setItemListener(itemListener);
+    }
+
+    public void setUiCallback(UiCallback uiCallback) {
+        this.uiCallback = uiCallback;
+    }
+
+    public void addScrollListener(RecyclerView.l listener) {
+        gallery.a(listener);
+    }
+
+    public void selectItem(int position, boolean smooth) {
+        // Does nothing when the position already equals adapter.a(). The smooth flag picks which
+        // gallery call is made.
+        if (position != adapter.a()) {
+            if (smooth) {
+                gallery.a(position);
+            } else {
+                gallery.b(position);
+            }
+        }
+    }
+
+    public void setItemSelected(int position) {
+        adapter.a(position);
+    }
+
+    public int getCenterPosition() {
+        return gallery.f(gallery.c());
+    }
+
+    public void setIvMark(int visibility){
+        centerMarkView.setVisibility(visibility);
+    }
+
+    public void setClearSelectWhenNotifyChang(boolean clear){
+        adapter.a(clear);
+    }
+
+    public void setScrollToItemMid(boolean b) {
+        gallery.setScrollIntoSlots(b);
+    }
+
+    public static interface UiCallback {
+        int computeIndex(int index, int total);
+
+        float getOffset(BarChart.BarViewHolder holder, int currentPosition);
+
+        void onChanged();
+    }
+}

@@ -1,0 +1,18 @@
+package com.sydatix.activity.history;
+
+class HistoryEnableListener extends HistoryPageListenerBase {
+
+    final HistoryActivity activity;
+
+    HistoryEnableListener(HistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The chart is reset each time this page is enabled.
+     */
+    @Override
+    public void onEnable() {
+        ((HistoryActivity) activity).barChartView.reset(true);
+    }
+}

@@ -1,0 +1,73 @@
+package com.sydatix.activity.history.chart;
+
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+
+import com.sydatix.R;
+import com.sydatix.activity.history.ChartPeriod;
+import com.sydatix.activity.history.UnitFormatter;
+import com.sydatix.datamanager.entity.NFCEntity;
+
+/**
+ * NFC chart with a single value, index 0, the money amount. The second title is R.string.empty
+ * with icon 0.
+ */
+public class NfcChart extends HistoryChart<NFCEntity> {
+
+    public static final float[] SCALES = {5};
+    public static final int[] TYPES = {0};
+
+    public NfcChart() {
+        super(0, new int[]{0, 0},
+                new int[]{R.string.gv_total, R.string.empty},
+                new int[]{R.drawable.nfc_workout, 0},
+                R.string.nfc, SCALES, TYPES);
+    }
+
+    @Override
+    protected float getGoal() {
+        // The NFC chart has no goal.
+        return 0;
+    }
+
+    @Override
+    public Number getValue(NFCEntity summary, int valueIndex, int chartTimePosition) {
+        Number result;
+        if (summary == null) {
+            result = 0;
+        } else {
+            switch (valueIndex) {
+                case 0:
+                    result = summary.getMoney();
+                    break;
+                default:
+                    result = 0;
+                    break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public Editable formatValue(NFCEntity summary, int valueIndex, UnitFormatter formatter, int chartTimePosition) {
+        Number value = getValue(summary, valueIndex, chartTimePosition);
+        Editable result;
+        switch (valueIndex) {
+            case 0:
+                // intValue runs before the double conversion, so a fractional amount loses its
+                // fraction, e.g. 12.75 prints as 12.
+                result = formatter.formatMoney((double) value.intValue());
+                break;
+            default:
+                result = new SpannableStringBuilder();
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    public int getUnitIndex(ChartPeriod period) {
+        // The day view uses unit index 1; other periods use 0.
+        return period == ChartPeriod.DAY ? 1 : 0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sydatix.activity.history.gps;
+
+/**
+ * Declares no members, so it carries only its type in this package.
+ */
+class GpsStub {
+}

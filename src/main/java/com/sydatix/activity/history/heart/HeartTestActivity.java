@@ -1,0 +1,15 @@
+package com.sydatix.activity.history.heart;
+
+import android.os.Bundle;
+import android.support.v4.app.q;
+
+public class HeartTestActivity extends q {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs only on a fresh start, not when saved state is being restored.
+        if (savedInstanceState == null) {
+            f().a().a(android.R.id.content, new HeartFragment(), HeartFragment.class.getName()).a();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sydatix.activity.history.mix;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeRefresher extends ViewPager.i
+{
+    final MixSportDayBarFragment fragment;
+
+    PageChangeRefresher(MixSportDayBarFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(int i, float v, int i2)
+    {
+        // Every a(...) callback closes the popup and clears the bar selection.
+        fragment.detailPopup.dismissPopup(true);
+    }
+}

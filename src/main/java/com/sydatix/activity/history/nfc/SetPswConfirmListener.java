@@ -1,0 +1,18 @@
+package com.sydatix.activity.history.nfc;
+
+import android.view.View;
+
+class SetPswConfirmListener implements android.view.View.OnClickListener{
+    final NFCSetPswActivity activity;
+
+    SetPswConfirmListener(NFCSetPswActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // -1 is RESULT_OK. NFCMoreActivity reads it to swap its password entries.
+        activity.setResult(-1);
+        activity.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.sydatix.activity.history.weigh;
+
+/**
+ * 占位
+ */
+class WeightPlaceholder {
+}

@@ -1,0 +1,86 @@
+package com.sydatix.activity.homepage.newhomepage.nfc;
+
+import com.bjleisen.iface.sdk.bean.CardInfo;
+import com.bjleisen.iface.sdk.enums.EnumCardAppType;
+import com.cymetro.common.dialog.LoadingDialog;
+import com.sydatix.R;
+import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
+import com.sydatix.util.SettingsStore;
+import com.sydatix.util.ToastUtil;
+
+/**
+ * Personalizes the applet for the order held in pendingTag, then reads the card number and
+ * balance.
+ */
+class SztInitCardCallback implements ProgressTask.TaskCallback
+{
+    private final OpenCardFragment host;
+
+    SztInitCardCallback(final OpenCardFragment host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onPrepare(final LoadingDialog progressDialog)
+    {
+        progressDialog.setMessage(host.getString(R.string.nfc_initializing));
+        return true;
+    }
+
+    @Override
+    public String runInBackground(final Void... params)
+    {
+        final int result =
+                host.operator.personalApplet(host.instanceAid, host.appletVersion,
+                        host.pendingTag);
+        // The result code is returned as text, and onResult treats only "0" as success.
+        String res = null;
+        if (result == 0)
+        {
+            if (!BleCommands.isConnected())
+            {
+                ToastUtil.showToast(host.getActivity(),
+                        host.getString(R.string.nfc_the_device_is_disconnect));
+                // A null result fails the "0" check in onResult, so the open-card failure toast
+                // also appears.
+                return null;
+            }
+            else
+            {
+                final CardInfo cardInfo =
+                        host.operator.getCardInfo(EnumCardAppType.CARD_APP_TYPE_SZT);
+                host.cardNum = cardInfo.getCardNum();
+                // The balance arrives in hundredths, so 980 becomes 9.8.
+                host.cardBalance =
+                        (float) cardInfo.getCardBalance() / 100f;
+            }
+        }
+        res = result + "";
+        return res;
+    }
+
+    @Override
+    public void onResult(final String result)
+    {
+        if ("0".equals(result))
+        {
+            ((SztNFCActivity) host.getActivity()).startLaserCard(host.cardNum,
+                    host.cardBalance, host.cardType);
+            ((SztNFCActivity) host.getActivity()).setDownType(1);
+            SettingsStore.getInstance().setLaserIsOpenCared(1);
+            SettingsStore.getInstance().setLaserCardNum(host.cardNum);
+            SettingsStore.getInstance().setLaserCardMoney(host.cardBalance);
+        }
+        else
+        {
+            ToastUtil.showToast(host.getActivity(),
+                    host.getString(R.string.nfc_open_card_fail));
+        }
+    }
+
+    @Override
+    public void onDone()
+    {
+    }
+}

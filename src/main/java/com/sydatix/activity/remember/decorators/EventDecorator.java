@@ -1,0 +1,40 @@
+package com.sydatix.activity.remember.decorators;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.n;
+
+import java.util.HashMap;
+
+/**
+ * Decorates the days that have an entry in the given map, keyed by "year-month-day".
+ */
+public class EventDecorator implements DayViewDecorator {
+
+    private HashMap<String, com.prolificinteractive.materialcalendarview.c.b_2> dates;
+
+    public EventDecorator(HashMap<String, com.prolificinteractive.materialcalendarview.c.b_2> strings) {
+        this.dates = strings;
+    }
+
+    @Override
+    public boolean shouldDecorate(CalendarDay day) {
+        boolean hasEvent = false;
+        // Built in the same format as the map keys, with one added to c(). For example, b()=2016,
+        // c()=2 and d()=5 give "2016-3-5".
+        String key = day.b() + "-" + (day.c() + 1)+ "-" + day.d();
+        com.prolificinteractive.materialcalendarview.c.b_2 decorator = dates.get(key);
+        if (decorator != null) {
+            // The matched map value is passed to the day during the check, so this happens only on
+            // days that get decorated.
+            day.a(decorator);
+            hasEvent = true;
+        }
+        return hasEvent;
+    }
+
+    @Override
+    public void decorate(n view) {
+        view.a(true);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sydatix.activity.remember.decorators;
+
+import android.graphics.drawable.Drawable;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.n;
+
+/**
+ * Decorates today's date with the given drawable.
+ */
+public class TodayDecorator implements DayViewDecorator {
+
+    private Drawable drawable;
+
+    public TodayDecorator(Drawable drawable) {
+        this.drawable = drawable;
+    }
+
+    @Override
+    public boolean shouldDecorate(CalendarDay day) {
+        // Only the day equal to CalendarDay.a() matches. That value is fetched on every call, not
+        // stored.
+        return  CalendarDay.a().equals(day);
+    }
+
+    @Override
+    public void decorate(n view) {
+        view.a(drawable);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sydatix.adapter;
+
+/**
+ * Empty package-private class with no members and no state.
+ */
+class ReservedStub {
+}

@@ -1,0 +1,7 @@
+package com.sydatix.datamanager.bluetooth;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyBluetoothHolder {
+}

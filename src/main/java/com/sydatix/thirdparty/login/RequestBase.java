@@ -1,0 +1,7 @@
+package com.sydatix.thirdparty.login;
+
+/**
+ * Declares no members; ApiRequest is its only subclass here.
+ */
+public class RequestBase {
+}
