@@ -1,6 +1,6 @@
 package com.cymetro.common.event;
 
-import de.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public class EventPoster {
 
@@ -9,15 +9,15 @@ public class EventPoster {
      * pair.
      */
     public static void register(Object object) {
-        c.a().a(object);
+        EventBus.getDefault().register(object);
     }
 
     public static void unregister(Object object) {
-        c.a().b(object);
+        EventBus.getDefault().unregister(object);
     }
 
     public static void post(EventMessage eventMessage) {
-        c.a().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     /**

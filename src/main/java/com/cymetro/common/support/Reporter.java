@@ -3,7 +3,10 @@ package com.cymetro.common.support;
 import android.content.Context;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.cymetro.common.util.LogUtils;
+
+import io.fabric.sdk.android.Fabric;
 
 public class Reporter {
 	private static CrashHandler crashHandler;
@@ -17,7 +20,7 @@ public class Reporter {
 			crashHandler = new CrashHandler().setMode(mode);
 			crashHandler.init(context);
 		} else {
-			a.a.a.a.d.a(context, new com.d.a.a_2());
+			Fabric.with(context, new Crashlytics());
 		}
 	}
 
@@ -38,9 +41,9 @@ public class Reporter {
 			// "userId" uses the one-argument call. Every other key goes through the two-argument
 			// call.
 			if ("userId".equals(key)) {
-				com.d.a.a_2.a(value);
+				Crashlytics.setUserIdentifier(value);
 			} else {
-				com.d.a.a_2.a(key, value);
+				Crashlytics.setString(key, value);
 			}
 		}
 	}

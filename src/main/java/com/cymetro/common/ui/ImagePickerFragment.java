@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.cymetro.common.R;
 import com.cymetro.common.support.BackgroundTask;
-import com.cymetro.common.util.StorageUtil;
+import com.cymetro.common.util.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,7 +219,7 @@ public class ImagePickerFragment extends ClickFragment implements View.OnClickLi
             prefixStr.append(".");
             prefixStr.append(str);
         }
-        File file = new File(StorageUtil.getExternalCacheFile("img"), randomName() + prefixStr.toString() + ".jpg");
+        File file = new File(StorageUtils.getExternalCacheFile("img"), randomName() + prefixStr.toString() + ".jpg");
         return file;
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import com.cymetro.common.App;
+import com.cymetro.common.App2;
 import com.cymetro.common.R;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class NumberPickerView extends View {
 	/**
 	 * This needs App to be set up before the view is built.
 	 */
-	private int lineColor = App.getInstance().getResources().getColor(R.color.gray_66);
+	private int lineColor = App2.getInstance().getResources().getColor(R.color.gray_66);
 
 	/**
 	 * A Handler built with no looper binds to the current thread's looper, so this view must be
@@ -99,7 +99,7 @@ public class NumberPickerView extends View {
 	private Shader edgeShader;
 	private String unitStr = "";
 	private float maxTextWidth;
-	int unitTextColor = App.getInstance().getResources().getColor(R.color.black);
+	int unitTextColor = App2.getInstance().getResources().getColor(R.color.black);
 
 	public NumberPickerView(Context context) {
 		super(context);
@@ -572,7 +572,7 @@ public class NumberPickerView extends View {
 	 * The result is truncated to whole pixels using App's display metrics.
 	 */
 	public int spToPx(float value) {
-		Context context = App.getInstance();
+		Context context = App2.getInstance();
 		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources().getDisplayMetrics()));
 	}
 }

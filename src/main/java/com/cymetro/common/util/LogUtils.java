@@ -1,0 +1,61 @@
+package com.cymetro.common.util;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+/**
+ * Log helpers: a line tagged with its caller's place in the source, and a plain text dump to a file.
+ */
+public class LogUtils {
+	private static final String TAG = "LogUtils";
+
+	public static void print(String tag, int priority, boolean enabled, int depth, Object... msg) {
+		if (!enabled) {
+			return;
+		}
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		String caller = depth < stack.length ? formatCaller(stack[depth]) : "";
+		Log.println(priority, tag == null || tag.isEmpty() ? TAG : tag, caller + " " + join(msg));
+	}
+
+	public static void pThreadPool(Object... msg) {
+		print("ThreadPool", Log.DEBUG, true, 4, msg);
+	}
+
+	public static String join(Object... items) {
+		StringBuilder builder = new StringBuilder();
+		if (items != null) {
+			for (Object item : items) {
+				if (builder.length() > 0) {
+					builder.append(' ');
+				}
+				builder.append(item);
+			}
+		}
+		return builder.toString();
+	}
+
+	public static String formatCaller(StackTraceElement element) {
+		return element.getClassName().substring(element.getClassName().lastIndexOf('.') + 1) + "."
+				+ element.getMethodName() + "(" + element.getFileName() + ":"
+				+ element.getLineNumber() + ")";
+	}
+
+	public static void writeToFile(String text, File file) throws IOException {
+		File dir = file.getParentFile();
+		if (dir != null && !dir.exists() && !dir.mkdirs()) {
+			throw new IOException("cannot create " + dir);
+		}
+		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+		try {
+			writer.write(text);
+		} finally {
+			writer.close();
+		}
+	}
+}
