@@ -31,12 +31,14 @@ unpack() { # $1: folder of .aar files, $2: folder for their classes
 unpack "$target/aars" "$target/classes"
 unpack "$target/test-aars" "$target/test-aar-classes"
 
+assets=()
+[ ! -d "$base/src/main/assets" ] || assets=(-A "$base/src/main/assets")
 mkdir -p "$gen" "$target/aapt"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  "${assets[@]}" \
   -I "$framework" \
   -J "$gen" --extra-packages "$extra" \
   -F "$target/aapt/resources.ap_"
