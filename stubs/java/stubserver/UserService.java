@@ -242,7 +242,13 @@ class UserService implements UserServiceApi {
             Store.Account a = store.accounts.get(req.optString("userName"));
             if (a == null) return reply(1, "");
             if (req.has("k3Setting")) a.profile.put("k3Setting", req.get("k3Setting").toString());
-            if (req.has("k3AlarmInfo")) a.profile.put("k3AlarmInfo", req.get("k3AlarmInfo").toString());
+            if (req.has("k3AlarmInfo")) {
+                // the app keeps {"k3AlarmInfo": [...], "updateTime": t}, as with alarmInfo
+                Object alarms = req.get("k3AlarmInfo");
+                a.profile.put("k3AlarmInfo", alarms instanceof JSONArray
+                        ? new JSONObject().put("k3AlarmInfo", alarms).put("updateTime", store.stamp()).toString()
+                        : alarms.toString());
+            }
             return ok(new JSONObject().put("userName", a.id).put("k3Setting", a.profile.getString("k3Setting"))
                     .put("k3AlarmInfo", a.profile.getString("k3AlarmInfo")));
         });

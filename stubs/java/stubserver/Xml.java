@@ -43,6 +43,11 @@ final class Xml {
         return i < 0 ? name : name.substring(i + 1);
     }
 
+    /** Text content: only what XML demands, so the app's parser reads one text event. */
+    static String escText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     static String esc(String s) {
         if (s == null) {
             return "";

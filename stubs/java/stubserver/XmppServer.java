@@ -80,7 +80,7 @@ final class XmppServer {
         for (Session s : snapshot()) {
             if (userId.equals(s.userId) && s.jid != null) {
                 s.write("<message type='normal' from='" + domain + "' to='" + Xml.esc(s.jid) + "' id='push"
-                        + store.stamp() + "'><body>" + Xml.esc(body.toString()) + "</body></message>");
+                        + store.stamp() + "'><body>" + Xml.escText(body.toString()) + "</body></message>");
                 sent++;
             }
         }
@@ -197,7 +197,7 @@ final class XmppServer {
                     Store.Account a = store.accounts.get(userId);
                     response = a == null ? UserService.reply(500, "") : UserService.reply(0, a.profile);
                 }
-                write(head + "<query xmlns='com.lvtech.vcard'><response>" + Xml.esc(response)
+                write(head + "<query xmlns='com.lvtech.vcard'><response>" + Xml.escText(response)
                         + "</response></query></iq>");
             } else if (ns.equals("com.lvtech.userpoint")) {
                 int points;
@@ -210,7 +210,7 @@ final class XmppServer {
                     points = a == null ? 0 : a.points;
                 }
                 write(head + "<query xmlns='com.lvtech.userpoint'><response>"
-                        + Xml.esc(UserService.reply(0, points)) + "</response></query></iq>");
+                        + Xml.escText(UserService.reply(0, points)) + "</response></query></iq>");
             } else {
                 write("<iq type='error' id='" + id + "' from='" + domain + "'" + to + ">"
                         + "<error type='cancel'><service-unavailable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>"
