@@ -56,6 +56,9 @@ final class Store {
     final Map<String, Integer> cplcs = new HashMap<>();
     final List<JSONObject> shops = new ArrayList<>();
     final Map<String, JSONObject> starWristMembers = new HashMap<>();
+    /** Transit-card (LNT) membership: phones that are members, and codes texted to join. */
+    final java.util.Set<String> lntMembers = new java.util.HashSet<>();
+    final Map<String, String> lntCodes = new HashMap<>();
 
     /** A strictly increasing server time in millis. */
     synchronized long stamp() {

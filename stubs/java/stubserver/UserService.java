@@ -617,4 +617,49 @@ class UserService implements UserServiceApi {
             return ok(m);
         });
     }
+
+    // ---------------------------------------------------------------- transit-card membership
+
+    /**
+     * The card operator's answer travels inside the result as {"code", "result":
+     * "responseCode=NN&phone=..."}: 01 the phone is a member, 00 a code was texted to it.
+     */
+    @Override
+    public String LNT_userInfoSync(final String query) {
+        return run(() -> {
+            String phone = param(query, "phone");
+            if (phone.isEmpty()) return ok(new JSONObject().put("code", 1).put("result", "responseCode=02&phone="));
+            String responseCode = "01";
+            if (!store.lntMembers.contains(phone)) {
+                String code = String.format("%06d", random.nextInt(1000000));
+                store.lntCodes.put(phone, code);
+                store.send(phone, code);
+                responseCode = "00";
+            }
+            return ok(new JSONObject().put("code", 0).put("result", "responseCode=" + responseCode + "&phone=" + phone));
+        });
+    }
+
+    /** 00 when the code texted to the phone matches (the phone becomes a member), else 01. */
+    @Override
+    public String LNT_checkVerifyCode(final String query) {
+        return run(() -> {
+            String phone = param(query, "phone");
+            String code = param(query, "verifyCode");
+            boolean right = !code.isEmpty() && code.equals(store.lntCodes.get(phone));
+            if (right) {
+                store.lntCodes.remove(phone);
+                store.lntMembers.add(phone);
+            }
+            return ok(new JSONObject().put("code", 0).put("result", "responseCode=" + (right ? "00" : "01") + "&phone=" + phone));
+        });
+    }
+
+    /** A value of a "k=v&k=v" query, or "". */
+    private static String param(String query, String key) {
+        for (String pair : String.valueOf(query).split("&")) {
+            if (pair.startsWith(key + "=")) return pair.substring(key.length() + 1);
+        }
+        return "";
+    }
 }

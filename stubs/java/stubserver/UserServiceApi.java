@@ -70,4 +70,8 @@ public interface UserServiceApi {
     String getStarWristMember(String userId);
 
     String editStarWristMember(String json);
+
+    String LNT_userInfoSync(String query);
+
+    String LNT_checkVerifyCode(String query);
 }
