@@ -31,6 +31,6 @@ class FirstValueProperty extends Property<LineView, Float> {
 
     public void setValue(LineView object, Float value) {
         view.firstValue = value;
-        ViewCompat.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
     }
 }

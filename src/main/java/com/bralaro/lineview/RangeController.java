@@ -1,5 +1,8 @@
 package com.bralaro.lineview;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
 /**
  * Tracks the min and max display values and animates the LineView scale when the derived range
  * changes. The transformer and range must be set before use.
@@ -120,6 +123,19 @@ public class RangeController {
 
     public float getMin() {
         return transformer.fromDisplay(range.getStart());
+    }
+
+    /**
+     * Animates the view's firstValue and secondValue (the insets of its lines) to the given values
+     * in 500 ms.
+     */
+    public void animateTo(float first, float second) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(view, new FirstValueProperty(view, Float.class, "firstValue"), first),
+                ObjectAnimator.ofFloat(view, new SecondValueProperty(view, Float.class, "secondValue"), second));
+        set.setDuration(500);
+        set.start();
     }
 
     public void setLabelFormatter(LabelFormatter format) {

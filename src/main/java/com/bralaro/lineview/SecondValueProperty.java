@@ -31,6 +31,6 @@ class SecondValueProperty extends Property<LineView, Float> {
 
     public void setValue(LineView object, Float value) {
         view.secondValue = value;
-        ViewCompat.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
     }
 }

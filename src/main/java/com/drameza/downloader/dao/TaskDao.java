@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.drameza.downloader.entity.DownloadInfo;
+import com.drameza.downloader.model.DownloadInfo;
 
 /**
  * Title: TaskDao<br>
@@ -24,9 +24,9 @@ public final class TaskDao extends BaseDao<DownloadInfo> {
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		database.execSQL(
 				"INSERT INTO task_info(real_url, file_path, file_name, thread_num, current_length, file_length) values (?,?,?,?,?,?)",
-				new Object[] { downloadInfo.getRealUrl(), downloadInfo.getFilePath(),
-						downloadInfo.getFileName(), downloadInfo.getThreadNum(),
-						downloadInfo.getCurrentLength(), downloadInfo.getFileLength() });
+				new Object[] { downloadInfo.getUrl(), downloadInfo.getFilePath(),
+						downloadInfo.getFileName(), downloadInfo.getThreadCount(),
+						downloadInfo.getDownloadLength(), downloadInfo.getFileSize() });
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class TaskDao extends BaseDao<DownloadInfo> {
 		// Only current_length is rewritten. Rows are matched by real_url alone.
 		database.execSQL(
 				"UPDATE task_info SET current_length=? WHERE real_url=?",
-				new Object[] { downloadInfo.getCurrentLength(), downloadInfo.getRealUrl() });
+				new Object[] { downloadInfo.getDownloadLength(), downloadInfo.getUrl() });
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.drameza.downloader.entity.BlockInfo;
+import com.drameza.downloader.model.BlockInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ public final class ThreadDao extends BaseDao<BlockInfo> {
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		database.execSQL(
 				"INSERT INTO thread_info(real_url, file_path, start, end, id) VALUES (?,?,?,?,?)",
-				new Object[] {blockInfo.getRealUrl(), blockInfo.getFilePath(),
+				new Object[] {blockInfo.getUrl(), blockInfo.getFilePath(),
 						blockInfo.getStart(), blockInfo.getEnd(),
-						blockInfo.getId()});
+						blockInfo.getThreadId()});
 	}
 
 	/**
@@ -51,7 +51,7 @@ public final class ThreadDao extends BaseDao<BlockInfo> {
 		// value.
 		database.execSQL(
 				"UPDATE thread_info SET start=? WHERE real_url=? AND id=?",
-				new Object[] { blockInfo.getStart(), blockInfo.getRealUrl(), blockInfo.getId()});
+				new Object[] { blockInfo.getStart(), blockInfo.getUrl(), blockInfo.getThreadId()});
 	}
 
 	/**

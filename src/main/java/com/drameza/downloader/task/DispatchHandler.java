@@ -23,10 +23,10 @@ class DispatchHandler extends Handler {
         switch (what) {
             case 1: // 开始
                 if(manager.taskListeners.containsKey(url)){
-                    manager.taskListeners.get(url).onStart(url);
+                    manager.taskListeners.get(url).onPrepare(url);
                 }
                 if(manager.globalListener!=null){
-                    manager.globalListener.onStart(url);
+                    manager.globalListener.onPrepare(url);
                 }
                 break;
             case 3: // 进度
@@ -41,27 +41,27 @@ class DispatchHandler extends Handler {
                 break;
             case 4: // 完成
                 if(manager.taskListeners.containsKey(url)){
-                    manager.taskListeners.get(url).onFinish(url, (String) param[1]);
+                    manager.taskListeners.get(url).onSuccess(url, (String) param[1]);
                 }
                 if(manager.globalListener!=null){
-                    manager.globalListener.onFinish(url, (String) param[1]);
+                    manager.globalListener.onSuccess(url, (String) param[1]);
                 }
                 manager.taskListeners.remove(url);
                 break;
             case 2: // 准备完成，携带文件名和文件大小
                 if(manager.taskListeners.containsKey(url)){
-                    manager.taskListeners.get(url).onPrepare(url, (String) param[1], (Integer) param[2]);
+                    manager.taskListeners.get(url).onStart(url, (String) param[1], (Integer) param[2]);
                 }
                 if(manager.globalListener!=null){
-                    manager.globalListener.onPrepare(url, (String) param[1], (Integer) param[2]);
+                    manager.globalListener.onStart(url, (String) param[1], (Integer) param[2]);
                 }
                 break;
             case 5: // 停止
                 if(manager.taskListeners.containsKey(url)){
-                    manager.taskListeners.get(url).onStop(url, (Integer) param[1]);
+                    manager.taskListeners.get(url).onError(url, (Integer) param[1]);
                 }
                 if(manager.globalListener!=null){
-                    manager.globalListener.onStop(url, (Integer) param[1]);
+                    manager.globalListener.onError(url, (Integer) param[1]);
                 }
                 break;
         }

@@ -522,7 +522,7 @@ public final class DownloadManager {
 		 * @param progress 新下载的字节数
 		 * @param completed 下载块是否结束
 		 */
-		public void onBlockProgress(int progress, boolean completed) {
+		public synchronized void onBlockProgress(int progress, boolean completed) {
 			if(finished) return;
 			downloaded += progress;
 			info.setDownloadLength(downloaded);

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import com.drameza.downloader.config.ThreadCount;
 import com.drameza.downloader.task.DownloadManager;
-import com.drameza.downloader.entity.DownloadInfo;
+import com.drameza.downloader.model.DownloadInfo;
 import com.drameza.downloader.listener.TaskListener;
 import com.cymetro.common.event.EventPoster;
 import com.sydatix.App;
@@ -60,7 +60,7 @@ public class ApkDownService extends Service implements TaskListener {
 		downloadUrl = intent.getStringExtra("url");
 		downloader.addTaskListener(downloadUrl, this);
 		if(intent.getBooleanExtra("isRestart", true)){
-			downloader.startDownloadWithThreads(intent.getStringExtra("url"), downloadArgs[0], downloadArgs[1], ThreadCount.FIVE);
+			downloader.startDownload(intent.getStringExtra("url"), downloadArgs[0], downloadArgs[1], ThreadCount.FIVE);
 		}else{
 			downloader.resumeDownload(intent.getStringExtra("url"));
 		}

@@ -86,9 +86,9 @@ public class AppUpgradeActivity extends LegacyActivity {
 						updateBarLayout.setVisibility(View.VISIBLE);
 						downloading = true;
 
-						percentSizeView.setText(formatMegabytes(downloadTask.getCurrentSize()) + "/");
-						totalSizeView.setText(formatMegabytes(downloadTask.getTotalSize()));
-						progressBar.setProgress((int) (downloadTask.getCurrentSize() * 1f / downloadTask.getTotalSize() * 100));
+						percentSizeView.setText(formatMegabytes(downloadTask.getDownloadLength()) + "/");
+						totalSizeView.setText(formatMegabytes(downloadTask.getFileSize()));
+						progressBar.setProgress((int) (downloadTask.getDownloadLength() * 1f / downloadTask.getFileSize() * 100));
 					} else if (status[0] == 4) {
 						if (FileUtil.fileExists(downloadTask.getFilePath())) {
 							actionButton.setText(getString(R.string.install));
