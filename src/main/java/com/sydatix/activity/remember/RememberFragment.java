@@ -159,7 +159,7 @@ public class RememberFragment extends SupportFragment {
         dayIcon.setImageResource(getDayIconRes());
 
         // One decorator array is shared by both calendar views.
-        com.prolificinteractive.materialcalendarview.m[] decorators = new com.prolificinteractive.materialcalendarview.m[]{
+        com.prolificinteractive.materialcalendarview.DayViewDecorator[] decorators = new com.prolificinteractive.materialcalendarview.DayViewDecorator[]{
                 new DrawableDecorator(getActivity()),
                 new TodayDecorator(DrawableHelper.getDrawable(getContext(), R.drawable.calendar_today_bg))
         };

@@ -1,0 +1,283 @@
+package com.prolificinteractive.materialcalendarview;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * A swipeable calendar of month pages (or week pages) between a minimum and a maximum date, weeks
+ * starting on Sunday, with one selected day, decorators, lunar day names and a draw listener for
+ * each day.
+ */
+public class MaterialCalendarView extends ViewPager {
+
+    c_2 mode = c_2.MONTHS;
+    private int layoutMode;
+    boolean topbarVisible = true;
+    CharSequence[] weekDayLabels = Arrays.copyOfRange(new DateFormatSymbols().getShortWeekdays(), 1, 8);
+    CalendarDay selected;
+    CalendarDay min = new CalendarDay(1901, 0, 1);
+    CalendarDay max = new CalendarDay(2099, 11, 31);
+    final List<DayViewDecorator> decorators = new ArrayList<>();
+    g.b_2.a_2 drawListener;
+    private z dateListener;
+    private aa monthListener;
+    private final g.b_2 adapter = new g.b_2(this);
+
+    public MaterialCalendarView(Context context) {
+        this(context, null);
+    }
+
+    public MaterialCalendarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAdapter(adapter);
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (monthListener != null) {
+                    monthListener.a(MaterialCalendarView.this, firstDayOf(position));
+                }
+            }
+        });
+        c(CalendarDay.a(), false);
+    }
+
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    int titleHeight() {
+        return dp(40);
+    }
+
+    int labelHeight() {
+        return dp(24);
+    }
+
+    int headerHeight() {
+        return (topbarVisible ? titleHeight() : 0) + labelHeight();
+    }
+
+    boolean isMonthPage() {
+        return mode == c_2.MONTHS;
+    }
+
+    /** Days since 1970-01-01. */
+    private static long dayNumber(CalendarDay day) {
+        Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(day.b(), day.c(), day.d());
+        return calendar.getTimeInMillis() / 86400000L;
+    }
+
+    private static CalendarDay plusDays(CalendarDay day, int days) {
+        Calendar calendar = day.l();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return CalendarDay.a(calendar);
+    }
+
+    /** The Sunday that starts the day's week. */
+    private static CalendarDay weekStart(CalendarDay day) {
+        return plusDays(day, 1 - day.l().get(Calendar.DAY_OF_WEEK));
+    }
+
+    /** First day shown on the page of the given first day: the Sunday on or before it. */
+    CalendarDay gridStart(CalendarDay first) {
+        return weekStart(first);
+    }
+
+    int indexOf(CalendarDay day) {
+        if (isMonthPage()) {
+            return (day.b() - min.b()) * 12 + day.c() - min.c();
+        }
+        return (int) ((dayNumber(weekStart(day)) - dayNumber(weekStart(min))) / 7);
+    }
+
+    CalendarDay firstDayOf(int position) {
+        if (isMonthPage()) {
+            Calendar calendar = new CalendarDay(min.b(), min.c(), 1).l();
+            calendar.add(Calendar.MONTH, position);
+            return CalendarDay.a(calendar);
+        }
+        return plusDays(weekStart(min), position * 7);
+    }
+
+    private g currentPage() {
+        for (int i = 0; i < getChildCount(); i++) {
+            g page = (g) getChildAt(i);
+            if (indexOf(page.first) == getCurrentItem()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private void refresh() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).invalidate();
+        }
+    }
+
+    /** Rebuilds the pages after a change of mode or range, keeping the shown day. */
+    private void rebuild() {
+        CalendarDay shown = selected != null ? selected : firstDayOf(getCurrentItem());
+        adapter.notifyDataSetChanged();
+        c(shown, false);
+        requestLayout();
+    }
+
+    void onDayTapped(CalendarDay day) {
+        selected = day;
+        refresh();
+        if (dateListener != null) {
+            dateListener.a(this, day, true);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
+            int height = headerHeight() + mode.rows * (View.MeasureSpec.getSize(widthMeasureSpec) / 7);
+            if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.AT_MOST) {
+                height = Math.min(height, View.MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setSelectedDate(CalendarDay day) {
+        selected = day;
+        c(day, false);
+        refresh();
+    }
+
+    public void setTopbarVisible(boolean visible) {
+        topbarVisible = visible;
+        requestLayout();
+        refresh();
+    }
+
+    public void setCalendarDisplayMode(c_2 mode) {
+        this.mode = mode;
+        rebuild();
+    }
+
+    /**
+     * 2: the calendar may be stretched taller than its days (CalendarFartherView), the days grow
+     * and the draw listener gets the expand progress. Otherwise the days keep their size.
+     */
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+        requestLayout();
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (layoutMode != 2) {
+            int natural = headerHeight() + mode.rows * ((r - l) / 7);
+            b = Math.min(b, t + natural);
+        }
+        super.onLayout(changed, l, t, r, b);
+    }
+
+    public void setMinimumDate(Calendar calendar) {
+        min = CalendarDay.a(calendar);
+        rebuild();
+    }
+
+    public void setMaximumDate(Calendar calendar) {
+        max = CalendarDay.a(calendar);
+        rebuild();
+    }
+
+    /** Seven labels, Sunday first. */
+    public void setWeekDayLabels(CharSequence[] labels) {
+        weekDayLabels = labels;
+        refresh();
+    }
+
+    public void setPagerOnDrawListener(g.b_2.a_2 listener) {
+        drawListener = listener;
+        refresh();
+    }
+
+    public void setOnDateChangedListener(z listener) {
+        dateListener = listener;
+    }
+
+    public void setOnMonthChangedListener(aa listener) {
+        monthListener = listener;
+    }
+
+    public void a(DayViewDecorator... decorators) {
+        this.decorators.addAll(Arrays.asList(decorators));
+        refresh();
+    }
+
+    public void a(DayViewDecorator decorator) {
+        decorators.add(decorator);
+        refresh();
+    }
+
+    /** Selects or deselects the day. */
+    public void b(CalendarDay day, boolean select) {
+        if (select) {
+            selected = day;
+        } else if (day.equals(selected)) {
+            selected = null;
+        }
+        refresh();
+    }
+
+    /** Shows the page that holds the day. */
+    public void c(CalendarDay day, boolean smoothScroll) {
+        setCurrentItem(Math.max(0, Math.min(adapter.getCount() - 1, indexOf(day))), smoothScroll);
+    }
+
+    /** Clears the selection. */
+    public void e() {
+        selected = null;
+        refresh();
+    }
+
+    /** Redraws the days (after the data the draw listener reads has changed). */
+    public void f() {
+        refresh();
+    }
+
+    /** Runs the decorators again (today may have changed). */
+    public void g() {
+        refresh();
+    }
+
+    /** Screen position of the selected day's bottom left corner, or null when it is not shown. */
+    public int[] getCurSelectedItemPosition() {
+        g page = currentPage();
+        if (page == null || selected == null || page.indexOf(selected) < 0) {
+            return null;
+        }
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        location[0] += page.cellLeft(selected);
+        location[1] += page.cellBottom(selected);
+        return location;
+    }
+
+    /** Bottom of the selected day's row in this view; the view's height when it is not shown. */
+    public int getCurSelectedItemBottom() {
+        g page = currentPage();
+        int bottom = page == null || selected == null ? -1 : page.cellBottom(selected);
+        return bottom < 0 ? getMeasuredHeight() : bottom;
+    }
+}
