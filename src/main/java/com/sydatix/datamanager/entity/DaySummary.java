@@ -17,7 +17,7 @@ import com.sydatix.datamanager.bluetooth.BluetoothDataSender;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxy;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.network.hessian.ServerApi;
-import com.sydatix.datamanager.observer.HistoryObservable;
+import com.sydatix.datamanager.history.HistoryTypes;
 import com.sydatix.datamanager.sql.help.ParamsType;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * fetched on every call from the history proxies for dayIndex and time, so they stay current
  * without reloading this object.
  */
-public class DaySummary extends SerializableStub implements HistoryObservable.HistoryChangeListener{
+public class DaySummary extends SerializableStub implements HistoryTypes.HistoryChangeListener{
 	@ParamsType(type = ParamsType.Type.KEY)
 	private String userId;
 	@ParamsType(type = ParamsType.Type.KEY)

@@ -3,7 +3,7 @@ package com.sydatix.datamanager.entity;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.history.HistoryTypes;
 import com.sydatix.datamanager.sql.help.ParamsType;
@@ -40,7 +40,7 @@ public class K3DevSport extends BaseHistoryEntity implements HistoryTypes.Histor
         setUserId(App.getUserId());
         // The stored time is floored with HOUR_HALF, so readings inside one bucket share a time
         // and can be merged with addRecord. The raw value is kept in timestamp on the next line.
-        setTime(TimeUnit2.HOUR_HALF.floorTime(sport_info_struct_k3.getTimestamp()));
+        setTime(ChartPeriod.HOUR_HALF.floorTime(sport_info_struct_k3.getTimestamp()));
         setTimestamp(sport_info_struct_k3.getTimestamp());
         setDistance(sport_info_struct_k3.getDistance());
         setCalorie(sport_info_struct_k3.getCalorie());

@@ -3,7 +3,7 @@ package com.sydatix.datamanager.control.historyproxy;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K7DevSport;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 import com.sydatix.datamanager.sql.Dao.K7DevSportDao;
 
 import java.util.List;

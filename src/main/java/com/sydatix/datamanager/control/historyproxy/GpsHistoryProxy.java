@@ -24,7 +24,7 @@ public class GpsHistoryProxy extends HistoryProxy<GpsSection, GpsSection> {
                 GpsSectionDao.getInstance(),
                 GpsSectionDao.getInstance(),
                 new HistoryFetcher<>(2, GpsSection.class, GpsSectionDao.getInstance()),
-                new HistoryTypes.HistorySummaryFactory<GpsSection, GpsSection>());
+                new HistoryTypes.HistorySummaryFactory<GpsSection>());
     }
 
     public GpsPoint getLatestPoint() {

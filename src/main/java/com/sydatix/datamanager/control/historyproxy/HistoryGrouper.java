@@ -1,7 +1,7 @@
 package com.sydatix.datamanager.control.historyproxy;
 
 import com.sydatix.activity.history.ChartPeriod;
-import com.sydatix.datamanager.model.history.HistoryItem;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

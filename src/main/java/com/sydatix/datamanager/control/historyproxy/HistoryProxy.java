@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
 import com.cymetro.common.support.BackgroundTask;
 import com.cymetro.common.util.DateUtils;
 import com.cymetro.common.util.LogUtils;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3DevSport;
 import com.sydatix.datamanager.entity.K3SleepSummary;
@@ -87,7 +87,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
 
         // The week view aligns on HistoryFetcher.DEFAULT_SPAN; the day view does not align.
         weekTracker = new HistoryRangeProxy.HistoryRangeView<>(new HistoryRangeProxy<>(weekQuery, HistoryFetcher.DEFAULT_SPAN));
-        dayTracker = new DayRangeTracker(this, new HistoryRangeProxy<>(dayQuery, TimeUnit2.DAY));
+        dayTracker = new DayRangeTracker(this, new HistoryRangeProxy<>(dayQuery, ChartPeriod.DAY));
     }
 
     /**
@@ -137,7 +137,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
     void refreshRange(long startTime, long endTime, HistoryTypes.HistoryRangeQuery<DATA> rangeQuery) {
         List<DATA> datas = rangeQuery.queryByRange(startTime, endTime);
         if (datas.size() > 0) {
-            List<Long> days = HistoryGrouper.distinctDays(datas, TimeUnit2.DAY);
+            List<Long> days = HistoryGrouper.distinctDays(datas, ChartPeriod.DAY);
             for (Long mills : days) {
                 dayTracker.clearDay(mills);
             }
@@ -152,7 +152,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
     void reloadRange(long start, long end) {
         List<DATA> datas = dayTracker.queryRange(start, end);
         if (datas.size() > 0) {
-            Map<Long, List<DATA>> map = HistoryGrouper.groupByDay(datas, getSortComparator(), TimeUnit2.DAY);
+            Map<Long, List<DATA>> map = HistoryGrouper.groupByDay(datas, getSortComparator(), ChartPeriod.DAY);
             for (Map.Entry<Long, List<DATA>> entry : map.entrySet()) {
                 List<DATA> filtered = filterData(entry.getKey(), entry.getValue());
                 dataCache.put(entry.getKey(), filtered);
@@ -177,7 +177,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
                 dailySummaryCache.remove(day);
             }
             // Week summaries are keyed by week start, so each day maps to its week.
-            long weekStart = TimeUnit2.WEEK.floorTime(day);
+            long weekStart = ChartPeriod.WEEK.floorTime(day);
             if (weeklySummaryCache.get(weekStart) != null) {
                 weeklySummaryCache.remove(weekStart);
             }

@@ -11,9 +11,9 @@ import com.sydatix.datamanager.entity.MixSportData;
 import com.sydatix.datamanager.entity.NFCEntity;
 import com.sydatix.datamanager.entity.RangeSummary;
 import com.sydatix.datamanager.entity.WeightData;
-import com.sydatix.datamanager.entity.ScaleSummaryMap;
-import com.sydatix.datamanager.history.HistoryEntity;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.entity.ScaleSummary.ScaleSummaryMap;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryEntity;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,8 +3,8 @@ package com.sydatix.datamanager.control.historyproxy;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.CounterSummary;
 import com.sydatix.datamanager.entity.MixSportData;
-import com.sydatix.datamanager.model.history.HistoryItem;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryItem;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 import com.sydatix.datamanager.sql.Dao.MixSportDataDao;
 
 import java.util.Comparator;

@@ -1,7 +1,7 @@
 package com.sydatix.datamanager.control.historyproxy;
 
 import com.sydatix.datamanager.entity.NFCEntity;
-import com.sydatix.datamanager.history.HistorySummaryFactory;
+import com.sydatix.datamanager.history.HistoryTypes.HistorySummaryFactory;
 import com.sydatix.datamanager.sql.Dao.NfcEntityDao;
 
 /**

@@ -1,7 +1,7 @@
 package com.sydatix.datamanager.control.historyproxy;
 
 import com.cymetro.common.util.DateUtils;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 
 import java.util.List;
@@ -24,7 +24,7 @@ class RefreshAllTask implements Runnable {
         if(datas.size() == 0) return;
 
         HistoryRangeProxy proxy = owner.weekTracker.getProxy();
-        TimeUnit2 unit2 = proxy.getTimeEnum();
+        ChartPeriod unit2 = proxy.getTimeEnum();
 
         List<Long> days = HistoryGrouper.distinctDays(datas, unit2);
         long start = days.get(0);

@@ -2,7 +2,7 @@ package com.sydatix.datamanager.control.historyproxy;
 
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3SleepSummary;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 
 import java.util.List;
 

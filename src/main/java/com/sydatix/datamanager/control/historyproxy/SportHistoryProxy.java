@@ -4,7 +4,7 @@ import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3DevSport;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 import com.sydatix.datamanager.sql.Dao.K3DevSportDao;
 
 import java.util.List;

@@ -3,6 +3,8 @@ package com.sydatix.datamanager.network.hessian;
 import com.cymetro.common.obfuscate.KeepMember;
 import com.sydatix.ServerConfig;
 
+import com.caucho.hessian.client.HessianProxyFactory;
+
 import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 
@@ -13,7 +15,7 @@ import java.net.MalformedURLException;
 @KeepMember
 public class HessianServiceFactory {
 
-    private static com.c.a.a.c sFactory = new com.c.a.a.c();
+    private static HessianProxyFactory sFactory = new HessianProxyFactory();
 
     /**
      * 用户服务
@@ -29,7 +31,7 @@ public class HessianServiceFactory {
             synchronized (HessianServiceFactory.class) {
                 if (sUService == null) {
                     try {
-                        sUService = sFactory.a(ServerRpcService.class,
+                        sUService = (ServerRpcService) sFactory.create(ServerRpcService.class,
                                 ServerConfig.userServiceUrl, ServerRpcService.class
                                         .getClassLoader());
                     } catch (MalformedURLException e) {
@@ -54,7 +56,7 @@ public class HessianServiceFactory {
             synchronized (HessianServiceFactory.class) {
                 if (sRService == null) {
                     try {
-                        sRService = sFactory.a(LoadDataService.class,
+                        sRService = (LoadDataService) sFactory.create(LoadDataService.class,
                                 ServerConfig.rserviceUrl, LoadDataService.class
                                         .getClassLoader());
                     } catch (MalformedURLException e) {

@@ -1,5 +1,7 @@
 package com.sydatix.datamanager.network.hessian;
 
+import com.caucho.hessian.client.HessianRuntimeException;
+import de.greenrobot.event.EventBus;
 import com.cymetro.common.obfuscate.KeepMember;
 import com.cymetro.common.support.BackgroundTask;
 import com.sydatix.util.DebugLog;
@@ -25,8 +27,8 @@ public class ProxyInvocationHandler implements InvocationHandler {
         this.delegate = delegate;
     }
 
-    public final static de.a.a.c getClient() {
-        return de.a.a.c.a();
+    public final static EventBus getClient() {
+        return EventBus.getDefault();
     }
 
     class InvokeTask extends BackgroundTask<InvocationHandler, Integer, String> {
@@ -67,7 +69,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
                 // message.
                 resultCode = 1234562;
                 resultMessage = e.getMessage();
-            } catch (com.c.a.a.e e) {
+            } catch (HessianRuntimeException e) {
                 e.printStackTrace();
                 resultCode = 1234590;
                 resultMessage = e.getMessage();
@@ -104,7 +106,7 @@ public class ProxyInvocationHandler implements InvocationHandler {
             AsyncResult asyncResult = new AsyncResult(error, resultMessage, method.getName(), key());
             DebugLog.p("操作结果: ", asyncResult);
             if (!cancelled) {
-                getClient().c(asyncResult);
+                getClient().post(asyncResult);
             }
         }
 

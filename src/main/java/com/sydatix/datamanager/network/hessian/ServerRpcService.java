@@ -8,7 +8,7 @@ import com.cymetro.common.obfuscate.KeepMember;
  * refers to these methods by name in strings, which the compiler does not check.
  */
 @KeepMember
-public interface ServerRpcService extends HessianClient.Canceller {
+public interface ServerRpcService extends ProxyInvocationHandler.Canceller {
 
     public String login(String paramString1, String paramString2);
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.cymetro.common.util.LogUtils;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3DevSport;
 
@@ -31,7 +31,7 @@ public class K3DevSportDao extends BaseHistoryDao<K3DevSport> {
         for(K3DevSport dev:dataList){
             // The window starts at the record's own time, so a row just before that time is not
             // found.
-            old = findInRange(dev.getUserId(), dev.getTime(), dev.getTime().plusMillis(TimeUnit2.HOUR_HALF.getMillis()));
+            old = findInRange(dev.getUserId(), dev.getTime(), dev.getTime().plusMillis(ChartPeriod.HOUR_HALF.getMillis()));
             aNew = dev;
             if (old == null || old.getTimestamp() < aNew.getTimestamp()) {
                 insert(aNew);

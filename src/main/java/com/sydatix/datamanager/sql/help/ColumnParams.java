@@ -1,6 +1,6 @@
 package com.sydatix.datamanager.sql.help;
 
-import com.sydatix.datamanager.sql.BaseDao;
+import com.sydatix.datamanager.sql.Dao.BaseDao;
 
 /**
  * 基础参数设置
