@@ -5,7 +5,9 @@ import android.content.Context;
 import com.sydatix.datamanager.network.hessian.HessianServiceFactory;
 
 /**
- * ServiceInvoker bound to HessianServiceFactory; the overrides only forward to super.
+ * ServiceInvoker bound to HessianServiceFactory. The setters return this type so a request reads
+ * as one chain: new HessianRequestFragment(ctx).setShowProgress(false).setShowToast(false)
+ * .call(args..., "methodName").
  */
 public class HessianRequestFragment extends ServiceInvoker {
 
@@ -19,13 +21,37 @@ public class HessianRequestFragment extends ServiceInvoker {
     }
 
     @Override
-    public ServiceInvoker setShowDialog(boolean cancelable) {
-        return super.setShowDialog(cancelable);
+    public HessianRequestFragment setShowDialog(boolean cancelable) {
+        super.setShowDialog(cancelable);
+        return this;
+    }
+
+    /**
+     * The loading dialog is the progress shown while the request runs.
+     */
+    public HessianRequestFragment setShowProgress(boolean showProgress) {
+        return setShowDialog(showProgress);
     }
 
     @Override
-    public ServiceInvoker setShowToast(boolean showToast) {
-        return super.setShowToast(showToast);
+    public HessianRequestFragment setShowToast(boolean showToast) {
+        super.setShowToast(showToast);
+        return this;
+    }
+
+    /**
+     * Runs the remote method named by the last argument with the arguments before it; the reply
+     * is posted as an EventMessage with what = methodName.hashCode(). Requests run one after
+     * another, in the order they are made.
+     */
+    @SuppressWarnings("unchecked")
+    public HessianRequestFragment call(Object... argsThenMethod) {
+        executeOnDefaultExecutor(argsThenMethod);
+        return this;
+    }
+
+    public HessianRequestFragment sendRequest(Object... argsThenMethod) {
+        return call(argsThenMethod);
     }
 
 }

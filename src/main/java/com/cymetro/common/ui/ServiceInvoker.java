@@ -148,14 +148,14 @@ public class ServiceInvoker extends BackgroundTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onPostExecute((StringPair) result);
+        onResponse((StringPair) result);
     }
 
     /**
      * Subscribers match on what = methodName.hashCode(); arg1 is -1 on failure, else the
      * response's code.
      */
-    protected void onPostExecute(StringPair pair) {
+    protected void onResponse(StringPair pair) {
         super.onPostExecute(pair);
         hideLoading();
         EventMessage msg = new EventMessage();

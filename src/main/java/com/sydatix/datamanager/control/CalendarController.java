@@ -308,7 +308,7 @@ public class CalendarController {
     }
 
     public boolean saveCalendarInfo(CalendarInfo calendarInfo) {
-        return calendarInfoDao.entityToValues(calendarInfo);
+        return calendarInfoDao.save(calendarInfo);
     }
 
     /**
@@ -505,7 +505,7 @@ public class CalendarController {
             return result;
         }
         item.setBtSyncStatus(btSyncStatus);
-        result = calendarInfoDao.entityToValues(item);
+        result = calendarInfoDao.save(item);
         return result;
     }
 
@@ -587,7 +587,7 @@ public class CalendarController {
     }
 
     public boolean saveUpdateMonth(UpdateMonth updateMonth) {
-        return updateMonthDao.toContentValues(updateMonth);
+        return updateMonthDao.save(updateMonth);
     }
 
     public boolean hasMeeting(String messageId) {
@@ -596,7 +596,7 @@ public class CalendarController {
 
     public boolean saveMeeting(MeetingEntity meetingEntity) {
         if(meetingEntity == null) return false;
-        return meetingEntityDao.buildValues(meetingEntity);
+        return meetingEntityDao.save(meetingEntity);
     }
 
     /**

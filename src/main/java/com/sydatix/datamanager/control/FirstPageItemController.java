@@ -23,7 +23,7 @@ public class FirstPageItemController extends DataController<FirstPageItem> {
     }
 
     public boolean saveFirstPageItem(FirstPageItem firstPageItem) {
-        return firstPageItemDao.entityToValues(firstPageItem);
+        return firstPageItemDao.save(firstPageItem);
     }
 
     /**

@@ -22,7 +22,7 @@ public class K3SettingController extends DataController<K3SettingEntity> {
     }
 
     public boolean saveK3Setting(K3SettingEntity k3SettingEntity) {
-        return k3SettingDao.entityToValues(k3SettingEntity);
+        return k3SettingDao.save(k3SettingEntity);
     }
 
     /**

@@ -22,7 +22,7 @@ public class K7SettingController extends DataController<K7SettingEntity> {
     }
 
     public boolean saveK7Setting(K7SettingEntity k7SettingEntity) {
-        return k7SettingDao.buildValues(k7SettingEntity);
+        return k7SettingDao.save(k7SettingEntity);
     }
 
     /**

@@ -25,7 +25,7 @@ public class MyUtilsSetController extends DataController<MyUtilsSetEntity> {
     }
 
     public boolean saveMyUtilsSet(MyUtilsSetEntity myUtilsSetEntity) {
-        return myUtilsSetDao.buildValues(myUtilsSetEntity);
+        return myUtilsSetDao.save(myUtilsSetEntity);
     }
 
     public MyUtilsSetEntity getMyUtilsSet(String userId) {

@@ -20,7 +20,7 @@ public class QRcodeController extends DataController<QRcodeEntity> {
     }
 
     public boolean saveQRcode(QRcodeEntity qRcodeEntity) {
-        return qrCodeDao.buildValues(qRcodeEntity);
+        return qrCodeDao.save(qRcodeEntity);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SettingController extends DataController<SettingEntity> {
     }
 
     public boolean saveSetting(SettingEntity settingEntity) {
-        return settingDao.buildValues(settingEntity);
+        return settingDao.save(settingEntity);
     }
 
     /**

@@ -59,7 +59,7 @@ public class UserInfoController extends DataController<UserInfo> {
      * The refresh is scheduled even when the save returns false.
      */
     public boolean saveUserInfo(UserInfo info) {
-        boolean result = userInfoDao.toContentValues(info);
+        boolean result = userInfoDao.save(info);
         scheduleRefresh();
         return result;
     }
@@ -75,7 +75,7 @@ public class UserInfoController extends DataController<UserInfo> {
      */
     public boolean deleteUserInfo(UserInfo info) {
         boolean result = userInfoDao.delete(info);
-        HistoryProxyRegistry.getWeightProxy().deleteByMemberId(info.getMemberId());
+        HistoryProxyRegistry.getWeightProxy().deleteMember(info.getMemberId());
         scheduleRefresh();
         return result;
     }

@@ -4,7 +4,7 @@ import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.history.HistoryTypes;
 
 /**
- * Four independent counters that merge by addition. accumulate leaves time untouched.
+ * Four independent counters that merge by addition. addRecord leaves time untouched.
  */
 public class CounterSummary implements HistoryTypes.HistoryRecord<CounterSummary> {
 
@@ -22,7 +22,7 @@ public class CounterSummary implements HistoryTypes.HistoryRecord<CounterSummary
      * Each counter adds the other record's counter. int sums wrap on overflow.
      */
     @Override
-    public void accumulate(CounterSummary a) {
+    public void addRecord(CounterSummary a) {
         this.countA += a.countA;
         this.countB += a.countB;
         this.countC += a.countC;

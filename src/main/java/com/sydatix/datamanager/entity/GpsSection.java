@@ -152,7 +152,7 @@ public class GpsSection extends BaseHistoryEntity implements HistoryTypes.Histor
         JSONArray array = new JSONArray();
         // The section does not hold its points; they are looked up by sportId, so sportId must be
         // set before serialising.
-        List<GpsPoint> entitys = HistoryProxyRegistry.getInstance().getGpsPoints(getSportId());
+        List<GpsPoint> entitys = HistoryProxyRegistry.getGpsProxy().getPoints(getSportId());
         object.put("gpoint",array);
         for (GpsPoint entity : entitys)
         {
@@ -189,7 +189,7 @@ public class GpsSection extends BaseHistoryEntity implements HistoryTypes.Histor
             for (int i = 0; i < array.length(); i++) {
                 GpsPoint entity = new GpsPoint(getSportId());
                 entity.fromJson(array.getJSONObject(i));
-                HistoryProxyRegistry.getInstance().addGpsPoint(entity);
+                HistoryProxyRegistry.getGpsProxy().savePoint(entity);
             }
         }
     }

@@ -161,7 +161,6 @@ public class K3SettingEntity extends SerializableStub
                     }
                 }
             }
-            setting = json.getString("k3Setting");
         }
         catch (JSONException e)
         {

@@ -57,7 +57,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
     }
 
     public K3SleepSummary() {
-        // startTime is never left null here, because mergeFrom and toJson dereference it.
+        // startTime is never left null here, because addRecord and toJson dereference it.
         this.startTime = new HistoryTime(0L, true);
     }
 
@@ -168,7 +168,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
     }
 
     @Override
-    public void mergeFrom(K3SleepSummary other) {
+    public void addRecord(K3SleepSummary other) {
         startTime = startTime.addMillis(other.getStartTime().getMillis());
         actualSleep += other.actualSleep;
         restfulSleep += other.restfulSleep;
@@ -265,7 +265,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
 
     //转化为Json
     protected JSONArray getSleepsJson(String sleepId) throws JSONException {
-        List<K3SleepEntity> sleeps = HistoryProxyRegistry.getSleepProxy().querySleeps(sleepId);
+        List<K3SleepEntity> sleeps = HistoryProxyRegistry.getSleepProxy().getSleepEntities(sleepId);
         JSONArray jsonArray = new JSONArray();
         for (K3SleepEntity sleep : sleeps) {
             jsonArray.put(sleep.toJson());
@@ -281,7 +281,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
         for (int i = 0; i < jsonArray.length(); i++) {
             K3SleepEntity entity = new K3SleepEntity(sleepId);
             entity.fromJson(jsonArray.getJSONObject(i));
-            HistoryProxyRegistry.getSleepProxy().insertSleep(entity);
+            HistoryProxyRegistry.getSleepProxy().saveSleepEntity(entity);
         }
     }
 

@@ -52,7 +52,7 @@ public class K7DevSport extends BaseHistoryEntity implements HistoryTypes.Histor
      * once they pass Integer.MAX_VALUE.
      */
     @Override
-    public void mergeFrom(K7DevSport other) {
+    public void addRecord(K7DevSport other) {
         this.step += other.step;
         this.distance += other.distance;
         this.calorie += other.calorie;

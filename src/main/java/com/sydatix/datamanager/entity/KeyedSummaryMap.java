@@ -40,13 +40,13 @@ public class KeyedSummaryMap<KEY, SUMMARY extends HistoryTypes.HistoryRecord<SUM
     }
 
     @Override
-    public void accumulate(MAP a) {
+    public void addRecord(MAP a) {
         // A key found only in a gets a fresh summary here, and a's value is then added into it.
         // a's summary objects are never stored in this map.
         for (Map.Entry<KEY, SUMMARY> entry : a.getSummaries().entrySet()) {
             KEY key = entry.getKey();
             SUMMARY aV = entry.getValue();
-            getOrCreate(key).accumulate(aV);
+            getOrCreate(key).addRecord(aV);
         }
     }
 

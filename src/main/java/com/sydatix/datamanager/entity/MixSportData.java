@@ -47,8 +47,8 @@ public class MixSportData extends BaseHistoryEntity implements BarItem,HistoryTy
      * The argument must be a BarItem, or the cast throws ClassCastException.
      */
     @Override
-    public int compareTo(Object another) {
-        return compareByStartTime((BarItem) another);
+    public int compareTo(BarItem another) {
+        return compareByStartTime(another);
     }
 
     /**
@@ -56,7 +56,7 @@ public class MixSportData extends BaseHistoryEntity implements BarItem,HistoryTy
      * values.
      */
     @Override
-    public void mergeFrom(MixSportData other) {
+    public void addRecord(MixSportData other) {
         count+= other.count;
         calorie+= other.calorie;
         duration+= other.duration;

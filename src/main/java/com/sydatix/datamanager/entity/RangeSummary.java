@@ -57,7 +57,7 @@ public class RangeSummary implements HistoryTypes.HistoryRecord<RangeSummary> {
      * result.
      */
     @Override
-    public void accumulate(RangeSummary a) {
+    public void addRecord(RangeSummary a) {
         sumA += a.sumA;
         sumB += a.sumB;
         if (this.maxValue < a.maxValue) {

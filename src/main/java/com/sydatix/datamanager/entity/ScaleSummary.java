@@ -42,7 +42,7 @@ public class ScaleSummary implements HistoryTypes.HistoryRecord<ScaleSummary> {
      * Both fields add together, so the mean of a merged record covers every sample.
      */
     @Override
-    public void accumulate(ScaleSummary a) {
+    public void addRecord(ScaleSummary a) {
         this.weightSum += a.weightSum;
         this.count += a.count;
     }

@@ -123,7 +123,8 @@ public class UserInfo extends SerializableStub {
 
     /**
      * A profile as the server sends it: userName is the numeric user id; the other keys carry the
-     * names of the fields. relationType is the relation to the user who asked.
+     * names of the fields, but for the goals sent as sitUpGoal, climbStairsGoal, weightliftingGoal
+     * and skipRopeGoal. relationType is the relation to the user who asked.
      */
     public UserInfo(JSONObject object) {
         userId = object.optString("userName");
@@ -156,11 +157,11 @@ public class UserInfo extends SerializableStub {
         weightUpper = (float) object.optDouble("weightUpper", 0);
         weightLower = (float) object.optDouble("weightLower", 0);
         runGoals = object.optInt("runGoals");
-        sitUpsGoals = object.optInt("sitUpsGoals");
-        weightLiftingGoals = object.optInt("weightLiftingGoals");
-        climbStairGoals = object.optInt("climbStairGoals");
+        sitUpsGoals = object.optInt("sitUpGoal");
+        weightLiftingGoals = object.optInt("weightliftingGoal");
+        climbStairGoals = object.optInt("climbStairsGoal");
         swimGoal = object.optInt("swimGoal");
-        skipRopeGoals = object.optInt("skipRopeGoals");
+        skipRopeGoals = object.optInt("skipRopeGoal");
         walkGoal = object.optInt("walkGoal");
         benchPressGoal = object.optInt("benchPressGoal");
         goalUpdateTime = object.optLong("goalUpdateTime");

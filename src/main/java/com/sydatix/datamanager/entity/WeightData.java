@@ -145,7 +145,7 @@ public class WeightData extends BaseHistoryEntity implements HistoryTypes.Histor
      * Merging adds only weight. The body-composition fields keep this record's own values.
      */
     @Override
-    public void accumulate(WeightData a) {
+    public void addRecord(WeightData a) {
         this.weight += a.weight;
     }
 

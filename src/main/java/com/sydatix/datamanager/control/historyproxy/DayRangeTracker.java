@@ -14,7 +14,7 @@ class DayRangeTracker extends HistoryRangeProxy.HistoryRangeView {
     @Override
     public void clearDay(long day) {
         // Only the per-day flag in the range proxy is cleared.
-        proxy.clearFlag(day);
+        getProxy().clearFlag(day);
     }
 
     /**

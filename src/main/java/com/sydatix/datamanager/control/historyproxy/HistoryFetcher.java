@@ -79,7 +79,7 @@ public class HistoryFetcher<DATA extends HistoryEntity> implements HistoryTimeRa
                         .put("startTime", from)
                         .put("endTime", to)
                         .put("lastUpdateTime", updateTime);
-                List<DATA> rList = dao.findByTimeRange(from, to, uploadedSids);
+                List<DATA> rList = dao.queryByTimeRangeWithIds(from, to, uploadedSids);
                 // Empty windows are still sent, only without a "data" key.
                 if (rList.size() > 0) {
                     JSONArray array = new JSONArray();
@@ -153,7 +153,7 @@ public class HistoryFetcher<DATA extends HistoryEntity> implements HistoryTimeRa
     private void appendDayGroups(List<Long> uploadedSids, JSONArray allData) throws JSONException {
         // Every bucket here holds at least one row, so "data" is always present and non-empty.
         Map<Long, List<DATA>> dayGroups = HistoryGrouper.groupByDay(
-                dao.findByTimeRange(new HistoryTime(0), new HistoryTime(), uploadedSids),
+                dao.queryByTimeRangeWithIds(new HistoryTime(0), new HistoryTime(), uploadedSids),
                 null, DEFAULT_SPAN);
         for (Map.Entry<Long, List<DATA>> dayEntry : dayGroups.entrySet()) {
             HistoryTime from = new HistoryTime(dayEntry.getKey());

@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY extends HistoryTypes.HistoryRecord> extends Observable<HistoryTypes.HistoryChangeListener> {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final Executor ioExecutor = BackgroundTask.IO_EXECUTOR;
-    public static final Executor pooledExecutor = BackgroundTask.POOL_EXECUTOR;
+    public static final Executor ioExecutor = BackgroundTask.DEFAULT_EXECUTOR;
+    public static final Executor pooledExecutor = BackgroundTask.LOCAL_EXECUTOR;
     /**
      * Week fetches run on the IO executor and day reloads on the pooled executor, each wrapped
      * with a limit of 1.
@@ -302,7 +302,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
      * 保存到数据库
      * =========================================================================================
      */
-    public boolean saveData(DATA data) {
+    public boolean save(DATA data) {
         // On success the week tracker is cleared for that day, upload is debounced, the cached day
         // list re-sorted and a notification scheduled. A failed save changes nothing.
         boolean isOk = dao.save(data);
@@ -326,7 +326,7 @@ public class HistoryProxy<DATA extends HistoryTypes.HistoryEntity, SUMMARY exten
      */
     public boolean saveAll(List<DATA> dataList) {
         for (DATA data : dataList) {
-            saveData(data);
+            save(data);
         }
         return true;
     }

@@ -18,8 +18,7 @@ class RefreshAllTask implements Runnable {
 
     @Override
     public void run() {
-        List datas = owner.dao.queryByTimeRange(new HistoryTime(0L), new HistoryTime(DateUtils.currentMillis()),
-                null);
+        List datas = owner.dao.queryByTimeRange(new HistoryTime(0L), new HistoryTime(DateUtils.currentMillis()));
         // No rows means nothing to refresh.
         if(datas.size() == 0) return;
 

@@ -29,15 +29,19 @@ public class SleepHistoryProxy extends HistoryProxy<K3SleepSummary, K3SleepSumma
         return sleepEntityDao.listBySleepId(sleepId);
     }
 
+    public int deleteSleeps(String sleepId) {
+        return sleepEntityDao.deleteBySleepId(sleepId);
+    }
+
     public boolean hasSleepData(String sleepId) {
         return sleepEntityDao.existsBySleepId(sleepId);
     }
 
     /**
-     * Returns whatever the DAO's buildValues reports. The proxy adds nothing.
+     * Returns whatever the DAO's save reports. The proxy adds nothing.
      */
     public boolean saveSleepEntity(K3SleepEntity entity) {
-        return sleepEntityDao.buildValues(entity);
+        return sleepEntityDao.save(entity);
     }
 
     public K3SleepEntity getLatestSleepEntity() {

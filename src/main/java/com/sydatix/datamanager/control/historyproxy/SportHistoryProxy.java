@@ -61,7 +61,7 @@ public class SportHistoryProxy extends HistoryProxy {
      * 查询时间段内的数据汇总
      */
     public K3DevSport getRangeSummary(String userId, HistoryTime from, HistoryTime to){
-        K3DevSport sport = k3DevSportDao.findByUserIdAndTimeRange(userId, from, to);
+        K3DevSport sport = k3DevSportDao.findInRange(userId, from, to);
         return sport;
     }
 

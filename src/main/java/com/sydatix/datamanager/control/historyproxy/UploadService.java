@@ -93,7 +93,7 @@ public class UploadService extends IntentService {
 
     private void uploadSport(Serializable data, Class dataClass) throws ApiException {
         if (K3DevSport.class.equals(dataClass)) {
-            K3DevSport devSport = HistoryProxyRegistry.getSportProxy().getLatest();
+            K3DevSport devSport = HistoryProxyRegistry.getSportProxy().getTodaySummary();
             K3DevSport sport = devSport;
             if (sport != null) {
                 // Millisecond timestamp becomes whole seconds, e.g. 1,500,000,000,123 ms becomes
@@ -114,14 +114,14 @@ public class UploadService extends IntentService {
                 new StepsReport(sport).execute();
             } else {
 
-                sport = HistoryProxyRegistry.getSportProxy().getLatest();
+                sport = HistoryProxyRegistry.getSportProxy().getTodaySummary();
                 if (sport != null) {
                     new StepsReport(sport).execute();
                 }
             }
         } else if (K3SleepSummary.class.equals(dataClass)) {
             // Sleep always reports the latest stored summary; the data argument is ignored.
-            K3SleepSummary sleepSummary = HistoryProxyRegistry.getSleepProxy().getLatestSummary();
+            K3SleepSummary sleepSummary = HistoryProxyRegistry.getSleepProxy().getSleepSummary();
             if (sleepSummary != null) {
                 new SleepReport(sleepSummary).execute();
             }

@@ -244,23 +244,23 @@ public class HessianMessageDisposeService extends Service {
                 jsonObject.put("sleepGoals", userInfo.getSleepGoals());
                 jsonObject.put("workoutGoals", userInfo.getWorkoutGoals());
                 jsonObject.put("goalUpdateTime", 0);
-                jsonObject.put("swimGoal", userInfo.getSkipRopeGoals());
+                jsonObject.put("skipRopeGoal", userInfo.getSkipRopeGoals());
                 jsonObject.put("swimGoal", userInfo.getSwimGoal());
                 jsonObject.put("climbStairsGoal", userInfo.getClimbStairGoals());
                 jsonObject.put("weightliftingGoal", userInfo.getWeightLiftingGoals());
-                jsonObject.put("runGoals", userInfo.getSitUpsGoals());
+                jsonObject.put("sitUpGoal", userInfo.getSitUpsGoals());
                 jsonObject.put("runGoals", userInfo.getRunGoals());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            ServerApi.addBusinessCard(this, jsonObject);
+            ServerApi.updateUserInfoJson(this, jsonObject);
             Log.d("liu", jsonObject.toString());
         } else if (messageId == "needUse_sendUtil".hashCode()) {//发送工具设置
             MyUtilsSetEntity entity = MyUtilsSetController.getInstance()
                     .getMyUtilsSet(App.getUserId());
             // Nothing is uploaded when no tool settings are stored for the user.
             if (entity != null) {
-                ServerApi.uploadSpareInfo(this, entity.toJson());
+                ServerApi.updateUtilsSetting(this, entity.toJson());
             }
         } else if (messageId == "requestWeather".hashCode() || messageId ==
                 "requestWeatherByCityAndLocation".hashCode()) {
@@ -334,7 +334,7 @@ public class HessianMessageDisposeService extends Service {
                                 BluetoothDataSender.sendQrCode(qRcodeEntity);
                             }
                         } else if (entity.getUpdateTime() > qRcodeEntity.getUpdateTime()) {
-                            ServerApi.requestTelephoneCode(this, entity.toJson());// 本地较新，重新上传到服务端
+                            ServerApi.addBusinessCard(this, entity.toJson());// 本地较新，重新上传到服务端
                         }
                     } else {
                         // A code with no local copy is stored only when it belongs to the current

@@ -290,6 +290,10 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        new HessianRequestFragment(activity)
+                .setShowProgress(false)
+                .setShowToast(false)
+                .call(paramJsonObject.toString(), "updateUserSetting");
     }
 
     /********************************

@@ -56,6 +56,31 @@ public class K3DevSportDao extends BaseHistoryDao<K3DevSport> {
         return queryOne("userId = ? order by time desc limit 1", userId);
     }
 
+    /**
+     * The sums of steps, distance, calorie and duration of the user's rows in [startTime,
+     * endTime), with the newest timestamp, under the time startTime; all 0 without rows.
+     */
+    public K3DevSport sumRange(String userId, HistoryTime startTime, HistoryTime endTime) {
+        K3DevSport sum = new K3DevSport();
+        sum.setUserId(userId);
+        sum.setTime(startTime);
+        Cursor c = getDatabase().rawQuery("select total(step), total(distance), total(calorie), total(duration),"
+                        + " max(timestamp) from " + getTableName() + " where userId = ? and time >= ? and time < ?",
+                new String[]{userId, startTime.toString(), endTime.toString()});
+        try {
+            if (c.moveToNext()) {
+                sum.setStep(c.getInt(0));
+                sum.setDistance(c.getInt(1));
+                sum.setCalorie(c.getInt(2));
+                sum.setDuration(c.getInt(3));
+                sum.setTimestamp(c.getLong(4));
+            }
+        } finally {
+            c.close();
+        }
+        return sum;
+    }
+
     @Override
     public K3DevSport readEntity(Cursor c) {
         K3DevSport s = new K3DevSport();

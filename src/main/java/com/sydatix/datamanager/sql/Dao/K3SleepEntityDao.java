@@ -65,6 +65,10 @@ public class K3SleepEntityDao extends BaseDao {
         return exists("sleepId = ?", sleepId);
     }
 
+    public int deleteBySleepId(String sleepId) {
+        return deleteWhere("sleepId = ?", sleepId);
+    }
+
     /**
      * 根据用户id查询最近的一个睡眠记录
      */

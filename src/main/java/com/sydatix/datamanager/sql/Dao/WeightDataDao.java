@@ -72,7 +72,7 @@ public class WeightDataDao extends BaseHistoryDao {
                         DebugLog.logInfo("Scale", String.format("修改体重old=%s,new=%s", weightInfo, curWeight));
                         info.setWeight(curWeight);
                         //更新服务器使用的weight,同时更新本地体重
-                        EventPoster.post(new WeightUserSubscriber(this, info));
+                        EventPoster.register(new WeightUserSubscriber(this, info));
                         // memberId 0 goes through updateBodyInfoQuiet; any other id goes through
                         // updateMember with that id.
                         if (weightData.getMemberId() == 0) {
@@ -88,15 +88,15 @@ public class WeightDataDao extends BaseHistoryDao {
     }
 
     @Override
-    protected QueryBuilder queryRange(HistoryTime start, HistoryTime end) {
+    protected QueryBuilder buildRangeQuery(HistoryTime start, HistoryTime end) {
         // Range reads return only unmatched (matchFlag 0) rows. Matched rows are read through
         // listMatched and the related methods.
-        return super.queryRange(start, end).where("matchFlag = ?", 0);
+        return super.buildRangeQuery(start, end).where("matchFlag = ?", 0);
     }
 
     @Override
-    protected QueryBuilder queryRangeAll(HistoryTime start, HistoryTime end) {
-        return super.queryRangeAll(start, end).where("matchFlag = ?", 0);
+    protected QueryBuilder buildUnuploadedQuery(HistoryTime start, HistoryTime end) {
+        return super.buildUnuploadedQuery(start, end).where("matchFlag = ?", 0);
     }
 
     /**
@@ -182,12 +182,12 @@ public class WeightDataDao extends BaseHistoryDao {
     }
 
     public boolean deleteConflicting(WeightData data, int newMemberId) {
-        exists("userId = ? and memberId != ? and weight = ? and time = ?",
+        deleteWhere("userId = ? and memberId != ? and weight = ? and time = ?",
                 data.getUserId(), newMemberId, data.getWeight(), data.getTime());
         return true;
     }
 
     public boolean deleteByMember(int memberId) {
-        return exists("userId = ? and memberId = ?", App.getUserId(), memberId);
+        return deleteWhere("userId = ? and memberId = ?", App.getUserId(), memberId) > 0;
     }
 }

@@ -6,7 +6,7 @@ import com.sydatix.datamanager.control.UserInfoController;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.DebugLog;
 
-class WeightUserSubscriber {
+public class WeightUserSubscriber {
     final WeightDataDao dao;
     final UserInfo userInfo;
 
