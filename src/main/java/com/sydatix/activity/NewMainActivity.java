@@ -371,14 +371,14 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
                     } else if (info.getType() == 7) {
                         Log.e("rd95", "onEventMainThread: 获取到服务器k7的设备升级信息");
                         NetUpdateInfo updateInfo = new NetUpdateInfo(new JSONObject(msg.obj.toString()));
-                        deviceStore.putInfo(updateInfo.getDeviceType(), updateInfo);
+                        deviceStore.putInfo(updateInfo.getPlatformCode(), updateInfo);
                         refreshDeviceInfo();
-                        EventPoster.postWhat(134, Integer.valueOf(updateInfo.getDeviceType()));
+                        EventPoster.postWhat(134, Integer.valueOf(updateInfo.getPlatformCode()));
                     } else {
                         NetUpdateInfo updateInfo = new NetUpdateInfo(new JSONObject(msg.obj.toString()));
-                        deviceStore.putInfo(updateInfo.getDeviceType(), updateInfo);
+                        deviceStore.putInfo(updateInfo.getPlatformCode(), updateInfo);
                         refreshDeviceInfo();
-                        EventPoster.postWhat(134, Integer.valueOf(updateInfo.getDeviceType()));
+                        EventPoster.postWhat(134, Integer.valueOf(updateInfo.getPlatformCode()));
                         Intent intent = new Intent("new_K3_dev_version_info_ble");
                         intent.putExtra("k3_version", App.getInstance2().getUserData().getInfo(6));
                         sendBroadcast(intent);

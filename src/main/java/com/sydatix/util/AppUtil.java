@@ -65,7 +65,7 @@ public class AppUtil {
 		// 当前连接的设备是否同步过最后一个版本
 		boolean isSynced = false;
 		if(BleCommands.isConnected()){
-			NetUpdateInfo netUpdateInfo = App.getInstance2().getUserData().getNetUpdateInfo(6);
+			NetUpdateInfo netUpdateInfo = App.getInstance2().getUserData().getInfo(6);
 			if(netUpdateInfo != null){
 				if(!netUpdateInfo.isNeedUpdate()){   //网络更新表明不需要升级
 
@@ -91,7 +91,7 @@ public class AppUtil {
 		// 当前连接的设备是否同步过最后一个版本
 		boolean isSynced = false;
 		if(DeviceManager.getInstance().getProxy().isConnected()){
-			NetUpdateInfo netUpdateInfo = App.getInstance2().getUserData().getNetUpdateInfo(7);
+			NetUpdateInfo netUpdateInfo = App.getInstance2().getUserData().getInfo(7);
 			if(netUpdateInfo != null){
 				if(!netUpdateInfo.isNeedUpdate()){   //网络更新表明不需要升级
 

@@ -198,7 +198,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                     DateUtils.startOfDayCalendar(rdate<10000?SettingsStore.getInstance().getTimeRegist():rdate);
             DateTextHelper.setLivingUpText(this.registerDateText, curr);
         }
-        appUpgradeInfo = App.getInstance2().getUserData().getAppUpgradeInfo();
+        appUpgradeInfo = App.getInstance2().getUserData().getUpgradeInfo();
         // This fragment handles event 61 itself and was registered just above, so it also receives
         // this post. The version label therefore refreshes on every resume, even when the info is
         // null.

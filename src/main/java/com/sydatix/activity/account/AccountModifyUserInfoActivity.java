@@ -277,7 +277,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-				UserInfoProxy.getInstance().save(userInfo);
+				UserInfoProxy.getInstance().saveUserInfo(userInfo);
 				Toast.makeText(this, R.string.setting_succeed,Toast.LENGTH_SHORT).show();
 
 				if(K1ConnectionCheck.isConnected()){

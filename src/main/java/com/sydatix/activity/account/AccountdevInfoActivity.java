@@ -303,9 +303,9 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
                     NetUpdateInfo infoService = null;
 
                     if(deviceInfo.resolveType().equals("Trendy")){
-                         infoService = App.getInstance2().getUserData().getUpdateInfo(3);
+                         infoService = App.getInstance2().getUserData().getInfo(3);
                     }else if (deviceInfo.resolveType().equals("Trendy")){
-                         infoService = App.getInstance2().getUserData().getUpdateInfo(4);
+                         infoService = App.getInstance2().getUserData().getInfo(4);
                     }
 
                     // No update package was found for this device type, so the screen reports the

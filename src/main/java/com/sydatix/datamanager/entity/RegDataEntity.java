@@ -33,6 +33,13 @@ public class RegDataEntity extends SerializableStub {
 		this.info = bytesToString(infoByte);
 	}
 
+	/**
+	 * Stores the bytes the same way as the constructor does.
+	 */
+	public void setData(byte[] infoByte) {
+		this.info = bytesToString(infoByte);
+	}
+
 	public String getDeviceMac() {
 		return deviceMac;
 	}

@@ -1,12 +1,13 @@
 package com.sydatix.datamanager.entity;
 
 /**
- * Title, content and position. All start as null or 0 until set.
+ * Title, content, position and icon. All start as null or 0 until set.
  */
 public class TextInfo {
     private String title;
     private String content;
     private int position;
+    private int iconRes;
 
     public String getTitle() {
         return title;
@@ -22,6 +23,14 @@ public class TextInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     public int getPosition() {

@@ -444,7 +444,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                 // Stops with a network error only when there is no network and no kind 6 update
                 // info is held.
                 NetUpdateInfo checkUpdateInfo = App.getInstance2()
-                        .getUserData().getUpdateInfo(6);
+                        .getUserData().getInfo(6);
                 if (!AppUtil.isNetworkConnected(this)
                         && checkUpdateInfo == null) {
                     ToastUtil.showToast(this, R.string.net_con_failure);

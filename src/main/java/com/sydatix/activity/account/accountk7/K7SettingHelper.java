@@ -51,7 +51,7 @@ public class K7SettingHelper {
 		
 		for (int i = 0; i < clocks.size(); i++) {
 			// Needs at least seven entries, because indexes 0 through 6 are read.
-			boolean[] week = clocks.get(i).getWeekDays();
+			boolean[] week = clocks.get(i).getWeekRepeat();
 			// 0x7F is sent when no weekday is selected
 			byte data = 0x7F;
 			if (week[0] || week[1] || week[2] || week[3] || week[4] || week[5]
@@ -71,7 +71,7 @@ public class K7SettingHelper {
 			}
 			// The casts keep only the low 8 bits of hour, minute and state. An empty input list
 			// returns an empty list.
-			K7_SendAlarmInfoStruct k7_SendAlarmInfoStruct=new K7_SendAlarmInfoStruct(data, (byte)clocks.get(i).getHour(),(byte)clocks.get(i).getMinute(),(byte)clocks.get(i).getState());
+			K7_SendAlarmInfoStruct k7_SendAlarmInfoStruct=new K7_SendAlarmInfoStruct(data, (byte)clocks.get(i).getHour(),(byte)clocks.get(i).getMinute(),(byte)clocks.get(i).getSwitchState());
 			
 			Log.d("tom", "niaozhang="+k7_SendAlarmInfoStruct.toString());
 			list.add(k7_SendAlarmInfoStruct);

@@ -78,7 +78,7 @@ public class DeviceSetingHistoryActivity extends BeaconActivity {
         if (dao.clearAll()) { // 清除数据库
             // Re-inserts the retained entry, so count should drop to 1 and the view resets to
             // entry 1.
-            dao.buildValues(retainEntry);
+            dao.save(retainEntry);
                 count = dao.countByDeviceMac(deviceKey); // 记录设备存的总条数
             index = 0;
             records = toRecords(retainEntry);

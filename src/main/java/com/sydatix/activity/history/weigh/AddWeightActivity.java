@@ -49,7 +49,7 @@ public class AddWeightActivity extends LegacyActivity
             weight.setWeight(Float.parseFloat(weightString));
             weight.setUploadFlag(0);
             weight.setFromFlag(1); // 用户输入
-            HistoryProxyRegistry.getInstance().addWeightData(weight);
+            HistoryProxyRegistry.getWeightProxy().saveWeight(weight);
             finish();
         }
     }

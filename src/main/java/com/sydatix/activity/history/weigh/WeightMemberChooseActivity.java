@@ -86,7 +86,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
         List<UserInfo> userList = null;
         switch (weightData.getMatchFlag()) {
         case 1:
-            userList = HistoryProxyRegistry.getWeightProxy().getMatchingUsers(
+            userList = HistoryProxyRegistry.getWeightProxy().findUsersAt(
                     weightData.getWeight(), weightData.getTime());
             break;
         case 2:
@@ -138,7 +138,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
             switch (weightData.getMatchFlag()) {
             case 1:
             case 2:
-                HistoryProxyRegistry.getWeightProxy().assignToMember(weightData,
+                HistoryProxyRegistry.getWeightProxy().saveForMember(weightData,
                         user.getMemberId());
                 break;
             default:

@@ -86,6 +86,20 @@ public class WeightHistoryProxy extends HistoryProxy {
     }
 
 
+    /**
+     * Deletes a reading of the list (listAll): the readings awaiting a match at that weight and time.
+     */
+    public int deleteWeight(double weight, HistoryTime time) {
+        return dao2.deleteWeightAt(weight, time);
+    }
+
+    /**
+     * Deletes every reading of the list (listAll).
+     */
+    public int deleteAllWeights() {
+        return dao2.deleteMatched();
+    }
+
     public boolean existsAt(double weight, HistoryTime timeMillis){
         return dao2.existsWeightAt(weight, timeMillis);
     }

@@ -1,10 +1,11 @@
 package com.sydatix.datamanager.network.hessian;
 
 import com.caucho.hessian.client.HessianRuntimeException;
-import de.greenrobot.event.EventBus;
 import com.cymetro.common.obfuscate.KeepMember;
 import com.cymetro.common.support.BackgroundTask;
 import com.sydatix.util.DebugLog;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

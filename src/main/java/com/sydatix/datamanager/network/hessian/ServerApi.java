@@ -6,6 +6,7 @@ import android.util.Log;
 import com.cymetro.common.ui.HessianRequestFragment;
 import com.cymetro.common.util.ConfigBuilder;
 import com.sydatix.App;
+import com.sydatix.datamanager.entity.UserInfo;
 
 import java.util.HashMap;
 
@@ -59,6 +60,32 @@ public class ServerApi {
                 .setShowProgress(false)
                 .setShowToast(false)
                 .call(jsonObject.toString(), null, "updateUserInfo");
+    }
+
+    /**
+     * The profile the first-start screen collects: height, weight and birthday (its birth field,
+     * "yyyy-MM-dd"); the reply comes as the updateUserInfo event.
+     */
+    public static void updateUserInfo(Context activity, UserInfo info) {
+        JSONObject jsonObject = new ConfigBuilder()
+                .put("userName", App.getUserId())
+                .put("height", info.getHeight())
+                .put("weight", info.getWeight())
+                .put("birthDay", info.getBirth()).build();
+        new HessianRequestFragment(activity)
+                .setShowProgress(false)
+                .call(jsonObject.toString(), null, "updateUserInfo");
+    }
+
+    /**
+     * Asks for another user's profile as the logged-in user sees it; the reply comes as the
+     * findUserByUserName event.
+     */
+    public static void requestUserInfo(Context activity, String userId) {
+        new HessianRequestFragment(activity)
+                .setShowProgress(false)
+                .setShowToast(false)
+                .call(App.getUserId(), userId, "findUserByUserName");
     }
 
     // 更新性别 以及身高、体重、生日、 //JSON

@@ -79,6 +79,7 @@ class LoginThread extends Thread {
             SettingsStore.getInstance().saveAccount(username, password);
             IqRequestManager.getInstance().sendIqPacket(new VCardIQ());
             EventPoster.postWhat(100002, 100009);
+            service.startPingAlarm();
 
         } catch (Exception ex) {
             ex.printStackTrace();

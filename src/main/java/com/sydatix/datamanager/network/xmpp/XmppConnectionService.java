@@ -6,9 +6,11 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,6 +18,7 @@ import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.support.BaseReceiver;
 import com.cymetro.common.util.DeviceUtils;
 import com.sydatix.ServerConfig;
+import com.sydatix.datamanager.network.hessian.HessianMessageDisposeService;
 import com.sydatix.datamanager.network.xmpp.iq.GroupIQ;
 import com.sydatix.datamanager.network.xmpp.iq.GroupNameIQ;
 import com.sydatix.datamanager.network.xmpp.iq.UserServiceIQ;
@@ -84,6 +87,10 @@ public class XmppConnectionService extends Service {
     private PingReceiver pingReceiver = new PingReceiver();
 
     private AlarmManager alarmManager;
+    /**
+     * Time between two pings while logged in.
+     */
+    private static final long PING_INTERVAL = 60 * 1000L;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -103,9 +110,13 @@ public class XmppConnectionService extends Service {
         // The fixed request code 123 and FLAG_UPDATE_CURRENT make repeated calls reuse one
         // PendingIntent for the ping action.
         pingPendingIntent = PendingIntent.getBroadcast(this, 123, pingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        registerReceiver(pingReceiver, new IntentFilter(pingIntent.getAction()));
         // Creates the shared request manager on the main thread, so its Handler binds to the main
         // looper.
         IqRequestManager.getInstance();
+        // The server replies (EventBus) are handled by this service for as long as the app runs;
+        // the app binds this XMPP service at start, so both come up together.
+        startService(new Intent(this, HessianMessageDisposeService.class));
     }
 
     /**
@@ -133,6 +144,15 @@ public class XmppConnectionService extends Service {
         disconnectQuietly();
         networkReceiver.unregister(this);
         logout();
+        unregisterReceiver(pingReceiver);
+    }
+
+    /**
+     * Pings the server every PING_INTERVAL from now on; logout stops it.
+     */
+    void startPingAlarm() {
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + PING_INTERVAL, PING_INTERVAL, pingPendingIntent);
     }
 
     /**
@@ -332,6 +352,7 @@ public class XmppConnectionService extends Service {
         DebugLog.logInfo("登出xmpp>>>>>");
         // Clears pending ReconnectTask posts so no retry starts after logout.
         handler.removeCallbacksAndMessages(null);
+        alarmManager.cancel(pingPendingIntent);
         // Never null, because getConnection2 creates a connection when none exists.
         XMPPConnection tempConnection = getConnection2();
         if (loginThread != null) {

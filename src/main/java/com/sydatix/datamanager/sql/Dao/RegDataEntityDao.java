@@ -52,6 +52,13 @@ public class RegDataEntityDao extends BaseDao {
 
 
     /**
+     * Deletes every row; true when rows were there.
+     */
+    public boolean clearAll() {
+        return getWritableDatabase().delete(getTableName(), null, null) > 0;
+    }
+
+    /**
      * 根据MAC查询相应的寄存器数量
      */
     public int countByDeviceMac(String mac) {

@@ -181,6 +181,21 @@ public class WeightDataDao extends BaseHistoryDao {
                 App.getUserId(), 1, weight, time);
     }
 
+    /**
+     * Deletes the readings awaiting a match (matchFlag 1 or 2) with this weight and time.
+     */
+    public int deleteWeightAt(double weight, HistoryTime time) {
+        return deleteWhere("userId = ? and (matchFlag == ? or matchFlag == ?) and weight = ? and time = ?",
+                App.getUserId(), 1, 2, weight, time);
+    }
+
+    /**
+     * Deletes every reading awaiting a match.
+     */
+    public int deleteMatched() {
+        return deleteWhere("userId = ? and (matchFlag == ? or matchFlag == ?)", App.getUserId(), 1, 2);
+    }
+
     public boolean deleteConflicting(WeightData data, int newMemberId) {
         deleteWhere("userId = ? and memberId != ? and weight = ? and time = ?",
                 data.getUserId(), newMemberId, data.getWeight(), data.getTime());

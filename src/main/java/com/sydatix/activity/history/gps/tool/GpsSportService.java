@@ -339,7 +339,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
                 location.getAccuracy(),
                 speed, pauseCount));
 
-        HistoryProxyRegistry.getGpsProxy().addGpsPoint(sportId, pauseCount, location, speed);
+        HistoryProxyRegistry.getGpsProxy().recordLocation(sportId, pauseCount, location, speed);
 
         // May thin the list once it passes 10000 entries, so indices into points can change after
         // any call.

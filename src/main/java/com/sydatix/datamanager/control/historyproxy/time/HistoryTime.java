@@ -5,6 +5,7 @@ import com.cymetro.common.util.Preconditions;
 import com.sydatix.activity.history.ChartPeriod;
 
 import java.io.Serializable;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
@@ -68,6 +69,15 @@ public final class HistoryTime implements Serializable, Cloneable, Comparable{
     public long getDayStart(){
         TimeZone zone = TimeZone.getDefault();
         return DateUtils.toZoneMillis(millis, zone);
+    }
+
+    /**
+     * A Calendar at getDayStart(), to read the local date and time fields.
+     */
+    public Calendar getCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getDayStart());
+        return calendar;
     }
 
     @Deprecated
