@@ -65,7 +65,7 @@ public class GpsDetailFragment extends BaseGpsFragment {
         if (this.mapController.isMapLoaded() && this.needsLoad) {
             this.needsLoad = false;
             TimeTrace.begin("getGpsProxy");
-            List<PointData> points = HistoryProxyRegistry.getGpsProxy().getPoints(this.section.getSportId());
+            List<PointData> points = HistoryProxyRegistry.getGpsProxy().getPointData(this.section.getSportId());
             TimeTrace.end("getGpsProxy");
             this.mapLayer.showTrack(points, this.section.getType(), true);
             this.mapLayer.setOverlayColor(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));

@@ -117,7 +117,7 @@ public class WeighingActivity extends BeaconActivity
     fatText.setText(formatter.formatPercent(weightData.getFat()));
     weightText.setText(weightFormatter.formatWeight((double) weightData.getWeight()));
     adapter.notifyDataSetChanged();
-    boolean shoeShow = (displayMode == 0) && weightData.getTime().toMillis() != 0
+    boolean shoeShow = (displayMode == 0) && weightData.getTime().getMillis() != 0
         && weightData.getFat() == 0 && weightData.getCalorie() == 0;
     shoeReminder.setVisibility(shoeShow ? View.VISIBLE : View.GONE);
     if (shoeShow)

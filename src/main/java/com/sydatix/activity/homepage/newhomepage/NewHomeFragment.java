@@ -777,8 +777,8 @@ public class NewHomeFragment extends SupportFragment implements
     private void saveSportInfo(Sport_Info_Struct_K3 entity) {
 
         K3DevSport sport = new K3DevSport(entity);
-        K3DevSport record = HistoryProxyRegistry.getSportProxy().findRecord(
-                sport.getUserId(), sport.getTime(), sport.getTime().plus(ChartPeriod.HOUR_HALF.getDuration()));
+        K3DevSport record = HistoryProxyRegistry.getSportProxy().getRangeSummary(
+                sport.getUserId(), sport.getTime(), sport.getTime().plusMillis(ChartPeriod.HOUR_HALF.getMillis()));
         if (record == null || sport.getTimestamp() > record.getTimestamp()) {
             App.getInstance2().setSportType(4);
             HistoryProxyRegistry.getSportProxy().save(sport);
