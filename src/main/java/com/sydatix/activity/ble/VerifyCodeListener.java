@@ -34,7 +34,7 @@ class VerifyCodeListener implements PasswordInputView.OnTextChangeListener{
             BleManager.getInstance().getCommandSender()
                     .sendCurrentTime(timeStruct);
             BleManager.getInstance().getCommandSender()
-                    .sendUserInfo(App.getCurrentUser().getProfileData());
+                    .sendUserInfo(App.getCurrentUser().toDeviceUserInfo());
             BleManager.getInstance().getCommandSender().sendSyncRequest();
             BleManager.getInstance()
                     .getCommandSender().setSyncEnabled(true);

@@ -1,5 +1,6 @@
 package com.sydatix.datamanager.entity;
 
+import com.cymetro.bluetoothmanager.entity.Send_String_Id_Struct;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.datamanager.sql.help.ParamsType;
 import com.sydatix.datamanager.sql.help.ParamsType.Type;
@@ -203,6 +204,15 @@ public class UserInfo extends SerializableStub {
             return 0;
         }
         return DateUtils.yearsSince(birthDay);
+    }
+
+    /**
+     * The user record the K1 band takes: the numeric user id, then sex, age, height (cm) and
+     * weight (kg), one byte each.
+     */
+    public Send_String_Id_Struct toDeviceUserInfo() {
+        return new Send_String_Id_Struct(userId, (byte) sex, (byte) getAge(),
+                (byte) Math.round(height), (byte) Math.round(weight));
     }
 
     public String getMemberIdString() {
