@@ -1,7 +1,7 @@
 package com.sydatix.datamanager.control.historyproxy;
 
 import com.cymetro.common.util.DateUtils;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 
 import java.util.List;
@@ -18,13 +18,12 @@ class RefreshAllTask implements Runnable {
 
     @Override
     public void run() {
-        List datas = owner.dao.queryByTimeRange(new HistoryTime(0L), new HistoryTime(DateUtils.currentMillis()),
-                null);
+        List datas = owner.dao.queryByTimeRange(new HistoryTime(0L), new HistoryTime(DateUtils.currentMillis()));
         // No rows means nothing to refresh.
         if(datas.size() == 0) return;
 
         HistoryRangeProxy proxy = owner.weekTracker.getProxy();
-        TimeUnit2 unit2 = proxy.getTimeEnum();
+        ChartPeriod unit2 = proxy.getTimeEnum();
 
         List<Long> days = HistoryGrouper.distinctDays(datas, unit2);
         long start = days.get(0);

@@ -4,7 +4,7 @@ import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3DevSport;
-import com.sydatix.datamanager.history.HistoryRecord;
+import com.sydatix.datamanager.history.HistoryTypes.HistoryRecord;
 import com.sydatix.datamanager.sql.Dao.K3DevSportDao;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class SportHistoryProxy extends HistoryProxy {
      * 查询时间段内的数据汇总
      */
     public K3DevSport getRangeSummary(String userId, HistoryTime from, HistoryTime to){
-        K3DevSport sport = k3DevSportDao.findByUserIdAndTimeRange(userId, from, to);
+        K3DevSport sport = k3DevSportDao.findInRange(userId, from, to);
         return sport;
     }
 

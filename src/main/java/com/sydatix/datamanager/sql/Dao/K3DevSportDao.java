@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.cymetro.common.util.LogUtils;
-import com.sydatix.activity.history.TimeUnit2;
+import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3DevSport;
 
@@ -31,7 +31,7 @@ public class K3DevSportDao extends BaseHistoryDao<K3DevSport> {
         for(K3DevSport dev:dataList){
             // The window starts at the record's own time, so a row just before that time is not
             // found.
-            old = findInRange(dev.getUserId(), dev.getTime(), dev.getTime().plusMillis(TimeUnit2.HOUR_HALF.getMillis()));
+            old = findInRange(dev.getUserId(), dev.getTime(), dev.getTime().plusMillis(ChartPeriod.HOUR_HALF.getMillis()));
             aNew = dev;
             if (old == null || old.getTimestamp() < aNew.getTimestamp()) {
                 insert(aNew);
@@ -54,6 +54,31 @@ public class K3DevSportDao extends BaseHistoryDao<K3DevSport> {
 
     public K3DevSport findLatest(String userId) {
         return queryOne("userId = ? order by time desc limit 1", userId);
+    }
+
+    /**
+     * The sums of steps, distance, calorie and duration of the user's rows in [startTime,
+     * endTime), with the newest timestamp, under the time startTime; all 0 without rows.
+     */
+    public K3DevSport sumRange(String userId, HistoryTime startTime, HistoryTime endTime) {
+        K3DevSport sum = new K3DevSport();
+        sum.setUserId(userId);
+        sum.setTime(startTime);
+        Cursor c = getDatabase().rawQuery("select total(step), total(distance), total(calorie), total(duration),"
+                        + " max(timestamp) from " + getTableName() + " where userId = ? and time >= ? and time < ?",
+                new String[]{userId, startTime.toString(), endTime.toString()});
+        try {
+            if (c.moveToNext()) {
+                sum.setStep(c.getInt(0));
+                sum.setDistance(c.getInt(1));
+                sum.setCalorie(c.getInt(2));
+                sum.setDuration(c.getInt(3));
+                sum.setTimestamp(c.getLong(4));
+            }
+        } finally {
+            c.close();
+        }
+        return sum;
     }
 
     @Override
