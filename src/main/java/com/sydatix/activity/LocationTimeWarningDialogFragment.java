@@ -55,8 +55,8 @@ public class LocationTimeWarningDialogFragment extends DialogFragment
     {
         // With arguments missing, both values fall back to the current time. The dialog then shows
         // two equal times.
-        long netTime = (Long) BundleUtils.getOrDefault(getArguments(), "netTime", (Object) System.currentTimeMillis());
-        long sysTime = (Long) BundleUtils.getOrDefault(getArguments(), "sysTime", (Object) System.currentTimeMillis());
+        long netTime = (Long) BundleUtils.get(getArguments(), "netTime", (Object) System.currentTimeMillis());
+        long sysTime = (Long) BundleUtils.get(getArguments(), "sysTime", (Object) System.currentTimeMillis());
 
         Dialog mDialog = ConfirmDialog.show(getActivity(), getString(R.string.loc_time_no_accurate),
                 getString(R.string.net_time_and_loc_time,

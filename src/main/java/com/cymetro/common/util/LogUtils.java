@@ -1,5 +1,7 @@
 package com.cymetro.common.util;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.io.File;
@@ -7,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Log helpers: a line tagged with its caller's place in the source, and a plain text dump to a file.
@@ -57,5 +61,59 @@ public class LogUtils {
 		} finally {
 			writer.close();
 		}
+	}
+
+	/**
+	 * The name of the static int constant of the class that starts with prefix and holds value,
+	 * e.g. (AudioManager.class, -1, "AUDIOFOCUS_") gives "AUDIOFOCUS_LOSS"; else the value.
+	 */
+	public static String constantName(Class<?> owner, int value, String prefix) {
+		for (Field field : owner.getFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && field.getType() == int.class
+					&& field.getName().startsWith(prefix)) {
+				try {
+					if (field.getInt(null) == value) {
+						return field.getName();
+					}
+				} catch (IllegalAccessException e) {
+					// not readable: try the next
+				}
+			}
+		}
+		return prefix + value;
+	}
+
+	public static String findConstantName(Class<?> owner, int value, String prefix) {
+		return constantName(owner, value, prefix);
+	}
+
+	/** "action data {key=value, ...}" of an intent. */
+	public static String describeIntent(Intent intent) {
+		if (intent == null) {
+			return "null";
+		}
+		StringBuilder builder = new StringBuilder().append(intent.getAction());
+		if (intent.getData() != null) {
+			builder.append(' ').append(intent.getData());
+		}
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			builder.append(" {");
+			boolean first = true;
+			for (String key : extras.keySet()) {
+				builder.append(first ? "" : ", ").append(key).append('=').append(extras.get(key));
+				first = false;
+			}
+			builder.append('}');
+		}
+		return builder.toString();
+	}
+
+	public static String dumpIntent(Intent intent) {
+		return describeIntent(intent);
+	}
+
+	public static String getLocation(StackTraceElement element) {
+		return formatCaller(element);
 	}
 }

@@ -18,7 +18,7 @@ import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
 import com.cymetro.common.ui.PhotoPicker;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.example.imageloader.cache.d_2;
 import com.sydatix.App;
 import com.sydatix.R;
@@ -80,7 +80,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_account_modify_userinfo);
 
         long timeRegist = App.getUserInfo().getTimeRegist();
-        Calendar cal = DateUtil.getCalendar(timeRegist < 10000 ? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
+        Calendar cal = DateUtils.calendarOf(timeRegist < 10000 ? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         TextView createAtText = (TextView)findViewById(R.id.textView1);
         DateTextHelper.setLivingUpText(createAtText, cal);
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cymetro.common.ui.BaseActivity;
 import com.cymetro.common.ui.view.CircleImageView;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartPeriod;
@@ -84,7 +84,7 @@ public class AccountPersonInfosActivity extends BaseActivity {
 				App.getUserInfo().getHeadIcon(), avatarImage);
 		nameText.setText(App.getUserInfo().getNickName());
         long timeRegist = App.getUserInfo().getTimeRegist();
-        Calendar cal = DateUtil.getCalendar(timeRegist < 10000? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
+        Calendar cal = DateUtils.calendarOf(timeRegist < 10000? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         DateTextHelper.setLivingUpText(dateText, cal);
 
         summary.startListening();
@@ -121,7 +121,7 @@ public class AccountPersonInfosActivity extends BaseActivity {
         summary.setTime(dayStart);
 
         ArrayList<K3DevSport> stepsListEntities = (ArrayList) HistoryProxyRegistry.sportProxy().queryDay(AccountPersonInfosActivity.class, dayStart);
-        Calendar dateTime = DateUtil.toCalendar(stepsListEntities.size() == 0 ? DateUtil.currentTime() : stepsListEntities.get(stepsListEntities.size()-1).getTime().getMillis());
+        Calendar dateTime = DateUtils.calendarOf(stepsListEntities.size() == 0 ? DateUtils.currentMillis() : stepsListEntities.get(stepsListEntities.size()-1).getTime().getMillis());
 
         stepsHelper.setIconRes(R.drawable.steps);
         stepsHelper.setTitle(getString(R.string.you_moved));
@@ -140,7 +140,7 @@ public class AccountPersonInfosActivity extends BaseActivity {
         ValueHolder sleepHelper = new ValueHolder(0);
 
         K3SleepEntity k3SleepEntity = HistoryProxyRegistry.sleepProxy().getLatest();
-        dateTime = DateUtil.toCalendar(k3SleepEntity == null?DateUtil.currentTime(): k3SleepEntity.getTime().getMillis());
+        dateTime = DateUtils.calendarOf(k3SleepEntity == null?DateUtils.currentMillis(): k3SleepEntity.getTime().getMillis());
 
 
         sleepHelper.setIconRes(R.drawable.life_icon_sleep);

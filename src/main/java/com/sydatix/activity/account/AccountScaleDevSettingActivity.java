@@ -11,7 +11,7 @@ import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
@@ -104,7 +104,7 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
         DeviceRegistry.DeviceSession device = DeviceRegistry.getInstance().getSession("SCALE");
         if(device.getMode() == 0) {
-            Calendar cal = DateUtil.toCalendar(device.getTimestamp());
+            Calendar cal = DateUtils.calendarOf(device.getTimestamp());
 
 			String timeFormat = "";
 

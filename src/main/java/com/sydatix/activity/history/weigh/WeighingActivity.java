@@ -82,7 +82,7 @@ public class WeighingActivity extends BeaconActivity
 
   private void bindViews()
   {
-    WeightData weight = BundleUtils.getOrDefault(getIntent().getExtras(), "weight", WeightData.createDefault());
+    WeightData weight = BundleUtils.get(getIntent().getExtras(), "weight", WeightData.createDefault());
     int showMode = getIntent().getIntExtra("showMode", 1);
     boolean showWelcome = getIntent().getBooleanExtra("showWelcome", false);
     welcomeView.setVisibility(showWelcome ? View.VISIBLE : View.GONE);
@@ -157,7 +157,7 @@ public class WeighingActivity extends BeaconActivity
         content.append(i == 0 ? "" : ", ").append(getString(metricTypes[i].titleRes)).append(": ").append(calculator.formatValue(weightData, i, UnitFormatter.getDefault(), 1));
       }
       ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SessionManager.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
-          BitmapUtils.captureToFile(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
+          BitmapUtils.captureView(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
     }
   }
 

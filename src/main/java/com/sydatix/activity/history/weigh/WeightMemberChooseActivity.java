@@ -56,9 +56,9 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
      * value sets the data-claims title.
      */
     private void bindViews() {
-        WeightData data = BundleUtils.getExtra(getIntent().getExtras(),
+        WeightData data = BundleUtils.get(getIntent().getExtras(),
                 "weight", WeightData.createDefault());
-        showMode = BundleUtils.getExtra(getIntent().getExtras(),
+        showMode = BundleUtils.get(getIntent().getExtras(),
                 "showMode", 0);
         setTitle(showMode == 1 ? getString(R.string.member_choose)
                 : getString(R.string.data_claims));
@@ -179,7 +179,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 1:
-                UserInfo info = BundleUtils.getExtra(data.getExtras(), "data",
+                UserInfo info = BundleUtils.get(data.getExtras(), "data",
                         null);
                 bindViews();
                 break;

@@ -64,7 +64,7 @@ public class SportRecordActivity extends BeaconActivity {
             String cityName = SettingsStore.getInstance().getCity().getName();
             // Renders the whole scroll view onto a white background and saves it to a file. The
             // file path is handed to the share screen.
-            String shareFilePath = BitmapUtils.saveViewBitmap(true, getResources().getColor(R.color.bg_white), findViewById(R.id.scrollView)).getAbsolutePath();
+            String shareFilePath = BitmapUtils.captureView(true, getResources().getColor(R.color.bg_white), findViewById(R.id.scrollView)).getAbsolutePath();
             // The share text takes the city, the record date as "MM/dd", and the raw distance
             // number with no unit formatting.
             ShareActivity.share(SportRecordActivity.this, getString(R.string.share_format_with_time, cityName, DateUtils.formatCalendar(mixSportData.getTime().getCalendar(), "MM/dd"), mixSportData.getDistance() + ""), shareFilePath);
