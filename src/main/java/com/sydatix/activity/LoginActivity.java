@@ -186,7 +186,7 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
 
         // The username must pass as either an email or a phone number. Passwords under 4
         // characters are rejected before any network call.
-        if (!PhoneUtil.isEmail(email) && !PhoneUtil.isPhone(email)) {
+        if (!PhoneUtil.isEmail(email) && !PhoneUtil.isMobile(email)) {
             ToastUtil.showToast(this, R.string.input_username_error_tips);
             return;
         }
@@ -385,16 +385,16 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
         SettingsStore.getInstance().setOauth(true);
 
         if(platform == ShareHelper.SharePlatform.WEIBO) {
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.WEIBO);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.WEIBO);
             ServerApi.loginWithWeibo(this,(String) platformInfo[0], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }else if(platform == ShareHelper.SharePlatform.WECHAT){
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.WECHAT);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.WECHAT);
             // For WeChat the first argument comes from index 4 of the stored info, and for the
             // others from index 0. The "" + form turns index 2 into a String whatever its type,
             // with null becoming "null".
             ServerApi.loginWithWeiXin(this,(String) platformInfo[4], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }else if(platform == ShareHelper.SharePlatform.QQ){
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.QQ);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.QQ);
             ServerApi.loginWithQQ(this,(String) platformInfo[0], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }
     }

@@ -140,7 +140,7 @@ public class NfcOrderAdapter extends BaseAdapter {
 
         holder.typeView.setTextColor(typeColor);
         holder.moneyView.setTextColor(typeColor);
-        holder.timeView.setText(DateUtils.formatDateTime(transaction.getTime()));
+        holder.timeView.setText(DateUtils.formatMillisDefault(transaction.getTime()));
         holder.typeView.setText(typeName);
         // The pattern always gives two decimals and at least one integer digit: 0.5 shows as
         // "0.50".

@@ -90,7 +90,7 @@ public class PersonalInfoAdapter extends BaseAdapter {
         holder.reminderView.setText(valueHolder.getColor());
         // The reminder text is set but always hidden.
         holder.reminderView.setVisibility(View.GONE);
-        holder.timeText.setText(DateUtils.formatCalendar(valueHolder.getTimestamp(), "MM/dd"));
+        holder.timeText.setText(DateUtils.formatMillis(valueHolder.getTimestamp(), "MM/dd"));
 
         if(position == 0){
             holder.timeLabel.setVisibility(View.VISIBLE);

@@ -33,6 +33,15 @@ public class DebugLog {
         pp(msg);
     }
 
+    /** The p-style categories called as logInfo and logTrace. */
+    public static void logInfo(Object... msg) {
+        pp(msg);
+    }
+
+    public static void logTrace(Object... msg) {
+        pp(msg);
+    }
+
     public static void wConnect(Object... msg) {
         ww(msg);
     }
@@ -73,6 +82,10 @@ public class DebugLog {
     public static void wXmpp(Object... msg) {
 
 
+    }
+
+    public static void logXmpp(Object... msg) {
+        wXmpp(msg);
     }
 
 

@@ -1,5 +1,9 @@
 package com.sydatix.util;
 
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.graphics.drawable.WrappedDrawable;
+import com.prolificinteractive.materialcalendarview.drawable.ScaleAnimatedDrawable;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -79,12 +83,12 @@ public class DrawableHelper {
             bg = new ColorDrawable(Color.WHITE);
         }
 
-        Drawable bgWrapper = android.support.v4.c.a.a_2.c(bg);
-        android.support.v4.c.a.a_2.a(bgWrapper, tintList);
+        Drawable bgWrapper = DrawableCompat.wrap(bg);
+        DrawableCompat.setTintList(bgWrapper, tintList);
         view.setBackground(bgWrapper);
 
-        if (bgWrapper instanceof android.support.v4.c.a.g) {
-            ((android.support.v4.c.a.g) bgWrapper).a(bg);
+        if (bgWrapper instanceof WrappedDrawable) {
+            ((WrappedDrawable) bgWrapper).setWrappedDrawable(bg);
         }
     }
 
@@ -101,7 +105,7 @@ public class DrawableHelper {
             case R.attr.textSkinColor:
                 return resolveAttrColor(context, id);
             default:
-                return android.support.v4.b.a_2.b(context, id);
+                return ContextCompat.getColor(context, id);
         }
     }
 
@@ -156,7 +160,7 @@ public class DrawableHelper {
                 // The cast assumes a layer-list with a progress layer. That layer becomes a
                 // skin-colored clip, so the level sets the filled width: 5000 of 10000 fills the
                 // left half.
-                LayerDrawable d = (LayerDrawable) android.support.v4.b.a_2.a(context, id);
+                LayerDrawable d = (LayerDrawable) ContextCompat.getDrawable(context, id);
                 GradientDrawable shapeDrawable = new GradientDrawable();
                 shapeDrawable.setColor(getColor(context, R.attr.themeSkinColor));
                 ClipDrawable bar = new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -165,8 +169,8 @@ public class DrawableHelper {
             }
 
             case R.drawable.shock_setting_btn: {
-                StateListDrawable states = (StateListDrawable) android.support.v4.b.a_2.a(context, id);
-                GradientDrawable drawable = (GradientDrawable) android.support.v4.b.a_2.a(context, R.drawable.shape_shock_setting_checked_btn);
+                StateListDrawable states = (StateListDrawable) ContextCompat.getDrawable(context, id);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_shock_setting_checked_btn);
                 drawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_measure_1dp), getColor(context, R.attr.themeSkinColor));
                 drawable.setShape(GradientDrawable.RECTANGLE);
                 drawable.setCornerRadius(context.getResources().getDimensionPixelSize(R.dimen.common_measure_1dp));
@@ -178,8 +182,8 @@ public class DrawableHelper {
 
             // 特殊的日历选择器
             case R.drawable.calendar_selector: {
-                StateListDrawable states = (StateListDrawable) android.support.v4.b.a_2.a(context, id);
-                GradientDrawable drawable = (GradientDrawable) android.support.v4.b.a_2.a(context, R.drawable.shape_calendar_select);
+                StateListDrawable states = (StateListDrawable) ContextCompat.getDrawable(context, id);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_calendar_select);
                 drawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_measure_3dp), getColor(context, R.attr.themeSkinColor));
                 drawable.setColor(getColor(context, R.attr.themeSkinColor));
                 // The empty set goes last and acts as the fallback after the XML states.
@@ -188,13 +192,13 @@ public class DrawableHelper {
             }
             case R.drawable.calendar_today_bg: {
                 StateListDrawable states = new StateListDrawable();
-                GradientDrawable select = (GradientDrawable) android.support.v4.b.a_2.a(context, R.drawable.shape_calendar_select);
+                GradientDrawable select = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_calendar_select);
                 select.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_measure_3dp), getColor(context, R.attr.themeSkinColor));
                 select.setColor(getColor(context, R.attr.themeSkinColor));
-                Drawable selectAnim = new com.prolificinteractive.materialcalendarview.a.a_2(select);
-                ((com.prolificinteractive.materialcalendarview.a.a_2)selectAnim).a(350);
+                Drawable selectAnim = new ScaleAnimatedDrawable(select);
+                ((ScaleAnimatedDrawable)selectAnim).setDuration(350);
 
-                LayerDrawable ld = (LayerDrawable) android.support.v4.b.a_2.a(context, R.drawable.calendar_c);
+                LayerDrawable ld = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.calendar_c);
                 // Layer 0 of calendar_c must be a shape, since it is cast to GradientDrawable for
                 // the stroke.
                 GradientDrawable tc = (GradientDrawable) ld.getDrawable(0);
@@ -210,13 +214,13 @@ public class DrawableHelper {
             // instead of the calendar_c layer.
             case 1112221: {
                 StateListDrawable states = new StateListDrawable();
-                GradientDrawable select = (GradientDrawable) android.support.v4.b.a_2.a(context, R.drawable.shape_calendar_select);
+                GradientDrawable select = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_calendar_select);
                 select.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_measure_3dp), getColor(context, R.attr.themeSkinColor));
                 select.setColor(getColor(context, R.attr.themeSkinColor));
-                Drawable selectAnim = new com.prolificinteractive.materialcalendarview.a.a_2(select);
-                ((com.prolificinteractive.materialcalendarview.a.a_2)selectAnim).a(350);
+                Drawable selectAnim = new ScaleAnimatedDrawable(select);
+                ((ScaleAnimatedDrawable)selectAnim).setDuration(350);
 
-                GradientDrawable defaultDraw = (GradientDrawable) android.support.v4.b.a_2.a(context, R.drawable.shape_calendar_select_def);
+                GradientDrawable defaultDraw = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_calendar_select_def);
 
                 states.addState(new int[]{android.R.attr.state_checked}, selectAnim);
                 states.addState(new int[]{android.R.attr.state_selected}, selectAnim);
@@ -225,7 +229,7 @@ public class DrawableHelper {
             }
             default:
                 // Everything else is loaded as a plain resource with no theme coloring.
-                return android.support.v4.b.a_2.a(context, id);
+                return ContextCompat.getDrawable(context, id);
         }
     }
 

@@ -1,18 +1,21 @@
 package com.sydatix.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.aq;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.sydatix.App;
 import com.sydatix.R;
 
 public class NotificationHelper {
 
+    private static final String CHANNEL_ID = "status";
     private static NotificationManager notificationManager;
-    private static aq.d notificationBuilder;
+    private static NotificationCompat.Builder notificationBuilder;
 
     /**
      * Created lazily and cached. Synchronized so two first callers cannot race.
@@ -20,6 +23,11 @@ public class NotificationHelper {
     public static synchronized NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) App.getInstance2().getSystemService(Context.NOTIFICATION_SERVICE);
+            // Android 8 and later show a notification only in a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        App.getInstance2().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
         }
         return notificationManager;
     }
@@ -28,12 +36,12 @@ public class NotificationHelper {
      * One builder is shared by every caller, so anything set on it carries into later
      * notifications. This chain runs only once, at first creation.
      */
-    public synchronized static aq.d getNotificationBuilder() {
+    public synchronized static NotificationCompat.Builder getNotificationBuilder() {
         if (notificationBuilder == null) {
-            notificationBuilder = new aq.d(App.getInstance2());
-            notificationBuilder.a(System.currentTimeMillis()).b(0)
-                    .a(PendingIntent.getActivity(App.getInstance2(), 2, new Intent(), 0))
-                    .a(false).a(R.drawable.app_icon_white);
+            notificationBuilder = new NotificationCompat.Builder(App.getInstance2(), CHANNEL_ID);
+            notificationBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setContentIntent(PendingIntent.getActivity(App.getInstance2(), 2, new Intent(), 0))
+                    .setOngoing(false).setSmallIcon(R.drawable.app_icon_white);
         }
         return notificationBuilder;
     }
@@ -45,16 +53,16 @@ public class NotificationHelper {
     public static void showNotification(String times) {
         // Removes any existing notification before a new one is posted under the same id, 104.
         getNotificationManager().cancel(104);
-        final aq.d builder = getNotificationBuilder();
+        final NotificationCompat.Builder builder = getNotificationBuilder();
 
-        builder.b(times)
-                .a(App.getInstance2().getString(R.string.app_name))
-                .c(times);
+        builder.setContentText(times)
+                .setContentTitle(App.getInstance2().getString(R.string.app_name))
+                .setTicker(times);
         PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance2(), 0, new Intent(), 0);
         // getNotificationBuilder returns the same instance as builder, so this acts on what is
         // posted below.
-        getNotificationBuilder().a(pendingIntent);
-        getNotificationManager().notify(104, builder.a());
+        getNotificationBuilder().setContentIntent(pendingIntent);
+        getNotificationManager().notify(104, builder.build());
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.sydatix.view;
 
-import android.support.v4.widget.u;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
 import com.sydatix.R;
 
-class CalendarDragCallback extends u.a_2{
+class CalendarDragCallback extends ViewDragHelper.Callback{
     final CalendarFartherView calendar;
 
     CalendarDragCallback(CalendarFartherView calendar) {
@@ -13,19 +13,19 @@ class CalendarDragCallback extends u.a_2{
     }
 
     @Override
-    public boolean b(View view, int i) {
+    public boolean tryCaptureView(View view, int i) {
         // Any child may be captured.
         return true;
     }
 
     @Override
-    public void a(View capturedChild, int activePointerId) {
-        super.a(capturedChild, activePointerId);
+    public void onViewCaptured(View capturedChild, int activePointerId) {
+        super.onViewCaptured(capturedChild, activePointerId);
     }
 
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
-        super.a(changedView, left, top, dx, dy);
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+        super.onViewPositionChanged(changedView, left, top, dx, dy);
         // Other ids leave offsetY as it was, but the layout still reruns.
         switch (changedView.getId()) {
             case R.id.calendar_view:
@@ -39,12 +39,12 @@ class CalendarDragCallback extends u.a_2{
     }
 
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         return calendar.getMeasuredHeight();
     }
 
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         // head_view is pinned to top 0; other children move freely.
         if (child.getId() == R.id.head_view) {
             top = 0;
@@ -53,8 +53,8 @@ class CalendarDragCallback extends u.a_2{
     }
 
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
-        super.a(releasedChild, xvel, yvel);
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
+        super.onViewReleased(releasedChild, xvel, yvel);
         // A fling faster than 800 steps viewState by one, upward down and downward up, kept within
         // 0..2. Slower releases keep the state, and settleToState runs either way.
         if (yvel < -800) {

@@ -384,7 +384,7 @@ public class CalendarFartherView extends ViewGroup
 	/**
 	 * 调试日志（当前不输出）
 	 */
-	private void logDebug(String message)
+	void logDebug(String message)
 	{
 	}
 }

@@ -1,8 +1,8 @@
 package com.sydatix.view;
 
 import android.content.Context;
-import android.support.v4.view.al;
-import android.support.v4.widget.u;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -29,7 +29,7 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 
 	protected ChildLayoutListener childLayout = new DefaultChildLayout();
 
-	private u dragHelper;
+	private ViewDragHelper dragHelper;
 
 	private GestureDetector gestureDetector;
 
@@ -53,19 +53,19 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 	}
 
 	private void init() {
-		// Registered first, so notifyListeners, which walks the list backwards, calls this layout
+		// Registered first, so dispatchPercent, which walks the list backwards, calls this layout
 		// last.
 		addListener(this);
 		gestureDetector = new GestureDetector(getContext(), new HorizontalScrollListener(this));
 		dragHelper = createDragHelper();
 	}
 
-	public u getViewDragHelper() {
+	public ViewDragHelper getViewDragHelper() {
 		return dragHelper;
 	}
 
-	protected u createDragHelper() {
-		return u.a(this, 1.0f, new DragCallback());
+	protected ViewDragHelper createDragHelper() {
+		return ViewDragHelper.create(this, 1.0f, new DragCallback());
 	}
 
 	/**
@@ -92,7 +92,7 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 		boolean hit;
 		// Exceptions from the helper are swallowed and count as no hit.
 		try {
-			hit = dragHelper.a(ev);
+			hit = dragHelper.shouldInterceptTouchEvent(ev);
 		} catch (Exception e) {
 			e.printStackTrace();
 			hit = false;
@@ -113,7 +113,7 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		try {
-			dragHelper.b(e);
+			dragHelper.processTouchEvent(e);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -123,8 +123,8 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 
 	@Override
 	public void computeScroll() {
-		if (dragHelper.a(true)) {
-			al.d(this);
+		if (dragHelper.continueSettling(true)) {
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
@@ -150,12 +150,12 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 		listeners.remove(listener);
 	}
 
-	private void notifyListeners(View parent, float percent) {
+	protected void dispatchPercent(View parent, float percent) {
 		// Stored before dispatch, so listeners read the new value through getPercent.
 		this.percent = percent;
 		for (int i = listeners.size() - 1; i >= 0; i--) {
 			PageTransformer listener = listeners.get(i);
-			listener.dispatchPercent(parent, percent);
+			listener.transformPage(parent, percent);
 		}
 	}
 
@@ -175,21 +175,21 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 		}
 	}
 
-	public class DragCallback extends u.a_2 {
+	public class DragCallback extends ViewDragHelper.Callback {
 
 		@Override
-		public boolean b(View child, int pointerId) {
+		public boolean tryCaptureView(View child, int pointerId) {
 			// Only children with a registered range can be captured.
 			return childParams.get(child) != null;
 		}
 
 		@Override
-		public int b(View child) {
+		public int getViewVerticalDragRange(View child) {
 			return getMeasuredHeight();
 		}
 
 		@Override
-		public int b(View child, int top, int dy) {
+		public int clampViewPositionVertical(View child, int top, int dy) {
 			// Clamps top between the range's two ends using the median of three, whichever end is
 			// larger. E.g. with ends 0 and 400, top 450 becomes 400 and -30 becomes 0.
 			FloatRange offset = childParams.get(child);
@@ -204,15 +204,15 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 		}
 
 		@Override
-		public void a(View changedView, int left, int top, int dx, int dy) {
+		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 			FloatRange offset = childParams.get(changedView);
 			// offset is non-null here, since only registered children are captured.
 			float percent = offset.normalize(top);
-			notifyListeners(changedView, percent);
+			dispatchPercent(changedView, percent);
 		}
 
 		@Override
-		public void a(View releasedChild, float xVel, float yVel) {
+		public void onViewReleased(View releasedChild, float xVel, float yVel) {
 			FloatRange offset = childParams.get(releasedChild);
 			float percent = offset.normalize(releasedChild.getTop());
 
@@ -229,12 +229,12 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 
 			boolean doNext;
 			if (settleToMax) {
-				doNext = dragHelper.a(0, NumberFormatUtil.toInt(offset.getMax()));
+				doNext = dragHelper.settleCapturedViewAt(0, NumberFormatUtil.toInt(offset.getMax()));
 			} else {
-				doNext = dragHelper.a(0, NumberFormatUtil.toInt(offset.getMin()));
+				doNext = dragHelper.settleCapturedViewAt(0, NumberFormatUtil.toInt(offset.getMin()));
 			}
 			if (doNext) {
-				al.d(SlideDragLayout.this);
+				ViewCompat.postInvalidateOnAnimation(SlideDragLayout.this);
 			}
 		}
 	}

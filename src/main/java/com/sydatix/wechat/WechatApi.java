@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.sydatix.thirdparty.login.ShareHelper;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbiz.JumpToBizProfile;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WechatApi extends ShareHelper {
 
-    private com.tencent.b.b.h.a_2 api;
+    private IWXAPI api;
 
     public WechatApi(Activity activity) {
         super(activity);
-        api = d.a(activity, "WECHAT_APP_ID", true);
-        api.a("WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(activity, "WECHAT_APP_ID", true);
+        api.registerApp("WECHAT_APP_ID");
     }
 
     /**
@@ -22,11 +25,11 @@ public class WechatApi extends ShareHelper {
      */
     public WechatApi(Fragment fragment) {
         super(fragment);
-        api = d.a(fragment.getActivity(), "WECHAT_APP_ID", true);
-        api.a("WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(fragment.getActivity(), "WECHAT_APP_ID", true);
+        api.registerApp("WECHAT_APP_ID");
     }
 
-    public com.tencent.b.b.h.a_2 getApi() {
+    public IWXAPI getApi() {
         return api;
     }
 
@@ -34,7 +37,7 @@ public class WechatApi extends ShareHelper {
      * With needTimeline false only the first check counts. With it true, both checks must pass.
      */
     public boolean isSupported(boolean needTimeline) {
-        return api.a() && (!needTimeline || api.b());
+        return api.isWXAppInstalled() && (!needTimeline || api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT);
     }
 
     /**
@@ -42,15 +45,15 @@ public class WechatApi extends ShareHelper {
      * its default.
      */
     public void sendMessage(ShareScene scene, String requestCode, String package2) {
-        com.tencent.b.b.e.b_2.a_2 request = new com.tencent.b.b.e.b_2.a_2();
+        JumpToBizProfile.Req request = new JumpToBizProfile.Req();
 
-        request.e = scene.getValue();
-        request.c = requestCode;
+        request.profileType = scene.getValue();
+        request.toUserName = requestCode;
         if (package2 != null && (!"".equals(package2))) {
-            request.d = package2;
+            request.extMsg = package2;
         }
 
-        api.a(request);
+        api.sendReq(request);
     }
 
     public enum ShareScene {

@@ -4,11 +4,14 @@ import android.database.Observable;
 
 import com.sydatix.thirdparty.login.ShareHelper;
 import com.sydatix.util.SettingsStore;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 统管微信回调
  */
-public class WechatCallbackHub extends Observable<com.tencent.b.b.h.b_2> implements com.tencent.b.b.h.b_2 {
+public class WechatCallbackHub extends Observable<IWXAPIEventHandler> implements IWXAPIEventHandler {
 
     private static volatile WechatCallbackHub instance;
 
@@ -45,16 +48,16 @@ public class WechatCallbackHub extends Observable<com.tencent.b.b.h.b_2> impleme
      * callback is dropped.
      */
     @Override
-    public void a(com.tencent.b.b.d.a_2 message) {
-        for (com.tencent.b.b.h.b_2 observer: mObservers) {
-            observer.a(message);
+    public void onReq(BaseReq message) {
+        for (IWXAPIEventHandler observer: mObservers) {
+            observer.onReq(message);
         }
     }
 
     @Override
-    public void a(com.tencent.b.b.d.b_2 message) {
-        for (com.tencent.b.b.h.b_2 observer: mObservers) {
-            observer.a(message);
+    public void onResp(BaseResp message) {
+        for (IWXAPIEventHandler observer: mObservers) {
+            observer.onResp(message);
         }
     }
 }

@@ -185,7 +185,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
                     if (picturePath.length() > 0) {
                         Bitmap bmp = BitmapFactory.decodeFile(picturePath);
                         if(bmp != null)
-                            imgBytes = BitmapUtil.toBytes(bmp);
+                            imgBytes = BitmapUtil.toPngBytes(bmp);
                     }
                 }
                 if (height != userInfo.getHeight()) {

@@ -12,7 +12,7 @@ class DelayedRefreshTask implements Runnable{
 
 	@Override
 	public void run() {
-		listener.activity.listView.stopRefresh();
+		listener.activity.listView.stopRefreshing();
 	}
 
 }

@@ -29,8 +29,8 @@ public class ShareHelper {
     private Handler handler =  new ShareMessageHandler(this);
 
     public interface LoginListener{
-        void onUserInfo(SharePlatform platform,UserInfo userInfo);
-        void onAuthorized(SharePlatform platform);
+        void onAuthorized(SharePlatform platform,UserInfo userInfo);
+        void onUserInfo(SharePlatform platform);
         void onCancelled(SharePlatform platform);
     }
     public interface ShareActionListener{
@@ -64,7 +64,7 @@ public class ShareHelper {
         }
         // expiresIn is converted from seconds to milliseconds in long arithmetic, e.g. 7200
         // becomes 7200000, with no int overflow.
-        SettingsStore.getInstance().saveAuth(platform, db.getUserId(), db.getToken(), db.getExpiresIn()*1000L,
+        SettingsStore.getInstance().saveOauthMsg(platform, db.getUserId(), db.getToken(), db.getExpiresIn()*1000L,
                 System.currentTimeMillis(), unionid);
     }
 
@@ -175,7 +175,7 @@ public class ShareHelper {
     }
 
     /**
-     * Codes: 4 calls onUserInfo, 5 onAuthorized, 6 onCancelled; others are ignored. Hosts that are
+     * Codes: 4 calls onAuthorized, 5 onUserInfo, 6 onCancelled; others are ignored. Hosts that are
      * not LoginListener receive nothing.
      */
     public void dispatchLoginResult(SharePlatform platform, UserInfo userInfo, int action) {
@@ -189,13 +189,13 @@ public class ShareHelper {
         if (mListener != null) {
             switch (action) {
                 case 5:
-                    mListener.onAuthorized(platform);
+                    mListener.onUserInfo(platform);
                     break;
                 case 6:
                     mListener.onCancelled(platform);
                     break;
                 case 4:
-                    mListener.onUserInfo(platform, userInfo);
+                    mListener.onAuthorized(platform, userInfo);
                     break;
                 default:
                     break;

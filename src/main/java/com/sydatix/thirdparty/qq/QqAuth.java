@@ -30,7 +30,7 @@ public class QqAuth {
     private static void initToken(Tencent tencent) {
         // Index 0 is the openid and index 1 the token. Index 2 is turned into a string, so a
         // missing value becomes "null".
-        Object[] tokenData = SettingsStore.getInstance().getTokenInfo(ShareHelper.SharePlatform.QQ);
+        Object[] tokenData = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.QQ);
         tencent.setAccessToken((String) tokenData[1], "" + tokenData[2]);
         tencent.setOpenId((String) tokenData[0]);
     }
@@ -46,6 +46,6 @@ public class QqAuth {
 
     public static void logout() {
         getTencent().logout(App.getInstance2());
-        SettingsStore.getInstance().saveTokenInfo(ShareHelper.SharePlatform.QQ, "", "", 0l, 0l, "");
+        SettingsStore.getInstance().saveOauthMsg(ShareHelper.SharePlatform.QQ, "", "", 0l, 0l, "");
     }
 }

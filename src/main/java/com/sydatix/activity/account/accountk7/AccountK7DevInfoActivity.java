@@ -169,7 +169,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         // Falls back to the no-setting label when the stored package is not among the loaded apps;
         // a null stored package never matches.
         String appLabel = getString(R.string.no_setting);
-        for (ResolveInfo r : InstalledAppsLoader.loadApps(getPackageManager())) {
+        for (ResolveInfo r : InstalledAppsLoader.queryMusicPlayers(getPackageManager())) {
             if (r.activityInfo.packageName.equals(packageName)) {
                 appLabel = r.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 break;

@@ -26,7 +26,7 @@ import com.sydatix.activity.share.ShareActivity;
 import com.sydatix.datamanager.control.UserInfoController;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.datamanager.entity.WeightData;
-import com.sydatix.util.SessionManager;
+import com.sydatix.util.SettingsStore;
 
 /**
  * 可用来显示称重与历史详情
@@ -156,7 +156,7 @@ public class WeighingActivity extends BeaconActivity
       {
         content.append(i == 0 ? "" : ", ").append(getString(metricTypes[i].titleRes)).append(": ").append(calculator.formatValue(weightData, i, UnitFormatter.getDefault(), 1));
       }
-      ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SessionManager.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
+      ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SettingsStore.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
           BitmapUtils.captureView(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
     }
   }

@@ -66,7 +66,7 @@ public class BindUserPhoneActivity extends BeaconActivity{
             Toast.makeText(this, getString(R.string.please_input_your_phone),
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if(!PhoneUtil.isValidPhone(phone)) {
+        } else if(!PhoneUtil.isMobile(phone)) {
             Toast.makeText(this, getString(R.string.phone_number_is_wrong),
                     Toast.LENGTH_SHORT).show();
             return;

@@ -129,7 +129,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
             case R.id.pv_complete://验证
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showToast(this, R.string.please_input_your_phone);
-                } else if (!PhoneUtil.isPhoneValid(phone)) {
+                } else if (!PhoneUtil.isMobile(phone)) {
                     ToastUtil.showToast(this, R.string.phone_number_is_wrong);
                 } else {
                     //验证短信验证码

@@ -31,7 +31,7 @@ class PhoneInputWatcher implements TextWatcher
         String input = activity.phoneInput.getText().toString();
         // Inputs are enabled only for exactly 11 characters that PhoneUtil accepts. Every other
         // change disables them, including an empty field.
-        if (input.length() == 11 && PhoneUtil.isMobileNumber(input))
+        if (input.length() == 11 && PhoneUtil.isMobile(input))
         {
             activity.setInputsEnabled(true);
         }
