@@ -15,7 +15,7 @@ import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.remember.AlarmReceiver;
-import com.sydatix.datamanager.bluetooth.BluetoothManager2;
+import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
 import com.sydatix.datamanager.control.CalendarController;
 import com.sydatix.datamanager.entity.CalendarInfo;
 import com.sydatix.datamanager.entity.UpdateMonth;
@@ -900,7 +900,7 @@ public class CalendarUtils {
 
 	public static void sendToBluetooth(CalendarInfo info) {
 		SendEventInfo bluetoothEvent = CalendarUtils.toBluetoothEntity(info);
-		BluetoothManager2.BleCommands.getSender().sendEvent(bluetoothEvent);
+		BleCommands.getSender().sendNote(bluetoothEvent);
 	}
 
 	public static void saveCalendarInfo(Context context, String userId,

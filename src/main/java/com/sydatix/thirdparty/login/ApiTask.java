@@ -4,7 +4,7 @@ import com.cymetro.common.support.BackgroundTask;
 
 /**
  * fetch runs in the background. Results are reported through onFailure, postResultIfNotInvoked and
- * onFinished, because the framework callbacks are final.
+ * onResult, because the framework callbacks are final.
  */
 public abstract class ApiTask<Result> extends BackgroundTask<Void, Integer, Result> {
 
@@ -40,7 +40,7 @@ public abstract class ApiTask<Result> extends BackgroundTask<Void, Integer, Resu
         }
 
         // Called after both success and failure, with cancelled=false.
-        onFinished(value, error, false);
+        onResult(value, error, false);
 
     }
 
@@ -59,12 +59,12 @@ public abstract class ApiTask<Result> extends BackgroundTask<Void, Integer, Resu
     @Override
     protected final void onCancelledWithResult(Result r) {
         super.onCancelledWithResult(r);
-        // The cancel path calls onFinished with cancelled=true. error holds whatever fetch stored,
+        // The cancel path calls onResult with cancelled=true. error holds whatever fetch stored,
         // if anything.
-        onFinished(r, error, true);
+        onResult(r, error, true);
     }
 
-    protected void onFinished(Result result, ApiException e, boolean cancelled) {
+    protected void onResult(Result result, ApiException e, boolean cancelled) {
         // do nothing by default
     }
 
