@@ -103,7 +103,7 @@ public class NotifyActivity extends LegacyActivity {
 		if (msg.what == 109 && Integer.parseInt(msg.obj.toString()) == 103) {
 			progressDialog3.dismiss();
 			Toast.makeText(NotifyActivity.this, R.string.setting_succeed, Toast.LENGTH_SHORT).show();
-			setting.setConfiguraTionUpdateTime(DateUtils.getCurrentTime());
+			setting.setConfiguraTionUpdateTime(DateUtils.currentMillis());
 			SettingController.getInstance().saveSetting(setting);
 			ServerApi.updateHomeConfig(this, setting.getConfiguration());
 			finish();

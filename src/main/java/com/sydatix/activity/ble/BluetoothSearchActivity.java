@@ -20,7 +20,7 @@ import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.ui.LegacyActivity;
 import com.cymetro.common.util.DeviceUtils;
 import com.sydatix.R;
-import com.sydatix.view.BusyDialog;
+import com.sydatix.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class BluetoothSearchActivity extends LegacyActivity {
     int connectType = 0;
 
 
-    BusyDialog pressLoadingDialog2;
+    LoadingDialog pressLoadingDialog2;
 
     List<DeviceEntry> deviceList = new ArrayList<DeviceEntry>();
 
@@ -67,7 +67,7 @@ public class BluetoothSearchActivity extends LegacyActivity {
             finish();
         } else {
 
-            pressLoadingDialog2 = new BusyDialog(this);
+            pressLoadingDialog2 = new LoadingDialog(this);
             pressLoadingDialog2.setCancelable(false);
 
             IntentFilter filter = new IntentFilter();

@@ -13,7 +13,7 @@ import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.entity.UserInfo;
-import com.sydatix.view.BusyDialog;
+import com.sydatix.view.LoadingDialog;
 import com.sydatix.view.PasswordInputView;
 
 import java.util.Random;
@@ -31,7 +31,7 @@ public class VerificationCodeActivity extends LegacyActivity {
 
     PasswordInputView codeInput;
 
-    BusyDialog loadingDialog3;
+    LoadingDialog loadingDialog3;
 
     Random random = new Random();
 
@@ -53,7 +53,7 @@ public class VerificationCodeActivity extends LegacyActivity {
 
         bluetoothManager = BleManager.getInstance().getProxy();
 
-        loadingDialog3 = new BusyDialog(this);
+        loadingDialog3 = new LoadingDialog(this);
         loadingDialog3.show();
         // The countdown starts after BleManager's send delay, while the busy dialog is showing.
         handler14.postDelayed(countdownTask, BleManager.getSendBleDataDelay());

@@ -185,7 +185,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         // music apps found.
         musicControlName = getString(R.string.no_setting);
         List<ResolveInfo> resolveInfos = InstalledAppsLoader
-                .queryMusicApps(getPackageManager());
+                .queryMusicPlayers(getPackageManager());
         for (ResolveInfo resolveInfo : resolveInfos) {
             if (resolveInfo.activityInfo.packageName.equals(pkgName)) {
                 musicControlName = resolveInfo.activityInfo.applicationInfo

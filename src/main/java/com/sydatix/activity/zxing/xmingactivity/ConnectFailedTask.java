@@ -19,7 +19,7 @@ class ConnectFailedTask implements Runnable {
     @Override
     public void run() {
         parent.activity.passwordInput.setText("");
-        parent.activity.progressView2.stop();
+        parent.activity.progressView2.hideProgress();
         parent.activity.progressView2.setVisibility(View.GONE);
         parent.activity.helpText.setText(parent.activity.getString(R.string.can_not_connect_look));
         parent.activity.keyboard.setVisibility(View.VISIBLE);

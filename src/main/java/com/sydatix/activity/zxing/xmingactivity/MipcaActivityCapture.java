@@ -220,7 +220,7 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 		handler.postDelayed(timeoutTask, 1000 * 18);
 		connectingView.setVisibility(View.VISIBLE);
 		inputButton.setVisibility(View.GONE);
-		connectingView.start();
+		connectingView.showProgress();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class PairTimeoutTask implements Runnable {
             BleCommands.resetBluetooth();
             activity.connectingView.setVisibility(View.GONE);
             activity.inputButton.setVisibility(View.VISIBLE);
-            activity.connectingView.stop();
+            activity.connectingView.hideProgress();
             Toast.makeText(activity, R.string.bluetooth_connect_timeout, Toast.LENGTH_LONG).show();
         }
     }

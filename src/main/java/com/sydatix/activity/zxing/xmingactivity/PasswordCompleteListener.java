@@ -25,7 +25,7 @@ class PasswordCompleteListener implements PasswordInputView.OnTextChangeListener
             activity.keyboard.setVisibility(View.INVISIBLE);
             activity.progressView2.setVisibility(View.VISIBLE);
             activity.helpText.setText("");
-            activity.progressView2.start();
+            activity.progressView2.showProgress();
             // Removed before posting so only one disconnectTask is pending. It fires after 25 000
             // ms (25 s) if nothing connects.
             activity.handler.removeCallbacks(activity.disconnectTask);
