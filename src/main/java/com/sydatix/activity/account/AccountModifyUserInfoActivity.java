@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
-import com.cymetro.common.ui.PhotoPicker;
+import com.cymetro.common.ui.ImagePickerFragment;
 import com.cymetro.common.util.DateUtils;
 import com.example.imageloader.cache.d_2;
 import com.sydatix.App;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountModifyUserInfoActivity extends BaseActivity implements View.OnClickListener, PhotoPicker.Callback,
+public class AccountModifyUserInfoActivity extends BaseActivity implements View.OnClickListener, ImagePickerFragment.OnImageFileListener,
 		DatePickerFragment.DateSelectCallback, HeightWeightFragment.HeightWeightCallback,
 		ImageSourceFragment.ImageSourceCallback {
 
@@ -228,7 +228,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			findViewById(R.id.text_edt).requestFocus();
-			PhotoPicker.show(this, true,
+			ImagePickerFragment.showWithCancelColor(this, true,
 					getResources().getColor(R.color.black));
 			break;
 		case R.id.birthday_ll:
