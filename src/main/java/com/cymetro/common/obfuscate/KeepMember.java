@@ -6,10 +6,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a type or method that is reached by name (reflection, remote calls), so a shrinker must
- * keep its name.
+ * Marks a class or member that is reached by reflection (remote service interfaces, their
+ * handlers) so that a shrinker keeps its name. It has no effect at run time.
  */
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.TYPE, ElementType.METHOD})
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR})
 public @interface KeepMember {
 }

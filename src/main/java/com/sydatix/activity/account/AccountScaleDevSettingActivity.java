@@ -11,7 +11,7 @@ import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
@@ -104,14 +104,14 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
         DeviceRegistry.DeviceSession device = DeviceRegistry.getInstance().getSession("SCALE");
         if(device.getMode() == 0) {
-            Calendar cal = DateUtil.toCalendar(device.getTimestamp());
+            Calendar cal = DateUtils.calendarOf(device.getTimestamp());
 
 			String timeFormat = "";
 
             if(SettingController.getInstance().getSetting(App.getUserId()).get12OR24() == 0){
-				timeFormat =  cal.get(Calendar.HOUR) + ":" + TimeFormatUtil.padText(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
+				timeFormat =  cal.get(Calendar.HOUR) + ":" + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
             }else{
-				timeFormat =  TimeFormatUtil.padNumber(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padNumber(cal.get(Calendar.MINUTE));
+				timeFormat =  TimeFormatUtil.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(cal.get(Calendar.MINUTE));
             }
             syncTimeText.setText(getString(R.string.synced_today) + timeFormat);
         }else{
