@@ -83,7 +83,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         BleSettings.getInstance().setEnabled(t);
 
         Log.d("tobin","t="+t);
-        BleCommands.getSender().setAppForeground(t);
+        BleCommands.getSender().setGsDataTransEnabled(t);
         DeviceManager.getInstance().getProxy().getController().setAppForeground(t);
 
     }

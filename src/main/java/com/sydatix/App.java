@@ -181,11 +181,11 @@ public class App extends App2 {
                     break;
                 case 10001:
                     QqAuth.getTencent().logout(getInstance2());
-                    AlertDialogActivity.showDialog(R.string.dialog_token_invalid, R.string.dialog_token_invalid_whether_bind_qq,
+                    AlertDialogActivity.launch(R.string.dialog_token_invalid, R.string.dialog_token_invalid_whether_bind_qq,
                             new AlertDialogActivity.QqBindListener(), R.string.dialog_bind_qq, R.string.cancel);
                     break;
                 case 10002:
-                    AlertDialogActivity.showDialog(R.string.dialog_title_wechat_subscribe, R.string.dialog_msg_wechat_subscribe,
+                    AlertDialogActivity.launch(R.string.dialog_title_wechat_subscribe, R.string.dialog_msg_wechat_subscribe,
                             new AlertDialogActivity.WeChatBindListener(), R.string.dialog_to_subscribe, R.string.cancel);
                     break;
             }
@@ -234,7 +234,7 @@ public class App extends App2 {
         // 以下代码非主进程可以执行
         DeviceManager.setAppContext(this);
         bleListeners = new MessageDispatcher();
-        DeviceManager.getInstance().getProxy().setMessageListener(bleListeners);
+        DeviceManager.getInstance().getProxy().setHandler(bleListeners);
 
         // This is taken after initProcess, so the startup duration includes all process setup.
         createTime = SystemClock.elapsedRealtime();
@@ -382,6 +382,18 @@ public class App extends App2 {
 
     public void setHomepageItems(ArrayList<HomeFragmentItem> homepageItems) {
         this.homepageItems = homepageItems;
+    }
+
+    /**
+     * Called when the device with this home-screen code (1 K1, 3 SCALE, 4 K3, 7 SPORT) delivers
+     * data: its session is connected again, which also clears its connect-attempt counter.
+     */
+    public void clearStatus(int sportType) {
+        String kind = sportType == 1 ? "K1" : sportType == 3 ? "SCALE" : sportType == 7 ? "SPORT" : "K3";
+        DeviceRegistry.DeviceSession session = DeviceRegistry.getInstance().getSession(kind);
+        if (session != null) {
+            session.setMode(0);
+        }
     }
 
     public void saveUserInfo(UserInfo info) {

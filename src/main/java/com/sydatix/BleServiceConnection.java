@@ -36,7 +36,7 @@ class BleServiceConnection implements ServiceConnection {
         }
         // The foreground state may have changed while unbound, so it is pushed again on each
         // connect.
-        BleCommands.getSender().setAppForeground(BleSettings.getInstance().isEnabled());
+        BleCommands.getSender().setGsDataTransEnabled(BleSettings.getInstance().isEnabled());
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ServerEventHandler {
 						}else if("goalUpdateTime".equals(jsonArray.getString(i))){
 							UserInfo userInfo = App.getCurrentUser();
 							userInfo.setGoalUpdateTime(jsonObject.getLong("timeLastUpdate"));
-							App.getInstance().saveUserInfo(userInfo);
+							App.getInstance2().saveUserInfo(userInfo);
 						}else if("utilsSetting".equals(jsonArray.getString(i))) {
 							MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
 							myUtilsSetEntity.setUpdateTime(jsonObject.getLong("timeLastUpdate"));

@@ -228,7 +228,7 @@ public class BluetoothDataSender {
         int lowCSigned = weather.getLowC() < 0 ? 1 : 0;
         int highCSigned = weather.getHighC() < 0 ? 1 : 0;
         DebugLog.pWeather( "发送天气信息" , weather);
-        BleCommands.getSender().send(new Send_Weather_Struct_K3((byte) weather.getWeatherCode(), (byte) lowCSigned, Math.abs(weather.getLowC()), (byte) highCSigned, Math.abs(weather.getHighC()),weather.getPm25Value()));
+        BleCommands.getSender().sendWeather(new Send_Weather_Struct_K3((byte) weather.getWeatherCode(), (byte) lowCSigned, Math.abs(weather.getLowC()), (byte) highCSigned, Math.abs(weather.getHighC()),weather.getPm25Value()));
     }
 
     // 发送表盘和配置
@@ -272,7 +272,7 @@ public class BluetoothDataSender {
                 BitUtils.packBits(watchFaceBuffer_4),
         };
 
-        BleCommands.getSender().send(new Send_Watch_Face_And_Notification_Set_K3(watchFaceParse));
+        BleCommands.getSender().sendWatchFaceAndNotification(new Send_Watch_Face_And_Notification_Set_K3(watchFaceParse));
     }
 
     /**
@@ -285,7 +285,7 @@ public class BluetoothDataSender {
         UserInfo user = App.getCurrentUser();
         if (user != null) {
             StructPayload send_user_info_struct = new StructPayload(user.getStepsGoals(), user.getDistanceGoals(), user.getCaloriesGoals(), user.getSleepGoals());
-            BleCommands.getSender().send(send_user_info_struct);
+            BleCommands.getSender().sendGoal(send_user_info_struct);
         }
     }
 
@@ -333,7 +333,7 @@ public class BluetoothDataSender {
 
             // The payload is built even when disconnected; only the send is skipped.
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().send(new MixInfo(mixItems));
+                BleCommands.getSender().sendMixInfo(new MixInfo(mixItems));
             }
         }
     }
@@ -359,6 +359,7 @@ public class BluetoothDataSender {
             }
             if (k3AddFriendFlag != null) {
                 k3AddFriendFlag.setNeedSendBlue(0);
+                QRcodeController.getInstance().saveQRcode(k3AddFriendFlag);
             }
         }
 
@@ -383,7 +384,7 @@ public class BluetoothDataSender {
                 qrCode.getType(),
                 qrdata
         );
-        BleCommands.getSender().send(data);
+        BleCommands.getSender().sendUserCard(data);
     }
 
 
@@ -483,7 +484,7 @@ public class BluetoothDataSender {
         Send_Watch_Face_And_Notification_Set_K3 data = new Send_Watch_Face_And_Notification_Set_K3(
                 buildWatchFaceBytes(settingInfo)
         );
-        BleCommands.getSender().send(data);
+        BleCommands.getSender().sendWatchFaceAndNotification(data);
     }
 
     /**

@@ -99,10 +99,10 @@ public class BluetoothEventHandler extends Handler {
       if (data != null) {
         resetDeviceState();
         Battery_Info_Struct_K3 batteryInfoStruct = (Battery_Info_Struct_K3) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Battery_Info_Struct_K3.class, batteryInfoStruct);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Battery_Info_Struct_K3.class, batteryInfoStruct);
         // A battery reply also marks the device as connected and records a sync time.
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
         EventPoster.postWhat(302, batteryInfoStruct);
       }
     }
@@ -110,42 +110,42 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         NfcInfo nfcInfo = (NfcInfo) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(NfcInfo.class, nfcInfo);
-        Log.e("dev", DeviceRegistry.getInstance().getDevice(getDeviceType()).getInfo(NfcInfo.class).toString());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(NfcInfo.class, nfcInfo);
+        Log.e("dev", DeviceRegistry.getInstance().getSession(getDeviceType()).getAttribute(NfcInfo.class).toString());
       }
     } else if (msg.what == "ACTION_OBTAIN_DEVINFO_SUCCESS".hashCode()) {
       Object data = getPayload(msg);
       if (data != null) {
         Dev_Info_Struct_K3 dev_info_struct_k3 = (Dev_Info_Struct_K3) data;
-        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getVersion());
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Dev_Info_Struct_K3.class, data);
-        // Event 319 carries msg.obj, not the bundle payload.
-        EventPoster.postWhat(319, msg.obj);
+        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getSoftwareVer());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Dev_Info_Struct_K3.class, data);
+        // Event 319 carries the bundle payload: msg.obj does not cross the service Messenger.
+        EventPoster.postWhat(319, data);
         EventPoster.postWhat(500, null);
       }
     } else if (msg.what == "ACTION_INTENT_BLUECONNFAILES".hashCode()) {
       Log.e("dev", "连接失败");
       // Status values used here are 0 for connected, 1 for failed and 2 for connecting. Event 306
       // repeats the same value.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(1);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(1);
       // Cached device info is cleared before any listener hears of the failure.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).clearInfo();
-      App.getInstance().getDeviceController().sendCommand(6, null);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).clearAttributes();
+      App.getInstance2().getUserData().putInfo(6, null);
       EventPoster.postWhat(303, null);
       EventPoster.postWhat(306, 1);
     } else if (msg.what == "ACTION_INTENT_BLUECONNSUCCESS".hashCode()) {
       Log.e("dev", "连接成功");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
       EventPoster.postWhat(304, msg.obj);
       EventPoster.postWhat(306, 0);
       EventPoster.postWhat(500, null);
     } else if (msg.what == "ACTION_INTENT_BLUECONNING".hashCode()) {
       Log.e("dev", "连接中");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(2);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(2);
       EventPoster.postWhat(305, msg.obj);
       EventPoster.postWhat(306, 2);
     } else if (msg.what == "ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode()) {
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       EventPoster.postWhat(301, msg.arg1);
     } else if (msg.what == "ACTION_SETTING_SUCCESS".hashCode()) {
       EventPoster.postWhat(307, msg.arg1);
@@ -154,7 +154,7 @@ public class BluetoothEventHandler extends Handler {
     //接收手环计步返回数据例包
     if (msg.what == "ACTION_BLUETOOTH_SPORT_DATA".hashCode()) {
       DataLogger.wData(getDeviceType(), "计步数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       Log.d("rd62", "ACTION_BLUETOOTH_SPORT_DATA");
       Object data = getPayload(msg);
       if (data != null) {
@@ -179,7 +179,7 @@ public class BluetoothEventHandler extends Handler {
       Log.d("dev", "设置信息发送失败");
     } else if (msg.what == "ACTION_BLUETOOTH_SLEEP_DATA".hashCode()) {
       DataLogger.wData(getDeviceType(), "睡眠数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       // The sleep list is passed whole to SleepSummaryTask together with this handler.
       Object data = getPayload(msg);
       if (data != null) {
@@ -256,11 +256,11 @@ public class BluetoothEventHandler extends Handler {
       // stored as the remaining block count.
       if (msg.arg1 == 4) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       } else if (msg.arg1 == 5) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       }
     }
@@ -420,11 +420,11 @@ public class BluetoothEventHandler extends Handler {
       }
     } else if (msg.what == "ACTION_OTA_UPDATE_INFO".hashCode()) {
       Log.e("dev", "来了OTA信息");
-      if (App.getInstance().getOtaListener() != null) {
+      if (App.getInstance2().getListener() != null) {
         // Passed on even when the payload is null. The listener is checked before the payload is
         // read.
         DataRecord ota_info = (DataRecord) getPayload(msg);
-        App.getInstance().getOtaListener().onDataChanged(ota_info);
+        App.getInstance2().getListener().onDataChanged(ota_info);
       }
     } else if (msg.what == "ACTION_BALANCE_REMINDER".hashCode()) {
       Object data = getPayload(msg);
@@ -514,7 +514,7 @@ public class BluetoothEventHandler extends Handler {
   }
 
   final void resetDeviceState() {
-    App.getInstance().clearStatus(4);
+    App.getInstance2().clearStatus(4);
   }
 
   private List<MessageCallback> mTransferCallbacks = new ArrayList<MessageCallback>();
@@ -624,11 +624,11 @@ public class BluetoothEventHandler extends Handler {
     if (name == null || sms_data[2] == null) {
       Log.e("rd95", "name== null ;name=" + name + "    data=" + sms_data[2]);
     } else {
-      Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[1]);
+      Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[2]);
       if (DeviceManager.getInstance().getProxy().getStatus() == 1
           || DeviceManager.getInstance().getProxy().isConnected()) {
         Log.e("rd95", "go send sms");
-        DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, sms_data[1], (byte) 2);
+        DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, sms_data[2], (byte) 2);
       }
     }
   }

@@ -39,7 +39,7 @@ public class TimeChangeReceiver extends BaseReceiver {
     private void syncTimeToDevice() {
         // While disconnected the sync is dropped, not queued.
         if (BleCommands.isConnected()) {
-            BleCommands.getSender().send(Send_Time_Sync_Struct_K3.now());
+            BleCommands.getSender().sendTimeSync(Send_Time_Sync_Struct_K3.now());
         }
     }
 

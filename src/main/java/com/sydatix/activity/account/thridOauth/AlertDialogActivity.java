@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
 
 import com.sydatix.App;
 import com.sydatix.wechat.WechatCallbackHub;
@@ -17,7 +17,7 @@ import java.io.Serializable;
  * Hosts a single confirm dialog so one can be raised without an activity at hand. The activity
  * finishes as soon as the dialog is dismissed.
  */
-public class AlertDialogActivity extends q implements DialogInterface.OnDismissListener {
+public class AlertDialogActivity extends FragmentActivity implements DialogInterface.OnDismissListener {
     private Dialog dialog;
 
     // 调用方法 AlertDialogActivity.launch(title, msg, listener)

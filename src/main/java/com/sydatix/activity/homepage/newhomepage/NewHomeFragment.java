@@ -130,7 +130,7 @@ public class NewHomeFragment extends SupportFragment implements
         View v = inflater.inflate(R.layout.fragment_new_home, container, false);
         daySummary = new DaySummary(getActivity(), this);
         daySummary.setTime(ChartPeriod.DAY.getTime(dayIndex));
-        App.getInstance2().initHomepageItems();
+        App.getInstance2().loadHomepageItems();
         HomeItemManager.load();
 
         adapter = new HomeItemAdapter(getActivity(), App.getInstance2().getHomepageItems(), daySummary);

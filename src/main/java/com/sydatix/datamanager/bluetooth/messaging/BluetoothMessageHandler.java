@@ -196,8 +196,9 @@ public class BluetoothMessageHandler {
         else if (msg.what == "ACTION_SEND_USER_CARD_S_OR_F".hashCode()) {
             int serialNumber = msg.arg2;
             Message message = new Message();
-            // Reply code 326, with arg1 set to 1 on success and 0 on failure.
-            message.what = 326;
+            // Same action code as received (BluetoothEventHandler posts it as event 326), with
+            // arg1 set to 1 on success and 0 on failure.
+            message.what = "ACTION_SEND_USER_CARD_S_OR_F".hashCode();
             if (1 == msg.arg1) {
                 // Assumes a stored code exists for this serial number.
                 QRcodeEntity qRcodeEntity=QRcodeController.getInstance().getQRcode(App.getUserId(), serialNumber);

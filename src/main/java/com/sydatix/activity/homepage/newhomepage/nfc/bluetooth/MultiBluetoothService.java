@@ -42,7 +42,7 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
     private MultiBluetoothService() {
         // Registers for BLE messages once per instance. After clearInstance, the next getInstance
         // builds and registers a new object.
-        App.getInstance2().addBleListener(this);
+        App.getInstance2().sendBleCommand(this);
     }
 
 
@@ -188,7 +188,7 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
             DebugLog.pLaser(">>>>>透传", struct);
             // When not connected, returns null at once without sending or waiting.
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().send(struct);
+                BleCommands.getSender().sendStruct(struct);
                 try {
                     CountDownLatch newLatch = new CountDownLatch(1);
                     synchronized (this.latchLock) {

@@ -35,7 +35,7 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
             latchLock = new Object();
 
     private SingleBluetoothService() {
-        App.getInstance2().addBleListener(this);
+        App.getInstance2().sendBleCommand(this);
     }
 
     public static SingleBluetoothService getInstance() {
@@ -155,7 +155,7 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
         synchronized (this.sendLock) {
             DebugLog.pLaser(">>>>>透传", struct);
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().send(struct);
+                BleCommands.getSender().sendStruct(struct);
                 try {
                     CountDownLatch newLatch = new CountDownLatch(1);
                     synchronized (this.latchLock) {
