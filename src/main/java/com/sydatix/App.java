@@ -95,13 +95,17 @@ public class App extends App2 {
         return instance2;
     }
 
-    public static String getUserId() {
+    /**
+     * Named apart from ContextWrapper.getUserId() (a hidden instance method in android-all that a
+     * static of the same signature cannot hide).
+     */
+    public static String currentUserId() {
         return SettingsStore.getInstance().getUserId();
     }
 
     public static UserInfo getCurrentUser() {
         // This never returns null; an unknown user yields a blank UserInfo.
-        UserInfo info = UserInfoProxy.findUserInfo(getUserId());
+        UserInfo info = UserInfoProxy.findUserInfo(currentUserId());
         if (info == null) {
             info = new UserInfo();
         }
@@ -109,7 +113,7 @@ public class App extends App2 {
     }
 
     public static  boolean hasUserId() {
-        return !TextUtils.isEmpty(getUserId());
+        return !TextUtils.isEmpty(currentUserId());
     }
 
     public static AppMessageHandler getMessageHandler() {
@@ -419,7 +423,7 @@ public class App extends App2 {
         }
         // Reminders are cancelled with the current user id, so this must precede clearing it on
         // the next line.
-        CalendarUtils.cancelAllReminders(getUserId());
+        CalendarUtils.cancelAllReminders(currentUserId());
         SettingsStore.getInstance().setUserId("");
         SettingsStore.getInstance().setNoRead(false);
         HistoryProxyRegistry.refreshAll();
@@ -436,7 +440,7 @@ public class App extends App2 {
     public void loadHomepageItems(){
         detectSportTypes();
         // The lookup always uses key 4, whatever sportType was detected.
-        FirstPageItem pageItem = FirstPageItemController.getInstance().getFirstPageItem(getUserId(), 4);
+        FirstPageItem pageItem = FirstPageItemController.getInstance().getFirstPageItem(currentUserId(), 4);
         if(pageItem !=null){
             try {
                 JSONArray array = new JSONArray(pageItem.getJsonobj());

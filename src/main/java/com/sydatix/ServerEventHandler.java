@@ -44,15 +44,15 @@ public class ServerEventHandler {
 					JSONArray jsonArray = new JSONArray(jsonObject.getString("modifyField"));
 					for(int i=0; i<jsonArray.length(); i++) {
 						if("bandSetting".equals(jsonArray.getString(i))) {
-							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 							settingEntity.setConfiguraTionUpdateTime(jsonObject.getLong("timeLastUpdate"));
 							SettingController.getInstance().saveSetting(settingEntity);
 						} else if("alarmInfo".equals(jsonArray.getString(i))) {
-							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 							settingEntity.setAlarmUpdateTime(jsonObject.getLong("timeLastUpdate"));
 							SettingController.getInstance().saveSetting(settingEntity);
 						} else if("spareInfo".equals(jsonArray.getString(i))) {
-							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+							SettingEntity settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 							settingEntity.setFreeRemindUpdateTime(jsonObject.getLong("timeLastUpdate"));
 							SettingController.getInstance().saveSetting(settingEntity);
 						} else if("homeConfig".equals(jsonArray.getString(i))) {
@@ -62,7 +62,7 @@ public class ServerEventHandler {
 							userInfo.setGoalUpdateTime(jsonObject.getLong("timeLastUpdate"));
 							App.getInstance2().saveUserInfo(userInfo);
 						}else if("utilsSetting".equals(jsonArray.getString(i))) {
-							MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+							MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
 							myUtilsSetEntity.setUpdateTime(jsonObject.getLong("timeLastUpdate"));
 							MyUtilsSetController.getInstance().saveMyUtilsSet(myUtilsSetEntity);
 						}
@@ -119,9 +119,9 @@ public class ServerEventHandler {
 			}
 			
 		}else if("needUse_sendFirstPage".hashCode() == event.what ) {
-			FirstPageItem firstPageItemTop =FirstPageItemController.getInstance().getFirstPageItem(App.getUserId(), 1);
-			FirstPageItem firstPageItemLeft =FirstPageItemController.getInstance().getFirstPageItem(App.getUserId(), 3);
-			FirstPageItem firstPageItemRight =FirstPageItemController.getInstance().getFirstPageItem(App.getUserId(), 4);
+			FirstPageItem firstPageItemTop =FirstPageItemController.getInstance().getFirstPageItem(App.currentUserId(), 1);
+			FirstPageItem firstPageItemLeft =FirstPageItemController.getInstance().getFirstPageItem(App.currentUserId(), 3);
+			FirstPageItem firstPageItemRight =FirstPageItemController.getInstance().getFirstPageItem(App.currentUserId(), 4);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				if(firstPageItemTop!=null){
@@ -190,7 +190,7 @@ public class ServerEventHandler {
 			ServerApi.updateUserInfoJson(context, jsonObject);
 			Log.d("dev", jsonObject.toString());
 		}else if("needUse_sendUtil".hashCode() == event.what ) {
-				MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+				MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
 				if(myUtilsSetEntity!=null){
 					ServerApi.updateUtilsSetting(context, myUtilsSetEntity.toJson());
 				}
@@ -216,7 +216,7 @@ public class ServerEventHandler {
 							ServerApi.addBusinessCard(context, qrcodeEntity.toJson());
 						}
 					}else {
-						if(App.getUserId().equals(qrCodeEntity.getUserId())) {
+						if(App.currentUserId().equals(qrCodeEntity.getUserId())) {
 							qrCodeEntity.setNeedSendBlue(0);
 							QRcodeController.getInstance().saveQRcode(qrCodeEntity);
 							// 蓝牙发送
@@ -266,13 +266,13 @@ public class ServerEventHandler {
 								, Calendar.getInstance().getTimeInMillis());
 						
 						// 同步完了以后，重新安排提醒
-						if(jsonUserId.equals(App.getUserId())){
-							CalendarUtils.scheduleAllReminders(App.getUserId());
+						if(jsonUserId.equals(App.currentUserId())){
+							CalendarUtils.scheduleAllReminders(App.currentUserId());
 						}
 					}
 					
 					// 同步完再上传
-					CalendarUtils.uploadUnsyncedCalendar(App.getInstance(), App.getUserId());
+					CalendarUtils.uploadUnsyncedCalendar(App.getInstance(), App.currentUserId());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

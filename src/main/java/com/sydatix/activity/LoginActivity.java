@@ -255,8 +255,8 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
                 // The else branch covers the remaining case.
                 if(loginButton.isShown() || !isResumed) {
 
-                    ServerApi.requestUserInfo(this, App.getUserId());
-                    UserInfo info = UserInfoProxy.getInstance().findUserInfo(App.getUserId());
+                    ServerApi.requestUserInfo(this, App.currentUserId());
+                    UserInfo info = UserInfoProxy.getInstance().findUserInfo(App.currentUserId());
                     // With devOwned non-zero the user goes to the main screen. With zero,
                     // SelectUserInfoActivity is opened under request code 5. With no record, the
                     // UI is reset and this screen stays.

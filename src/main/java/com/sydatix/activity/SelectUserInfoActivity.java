@@ -33,7 +33,7 @@ public class SelectUserInfoActivity extends LegacyActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_personinfo);
         UserInfoProxy.getInstance();
-        userInfo = UserInfoProxy.findUserInfo(App.getUserId());
+        userInfo = UserInfoProxy.findUserInfo(App.currentUserId());
         bindViews();
     }
 
@@ -74,7 +74,7 @@ public class SelectUserInfoActivity extends LegacyActivity implements View.OnCli
                     uf.setNowMode(NowStyleUtil.DAY_STYLE_12);
                 }
                 uf.setId(-1);
-                uf.setUserId(App.getUserId());
+                uf.setUserId(App.currentUserId());
                 uf.setHeight(Integer.valueOf(height));
                 uf.setWeight(Integer.valueOf(weight));
                 uf.setWeightUnit(unit);

@@ -249,7 +249,7 @@ public class CalendarUtils {
 
 	public static JSONObject calendarInfoToJson(CalendarInfo calendar) {
 		return new ConfigBuilder()
-				.put("userId", App.getUserId())
+				.put("userId", App.currentUserId())
 				.put("calendarId", calendar.getCalendarId())
 				.put("title", calendar.getTitle())
 				.put("extras", calendar.getExtras())

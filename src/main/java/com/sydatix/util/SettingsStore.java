@@ -27,7 +27,7 @@ import org.json.JSONArray;
 public class SettingsStore {
 
     /**
-     * globalPrefs keys that depend on the user carry App.getUserId() as a prefix, e.g.
+     * globalPrefs keys that depend on the user carry App.currentUserId() as a prefix, e.g.
      * "<id>ShareSet". userPrefs uses plain keys.
      */
     private SharedPreferences globalPrefs;
@@ -181,19 +181,19 @@ public class SettingsStore {
 
 
     public boolean isTimeZone() {
-        return globalPrefs.getBoolean(App.getUserId() + "IsTimeZone", false);
+        return globalPrefs.getBoolean(App.currentUserId() + "IsTimeZone", false);
     }
 
     public void setTimeZone(String timeZone) {
-        globalPrefs.edit().putString(App.getUserId() + "TimeZone", timeZone).apply();
+        globalPrefs.edit().putString(App.currentUserId() + "TimeZone", timeZone).apply();
     }
 
     public void setShareSet(Set<String> shareSet) {
-        globalPrefs.edit().putStringSet(App.getUserId() + "ShareSet", shareSet).apply();
+        globalPrefs.edit().putStringSet(App.currentUserId() + "ShareSet", shareSet).apply();
     }
 
     public Set<String> getShareSet() {
-        return globalPrefs.getStringSet(App.getUserId() + "ShareSet", defaultShareSet);
+        return globalPrefs.getStringSet(App.currentUserId() + "ShareSet", defaultShareSet);
     }
 
     public void setAutoSelectCountry(boolean type) {
@@ -223,7 +223,7 @@ public class SettingsStore {
     }
 
     public void setMainActivity(boolean hasCreateActivity) {
-        globalPrefs.edit().putBoolean(App.getUserId() + "MainActivity", hasCreateActivity).apply();
+        globalPrefs.edit().putBoolean(App.currentUserId() + "MainActivity", hasCreateActivity).apply();
     }
 
     public void setMapType(int type) {

@@ -113,7 +113,7 @@ public class IdleReminderFragment extends SupportFragment {
 
 	public void loadSettings() {
 		settingEntity = SettingController.getInstance()
-				.getSetting(App.getUserId());
+				.getSetting(App.currentUserId());
 	}
 
 	private void setSaveButtonVisible(boolean isNeedVisible) {

@@ -502,7 +502,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             Class<K3DevSport> entityClass = K3DevSport.class;
             HistoryTime start = ((K3DevSport) historyRecord).getTime();
             HistoryTime end = start.plusMillis(86400000L);
-            UploadService.enqueueUpload(entityClass, HistoryProxyRegistry.getSportProxy().buildRangeQuery(App.getUserId(), start, end));
+            UploadService.enqueueUpload(entityClass, HistoryProxyRegistry.getSportProxy().buildRangeQuery(App.currentUserId(), start, end));
         }
     }
 

@@ -290,17 +290,17 @@ public class BluetoothDataSender {
     }
 
     public static void sendMixData(){
-        Log.e("mira", "sendMixData_k3  user_id=" + App.getUserId());
+        Log.e("mira", "sendMixData_k3  user_id=" + App.currentUserId());
         ArrayList<MixInfo.MixItem> mixItems = new ArrayList<MixInfo.MixItem>();
 
         UserInfo user = App.getCurrentUser();
-        K3SettingEntity settingInfo = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity settingInfo = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         // Without a K3 setting for the user, nothing is built or sent.
         if (settingInfo != null) {
             int uid;
             try {
                 // The user id must parse as an int; otherwise nothing is sent.
-                uid = Integer.parseInt(App.getUserId());
+                uid = Integer.parseInt(App.currentUserId());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -344,9 +344,9 @@ public class BluetoothDataSender {
      * 0 are sent. A null sendAll throws on unboxing.
      */
     public static void sendQrCodes(Boolean sendAll) {
-        QRcodeEntity k3ShopFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 1);
-        QRcodeEntity k3QRCodeFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 0);
-        QRcodeEntity k3AddFriendFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 2);
+        QRcodeEntity k3ShopFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 1);
+        QRcodeEntity k3QRCodeFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 0);
+        QRcodeEntity k3AddFriendFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 2);
 
         if (sendAll) {
             if (k3ShopFlag != null) {

@@ -292,7 +292,7 @@ public class BluetoothEventHandler extends Handler {
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         k3SettingEntity.setAlarmInfo(obj.toString());
         K3SettingController.getInstance().saveK3Setting(k3SettingEntity);
         // upload
@@ -321,7 +321,7 @@ public class BluetoothEventHandler extends Handler {
           watch_face[i + 8] = watch_face_bottom[i];
         }
         JSONArray jsonArray = new JSONArray();
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         for (int j = 0; j < 11; j++) {
           jsonArray.put(watch_face[j]);
         }
@@ -364,7 +364,7 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         Send_Dev_Setting_Struct_K3 send_dev_setting_struct = (Send_Dev_Setting_Struct_K3) data;
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         k3SettingEntity.putSettingValue(K3SettingEntity.TIME_TYPE, send_dev_setting_struct.getMode());
         k3SettingEntity.putSettingValue(K3SettingEntity.ALARM, send_dev_setting_struct.getInterval());
         k3SettingEntity.putSettingValue(K3SettingEntity.LOW, send_dev_setting_struct.getEnable());

@@ -492,7 +492,7 @@ public class CalendarController {
      * the item as synced.
      */
     public boolean markCalendarBtSynced(String calendarId) {
-        return setBtSyncStatus(App.getUserId(), calendarId, 1);
+        return setBtSyncStatus(App.currentUserId(), calendarId, 1);
     }
 
     /**

@@ -26,14 +26,14 @@ public class K3SettingController extends DataController<K3SettingEntity> {
     }
 
     /**
-     * Never returns null. A missing row yields a new unsaved entity whose user is App.getUserId(),
+     * Never returns null. A missing row yields a new unsaved entity whose user is App.currentUserId(),
      * not necessarily the userId passed in.
      */
     public K3SettingEntity getK3Setting(String userId) {
         K3SettingEntity k3SettingEntity = k3SettingDao.findByUserId(userId);
         if (k3SettingEntity == null) {
             k3SettingEntity = new K3SettingEntity();
-            k3SettingEntity.setUser_id(App.getUserId());
+            k3SettingEntity.setUser_id(App.currentUserId());
         }
         return k3SettingEntity;
     }

@@ -26,14 +26,14 @@ public class K7SettingController extends DataController<K7SettingEntity> {
     }
 
     /**
-     * Never returns null. A missing row yields a new unsaved entity whose user is App.getUserId(),
+     * Never returns null. A missing row yields a new unsaved entity whose user is App.currentUserId(),
      * not necessarily the userId passed in.
      */
     public K7SettingEntity getK7Setting(String userId) {
         K7SettingEntity K7SettingEntity = k7SettingDao.findByUserId(userId);
         if (K7SettingEntity == null) {
             K7SettingEntity = new K7SettingEntity();
-            K7SettingEntity.setUser_id(App.getUserId());
+            K7SettingEntity.setUser_id(App.currentUserId());
         }
         return K7SettingEntity;
     }

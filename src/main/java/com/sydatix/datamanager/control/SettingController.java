@@ -29,14 +29,14 @@ public class SettingController extends DataController<SettingEntity> {
     }
 
     /**
-     * Never returns null. A missing row yields a new unsaved entity whose user is App.getUserId(),
+     * Never returns null. A missing row yields a new unsaved entity whose user is App.currentUserId(),
      * not necessarily the userId passed in.
      */
     public SettingEntity getSetting(String userId) {
         SettingEntity settingEntity = settingDao.findByUserId(userId);
         if (settingEntity == null) {
             settingEntity = new SettingEntity();
-            settingEntity.setUserId(App.getUserId());
+            settingEntity.setUserId(App.currentUserId());
         }
         return settingEntity;
     }

@@ -82,7 +82,7 @@ public class UserInfoController extends DataController<UserInfo> {
 
     public boolean hasUserAccount() {
         return userInfoDao.exists("userId == ? and userType == ?",
-                App.getUserId(), 1);
+                App.currentUserId(), 1);
     }
 
     /**

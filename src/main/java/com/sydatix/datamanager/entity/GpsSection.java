@@ -168,7 +168,7 @@ public class GpsSection extends BaseHistoryEntity implements HistoryTypes.Histor
     @Override
     public void fromJson(JSONObject object) throws JSONException
     {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         setUploadFlag(1);
         setSportId(object.getString("sportId"));
         setType(object.getInt("type"));

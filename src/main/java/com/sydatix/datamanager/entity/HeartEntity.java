@@ -32,7 +32,7 @@ public class HeartEntity extends BaseHistoryEntity
      */
     public HeartEntity(Heart_struct_K3 rawheart)
     {
-        userId = App.getUserId();
+        userId = App.currentUserId();
         heartbeat = rawheart.getHeartNums();
         time = new HistoryTime(rawheart.getTimeMillis());
         uploadFlag = 0;
@@ -60,7 +60,7 @@ public class HeartEntity extends BaseHistoryEntity
     @Override
     public void fromJson(JSONObject object) throws JSONException
     {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         setUploadFlag(1);
         setTime(new HistoryTime(object.getLong("time"),true));
         setHeartbeat(object.getInt("heartbeat"));

@@ -37,7 +37,7 @@ public class K3DevSport extends BaseHistoryEntity implements HistoryTypes.Histor
 
     public K3DevSport(Sport_Info_Struct_K3 sport_info_struct_k3)
     {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         // The stored time is floored with HOUR_HALF, so readings inside one bucket share a time
         // and can be merged with addRecord. The raw value is kept in timestamp on the next line.
         setTime(TimeUnit2.HOUR_HALF.floorTime(sport_info_struct_k3.getTimestamp()));
@@ -103,7 +103,7 @@ public class K3DevSport extends BaseHistoryEntity implements HistoryTypes.Histor
     @Override
     public void fromJson(JSONObject object) throws JSONException
     {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         setUploadFlag(1);
         setTime(new HistoryTime(object.getLong("showTime"),true));
         setTimestamp(object.getLong("time"));

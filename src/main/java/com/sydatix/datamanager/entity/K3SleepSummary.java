@@ -66,7 +66,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
      * per distinct now value.
      */
     public static String buildSleepId(HistoryTime now) {
-        return App.getUserId() + ":" + now;
+        return App.currentUserId() + ":" + now;
     }
 
     /**
@@ -127,7 +127,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
 
         // Sums are divided by 1000 before the int cast; a delta total of 5,400,000, for example,
         // is stored as 5400. The upload flag starts at 0.
-        return new K3SleepSummary(buildSleepId(now), App.getUserId(), now.getDayStart(), 0, startTime, (int) (actualSleep / 1000), (int) (restfulSleep / 1000), (int) (lightSleep / 1000), (int) (wakeUp / 1000), wakeUpCount);
+        return new K3SleepSummary(buildSleepId(now), App.currentUserId(), now.getDayStart(), 0, startTime, (int) (actualSleep / 1000), (int) (restfulSleep / 1000), (int) (lightSleep / 1000), (int) (wakeUp / 1000), wakeUpCount);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class K3SleepSummary extends BaseHistoryEntity implements HistoryTypes.Hi
 
     @Override
     public void fromJson(JSONObject json) throws JSONException {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         setSleepId(json.getString("sleepId"));
         setTime(new HistoryTime(json.getLong("showTime"), true));
         setTimestamp(json.getLong("time"));

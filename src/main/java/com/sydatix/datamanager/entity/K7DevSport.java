@@ -72,7 +72,7 @@ public class K7DevSport extends BaseHistoryEntity implements HistoryTypes.Histor
 
     @Override
     public void fromJson(JSONObject json) throws JSONException {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         // Records read from JSON always get upload flag 1 and the current user id, whatever the
         // JSON holds.
         setUploadFlag(1);

@@ -72,7 +72,7 @@ public class MixSportData extends BaseHistoryEntity implements BarItem,HistoryTy
      * starts at 0 here, whereas fromJson sets 1.
      */
     public MixSportData(Mix_sport_Struct data) {
-        this.userId = App.getUserId();
+        this.userId = App.currentUserId();
         this.sportType = data.getSportType();
         this.time = new HistoryTime(data.getStartTime());
         this.duration = data.getDuration();
@@ -112,7 +112,7 @@ public class MixSportData extends BaseHistoryEntity implements BarItem,HistoryTy
 
     @Override
     public void fromJson(JSONObject json) throws JSONException {
-        setUserId(App.getUserId());
+        setUserId(App.currentUserId());
         setSportType(json.getInt("sportType"));
 
         setTime(new HistoryTime(json.getLong("time"), true));

@@ -75,8 +75,8 @@ public class NFCEntity extends BaseHistoryEntity implements HistoryTypes.History
 
 	@Override
 	public void fromJson(JSONObject json) throws JSONException {
-		// The JSON carries no user, so the record is assigned to App.getUserId() at parse time.
-		setUserId(App.getUserId());
+		// The JSON carries no user, so the record is assigned to App.currentUserId() at parse time.
+		setUserId(App.currentUserId());
 		setTime(new HistoryTime(json.getLong("time"), true));
 		setMoney(json.getInt("money"));
 		setBalance(json.getString("balance"));

@@ -79,7 +79,7 @@ public class WeightData extends BaseHistoryEntity implements HistoryTypes.Histor
      */
     public static WeightData createDefault() {
         return new WeightData(
-                App.getUserId(),
+                App.currentUserId(),
                 0,
                 0,
                 1,
@@ -175,7 +175,7 @@ public class WeightData extends BaseHistoryEntity implements HistoryTypes.Histor
     public void fromJson(JSONObject jsonObject) throws JSONException {
         // A parsed record always belongs to the current user and gets uploadFlag 1, whatever the
         // JSON holds.
-        this.setUserId(App.getUserId());
+        this.setUserId(App.currentUserId());
         this.setUploadFlag(1);
         // getLong and getDouble throw JSONException when "showTime", "time" or "weight" is
         // missing, so these three keys are required.

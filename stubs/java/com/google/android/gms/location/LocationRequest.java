@@ -1,5 +1,5 @@
-// Stand-in for Google Play services location's com.google.android.gms.location.LocationRequest (no
-// stand-alone artifact fits the support-28 build; see README).
+// Stand-in for Google Play services location's com.google.android.gms.location.LocationRequest (the
+// served play-services AARs pull androidx next to support 28; see README).
 package com.google.android.gms.location;
 
 public class LocationRequest {

@@ -57,7 +57,7 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         setContentView(R.layout.activity_k3_desktop_setting);
         setTitle(R.string.notification);
 
-        setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         settingArray = setting.getNotificationSetting();
         loadingDialog = new LoadingDialog(this);
         initViews();
@@ -132,7 +132,7 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
 
         // The spinner shows only when a send actually starts; reply 83 hides it.
         if (BleCommands.isConnected()) {
-            setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+            setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
             setting.setNotificationSetting(settingArray.toString());
             BluetoothDataSender.sendWatchFaceK3(setting);
             progressBar.setVisibility(View.VISIBLE);

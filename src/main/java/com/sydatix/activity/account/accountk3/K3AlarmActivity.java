@@ -74,7 +74,7 @@ public class K3AlarmActivity extends LegacyActivity {
         radioCheckState = intent.getBooleanExtra("radiocheckstate", false);
 
         settingEntity = K3SettingController.getInstance()
-                .getK3Setting(App.getUserId());
+                .getK3Setting(App.currentUserId());
         // This replaces the initial empty list before initViews runs, so the adapter and every
         // later add or edit work on this same list instance.
         clocks = BluetoothDataSender.getAlarmEntitiesK3(settingEntity);

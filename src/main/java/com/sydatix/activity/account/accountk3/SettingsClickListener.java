@@ -86,14 +86,14 @@ class SettingsClickListener implements View.OnClickListener {
                         // for left. parseInt throws if the user id is not numeric. The casts
                         // truncate height and weight, e.g. 175.9 becomes 175.
                         Send_User_Info_Struct_K3 userStruct = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()),
+                                Integer.parseInt(App.currentUserId()),
                                 userInfo.getSex(),
                                 userInfo.getAge(),
                                 (int) userInfo.getHeight(),
                                 (int) userInfo.getWeight(),
                                 0);
 
-                        BleCommands.getSender().send(userStruct, App.getUserId());
+                        BleCommands.getSender().send(userStruct, App.currentUserId());
                     } else {
                         // When disconnected, both buttons are reset to the stored hand, undoing
                         // the user's tap.
@@ -115,14 +115,14 @@ class SettingsClickListener implements View.OnClickListener {
                         // The same struct as for the left hand, with 1 in the last argument for
                         // right.
                         Send_User_Info_Struct_K3 userStruct = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()),
+                                Integer.parseInt(App.currentUserId()),
                                 userInfo.getSex(),
                                 userInfo.getAge(),
                                 (int) userInfo.getHeight(),
                                 (int) userInfo.getWeight(),
                                 1);
 
-                        BleCommands.getSender().send(userStruct, App.getUserId());
+                        BleCommands.getSender().send(userStruct, App.currentUserId());
                     } else {
                         // When disconnected, both buttons are reset to the stored hand, undoing
                         // the user's tap.

@@ -44,7 +44,7 @@ public class AddWeightActivity extends LegacyActivity
         else
         {
             WeightData weight = new WeightData();
-            weight.setUserId(App.getUserId());
+            weight.setUserId(App.currentUserId());
             weight.setTime(DateUtils.currentMillis());
             weight.setWeight(Float.parseFloat(weightString));
             weight.setUploadFlag(0);

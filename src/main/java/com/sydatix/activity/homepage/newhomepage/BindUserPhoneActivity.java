@@ -72,7 +72,7 @@ public class BindUserPhoneActivity extends BeaconActivity{
             return;
         }
         showLoading();
-        ServerApi.editStarWristMember(this, App.getUserId(), phone);
+        ServerApi.editStarWristMember(this, App.currentUserId(), phone);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BindUserPhoneActivity extends BeaconActivity{
 
     private void saveQrCode(String phone) {
         QRcodeEntity qrEntity = new QRcodeEntity();
-        qrEntity.setUserId(App.getUserId());
+        qrEntity.setUserId(App.currentUserId());
         // Type 2 is the key that MyVipActivity and NearbyMemberActivity pass to getQRcode.
         qrEntity.setType(2);
         qrEntity.setPhone(phone);

@@ -62,7 +62,7 @@ public class HomeItemAdapter extends BaseAdapter {
         this.summary = summary;
         // The weight unit is read here and in setItems only, so a unit change shows after the next
         // setItems.
-        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
     }
 
     /**
@@ -77,7 +77,7 @@ public class HomeItemAdapter extends BaseAdapter {
      * Settings are reloaded before notifying so weight rows rebind with the current unit.
      */
     public void setItems(ArrayList<HomeFragmentItem> items){
-        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         this.items = items;
         this.notifyDataSetChanged();
     }

@@ -603,7 +603,7 @@ public class NewHomeFragment extends SupportFragment implements
         // removed first, so "10,000" becomes "10000".
         String string1 = msg.split("SET_GOAL_FENG")[0].replace(",", "");
         String string2 = msg.split("SET_GOAL_FENG")[1].replace(",", "");
-        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         Log.d("liu", "string1=" + string1 + "  string2=" + string2);
         switch (type) {
             case 0:

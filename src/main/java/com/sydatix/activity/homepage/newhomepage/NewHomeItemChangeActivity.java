@@ -72,7 +72,7 @@ public class NewHomeItemChangeActivity extends LegacyActivity {
             FirstPageItem item = new FirstPageItem();
             item.setDevtype(4);
             item.setUpdateFlag(1);
-            item.setUserid(App.getUserId());
+            item.setUserid(App.currentUserId());
             // The list is serialized again after regrouping, so this can differ from
             // afterJsonArray.
             item.setJsonobj(HomeFragmentItem.toJsonArray(App.getInstance2().getHomepageItems()).toString());

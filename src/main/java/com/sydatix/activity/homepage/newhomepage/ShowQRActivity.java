@@ -65,7 +65,7 @@ public class ShowQRActivity extends LegacyActivity{
         cardType = getIntent().getExtras().getInt("myCardType");
         // This is null when no card of this type is saved yet. The fields then stay empty, and
         // fillEntity creates a new record.
-        qrEntity = QRcodeController.getInstance().getQRcode(App.getUserId(), cardType);
+        qrEntity = QRcodeController.getInstance().getQRcode(App.currentUserId(), cardType);
 
         initViews();
         Log.d("rd96", "myCardType" + cardType);
@@ -141,7 +141,7 @@ public class ShowQRActivity extends LegacyActivity{
         qrEntity.setMainPage(mainPage);
         qrEntity.setPhone(phone);
         qrEntity.setQq(qq);
-        qrEntity.setUserId(App.getUserId());
+        qrEntity.setUserId(App.currentUserId());
         qrEntity.setType(cardType);
         qrEntity.setWchat(wchat);
         qrEntity.setUserName(userName);

@@ -131,7 +131,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 	 */
 	private void updatePickers( int type, float val )
 	{
-		MyUtilsSetEntity entity = MyUtilsSetController.getInstance().getMyUtilsSet( App.getUserId() );
+		MyUtilsSetEntity entity = MyUtilsSetController.getInstance().getMyUtilsSet( App.currentUserId() );
 		// A lengthUnit of 1 shows kilometres; any other value shows metres, or miles for type 2.
 		int unit = entity.getLengthUnit();
 

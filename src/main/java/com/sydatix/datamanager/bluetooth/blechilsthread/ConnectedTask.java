@@ -32,7 +32,7 @@ class ConnectedTask implements Runnable {
         // The calendar entry and QR codes are sent only if the link is still up when the task
         // runs.
         if (BleCommands.isConnected()) {
-            List<CalendarInfo> infos = CalendarController.getInstance().getPendingCalendarInfos(App.getUserId());
+            List<CalendarInfo> infos = CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             // Only the first pending entry is sent per connection. An empty list sends nothing.
             if (infos.size() > 0) {
                 // 此处只发一条

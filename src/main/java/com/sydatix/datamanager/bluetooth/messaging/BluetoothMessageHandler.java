@@ -188,7 +188,7 @@ public class BluetoothMessageHandler {
                 return null;
             }
             // Only the first pending entry is sent per message.
-            List<CalendarInfo> calendarInfos = CalendarController.getInstance().getPendingCalendarInfos(App.getUserId());
+            List<CalendarInfo> calendarInfos = CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
                 BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
             }
@@ -201,7 +201,7 @@ public class BluetoothMessageHandler {
             message.what = "ACTION_SEND_USER_CARD_S_OR_F".hashCode();
             if (1 == msg.arg1) {
                 // Assumes a stored code exists for this serial number.
-                QRcodeEntity qRcodeEntity=QRcodeController.getInstance().getQRcode(App.getUserId(), serialNumber);
+                QRcodeEntity qRcodeEntity=QRcodeController.getInstance().getQRcode(App.currentUserId(), serialNumber);
                 qRcodeEntity.setNeedSendBlue(1);
                 QRcodeController.getInstance().saveQRcode(qRcodeEntity);
                 message.arg1=1;
@@ -217,9 +217,9 @@ public class BluetoothMessageHandler {
             Log.e("liu","k3数据清楚了 需要重新发送");
             // The reset happens even when disconnected, so every entry is pending for the next
             // sync.
-            CalendarController.getInstance().resetBtSyncStatus(App.getUserId());
+            CalendarController.getInstance().resetBtSyncStatus(App.currentUserId());
             if(!BleCommands.isConnected()){return null;}
-            List<CalendarInfo> calendarInfos=CalendarController.getInstance().getPendingCalendarInfos(App.getUserId());
+            List<CalendarInfo> calendarInfos=CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
                 BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
             }

@@ -59,7 +59,7 @@ public class HistoryFetcher<DATA extends HistoryEntity> implements HistoryTimeRa
 
         JSONArray allData = new JSONArray();
         JSONObject req = new JSONObject()
-                .put("userId", App.getUserId())
+                .put("userId", App.currentUserId())
                 .put("type", type)
                 .put("allData", allData);
 

@@ -41,7 +41,7 @@ public class SleepHistoryProxy extends HistoryProxy<K3SleepSummary, K3SleepSumma
     }
 
     public K3SleepEntity getLatestSleepEntity() {
-        K3SleepEntity sleepEntity = sleepEntityDao.findLatestByUserId(App.getUserId());
+        K3SleepEntity sleepEntity = sleepEntityDao.findLatestByUserId(App.currentUserId());
         return sleepEntity;
     }
 
@@ -49,7 +49,7 @@ public class SleepHistoryProxy extends HistoryProxy<K3SleepSummary, K3SleepSumma
      * Reads the latest summary for the current user id straight from the DAO.
      */
     public K3SleepSummary getSleepSummary(){
-        K3SleepSummary sleepSummary = K3SleepSummaryDao.getInstance().findLatestByUserId(App.getUserId());
+        K3SleepSummary sleepSummary = K3SleepSummaryDao.getInstance().findLatestByUserId(App.currentUserId());
         return sleepSummary;
     }
 }

@@ -66,7 +66,7 @@ public class SportHistoryProxy extends HistoryProxy {
     }
 
     public K3DevSport getTodaySummary(){
-        K3DevSport sport = k3DevSportDao.findLatest(App.getUserId());
+        K3DevSport sport = k3DevSportDao.findLatest(App.currentUserId());
         return sport;
     }
 

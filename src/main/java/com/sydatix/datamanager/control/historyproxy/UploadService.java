@@ -45,7 +45,7 @@ public class UploadService extends IntentService {
                 // reported; only the logged-in user's own unmatched readings go out.
                 if (weightData.getMemberId() != 0
                         || weightData.getMatchFlag() != 0
-                        || !weightData.getUserId().equals(App.getUserId())) {
+                        || !weightData.getUserId().equals(App.currentUserId())) {
                     return;
                 }
             }

@@ -54,7 +54,7 @@ public class UserInfoProxy {
     }
 
     public UserRelation getRelation(String targetId){
-        return relationDao.findByIds(App.getUserId(),targetId);
+        return relationDao.findByIds(App.currentUserId(),targetId);
     }
 
     public boolean saveRelation(UserInfo info, int matchFlag, String remark, int memberId, int matchLevel) {
@@ -63,7 +63,7 @@ public class UserInfoProxy {
             remark = info.getNickName();
         }
         // The relation always points from the logged-in user to info's user.
-        UserRelation relation = new UserRelation(App.getUserId(),info.getUserId(),
+        UserRelation relation = new UserRelation(App.currentUserId(),info.getUserId(),
                 matchFlag, info.getTimeLastUpdate(),remark,memberId,matchLevel);
         return saveIfRelated(info, relation);
     }

@@ -108,17 +108,17 @@ public class HessianMessageDisposeService extends Service {
                             // Each branch reads and saves the setting again, so two listed fields
                             // don't overwrite each other with a stale copy.
                             SettingEntity entity = SettingController.getInstance()
-                                    .getSetting(App.getUserId());
+                                    .getSetting(App.currentUserId());
                             entity.setConfiguraTionUpdateTime(jStr.getLong("timeLastUpdate"));
                             SettingController.getInstance().saveSetting(entity);
                         } else if ("alarmInfo".equals(jsonArray.getString(i))) {//更新闹钟的时间
                             SettingEntity settingEntity = SettingController.getInstance()
-                                    .getSetting(App.getUserId());
+                                    .getSetting(App.currentUserId());
                             settingEntity.setAlarmUpdateTime(jStr.getLong("timeLastUpdate"));
                             SettingController.getInstance().saveSetting(settingEntity);
                         } else if ("spareInfo".equals(jsonArray.getString(i))) {//更新空闲提醒的时间
                             SettingEntity settingEntity = SettingController.getInstance()
-                                    .getSetting(App.getUserId());
+                                    .getSetting(App.currentUserId());
                             settingEntity.setFreeRemindUpdateTime(jStr.getLong("timeLastUpdate"));
                             SettingController.getInstance().saveSetting(settingEntity);
                         } else if ("homeConfig".equals(jsonArray.getString(i))) {//主页的最新更新时间
@@ -130,7 +130,7 @@ public class HessianMessageDisposeService extends Service {
                             App.getInstance2().saveUserInfo(info);
                         } else if ("utilsSetting".equals(jsonArray.getString(i))) {//工具设置的最新更新时间
                             MyUtilsSetEntity entity = MyUtilsSetController.getInstance()
-                                    .getMyUtilsSet(App.getUserId());
+                                    .getMyUtilsSet(App.currentUserId());
                             entity.setUpdateTime(jStr.getLong("timeLastUpdate"));
                             MyUtilsSetController.getInstance().saveMyUtilsSet(entity);
                         }
@@ -183,11 +183,11 @@ public class HessianMessageDisposeService extends Service {
             // Only home-page slots 1, 3 and 4 are sent. A missing slot is sent as an empty string
             // so the key is always present.
             FirstPageItem firstPageItemOne = FirstPageItemController.getInstance()
-                    .getFirstPageItem(App.getUserId(), 1);
+                    .getFirstPageItem(App.currentUserId(), 1);
             FirstPageItem firstPageItemThree = FirstPageItemController.getInstance()
-                    .getFirstPageItem(App.getUserId(), 3);
+                    .getFirstPageItem(App.currentUserId(), 3);
             FirstPageItem firstPageItemFour = FirstPageItemController.getInstance()
-                    .getFirstPageItem(App.getUserId(), 4);
+                    .getFirstPageItem(App.currentUserId(), 4);
             JSONObject object = new JSONObject();
             try {
                 if (firstPageItemOne != null) {
@@ -257,7 +257,7 @@ public class HessianMessageDisposeService extends Service {
             Log.d("liu", jsonObject.toString());
         } else if (messageId == "needUse_sendUtil".hashCode()) {//发送工具设置
             MyUtilsSetEntity entity = MyUtilsSetController.getInstance()
-                    .getMyUtilsSet(App.getUserId());
+                    .getMyUtilsSet(App.currentUserId());
             // Nothing is uploaded when no tool settings are stored for the user.
             if (entity != null) {
                 ServerApi.uploadSpareInfo(this, entity.toJson());
@@ -339,7 +339,7 @@ public class HessianMessageDisposeService extends Service {
                     } else {
                         // A code with no local copy is stored only when it belongs to the current
                         // user. Others are ignored.
-                        if (App.getUserId().equals(qRcodeEntity.getUserId())) {
+                        if (App.currentUserId().equals(qRcodeEntity.getUserId())) {
                             qRcodeEntity.setNeedSendBlue(0);
                             QRcodeController.getInstance().saveQRcode(qRcodeEntity);
                             if (BleCommands.isConnected()) {
@@ -387,13 +387,13 @@ public class HessianMessageDisposeService extends Service {
                     if (CalendarController.getInstance().syncFromServer(content)) {
                         EventPoster.postWhat(401,
                                 Calendar.getInstance().getTimeInMillis());
-                        if (userId.equals(App.getUserId())) {
-                            CalendarUtils.cancelAllReminders(App.getUserId());
+                        if (userId.equals(App.currentUserId())) {
+                            CalendarUtils.cancelAllReminders(App.currentUserId());
                         }
                     }
                     // Local unsynced entries are uploaded whether or not the server data was
                     // applied.
-                    CalendarUtils.uploadUnsyncedCalendar(App.getInstance2(), App.getUserId());
+                    CalendarUtils.uploadUnsyncedCalendar(App.getInstance2(), App.currentUserId());
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }

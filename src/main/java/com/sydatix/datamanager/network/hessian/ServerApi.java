@@ -31,7 +31,7 @@ public class ServerApi {
         // differ only in which keys they carry besides userName, so send just the fields being
         // changed.
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("devOwned", bodyInfo).build();
         new HessianRequestFragment(activity)
                 .setShowProgress(true)
@@ -40,7 +40,7 @@ public class ServerApi {
     // 更新用户拥有的设备 //JSON
     public static void updateDevOwnedQuiet(Context context, int bodyInfo) {
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("devOwned", bodyInfo).build();
         // Same payload as updateDevOwned, but with both the progress indicator and the toast
         // switched off.
@@ -53,7 +53,7 @@ public class ServerApi {
     // 更新备注名//JSON
     public static void updateRemarkName(Context context, String remarkName) {
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("remarkName", remarkName).build();
         new HessianRequestFragment(context)
                 .setShowProgress(false)
@@ -65,7 +65,7 @@ public class ServerApi {
     public static void updateBodyInfo(Context activity, int sex, float height,
                                       float weight, String birthDay, byte[] photo) {
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("sex", sex)
                 .put("height", height)
                 .put("weight", weight)
@@ -80,7 +80,7 @@ public class ServerApi {
     public static void updateBodyInfoQuiet(Context activity, int sex, float height,
                                       float weight, String birthDay, byte[] photo) {
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("sex", sex)
                 .put("height", height)
                 .put("weight", weight)
@@ -96,7 +96,7 @@ public class ServerApi {
         // The caller's JSONObject is changed in place: userName is added, replacing any value
         // already under that key.
         try {
-            jsonObject.put("userName", App.getUserId());
+            jsonObject.put("userName", App.currentUserId());
         } catch (JSONException e) {
             // A JSONException is only printed, and the request below is still sent.
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class ServerApi {
     //修改用户信息
     public static void updateUserInfoWithImageQuiet(Context context, JSONObject jsonObject, byte[] photo) {
         try {
-            jsonObject.put("userName", App.getUserId());
+            jsonObject.put("userName", App.currentUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class ServerApi {
     //修改用户信息
     public static void updateUserInfoJson(Context context, JSONObject jsonObject) {
         try {
-            jsonObject.put("userName", App.getUserId());
+            jsonObject.put("userName", App.currentUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ServerApi {
         // top level.
         JSONObject jsonObjectNew = new ConfigBuilder()
                 .put("utilsSetting", jsonObject)
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .build();
         new HessianRequestFragment(activity)
                 .call(jsonObjectNew.toString(),null, "updateUserInfo");
@@ -152,7 +152,7 @@ public class ServerApi {
         // {"alarmInfo":[...],"userName":"...","updateTime":0}.
         JSONObject jsonObject = new ConfigBuilder()
                 .put("alarmInfo", jsonArray)
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .put("updateTime", 0)
                 .build();
         new HessianRequestFragment(activity)
@@ -166,7 +166,7 @@ public class ServerApi {
     public static void uploadSpareInfo(Context activity, String spareInfo) {
 
         JSONObject jsonObject = new ConfigBuilder()
-                .put("spareInfo", spareInfo).put("userName", App.getUserId())
+                .put("spareInfo", spareInfo).put("userName", App.currentUserId())
                 .build();
         new HessianRequestFragment(activity).setShowProgress(false)
                 .call(jsonObject.toString(), null, "updateUserInfo");
@@ -179,7 +179,7 @@ public class ServerApi {
 
         JSONObject jsonObject = new ConfigBuilder()
                 .put("bandSetting", bandSetting)
-                .put("userName", App.getUserId())
+                .put("userName", App.currentUserId())
                 .build();
         new HessianRequestFragment(activity).setShowProgress(false)
                 .call(jsonObject.toString(), null, "updateUserInfo");
@@ -190,7 +190,7 @@ public class ServerApi {
     public static void updateHomeConfig(Context activity, JSONObject jsonObject) {
         // The home configuration is nested under homeConfig beside userName.
         JSONObject jsonObjectNew = new ConfigBuilder()
-                .put("homeConfig", jsonObject).put("userName", App.getUserId())
+                .put("homeConfig", jsonObject).put("userName", App.currentUserId())
                 .build();
         new HessianRequestFragment(activity).setShowProgress(false).setShowToast(false)
                 .setShowProgress(false).call(jsonObjectNew.toString(), null, "updateUserInfo");
@@ -229,7 +229,7 @@ public class ServerApi {
                 .build();
         new HessianRequestFragment(activity).setShowProgress(false)
                 .setShowToast(false)
-                .call(jsonObject.toString(), App.getUserId(), "updateLocation");
+                .call(jsonObject.toString(), App.currentUserId(), "updateLocation");
     }
 
 
@@ -240,7 +240,7 @@ public class ServerApi {
                                  int gender, int height, float weight, String birthday) {
         // userName is in the JSON, and headIcon goes as the byte[] second argument of addMember.
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId()).put("name", name)
+                .put("userName", App.currentUserId()).put("name", name)
                 .put("gender", gender).put("height", height).put("weight", weight)
                 .put("birthday", birthday).build();
         new HessianRequestFragment(context).call(jsonObject.toString(),
@@ -268,7 +268,7 @@ public class ServerApi {
     public static void deleteMember(Context activity, int memberId) {
         // The remote method is deleteUserMember, not deleteMember.
         JSONObject jsonObject = new ConfigBuilder()
-                .put("userName", App.getUserId()).put("memberId", memberId).build();
+                .put("userName", App.currentUserId()).put("memberId", memberId).build();
         new HessianRequestFragment(activity).call(jsonObject.toString(),
                 "deleteUserMember");
     }
@@ -278,14 +278,14 @@ public class ServerApi {
      *************************************/
     public static void findUserMembers(Context activity) {
         // The user id itself, not JSON, is the only argument.
-        new HessianRequestFragment(activity).call(App.getUserId(), "findUserMembers");
+        new HessianRequestFragment(activity).call(App.currentUserId(), "findUserMembers");
     }
 
     // {"userName":"123","k3AlarmInfo":[]}
     public static void uploadK3AlarmInfo(Context activity, JSONArray jsonArray) {
         JSONObject paramJsonObject = new JSONObject();
         try {
-            paramJsonObject.put("userName", App.getUserId());
+            paramJsonObject.put("userName", App.currentUserId());
             paramJsonObject.put("k3AlarmInfo", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -300,7 +300,7 @@ public class ServerApi {
         // k3Setting. A JSONException is only printed, and the request is still sent.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("userName", App.getUserId());
+            jsonObject.put("userName", App.currentUserId());
             jsonObject.put("k3Setting", settings);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -80,7 +80,7 @@ public class MeetingMessageHandler {
             CalendarController.getInstance().saveMeeting(meetingEntity);
             JSONObject content = new JSONObject(jsonObject.getString("content"));
             NotificationHelper.showNotification(String.format(App.getInstance2().getString(R.string.meeting_modify_notice), content.getString("nickName"), content.getString("title")));
-            CalendarUtils.uploadUnsyncedCalendar(App.getInstance2(), App.getUserId(), null);
+            CalendarUtils.uploadUnsyncedCalendar(App.getInstance2(), App.currentUserId(), null);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public abstract class BaseHistoryDao<DATA extends HistoryTypes.HistoryEntity> ex
      */
     protected QueryBuilder buildRangeQuery(HistoryTime start, HistoryTime end) {
         return new QueryBuilder().table(getTableName())
-                .where("time >= ? and time < ? and userId = ?", start, end, App.getUserId())
+                .where("time >= ? and time < ? and userId = ?", start, end, App.currentUserId())
                 .orderBy("time");
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseHistoryDao<DATA extends HistoryTypes.HistoryEntity> ex
         // match.
         return new QueryBuilder().table(getTableName())
                 .columns(new String[]{"rowId", "*"})
-                .where("time >= ? and time < ? and uploadFlag = ? and userId = ? ", start, end, 0, App.getUserId())
+                .where("time >= ? and time < ? and uploadFlag = ? and userId = ? ", start, end, 0, App.currentUserId())
                 .orderBy("time");
     }
 

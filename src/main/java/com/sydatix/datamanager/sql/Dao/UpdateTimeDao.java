@@ -53,14 +53,14 @@ public class UpdateTimeDao extends BaseDao {
      * updated" from a stored 0.
      */
     public long findLastUpdateTime(HistoryTime time, int type) {
-        UpdateTime data = (UpdateTime) queryOne("userId = ? and type = ? and time = ?", App.getUserId(), type, time);
+        UpdateTime data = (UpdateTime) queryOne("userId = ? and type = ? and time = ?", App.currentUserId(), type, time);
         return data == null ? 0 : data.getLastUpdateTime();
     }
 
     /**
-     * Always tags the row with App.getUserId(), so it cannot record entries for another user.
+     * Always tags the row with App.currentUserId(), so it cannot record entries for another user.
      */
     public boolean insertUpdateTime(HistoryTime time, long lastUpdateTime, int type) {
-        return save(new UpdateTime(App.getUserId(),type,time,lastUpdateTime));
+        return save(new UpdateTime(App.currentUserId(),type,time,lastUpdateTime));
     }
 }

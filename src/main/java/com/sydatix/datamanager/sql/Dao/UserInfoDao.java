@@ -159,14 +159,14 @@ public class UserInfoDao extends BaseDao {
      */
     public UserInfo findByMemberId(int memberId) {
         if (memberId == 0)
-            return findByUserId(App.getUserId());
-        return (UserInfo) queryOne("userId == ? and memberId == ? and userType == ?", App.getUserId(), memberId, 1);
+            return findByUserId(App.currentUserId());
+        return (UserInfo) queryOne("userId == ? and memberId == ? and userType == ?", App.currentUserId(), memberId, 1);
     }
 
     /**
      * Lists every userType 1 row under the current App user. The owner's own row is not included.
      */
     public List<UserInfo> findMembers() {
-        return queryList("userId == ? and userType == ?", App.getUserId(), 1);
+        return queryList("userId == ? and userType == ?", App.currentUserId(), 1);
     }
 }

@@ -150,7 +150,7 @@ public class WeightDataDao extends BaseHistoryDao {
         String sql = "select count() from ("
                 + "select count() from " + getTableName() + " where userId == ? and (matchFlag == ? or matchFlag == ?) group by time, weight"
                 + ")";
-        Cursor cursor = db.rawQuery(sql, ArrayUtils.toStrings(App.getUserId(), 1, 2));
+        Cursor cursor = db.rawQuery(sql, ArrayUtils.toStrings(App.currentUserId(), 1, 2));
         int result = 0;
         // An empty result leaves the count at 0.
         if (cursor.moveToNext()) {
@@ -162,23 +162,23 @@ public class WeightDataDao extends BaseHistoryDao {
 
     public List<WeightData> listMatched() {
         // group by returns one row per (time, weight) pair, newest first.
-        List<WeightData> list = queryList("userId == ? and (matchFlag == ? or matchFlag == ?) group by time, weight order by time desc", App.getUserId(), 1, 2);
+        List<WeightData> list = queryList("userId == ? and (matchFlag == ? or matchFlag == ?) group by time, weight order by time desc", App.currentUserId(), 1, 2);
         return list;
     }
 
     public boolean hasMatched() {
-        return exists("userId = ? and (matchFlag == ? or matchFlag == ?)", App.getUserId(), 1, 2);
+        return exists("userId = ? and (matchFlag == ? or matchFlag == ?)", App.currentUserId(), 1, 2);
     }
 
     public boolean existsWeightAt(double weight, HistoryTime time) {
         return exists("userId = ? and (matchFlag == ? or matchFlag == ?) and weight = ? and time = ?",
-                App.getUserId(), 1, 2, weight, time);
+                App.currentUserId(), 1, 2, weight, time);
     }
 
     public List<WeightData> listWeightAt(double weight, HistoryTime time) {
         // Accepts only matchFlag 1, while existsWeightAt accepts 1 or 2.
         return queryList("userId = ? and matchFlag = ? and weight = ? and time = ?",
-                App.getUserId(), 1, weight, time);
+                App.currentUserId(), 1, weight, time);
     }
 
     public boolean deleteConflicting(WeightData data, int newMemberId) {
@@ -188,6 +188,6 @@ public class WeightDataDao extends BaseHistoryDao {
     }
 
     public boolean deleteByMember(int memberId) {
-        return exists("userId = ? and memberId = ?", App.getUserId(), memberId);
+        return exists("userId = ? and memberId = ?", App.currentUserId(), memberId);
     }
 }

@@ -153,7 +153,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
     private void startSession() {
         timer.start();
         startTime = System.currentTimeMillis();
-        sportId = App.getUserId() + ":" + startTime;
+        sportId = App.currentUserId() + ":" + startTime;
     }
 
 
@@ -364,7 +364,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
      */
     public GpsSection buildSection() {
         return new GpsSection(
-                App.getUserId(), //userId
+                App.currentUserId(), //userId
                 getSportId(), //sportId
                 getSportType(), //type
                 getStartTime(),

@@ -180,7 +180,7 @@ public class VCardIQ extends QueryIQ implements IQProvider {
 
 						// K3设置
 						K3SettingEntity oldK3Setting = K3SettingController
-								.getInstance().getK3Setting(App.getUserId());
+								.getInstance().getK3Setting(App.currentUserId());
 						K3SettingEntity newK3Setting = new K3SettingEntity(user
 								.getUserId(), fp, oldK3Setting);
 						if (newK3Setting.isChanged()) {
