@@ -29,9 +29,9 @@ public class StartpageActivity extends BaseXmppActivity {
         joinButton = (Button) findViewById(R.id.bt_start_joingoogfit);
         loginButton = (Button) findViewById(R.id.bt_start_login);
 
-        loginButton.setOnClickListener(new LoginClickListener(this));
+        loginButton.setOnClickListener(new StartpageLoginClickListener(this));
         // 加入google fit
-        joinButton.setOnClickListener(new RegisterClickListener(this));
+        joinButton.setOnClickListener(new StartpageRegisterClickListener(this));
         boolean isOtherlogin = getIntent().getBooleanExtra("OtherLogin", false);
         if (isOtherlogin) {
             ConfirmDialog.show(this, R.string.warn, R.string.other_phone_login, null,

@@ -184,7 +184,7 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         List sleeps = (List) data;
-        new SleepSummaryTask(this, sleeps).executeTask(new Void[0]);
+        new SleepSummaryTask(this, sleeps).execute2(new Void[0]);
       }
     } else if (msg.what == "ACTION_CURRENT_HEART_INFO".hashCode()) {
       Object data = getPayload(msg);
@@ -278,8 +278,8 @@ public class BluetoothEventHandler extends Handler {
           // All alarms in one batch share the same creation time.
           repeatAlarm.setCTime(currentMills);
           repeatAlarm.setHour(one_alarmInfo.getHour());
-          repeatAlarm.setMinute(one_alarmInfo.getMinute());
-          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getRepeatDays()));
+          repeatAlarm.setMinute(one_alarmInfo.getMin());
+          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getWeekRepeat()));
           //开关设置
           repeatAlarm.setSwitchState(one_alarmInfo.getSwitchState());
           jsonArray.put(repeatAlarm.toJson());
@@ -544,6 +544,7 @@ public class BluetoothEventHandler extends Handler {
    */
   class RingtoneTask implements Runnable {
     private int state;
+    final BluetoothEventHandler handler = BluetoothEventHandler.this;
     AudioManager audioManager = (AudioManager) App.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     int savedVolume = 0;
 
@@ -604,10 +605,10 @@ public class BluetoothEventHandler extends Handler {
     String number = bundle.getString("number");
     Log.e("rd95", "handlePhoneIncoming: name = " + name + "; number =" + number + "; isconnected" + DeviceManager.getInstance().getProxy().isConnected());
     // Sends when the proxy status is 1 or when it reports a connection.
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send phone");
-      DeviceManager.getInstance().getProxy().getMessageSender().sendPhoneNotification(DateUtils.currentMillis(), name, number, (byte) 1);
+      DeviceManager.getInstance().getProxy().getCommands().sendCall(DateUtils.currentMillis(), name, number, (byte) 1);
     }
   }
 
@@ -625,10 +626,10 @@ public class BluetoothEventHandler extends Handler {
       Log.e("rd95", "name== null ;name=" + name + "    data=" + sms_data[2]);
     } else {
       Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[2]);
-      if (DeviceManager.getInstance().getProxy().getStatus() == 1
+      if (DeviceManager.getInstance().getProxy().getState() == 1
           || DeviceManager.getInstance().getProxy().isConnected()) {
         Log.e("rd95", "go send sms");
-        DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, sms_data[2], (byte) 2);
+        DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, sms_data[2], (byte) 2);
       }
     }
   }
@@ -637,11 +638,11 @@ public class BluetoothEventHandler extends Handler {
     Bundle bundle = msg.getData();
     String name = bundle.getString("name");
     String content = bundle.getString("context");
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send other msg");
       // arg1 is narrowed to a byte, so values above 127 wrap: 200 becomes -56.
-      DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
+      DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
     }
   }
 }

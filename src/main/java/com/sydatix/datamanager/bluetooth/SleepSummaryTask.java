@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 分解睡眠统计计算逻辑
-class SleepSummaryTask extends BackgroundTask<Void, List<K3SleepSummary>> {
+class SleepSummaryTask extends BackgroundTask<Void, Void, List<K3SleepSummary>> {
     /**
      * Raw list: createSummary treats each entry as Sleep_Info_Struct_K3, so any other element type
      * fails with ClassCastException in its loop.

@@ -127,7 +127,7 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         settingArray = new JSONArray();
         settingArray.put(1);
         for (int i = 0; i < items.size(); i++) {
-            settingArray.put(items.get(i).getValue());
+            settingArray.put(items.get(i).getState());
         }
 
         // The spinner shows only when a send actually starts; reply 83 hides it.

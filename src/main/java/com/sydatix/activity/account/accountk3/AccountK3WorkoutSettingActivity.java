@@ -118,7 +118,7 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
         // with the same indexes.
         settingArray = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
-            settingArray.put(items.get(i).getValue());
+            settingArray.put(items.get(i).getState());
         }
         // The spinner shows only when a send actually starts; reply 83 hides it.
         if (BleCommands.isConnected()) {

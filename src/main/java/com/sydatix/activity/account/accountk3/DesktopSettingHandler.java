@@ -13,13 +13,13 @@ class DesktopSettingHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Message 1024 cycles the index 0, 1, 2, 0; imageResIds needs at least three entries. For
+		// Message 1024 cycles the index 0, 1, 2, 0; previewImages needs at least three entries. For
 		// example, index 2 becomes 0.
 		if (msg.what == 1024) {
-			this.k3DesktopSetting.currentImageIndex++;
-			this.k3DesktopSetting.currentImageIndex = this.k3DesktopSetting.currentImageIndex % 3;
+			this.k3DesktopSetting.previewIndex++;
+			this.k3DesktopSetting.previewIndex = this.k3DesktopSetting.previewIndex % 3;
 			
-			this.k3DesktopSetting.imageSwitcher.setImageResource(this.k3DesktopSetting.imageResIds[this.k3DesktopSetting.currentImageIndex]);
+			this.k3DesktopSetting.imageSwitcher.setImageResource(this.k3DesktopSetting.previewImages[this.k3DesktopSetting.previewIndex]);
 		}
 		
 	}

@@ -32,11 +32,11 @@ public class QrCodeUtils {
         int width = enclosing[2] + 1;
         int height = enclosing[3] + 1;
         BitMatrix scaled = new BitMatrix(width, height);
-        scaled.a();
+        scaled.clear();
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
                 if (matrix.get(enclosing[0] + i, enclosing[1] + j)) {
-                    scaled.b(i, j);
+                    scaled.set(i, j);
                 }
             }
         }
@@ -59,21 +59,21 @@ public class QrCodeUtils {
                 // for.
                 bitMatrix = scaleBitMatrix(bitMatrix);
 
-                int[] pixels = new int[bitMatrix.f() * bitMatrix.g()];
-                for (int y = 0; y < bitMatrix.g(); y++) {
-                    for (int x = 0; x < bitMatrix.f(); x++) {
+                int[] pixels = new int[bitMatrix.getWidth() * bitMatrix.getHeight()];
+                for (int y = 0; y < bitMatrix.getHeight(); y++) {
+                    for (int x = 0; x < bitMatrix.getWidth(); x++) {
                         if (bitMatrix.get(x, y)) {
-                            pixels[bitMatrix.f() * y + x] = 0xff000000;
+                            pixels[bitMatrix.getWidth() * y + x] = 0xff000000;
                         } else {
-                            pixels[bitMatrix.f() * y + x] = 0xffffffff;
+                            pixels[bitMatrix.getWidth() * y + x] = 0xffffffff;
                         }
                     }
                 }
 
-                bitmap = Bitmap.createBitmap(bitMatrix.f(),
-                        bitMatrix.g(), Bitmap.Config.ARGB_8888);
-                bitmap.setPixels(pixels, 0, bitMatrix.f(), 0, 0,
-                        bitMatrix.f(), bitMatrix.g());
+                bitmap = Bitmap.createBitmap(bitMatrix.getWidth(),
+                        bitMatrix.getHeight(), Bitmap.Config.ARGB_8888);
+                bitmap.setPixels(pixels, 0, bitMatrix.getWidth(), 0, 0,
+                        bitMatrix.getWidth(), bitMatrix.getHeight());
             }
         } catch (WriterException e) {
             e.printStackTrace();
@@ -155,8 +155,8 @@ public class QrCodeUtils {
 
     // 放大二倍并在外边填充白边
     private static int[] toPaddedPixels(BitMatrix bitMatrix) {
-        int width = bitMatrix.f();
-        int height = bitMatrix.g();
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
         // Whole-number scale, for example 128 / 40 = 3. That gives 120 pixels with 4 white on each
         // side. Above 61 the scale is forced to 1.
         int scale = canvasSize / width;
