@@ -98,10 +98,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 					.getString(R.string.dialog_remind_close));
 			remindDialog.setCancelVisible(false);
 		}
-		remindDialog.setWaitClickListener(new RemindWaitClickListener(this, context, remindDialog));
-		remindDialog.setCancelClickListener(new RemindCancelClickListener(this, remindDialog));
-		remindDialog.setCloseClickListener(new RemindCloseClickListener(this, context, remindDialog));
-		remindDialog.setOnDismissListener(new RemindDismissListener(this));
+		remindDialog.setWaitClickListener(new SaveAndShowClickListener(this, context, remindDialog));
+		remindDialog.setCancelClickListener(new StopAlarmDismissClickListener(this, remindDialog));
+		remindDialog.setCloseClickListener(new ConfirmClickListener(this, context, remindDialog));
+		remindDialog.setOnDismissListener(new StopAlarmOnDismissListener(this));
 
 		// With more than one queued reminder the dialog cannot be dismissed by back or an outside
 		// touch, so the user has to step through the queue with the buttons.
@@ -135,7 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		return App.getInstance2().getString(R.string.remember_meeting) + ": ";
 	}
 	
-	private void showNextReminder(Context context, RemindDialog remindDialog,
+	void showNextReminder(Context context, RemindDialog remindDialog,
 			List<String> remindList) {
 		// Drops the record just shown; the new last record becomes the one displayed. Fields 3 and
 		// 4 are the time texts, 5 the title and 6 the type.
