@@ -177,11 +177,11 @@ public class ServerEventHandler {
 				jsonObject.put("sleepGoals", userInfo.getSleepGoals());
 				jsonObject.put("workoutGoals", userInfo.getWorkoutGoals());
 				jsonObject.put("goalUpdateTime", 0);
-				jsonObject.put("swimGoal", userInfo.getSkipRopeGoals());
+				jsonObject.put("skipRopeGoal", userInfo.getSkipRopeGoals());
 				jsonObject.put("swimGoal", userInfo.getSwimGoal());
 				jsonObject.put("climbStairsGoal", userInfo.getClimbStairGoals());
 				jsonObject.put("weightliftingGoal", userInfo.getWeightLiftingGoals());
-				jsonObject.put("runGoals", userInfo.getSitUpsGoals());
+				jsonObject.put("sitUpGoal", userInfo.getSitUpsGoals());
 				jsonObject.put("runGoals", userInfo.getRunGoals());
 
 			} catch (JSONException e1) {
