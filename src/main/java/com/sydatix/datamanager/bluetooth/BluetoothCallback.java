@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
-import com.cymetro.bluetoothmanager.ota.model.OtaState;
+import com.cymetro.bluetoothmanager.ota.state.OtaState;
 import com.sydatix.datamanager.entity.DataRecord;
 import com.sydatix.datamanager.entity.NetUpdateInfo;
 

@@ -1,5 +1,6 @@
 package com.sydatix.datamanager.bluetooth.blechilsthread;
 
+import com.cymetro.bluetoothmanager.entity.NoteRemind;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.sydatix.App;
 import com.sydatix.activity.weather.WeatherManager;
@@ -36,7 +37,9 @@ class ConnectedTask implements Runnable {
             // Only the first pending entry is sent per connection. An empty list sends nothing.
             if (infos.size() > 0) {
                 // 此处只发一条
-                BleManager3.getInstance().getSender().sendCalendarInfo(CalendarUtils.toBluetoothEntity(infos.get(0)));
+                // Sent as a note (cmd 125) carrying the calendar id, so the result can mark it synced.
+                BleManager3.getInstance().getSender().sendNoteRemind(new NoteRemind(
+                        Integer.parseInt(infos.get(0).getCalendarId()), CalendarUtils.toBluetoothEntity(infos.get(0))));
             }
 
             BluetoothDataSender.sendQrCodes(false);

@@ -91,7 +91,7 @@ public class BleCommands {
         // The result is not returned here; WeatherRequest broadcasts it, with no dialog or toast
         // shown.
         Log.e("liu", "getWeatherInfo ");
-        new WeatherRequest(App.getInstance2()).setShowDialog(false).setShowToast(false).execute2(provinceId, cityId, areaId, "requestWeatherByCityAndLocation");
+        new WeatherRequest(App.getInstance2()).setShowDialog(false).setShowToast(false).sendRequest(provinceId, cityId, areaId, "requestWeatherByCityAndLocation");
     }
 
     /**

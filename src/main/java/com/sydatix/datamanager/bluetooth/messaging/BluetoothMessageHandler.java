@@ -10,7 +10,9 @@ import android.util.Log;
 
 import com.cymetro.bluetoothmanager.entity.MessageControl;
 import com.cymetro.bluetoothmanager.entity.MusicControl;
+import com.cymetro.bluetoothmanager.entity.NoteRemind;
 import com.cymetro.bluetoothmanager.entity.PhoneControl;
+import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.common.support.Reporter;
 import com.sydatix.App;
 import com.sydatix.R;
@@ -190,7 +192,8 @@ public class BluetoothMessageHandler {
             // Only the first pending entry is sent per message.
             List<CalendarInfo> calendarInfos = CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
-                BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
+                BleManager3.getInstance().getSender().sendNoteRemind(new NoteRemind(
+                        Integer.parseInt(calendarInfos.get(0).getCalendarId()), CalendarUtils.toBluetoothEntity(calendarInfos.get(0))));
             }
         }
         else if (msg.what == "ACTION_SEND_USER_CARD_S_OR_F".hashCode()) {
@@ -221,7 +224,8 @@ public class BluetoothMessageHandler {
             if(!BleCommands.isConnected()){return null;}
             List<CalendarInfo> calendarInfos=CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
-                BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
+                BleManager3.getInstance().getSender().sendNoteRemind(new NoteRemind(
+                        Integer.parseInt(calendarInfos.get(0).getCalendarId()), CalendarUtils.toBluetoothEntity(calendarInfos.get(0))));
             }
             BluetoothDataSender.sendQrCodes(true);
         }else if (msg.what == "ACTION_SEND_PHONE_NUMBER".hashCode()) {

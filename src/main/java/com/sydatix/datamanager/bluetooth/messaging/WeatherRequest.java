@@ -19,8 +19,8 @@ final class WeatherRequest extends HessianRequestFragment {
 	WeatherRequest(Context context) { super(context); }
 
 	@Override
-    protected void onPostExecute(StringPair stringPair) {
-        super.onPostExecute(stringPair);
+    protected void onResponse(StringPair stringPair) {
+        super.onResponse(stringPair);
         Intent intent = new Intent("weather_info_ble");
         // These two strings are checked before JSON parsing because they are not JSON; they map to
         // what -1 and -2.
