@@ -287,7 +287,7 @@ public class App extends App2 {
             logLocale();
             ImageLoaderHelper.initImageLoader(this);
 
-            HistoryProxyRegistry.instance.initTimezoneReceiver(getInstance2());
+            HistoryProxyRegistry.timezoneReceiver.register(getInstance2());
             SelfBootReceiver.instance.register(getInstance2());
             EventPoster.register(this);
 

@@ -296,7 +296,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
             Log.d("rd96", "有设备绑定，初始化雷森通卡sdk！！！");
             SeHelper.initSe(false);
             int number = SettingsStore.getInstance().getSmsSerialNumber();
-            BleCommands.getSender().send(new Send_MessageSerialNumberStruct(number));
+            BleCommands.getSender().sendStruct(new Send_MessageSerialNumberStruct(number));
         }
     }
 

@@ -123,7 +123,7 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 		byte[] responseBytes = null;
 		synchronized (requestLock) {
 			DebugLog.pp(">>>>>透传", command);
-			BleCommands.getSender().send(command);
+			BleCommands.getSender().sendStruct(command);
 			CountDownLatch newLatch = null;
 			try {
 				newLatch = new CountDownLatch(1);

@@ -74,7 +74,7 @@ public class TestActivity extends LegacyActivity implements View.OnClickListener
                 info.setSportFlag(flag);
                 // Sent only while connected; otherwise a toast is shown.
                 if (BleCommands.isConnected()) {
-                    BleCommands.getSender().send(info);
+                    BleCommands.getSender().sendNote(info);
                 }else{
 
                     Toast.makeText(this,"蓝牙断开",Toast.LENGTH_SHORT).show();

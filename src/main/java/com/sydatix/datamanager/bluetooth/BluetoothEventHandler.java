@@ -34,9 +34,10 @@ import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.activity.weather.WeatherManager;
-import com.sydatix.util.ByteUtil;
-import com.sydatix.util.DataLogger;
+import com.cymetro.common.util.ByteUtil;
+import com.sydatix.util.DebugLog;
 import com.sydatix.util.PreferenceHelper;
+import com.sydatix.util.SettingsStore;
 import com.sydatix.datamanager.control.K3SettingController;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.control.historyproxy.UploadService;
@@ -153,7 +154,7 @@ public class BluetoothEventHandler extends Handler {
     } else
     //接收手环计步返回数据例包
     if (msg.what == "ACTION_BLUETOOTH_SPORT_DATA".hashCode()) {
-      DataLogger.wData(getDeviceType(), "计步数据", msg.obj);
+      DebugLog.wData(getDeviceType(), "计步数据", msg.obj);
       DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       Log.d("rd62", "ACTION_BLUETOOTH_SPORT_DATA");
       Object data = getPayload(msg);
@@ -178,7 +179,7 @@ public class BluetoothEventHandler extends Handler {
       EventPoster.postWhat(308, msg.arg1);
       Log.d("dev", "设置信息发送失败");
     } else if (msg.what == "ACTION_BLUETOOTH_SLEEP_DATA".hashCode()) {
-      DataLogger.wData(getDeviceType(), "睡眠数据", msg.obj);
+      DebugLog.wData(getDeviceType(), "睡眠数据", msg.obj);
       DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       // The sleep list is passed whole to SleepSummaryTask together with this handler.
       Object data = getPayload(msg);
@@ -449,7 +450,7 @@ public class BluetoothEventHandler extends Handler {
         }
         // Stored under the current K3 address, so each bound device keeps its own entry.
         String currentConnectedAddr = BleSettings.getInstance().getContentType("K3");
-        PreferenceHelper.getInstance().putString(currentConnectedAddr, jsonObject.toString());
+        SettingsStore.getInstance().setBalanceReminder(currentConnectedAddr, jsonObject.toString());
       } else {
         EventMessage eventMessage = new EventMessage();
         eventMessage.what = 327;

@@ -220,7 +220,7 @@ public class K3AlarmActivity extends LegacyActivity {
         // When disconnected, nothing is sent and the progress never shows. The alarms stay unsaved
         // until a later send succeeds.
         if (BleCommands.isConnected()) {
-            BleCommands.getSender().send(BluetoothDataSender.buildAlarmInfoList(clocks));
+            BleCommands.getSender().sendAlarms(BluetoothDataSender.buildAlarmInfoList(clocks));
             saveProgress.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, R.string.bluth_disconnected,

@@ -129,7 +129,7 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 			if (bluetoothAddress == null || bluetoothAddress.trim().equals("")) {
 				return;
 			}
-			BleCommands.getSender().send(Send_Time_Sync_Struct_K3.now());
+			BleCommands.getSender().sendTimeSync(Send_Time_Sync_Struct_K3.now());
 			final UserInfo userInfo = App.getCurrentUser();
 			final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
 			int what = k3Setting.getSettingValue(K3SettingEntity.LR_HAND);

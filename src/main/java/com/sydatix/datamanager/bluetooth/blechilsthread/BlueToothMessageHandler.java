@@ -65,7 +65,7 @@ public class BlueToothMessageHandler extends Handler {
         } else if (message.what == "blue_tooth_reset".hashCode()) {
             getDevice().reset();
         } else if (message.what == "blue_tooth_initContinusConnectTime".hashCode()) {
-            getDevice().getConnectTimer().initConnectTime();
+            getDevice().getConnectTimer().startContinuousReconnect();
         } else if (message.what == "blue_tooth_resetConnect".hashCode()) {
             // Disconnects first, then removes the bond, and only when the device reports
             // BOND_BONDED.
