@@ -164,7 +164,7 @@ public class BluetoothEventHandler extends Handler {
           K3DevSport netSport = new K3DevSport(sport);
           // The lookup window runs from half an hour before the record's time up to that time.
           K3DevSport existedSport = HistoryProxyRegistry.getSportProxy().querySport(netSport.getUserId(), netSport.getTime(),
-                  netSport.getTime().minus(ChartPeriod.HOUR_HALF.getValue()));
+                  netSport.getTime().minus(ChartPeriod.HOUR_HALF.getInterval()));
           // Saves only when nothing is stored for the half-hour window, or when the incoming
           // record has a newer timestamp. An older or repeated sync therefore never replaces a
           // newer stored record.
@@ -473,7 +473,7 @@ public class BluetoothEventHandler extends Handler {
         System.arraycopy(bytes, 1, nfcBytes, 0, nfcBytes.length);
         RegDataEntity regDataEntity = new RegDataEntity(addr, DateUtils.currentMillis(), bytes[0], nfcBytes);
         RegDataEntityDao dao = RegDataEntityDao.getInstance();
-        RegDataEntity tempEntity = dao.queryByAddress(addr);
+        RegDataEntity tempEntity = dao.findLatestByDeviceMac(addr);
         // Skips the save only when the stored info is non-empty and equal to the new info.
         if (tempEntity == null) {
           // 第一次录入

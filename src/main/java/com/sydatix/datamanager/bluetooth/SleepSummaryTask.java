@@ -7,7 +7,6 @@ import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.K3SleepEntity;
 import com.sydatix.datamanager.entity.K3SleepSummary;
-import com.sydatix.datamanager.sql.Dao.K3SleepEntityDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +55,12 @@ class SleepSummaryTask extends BackgroundTask<Void, Void, List<K3SleepSummary>> 
             String sleepId = K3SleepSummary.buildSleepId(time);
             // Rows under this id are deleted first, so rerunning with the same data rebuilds them
             // instead of adding more.
-            HistoryProxyRegistry.getSleepProxy().deleteBySleepId(sleepId);
+            HistoryProxyRegistry.getSleepProxy().deleteSleeps(sleepId);
             // 转换所有
             List<K3SleepEntity> entities = new ArrayList<>();
             for (Sleep_Info_Struct_K3 sleep : sleeps) {
                 K3SleepEntity entity = new K3SleepEntity(sleepId, sleep);
-                K3SleepEntityDao.getInstance().buildValues(entity);
+                HistoryProxyRegistry.getSleepProxy().saveSleepEntity(entity);
                 entities.add(entity);
             }
             // 生成总结数据
@@ -77,6 +76,6 @@ class SleepSummaryTask extends BackgroundTask<Void, Void, List<K3SleepSummary>> 
         // 重置
         manager.resetDeviceState();
         // 刷新
-        HistoryProxyRegistry.getSleepProxy().refresh(result);
+        HistoryProxyRegistry.getSleepProxy().saveAll(result);
     }
 }
