@@ -83,8 +83,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         BleSettings.getInstance().setEnabled(t);
 
         Log.d("tobin","t="+t);
-        BleCommands.getSender().setAppForeground(t);
-        DeviceManager.getInstance().getProxy().getController().setAppForeground(t);
+        BleCommands.getSender().setGsDataTransEnabled(t);
+        DeviceManager.getInstance().getProxy().getCommands().sendSwitch(t);
 
     }
 

@@ -95,13 +95,17 @@ public class App extends App2 {
         return instance2;
     }
 
-    public static String getUserId() {
+    /**
+     * Named apart from ContextWrapper.getUserId() (a hidden instance method in android-all that a
+     * static of the same signature cannot hide).
+     */
+    public static String currentUserId() {
         return SettingsStore.getInstance().getUserId();
     }
 
     public static UserInfo getCurrentUser() {
         // This never returns null; an unknown user yields a blank UserInfo.
-        UserInfo info = UserInfoProxy.findUserInfo(getUserId());
+        UserInfo info = UserInfoProxy.findUserInfo(currentUserId());
         if (info == null) {
             info = new UserInfo();
         }
@@ -109,7 +113,7 @@ public class App extends App2 {
     }
 
     public static  boolean hasUserId() {
-        return !TextUtils.isEmpty(getUserId());
+        return !TextUtils.isEmpty(currentUserId());
     }
 
     public static AppMessageHandler getMessageHandler() {
@@ -181,11 +185,11 @@ public class App extends App2 {
                     break;
                 case 10001:
                     QqAuth.getTencent().logout(getInstance2());
-                    AlertDialogActivity.showDialog(R.string.dialog_token_invalid, R.string.dialog_token_invalid_whether_bind_qq,
+                    AlertDialogActivity.launch(R.string.dialog_token_invalid, R.string.dialog_token_invalid_whether_bind_qq,
                             new AlertDialogActivity.QqBindListener(), R.string.dialog_bind_qq, R.string.cancel);
                     break;
                 case 10002:
-                    AlertDialogActivity.showDialog(R.string.dialog_title_wechat_subscribe, R.string.dialog_msg_wechat_subscribe,
+                    AlertDialogActivity.launch(R.string.dialog_title_wechat_subscribe, R.string.dialog_msg_wechat_subscribe,
                             new AlertDialogActivity.WeChatBindListener(), R.string.dialog_to_subscribe, R.string.cancel);
                     break;
             }
@@ -234,7 +238,7 @@ public class App extends App2 {
         // 以下代码非主进程可以执行
         DeviceManager.setAppContext(this);
         bleListeners = new MessageDispatcher();
-        DeviceManager.getInstance().getProxy().setMessageListener(bleListeners);
+        DeviceManager.getInstance().getProxy().setHandler(bleListeners);
 
         // This is taken after initProcess, so the startup duration includes all process setup.
         createTime = SystemClock.elapsedRealtime();
@@ -384,6 +388,18 @@ public class App extends App2 {
         this.homepageItems = homepageItems;
     }
 
+    /**
+     * Called when the device with this home-screen code (1 K1, 3 SCALE, 4 K3, 7 SPORT) delivers
+     * data: its session is connected again, which also clears its connect-attempt counter.
+     */
+    public void clearStatus(int sportType) {
+        String kind = sportType == 1 ? "K1" : sportType == 3 ? "SCALE" : sportType == 7 ? "SPORT" : "K3";
+        DeviceRegistry.DeviceSession session = DeviceRegistry.getInstance().getSession(kind);
+        if (session != null) {
+            session.setMode(0);
+        }
+    }
+
     public void saveUserInfo(UserInfo info) {
         UserInfoProxy.getInstance().saveUserInfo(info);
     }
@@ -407,7 +423,7 @@ public class App extends App2 {
         }
         // Reminders are cancelled with the current user id, so this must precede clearing it on
         // the next line.
-        CalendarUtils.cancelAllReminders(getUserId());
+        CalendarUtils.cancelAllReminders(currentUserId());
         SettingsStore.getInstance().setUserId("");
         SettingsStore.getInstance().setNoRead(false);
         HistoryProxyRegistry.refreshAll();
@@ -424,7 +440,7 @@ public class App extends App2 {
     public void loadHomepageItems(){
         detectSportTypes();
         // The lookup always uses key 4, whatever sportType was detected.
-        FirstPageItem pageItem = FirstPageItemController.getInstance().getFirstPageItem(getUserId(), 4);
+        FirstPageItem pageItem = FirstPageItemController.getInstance().getFirstPageItem(currentUserId(), 4);
         if(pageItem !=null){
             try {
                 JSONArray array = new JSONArray(pageItem.getJsonobj());

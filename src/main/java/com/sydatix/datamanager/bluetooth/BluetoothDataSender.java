@@ -228,7 +228,7 @@ public class BluetoothDataSender {
         int lowCSigned = weather.getLowC() < 0 ? 1 : 0;
         int highCSigned = weather.getHighC() < 0 ? 1 : 0;
         DebugLog.pWeather( "发送天气信息" , weather);
-        BleCommands.getSender().send(new Send_Weather_Struct_K3((byte) weather.getWeatherCode(), (byte) lowCSigned, Math.abs(weather.getLowC()), (byte) highCSigned, Math.abs(weather.getHighC()),weather.getPm25Value()));
+        BleCommands.getSender().sendWeather(new Send_Weather_Struct_K3((byte) weather.getWeatherCode(), (byte) lowCSigned, Math.abs(weather.getLowC()), (byte) highCSigned, Math.abs(weather.getHighC()),weather.getPm25Value()));
     }
 
     // 发送表盘和配置
@@ -272,7 +272,7 @@ public class BluetoothDataSender {
                 BitUtils.packBits(watchFaceBuffer_4),
         };
 
-        BleCommands.getSender().send(new Send_Watch_Face_And_Notification_Set_K3(watchFaceParse));
+        BleCommands.getSender().sendWatchFaceAndNotification(new Send_Watch_Face_And_Notification_Set_K3(watchFaceParse));
     }
 
     /**
@@ -285,22 +285,22 @@ public class BluetoothDataSender {
         UserInfo user = App.getCurrentUser();
         if (user != null) {
             StructPayload send_user_info_struct = new StructPayload(user.getStepsGoals(), user.getDistanceGoals(), user.getCaloriesGoals(), user.getSleepGoals());
-            BleCommands.getSender().send(send_user_info_struct);
+            BleCommands.getSender().sendGoal(send_user_info_struct);
         }
     }
 
     public static void sendMixData(){
-        Log.e("mira", "sendMixData_k3  user_id=" + App.getUserId());
+        Log.e("mira", "sendMixData_k3  user_id=" + App.currentUserId());
         ArrayList<MixInfo.MixItem> mixItems = new ArrayList<MixInfo.MixItem>();
 
         UserInfo user = App.getCurrentUser();
-        K3SettingEntity settingInfo = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity settingInfo = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         // Without a K3 setting for the user, nothing is built or sent.
         if (settingInfo != null) {
             int uid;
             try {
                 // The user id must parse as an int; otherwise nothing is sent.
-                uid = Integer.parseInt(App.getUserId());
+                uid = Integer.parseInt(App.currentUserId());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -333,7 +333,7 @@ public class BluetoothDataSender {
 
             // The payload is built even when disconnected; only the send is skipped.
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().send(new MixInfo(mixItems));
+                BleCommands.getSender().sendMixInfo(new MixInfo(mixItems));
             }
         }
     }
@@ -344,9 +344,9 @@ public class BluetoothDataSender {
      * 0 are sent. A null sendAll throws on unboxing.
      */
     public static void sendQrCodes(Boolean sendAll) {
-        QRcodeEntity k3ShopFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 1);
-        QRcodeEntity k3QRCodeFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 0);
-        QRcodeEntity k3AddFriendFlag = QRcodeController.getInstance().getQRcode(App.getUserId(), 2);
+        QRcodeEntity k3ShopFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 1);
+        QRcodeEntity k3QRCodeFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 0);
+        QRcodeEntity k3AddFriendFlag = QRcodeController.getInstance().getQRcode(App.currentUserId(), 2);
 
         if (sendAll) {
             if (k3ShopFlag != null) {
@@ -359,6 +359,7 @@ public class BluetoothDataSender {
             }
             if (k3AddFriendFlag != null) {
                 k3AddFriendFlag.setNeedSendBlue(0);
+                QRcodeController.getInstance().saveQRcode(k3AddFriendFlag);
             }
         }
 
@@ -383,7 +384,7 @@ public class BluetoothDataSender {
                 qrCode.getType(),
                 qrdata
         );
-        BleCommands.getSender().send(data);
+        BleCommands.getSender().sendUserCard(data);
     }
 
 
@@ -483,7 +484,7 @@ public class BluetoothDataSender {
         Send_Watch_Face_And_Notification_Set_K3 data = new Send_Watch_Face_And_Notification_Set_K3(
                 buildWatchFaceBytes(settingInfo)
         );
-        BleCommands.getSender().send(data);
+        BleCommands.getSender().sendWatchFaceAndNotification(data);
     }
 
     /**

@@ -34,9 +34,10 @@ import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.activity.weather.WeatherManager;
-import com.sydatix.util.ByteUtil;
-import com.sydatix.util.DataLogger;
+import com.cymetro.common.util.ByteUtil;
+import com.sydatix.util.DebugLog;
 import com.sydatix.util.PreferenceHelper;
+import com.sydatix.util.SettingsStore;
 import com.sydatix.datamanager.control.K3SettingController;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.control.historyproxy.UploadService;
@@ -99,10 +100,10 @@ public class BluetoothEventHandler extends Handler {
       if (data != null) {
         resetDeviceState();
         Battery_Info_Struct_K3 batteryInfoStruct = (Battery_Info_Struct_K3) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Battery_Info_Struct_K3.class, batteryInfoStruct);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Battery_Info_Struct_K3.class, batteryInfoStruct);
         // A battery reply also marks the device as connected and records a sync time.
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
         EventPoster.postWhat(302, batteryInfoStruct);
       }
     }
@@ -110,42 +111,42 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         NfcInfo nfcInfo = (NfcInfo) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(NfcInfo.class, nfcInfo);
-        Log.e("dev", DeviceRegistry.getInstance().getDevice(getDeviceType()).getInfo(NfcInfo.class).toString());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(NfcInfo.class, nfcInfo);
+        Log.e("dev", DeviceRegistry.getInstance().getSession(getDeviceType()).getAttribute(NfcInfo.class).toString());
       }
     } else if (msg.what == "ACTION_OBTAIN_DEVINFO_SUCCESS".hashCode()) {
       Object data = getPayload(msg);
       if (data != null) {
         Dev_Info_Struct_K3 dev_info_struct_k3 = (Dev_Info_Struct_K3) data;
-        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getVersion());
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Dev_Info_Struct_K3.class, data);
-        // Event 319 carries msg.obj, not the bundle payload.
-        EventPoster.postWhat(319, msg.obj);
+        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getSoftwareVer());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Dev_Info_Struct_K3.class, data);
+        // Event 319 carries the bundle payload: msg.obj does not cross the service Messenger.
+        EventPoster.postWhat(319, data);
         EventPoster.postWhat(500, null);
       }
     } else if (msg.what == "ACTION_INTENT_BLUECONNFAILES".hashCode()) {
       Log.e("dev", "连接失败");
       // Status values used here are 0 for connected, 1 for failed and 2 for connecting. Event 306
       // repeats the same value.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(1);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(1);
       // Cached device info is cleared before any listener hears of the failure.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).clearInfo();
-      App.getInstance().getDeviceController().sendCommand(6, null);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).clearAttributes();
+      App.getInstance2().getUserData().putInfo(6, null);
       EventPoster.postWhat(303, null);
       EventPoster.postWhat(306, 1);
     } else if (msg.what == "ACTION_INTENT_BLUECONNSUCCESS".hashCode()) {
       Log.e("dev", "连接成功");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
       EventPoster.postWhat(304, msg.obj);
       EventPoster.postWhat(306, 0);
       EventPoster.postWhat(500, null);
     } else if (msg.what == "ACTION_INTENT_BLUECONNING".hashCode()) {
       Log.e("dev", "连接中");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(2);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(2);
       EventPoster.postWhat(305, msg.obj);
       EventPoster.postWhat(306, 2);
     } else if (msg.what == "ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode()) {
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       EventPoster.postWhat(301, msg.arg1);
     } else if (msg.what == "ACTION_SETTING_SUCCESS".hashCode()) {
       EventPoster.postWhat(307, msg.arg1);
@@ -153,8 +154,8 @@ public class BluetoothEventHandler extends Handler {
     } else
     //接收手环计步返回数据例包
     if (msg.what == "ACTION_BLUETOOTH_SPORT_DATA".hashCode()) {
-      DataLogger.wData(getDeviceType(), "计步数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DebugLog.wData(getDeviceType(), "计步数据", msg.obj);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       Log.d("rd62", "ACTION_BLUETOOTH_SPORT_DATA");
       Object data = getPayload(msg);
       if (data != null) {
@@ -163,7 +164,7 @@ public class BluetoothEventHandler extends Handler {
           K3DevSport netSport = new K3DevSport(sport);
           // The lookup window runs from half an hour before the record's time up to that time.
           K3DevSport existedSport = HistoryProxyRegistry.getSportProxy().querySport(netSport.getUserId(), netSport.getTime(),
-                  netSport.getTime().minus(ChartPeriod.HOUR_HALF.getValue()));
+                  netSport.getTime().plusMillis(-ChartPeriod.HOUR_HALF.getInterval()));
           // Saves only when nothing is stored for the half-hour window, or when the incoming
           // record has a newer timestamp. An older or repeated sync therefore never replaces a
           // newer stored record.
@@ -178,13 +179,13 @@ public class BluetoothEventHandler extends Handler {
       EventPoster.postWhat(308, msg.arg1);
       Log.d("dev", "设置信息发送失败");
     } else if (msg.what == "ACTION_BLUETOOTH_SLEEP_DATA".hashCode()) {
-      DataLogger.wData(getDeviceType(), "睡眠数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DebugLog.wData(getDeviceType(), "睡眠数据", msg.obj);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       // The sleep list is passed whole to SleepSummaryTask together with this handler.
       Object data = getPayload(msg);
       if (data != null) {
         List sleeps = (List) data;
-        new SleepSummaryTask(this, sleeps).executeTask(new Void[0]);
+        new SleepSummaryTask(this, sleeps).execute2(new Void[0]);
       }
     } else if (msg.what == "ACTION_CURRENT_HEART_INFO".hashCode()) {
       Object data = getPayload(msg);
@@ -256,11 +257,11 @@ public class BluetoothEventHandler extends Handler {
       // stored as the remaining block count.
       if (msg.arg1 == 4) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       } else if (msg.arg1 == 5) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       }
     }
@@ -278,8 +279,8 @@ public class BluetoothEventHandler extends Handler {
           // All alarms in one batch share the same creation time.
           repeatAlarm.setCTime(currentMills);
           repeatAlarm.setHour(one_alarmInfo.getHour());
-          repeatAlarm.setMinute(one_alarmInfo.getMinute());
-          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getRepeatDays()));
+          repeatAlarm.setMinute(one_alarmInfo.getMin());
+          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getWeekRepeat()));
           //开关设置
           repeatAlarm.setSwitchState(one_alarmInfo.getSwitchState());
           jsonArray.put(repeatAlarm.toJson());
@@ -292,7 +293,7 @@ public class BluetoothEventHandler extends Handler {
         } catch (JSONException e) {
           e.printStackTrace();
         }
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         k3SettingEntity.setAlarmInfo(obj.toString());
         K3SettingController.getInstance().saveK3Setting(k3SettingEntity);
         // upload
@@ -321,7 +322,7 @@ public class BluetoothEventHandler extends Handler {
           watch_face[i + 8] = watch_face_bottom[i];
         }
         JSONArray jsonArray = new JSONArray();
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         for (int j = 0; j < 11; j++) {
           jsonArray.put(watch_face[j]);
         }
@@ -364,7 +365,7 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         Send_Dev_Setting_Struct_K3 send_dev_setting_struct = (Send_Dev_Setting_Struct_K3) data;
-        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         k3SettingEntity.putSettingValue(K3SettingEntity.TIME_TYPE, send_dev_setting_struct.getMode());
         k3SettingEntity.putSettingValue(K3SettingEntity.ALARM, send_dev_setting_struct.getInterval());
         k3SettingEntity.putSettingValue(K3SettingEntity.LOW, send_dev_setting_struct.getEnable());
@@ -420,11 +421,11 @@ public class BluetoothEventHandler extends Handler {
       }
     } else if (msg.what == "ACTION_OTA_UPDATE_INFO".hashCode()) {
       Log.e("dev", "来了OTA信息");
-      if (App.getInstance().getOtaListener() != null) {
+      if (App.getInstance2().getListener() != null) {
         // Passed on even when the payload is null. The listener is checked before the payload is
         // read.
         DataRecord ota_info = (DataRecord) getPayload(msg);
-        App.getInstance().getOtaListener().onDataChanged(ota_info);
+        App.getInstance2().getListener().onDataChanged(ota_info);
       }
     } else if (msg.what == "ACTION_BALANCE_REMINDER".hashCode()) {
       Object data = getPayload(msg);
@@ -449,7 +450,7 @@ public class BluetoothEventHandler extends Handler {
         }
         // Stored under the current K3 address, so each bound device keeps its own entry.
         String currentConnectedAddr = BleSettings.getInstance().getContentType("K3");
-        PreferenceHelper.getInstance().putString(currentConnectedAddr, jsonObject.toString());
+        SettingsStore.getInstance().setBalanceReminder(currentConnectedAddr, jsonObject.toString());
       } else {
         EventMessage eventMessage = new EventMessage();
         eventMessage.what = 327;
@@ -472,7 +473,7 @@ public class BluetoothEventHandler extends Handler {
         System.arraycopy(bytes, 1, nfcBytes, 0, nfcBytes.length);
         RegDataEntity regDataEntity = new RegDataEntity(addr, DateUtils.currentMillis(), bytes[0], nfcBytes);
         RegDataEntityDao dao = RegDataEntityDao.getInstance();
-        RegDataEntity tempEntity = dao.queryByAddress(addr);
+        RegDataEntity tempEntity = dao.findLatestByDeviceMac(addr);
         // Skips the save only when the stored info is non-empty and equal to the new info.
         if (tempEntity == null) {
           // 第一次录入
@@ -514,7 +515,7 @@ public class BluetoothEventHandler extends Handler {
   }
 
   final void resetDeviceState() {
-    App.getInstance().clearStatus(4);
+    App.getInstance2().clearStatus(4);
   }
 
   private List<MessageCallback> mTransferCallbacks = new ArrayList<MessageCallback>();
@@ -544,6 +545,7 @@ public class BluetoothEventHandler extends Handler {
    */
   class RingtoneTask implements Runnable {
     private int state;
+    final BluetoothEventHandler handler = BluetoothEventHandler.this;
     AudioManager audioManager = (AudioManager) App.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     int savedVolume = 0;
 
@@ -604,10 +606,10 @@ public class BluetoothEventHandler extends Handler {
     String number = bundle.getString("number");
     Log.e("rd95", "handlePhoneIncoming: name = " + name + "; number =" + number + "; isconnected" + DeviceManager.getInstance().getProxy().isConnected());
     // Sends when the proxy status is 1 or when it reports a connection.
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send phone");
-      DeviceManager.getInstance().getProxy().getMessageSender().sendPhoneNotification(DateUtils.currentMillis(), name, number, (byte) 1);
+      DeviceManager.getInstance().getProxy().getCommands().sendCall(DateUtils.currentMillis(), name, number, (byte) 1);
     }
   }
 
@@ -624,11 +626,11 @@ public class BluetoothEventHandler extends Handler {
     if (name == null || sms_data[2] == null) {
       Log.e("rd95", "name== null ;name=" + name + "    data=" + sms_data[2]);
     } else {
-      Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[1]);
-      if (DeviceManager.getInstance().getProxy().getStatus() == 1
+      Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[2]);
+      if (DeviceManager.getInstance().getProxy().getState() == 1
           || DeviceManager.getInstance().getProxy().isConnected()) {
         Log.e("rd95", "go send sms");
-        DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, sms_data[1], (byte) 2);
+        DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, sms_data[2], (byte) 2);
       }
     }
   }
@@ -637,11 +639,11 @@ public class BluetoothEventHandler extends Handler {
     Bundle bundle = msg.getData();
     String name = bundle.getString("name");
     String content = bundle.getString("context");
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send other msg");
       // arg1 is narrowed to a byte, so values above 127 wrap: 200 becomes -56.
-      DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
+      DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
     }
   }
 }

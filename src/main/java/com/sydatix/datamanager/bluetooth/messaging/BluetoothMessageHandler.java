@@ -10,7 +10,9 @@ import android.util.Log;
 
 import com.cymetro.bluetoothmanager.entity.MessageControl;
 import com.cymetro.bluetoothmanager.entity.MusicControl;
+import com.cymetro.bluetoothmanager.entity.NoteRemind;
 import com.cymetro.bluetoothmanager.entity.PhoneControl;
+import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.common.support.Reporter;
 import com.sydatix.App;
 import com.sydatix.R;
@@ -188,19 +190,21 @@ public class BluetoothMessageHandler {
                 return null;
             }
             // Only the first pending entry is sent per message.
-            List<CalendarInfo> calendarInfos = CalendarController.getInstance().getPendingCalendarInfos(App.getUserId());
+            List<CalendarInfo> calendarInfos = CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
-                BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
+                BleManager3.getInstance().getSender().sendNoteRemind(new NoteRemind(
+                        Integer.parseInt(calendarInfos.get(0).getCalendarId()), CalendarUtils.toBluetoothEntity(calendarInfos.get(0))));
             }
         }
         else if (msg.what == "ACTION_SEND_USER_CARD_S_OR_F".hashCode()) {
             int serialNumber = msg.arg2;
             Message message = new Message();
-            // Reply code 326, with arg1 set to 1 on success and 0 on failure.
-            message.what = 326;
+            // Same action code as received (BluetoothEventHandler posts it as event 326), with
+            // arg1 set to 1 on success and 0 on failure.
+            message.what = "ACTION_SEND_USER_CARD_S_OR_F".hashCode();
             if (1 == msg.arg1) {
                 // Assumes a stored code exists for this serial number.
-                QRcodeEntity qRcodeEntity=QRcodeController.getInstance().getQRcode(App.getUserId(), serialNumber);
+                QRcodeEntity qRcodeEntity=QRcodeController.getInstance().getQRcode(App.currentUserId(), serialNumber);
                 qRcodeEntity.setNeedSendBlue(1);
                 QRcodeController.getInstance().saveQRcode(qRcodeEntity);
                 message.arg1=1;
@@ -216,11 +220,12 @@ public class BluetoothMessageHandler {
             Log.e("liu","k3数据清楚了 需要重新发送");
             // The reset happens even when disconnected, so every entry is pending for the next
             // sync.
-            CalendarController.getInstance().resetBtSyncStatus(App.getUserId());
+            CalendarController.getInstance().resetBtSyncStatus(App.currentUserId());
             if(!BleCommands.isConnected()){return null;}
-            List<CalendarInfo> calendarInfos=CalendarController.getInstance().getPendingCalendarInfos(App.getUserId());
+            List<CalendarInfo> calendarInfos=CalendarController.getInstance().getPendingCalendarInfos(App.currentUserId());
             if(calendarInfos.size()>0){
-                BleCommands.getSender().sendStruct(CalendarUtils.toBluetoothEntity(calendarInfos.get(0)));
+                BleManager3.getInstance().getSender().sendNoteRemind(new NoteRemind(
+                        Integer.parseInt(calendarInfos.get(0).getCalendarId()), CalendarUtils.toBluetoothEntity(calendarInfos.get(0))));
             }
             BluetoothDataSender.sendQrCodes(true);
         }else if (msg.what == "ACTION_SEND_PHONE_NUMBER".hashCode()) {
