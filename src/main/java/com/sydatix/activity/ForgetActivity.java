@@ -139,7 +139,7 @@ public class ForgetActivity extends LegacyActivity implements
     		} else if (PhoneUtil.isEmail(username)) {
     			completeView.showProgress();
     			ServerApi.checkEmailExists(this, username);
-    		} else if (PhoneUtil.isPhoneNumber(username)) {
+    		} else if (PhoneUtil.isMobile(username)) {
     			String code = codeInput.getText().toString();
     			String password = passwordInput.getText().toString();
     			if (TextUtils.isEmpty(code)) {
@@ -385,7 +385,7 @@ public class ForgetActivity extends LegacyActivity implements
         public void afterTextChanged(Editable s) {
             // animateForm ignores calls that would not change the form, so typing within a phone
             // number does not restart animations.
-            animateForm(PhoneUtil.isPhoneNumber(s.toString()));
+            animateForm(PhoneUtil.isMobile(s.toString()));
         }
     }
 

@@ -29,7 +29,7 @@ class ForgetPhoneWatcher implements TextWatcher
         String username = activity.usernameInput.getText().toString();
         // Sending is allowed only for exactly 11 characters that also pass PhoneUtil. Every other
         // input disables it, including empty input.
-        if (username.length() == 11 && PhoneUtil.isPhoneNumber(username))
+        if (username.length() == 11 && PhoneUtil.isMobile(username))
         {
             activity.setSendEnabled(true);
         }

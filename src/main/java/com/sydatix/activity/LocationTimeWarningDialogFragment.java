@@ -34,10 +34,10 @@ public class LocationTimeWarningDialogFragment extends DialogFragment
     /**
      * The class name is the tag, so at most one instance is looked up and added at a time.
      */
-    public static void show(android.support.v4.app.v fm)
+    public static void show(android.support.v4.app.FragmentManager fm)
     {
         String tag = LocationTimeWarningDialogFragment.class.getName();
-        LocationTimeWarningDialogFragment fragment = (LocationTimeWarningDialogFragment) fm.a(tag);
+        LocationTimeWarningDialogFragment fragment = (LocationTimeWarningDialogFragment) fm.findFragmentByTag(tag);
         // A new dialog is built only when none is found or the found one is not added. This keeps
         // repeated calls from stacking dialogs.
         if (fragment == null || !fragment.isAdded())
@@ -46,7 +46,7 @@ public class LocationTimeWarningDialogFragment extends DialogFragment
             long netTime = NtpClient.getInstance().getCurrentTime();
             long sysTime = System.currentTimeMillis();
             LocationTimeWarningDialogFragment newFragment = LocationTimeWarningDialogFragment.newInstance(netTime, sysTime);
-            fm.a().a(newFragment, tag).b();
+            fm.beginTransaction().add(newFragment, tag).commit();
         }
     }
 
@@ -55,8 +55,8 @@ public class LocationTimeWarningDialogFragment extends DialogFragment
     {
         // With arguments missing, both values fall back to the current time. The dialog then shows
         // two equal times.
-        long netTime = (Long) BundleUtils.getOrDefault(getArguments(), "netTime", (Object) System.currentTimeMillis());
-        long sysTime = (Long) BundleUtils.getOrDefault(getArguments(), "sysTime", (Object) System.currentTimeMillis());
+        long netTime = (Long) BundleUtils.get(getArguments(), "netTime", (Object) System.currentTimeMillis());
+        long sysTime = (Long) BundleUtils.get(getArguments(), "sysTime", (Object) System.currentTimeMillis());
 
         Dialog mDialog = ConfirmDialog.show(getActivity(), getString(R.string.loc_time_no_accurate),
                 getString(R.string.net_time_and_loc_time,

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
 
         // The username must pass as either an email or a phone number. Passwords under 4
         // characters are rejected before any network call.
-        if (!PhoneUtil.isEmail(email) && !PhoneUtil.isPhone(email)) {
+        if (!PhoneUtil.isEmail(email) && !PhoneUtil.isMobile(email)) {
             ToastUtil.showToast(this, R.string.input_username_error_tips);
             return;
         }
@@ -207,10 +207,10 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
         // onAuthorized sets the flag, which suppresses the prefill.
         SettingsStore.getInstance().setOauth(false);
         SettingsStore.getInstance().saveAccount(email, null);
-        loginManager.login(email, password);
+        xmppService.login2(email, password);
     }
 
-    private void setInputEnabled(boolean enabled) {
+    final void setInputEnabled(boolean enabled) {
         clearButton.setEnabled(enabled);
         usernameEdit.setEnabled(enabled);
         passwordEdit.setEnabled(enabled);
@@ -255,8 +255,8 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
                 // The else branch covers the remaining case.
                 if(loginButton.isShown() || !isResumed) {
 
-                    ServerApi.requestUserInfo(this, App.getUserId());
-                    UserInfo info = UserInfoProxy.getInstance().findUserInfo(App.getUserId());
+                    ServerApi.requestUserInfo(this, App.currentUserId());
+                    UserInfo info = UserInfoProxy.getInstance().findUserInfo(App.currentUserId());
                     // With devOwned non-zero the user goes to the main screen. With zero,
                     // SelectUserInfoActivity is opened under request code 5. With no record, the
                     // UI is reset and this screen stays.
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
 
                     handler.removeCallbacks(timeoutRunnable);
                     handler.postDelayed(timeoutRunnable, 20 * 1000);
-                    loginManager.login(emailPassword[0], emailPassword[1]);
+                    xmppService.login2(emailPassword[0], emailPassword[1]);
                     break;
                 case 500:
                     loadingDialog2.dismiss();
@@ -385,16 +385,16 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
         SettingsStore.getInstance().setOauth(true);
 
         if(platform == ShareHelper.SharePlatform.WEIBO) {
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.WEIBO);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.WEIBO);
             ServerApi.loginWithWeibo(this,(String) platformInfo[0], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }else if(platform == ShareHelper.SharePlatform.WECHAT){
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.WECHAT);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.WECHAT);
             // For WeChat the first argument comes from index 4 of the stored info, and for the
             // others from index 0. The "" + form turns index 2 into a String whatever its type,
             // with null becoming "null".
             ServerApi.loginWithWeiXin(this,(String) platformInfo[4], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }else if(platform == ShareHelper.SharePlatform.QQ){
-            Object[] platformInfo = SettingsStore.getInstance().getPlatformInfo(ShareHelper.SharePlatform.QQ);
+            Object[] platformInfo = SettingsStore.getInstance().getOauthMsg(ShareHelper.SharePlatform.QQ);
             ServerApi.loginWithQQ(this,(String) platformInfo[0], (String) platformInfo[1], "" + platformInfo[2], userInfo.getHeadIcon(), userInfo.getNickName(), userInfo.getSex());
         }
     }

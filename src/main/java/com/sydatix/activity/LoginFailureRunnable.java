@@ -18,7 +18,7 @@ class LoginFailureRunnable implements Runnable
     @Override
     public void run()
     {
-        activity. loginButton. d();
+        activity. loginButton. hideProgress();
         // Input is re-enabled so the user can retry.
         activity.setInputEnabled(true);
         ToastUtil.showToast(activity, R.string.loginfailed);

@@ -28,12 +28,12 @@ class LoginPasswordVisibilityListener implements View.OnClickListener
         {
             // Masked state pairs with the closed-eye drawable and colour argument 0.
             activity.passwordEdit. setTransformationMethod(PasswordTransformationMethod.getInstance());
-            activity.eyeButton. a(R.drawable.eye_close, 0);
+            activity.eyeButton. setImageResourceAndTint(R.drawable.eye_close, 0);
         }
         else
         {
             // Visible state pairs with the open-eye drawable tinted by the image skin colour.
-            activity.eyeButton. a(R.drawable.eye_open, DrawableHelper.getImgSkinColor(activity));
+            activity.eyeButton. setImageResourceAndTint(R.drawable.eye_open, DrawableHelper.getImgSkinColor(activity));
             activity.passwordEdit. setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
     }

@@ -49,7 +49,7 @@ import com.sydatix.datamanager.entity.UpgradeInfoHolder;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.datamanager.entity.UserRelation;
 import com.sydatix.datamanager.network.hessian.ServerApi;
-import com.sydatix.datamanager.network.xmpp.EventIqFactory;
+import com.sydatix.datamanager.network.xmpp.IqRequestManager;
 import com.sydatix.datamanager.network.xmpp.iq.VCardIQ;
 import com.sydatix.thirdparty.qq.QqAuth;
 import com.sydatix.util.AppUtil;
@@ -183,11 +183,9 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
 
         // Reconnects only when the link is down and a MAC address was stored earlier; without a
         // stored address nothing is attempted.
-        if (!DeviceManager.getInstance().getProxy().isConnected() && !TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getMacAddress())) {
-            DeviceManager.getInstance().getProxy().connect(DeviceManager.getInstance().getProxy().getMacAddress());
+        if (!DeviceManager.getInstance().getProxy().isConnected() && !TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
+            DeviceManager.getInstance().getProxy().connect(DeviceManager.getInstance().getProxy().loadSetting());
         }
-        // The BLE listener is added again on every resume, on top of the registration in onCreate.
-        App.getInstance2().addBleListener(this);
         updateNewVersionIndicator();
 
     }
@@ -250,7 +248,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
         ((TextView) parent.getChildAt(1)).setTextColor(color);
     }
 
-    private void setTabColors(LinearLayout parent, int resid, int iconColor, int textColor) {
+    final void setTabColors(LinearLayout parent, int resid, int iconColor, int textColor) {
         ((TintImageView) parent.getChildAt(0)).setImageResourceAndTint(resid, iconColor);
         ((TextView) parent.getChildAt(1)).setTextColor(textColor);
     }
@@ -296,7 +294,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
             Log.d("rd96", "有设备绑定，初始化雷森通卡sdk！！！");
             SeHelper.initSe(false);
             int number = SettingsStore.getInstance().getSmsSerialNumber();
-            BleCommands.getSender().send(new Send_MessageSerialNumberStruct(number));
+            BleCommands.getSender().sendStruct(new Send_MessageSerialNumberStruct(number));
         }
     }
 
@@ -306,11 +304,11 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
     public void onEventMainThread(EventMessage msg) {
         if (msg.what == 43) {
             // The pending request wait is dismissed before the error toast is shown.
-            EventIqFactory.getInstance().sendDismiss();
+            IqRequestManager.getInstance().sendDismiss();
             ToastUtil.showToast(this, R.string.message_process_fail);
 
         } else if (msg.what == 44) {
-            EventIqFactory.getInstance().sendDismiss();
+            IqRequestManager.getInstance().sendDismiss();
             ToastUtil.showToast(this, R.string.server_exception);
 
         } else if (msg.what == 45) {
@@ -683,7 +681,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
                 SettingsStore.getInstance().setDevCustomerId(devInfo.getMajorVersion());
                 SettingsStore.getInstance().setString("k7_devinfo_soft", devInfo.getSoftwareVer());
                 DeviceRegistry.DeviceSession k7 = DeviceRegistry.getInstance().getSession("SPORT");
-                k7.setAttribute(Dev_Info_Struct_K3.class, devInfo);
+                k7.putAttribute(Dev_Info_Struct_K3.class, devInfo);
             }
             Log.e("rd95", "receiveData: devInfo =" + devInfo);
             NetUpdateInfo netUpdateInfo = null;

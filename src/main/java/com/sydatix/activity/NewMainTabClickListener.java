@@ -53,7 +53,7 @@ class NewMainTabClickListener implements View.OnClickListener
             activity.setTabColors(activity.businessTab, R.drawable.icon_discover, 0, tabTextColor);
             activity.setTabColors(activity.accountTab, R.drawable.account_normal, 0, tabTextColor);
             // Of the four tabs, only the remind tab calls this on selection.
-            activity.rememberFragment.a();
+            activity.rememberFragment.scheduleInitialRefresh();
         }
         else if (tab == activity.businessTab)
         {
@@ -83,7 +83,7 @@ class NewMainTabClickListener implements View.OnClickListener
         }
         // Clicking the tab that is already selected repeats the same transaction and colour
         // updates.
-        activity.getSupportFragmentManager().a().c(showFragment).b(hideFragment1).b(hideFragment2)
-                .b(hideFragment3).a();
+        activity.getSupportFragmentManager().beginTransaction().show(showFragment).hide(hideFragment1).hide(hideFragment2)
+                .hide(hideFragment3).commit();
     }
 }

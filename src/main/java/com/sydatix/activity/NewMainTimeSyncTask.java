@@ -27,7 +27,7 @@ class NewMainTimeSyncTask extends BackgroundTask<Void, Void, Void>
         // If the time is still zero after that one attempt, the task is cancelled.
         if (NtpClient.getInstance().getNtpTime() == 0)
         {//还是为0
-            cancel(true);
+            cancel2(true);
         }
         return null;
     }

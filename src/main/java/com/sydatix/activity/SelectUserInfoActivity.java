@@ -33,7 +33,7 @@ public class SelectUserInfoActivity extends LegacyActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_personinfo);
         UserInfoProxy.getInstance();
-        userInfo = UserInfoProxy.findUserInfo(App.getUserId());
+        userInfo = UserInfoProxy.findUserInfo(App.currentUserId());
         bindViews();
     }
 
@@ -58,33 +58,10 @@ public class SelectUserInfoActivity extends LegacyActivity implements View.OnCli
         height = heightText.getText().toString();
         weight = weightText.getText().toString();
 
-        nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 保存基本信息
-                setLayoutsEnabled(false);
-                nextButton.showProgress();
-                updating = true;
-                int unit = 1;
-                UserInfo uf = new UserInfo();
-                uf.setDateMode("dd/MM/yyyy");
-                if (time24Radio.isChecked()) {
-                    uf.setNowMode(NowStyleUtil.DAY_STYLE_24);
-                } else {
-                    uf.setNowMode(NowStyleUtil.DAY_STYLE_12);
-                }
-                uf.setId(-1);
-                uf.setUserId(App.getUserId());
-                uf.setHeight(Integer.valueOf(height));
-                uf.setWeight(Integer.valueOf(weight));
-                uf.setWeightUnit(unit);
-                uf.setBirth(birthday);
-                ServerApi.updateUserInfo(SelectUserInfoActivity.this, uf);
-            }
-        });
+        nextButton.setOnClickListener(new SelectUserInfoSubmitListener(this));
     }
 
-    private void setLayoutsEnabled(boolean enabled) {
+    final void setLayoutsEnabled(boolean enabled) {
         weightLayout.setEnabled(enabled);
         heightLayout.setEnabled(enabled);
         birthdayLayout.setEnabled(enabled);

@@ -18,9 +18,9 @@ class SelectUserInfoExitListener implements DialogInterface.OnClickListener
         switch (which)
         {
             case DialogInterface.BUTTON_POSITIVE:
-                // Result code 2 is set before finishSetup() runs.
+                // Result code 2 is set before finish() runs.
                 activity. setResult(2);
-                activity. finishSetup();
+                activity. finish();
                 break;
         }
     }

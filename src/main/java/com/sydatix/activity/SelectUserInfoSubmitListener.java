@@ -41,7 +41,7 @@ class SelectUserInfoSubmitListener implements View.OnClickListener
         activity.userInfo.setHeight(h);
         activity.userInfo.setWeight(w);
         activity.userInfo.setBirthDay(birth);
-        activity.nextButton.c();
+        activity.nextButton.showProgress();
         // Input is locked and updating is raised before the request goes out.
         activity. setLayoutsEnabled(false);
         activity. updating = true;
