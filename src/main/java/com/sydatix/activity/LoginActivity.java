@@ -207,10 +207,10 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
         // onAuthorized sets the flag, which suppresses the prefill.
         SettingsStore.getInstance().setOauth(false);
         SettingsStore.getInstance().saveAccount(email, null);
-        loginManager.login(email, password);
+        xmppService.login2(email, password);
     }
 
-    private void setInputEnabled(boolean enabled) {
+    final void setInputEnabled(boolean enabled) {
         clearButton.setEnabled(enabled);
         usernameEdit.setEnabled(enabled);
         passwordEdit.setEnabled(enabled);
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
 
                     handler.removeCallbacks(timeoutRunnable);
                     handler.postDelayed(timeoutRunnable, 20 * 1000);
-                    loginManager.login(emailPassword[0], emailPassword[1]);
+                    xmppService.login2(emailPassword[0], emailPassword[1]);
                     break;
                 case 500:
                     loadingDialog2.dismiss();
