@@ -22,7 +22,7 @@ public class BluetoothManager2 {
     public PhoneStateReceiver phoneReceiver;
     public SmsReceiver smsReceiver;
     public SmsObserver smsObserver;
-    public com.cymetro.bluetoothmanager.entity.Send_String_Id_Struct settings;
+    public com.cymetro.bluetoothmanager.entity.Send_Hand_Config_Struct settings;
 
     /**
      * Lazily creates the shared instance; synchronized so two threads cannot each create one.

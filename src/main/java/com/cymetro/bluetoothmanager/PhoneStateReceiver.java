@@ -48,14 +48,14 @@ public class PhoneStateReceiver extends BaseReceiver {
                 default:
                     if (callThreadShouldStart) {
                         Log.e("dev", "CALL_STATE_OFFHOOK");
-                        BleManager3.getInstance().getSender().sendPhoneControl(new Send_PhoneControlStruct(2));
+                        BleManager3.getInstance().getSender().sendStruct(new Send_PhoneControlStruct(2));
                     }
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
                     if (callThreadShouldStart) {
                         // Code 3 on idle. The flag is not cleared here, so it stays set until the
                         // next outgoing call.
-                        BleManager3.getInstance().getSender().sendPhoneControl(new Send_PhoneControlStruct(3));
+                        BleManager3.getInstance().getSender().sendStruct(new Send_PhoneControlStruct(3));
                         Log.e("dev", "CALL_STATE_IDLE");
                     }
                     break;
@@ -70,7 +70,7 @@ public class PhoneStateReceiver extends BaseReceiver {
                     if (incoming_number != null && !incoming_number.trim().equals("")) {
 //                            发送电话
                         BleManager3.getInstance().sendMessage6(
-                                BleManager3.PacketParser.buildStringMessage("ACTION_SEND_PHONE_NUMBER", incoming_number));
+                                BleManager3.PacketParser.buildSerializableMessage("ACTION_SEND_PHONE_NUMBER", incoming_number));
 
                         String name = ContactNameUtil.getContactName(context, incoming_number);
                         {
@@ -96,8 +96,8 @@ public class PhoneStateReceiver extends BaseReceiver {
                         }
                         if (!"".equals(BleSettings.getInstance().getContentType("K3"))) {
 
-                            if (BleManager3.getInstance().isConnected()) {
-                                BleManager3.getInstance().getSender().sendCall(DateUtils.currentMillis(), name, incoming_number);
+                            if (BleManager3.getInstance().isProxyConnected()) {
+                                BleManager3.getInstance().getSender().sendCallNotice(DateUtils.currentMillis(), name, incoming_number);
                                 Log.e("dev", "incoming_number is " + incoming_number + "K3已经连接  并且发送了蓝牙");
                             } else {
                                 Log.e("dev", "incoming_number is " + incoming_number + "K3没有连接  没有发送蓝牙");

@@ -79,7 +79,7 @@ public class SmsObserver extends ContentObserver {
                         BleManager3.getInstance().getTargetHandler().sendMessage(msg);
 
                         if (!"".equals(BleSettings.getInstance().getContentType("K3"))) {
-                            if (BleManager3.getInstance().isConnected()) {
+                            if (BleManager3.getInstance().isProxyConnected()) {
                                 // Sent only when K3 has a content type and the link is up. The
                                 // handler push above goes out either way.
                                 BluetoothManager2.getInstance().sendSmsMessage(getRecentSms(), 0);

@@ -12,7 +12,7 @@ class StartupTask implements Runnable {
     @Override
     public void run() {
         BindInfo bindInfo = new BindInfo("", "");
-        BleManager.getInstance().getCommandSender().sendBindInfo(bindInfo);
+        BleManager.getInstance().getCommandSender().sendSmsNotify(bindInfo);
     }
 
     StartupTask(BluetoothManager2 owner) {

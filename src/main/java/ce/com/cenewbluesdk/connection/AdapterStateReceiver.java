@@ -11,9 +11,9 @@ import android.util.Log;
  */
 final class AdapterStateReceiver extends BroadcastReceiver {
 
-    final BaseSettingEntity manager;
+    final BleTransport manager;
 
-    AdapterStateReceiver(final BaseSettingEntity manager) {
+    AdapterStateReceiver(final BleTransport manager) {
         this.manager = manager;
     }
 

@@ -31,6 +31,15 @@ public abstract class BluetoothTransport extends BroadcastReceiver {
 
     public abstract void sendData(byte[] data);
 
+    /** Writes one frame; index is the frame's place in its item. */
+    public abstract void writeFrame(int index, byte[] data);
+
+    public abstract void write(byte[] data);
+
+    public abstract void connect(String address);
+
+    public abstract void disconnect();
+
     /**
      * The notify methods do nothing while no callback is set.
      */

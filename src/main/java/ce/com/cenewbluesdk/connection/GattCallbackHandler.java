@@ -13,9 +13,9 @@ import ce.com.cenewbluesdk.util.BlueLogger;
  */
 final class GattCallbackHandler extends BluetoothGattCallback {
 
-    final BaseSettingEntity manager;
+    final BleTransport manager;
 
-    GattCallbackHandler(final BaseSettingEntity manager) {
+    GattCallbackHandler(final BleTransport manager) {
         super();
         this.manager = manager;
     }
@@ -25,7 +25,7 @@ final class GattCallbackHandler extends BluetoothGattCallback {
         // The adapter state receiver is registered once, on the first callback.
         if (!manager.registered) {
             manager.context.registerReceiver(
-                    manager.adapterStateReceiver, BaseSettingEntity.createIntentFilter());
+                    manager.adapterStateReceiver, BleTransport.createIntentFilter());
             manager.registered = true;
         }
 

@@ -8,7 +8,7 @@ import java.util.PriorityQueue;
 import ce.com.cenewbluesdk.codec.ProtocolCodec;
 import ce.com.cenewbluesdk.entity.DevData;
 import ce.com.cenewbluesdk.entity.SendFrame;
-import ce.com.cenewbluesdk.transport.BluetoothTransport;
+import ce.com.cenewbluesdk.connection.BluetoothTransport;
 
 /**
  * 蓝牙数据发送队列
@@ -47,7 +47,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
         this.transport = bluetoothTransport;
         this.codec = protocolCodec;
         this.callback = deviceProxy;
-        this.transport.setListener(this);
+        this.transport.setCallback(this);
     }
 
     private DevData poll() {
@@ -76,7 +76,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * @param bytes
      */
     @Override
-    public final void onDataReceived(byte[] bytes) {
+    public final void onDataRead(byte[] bytes) {
         DevData received = this.codec.decode(bytes);
         // ACK frames of data type 0x73 also go to the callback, before the normal ACK handling
         // below.
@@ -140,7 +140,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * 发送完成后调用
      */
     @Override
-    public final void onDataSent() {
+    public final void onWriteComplete() {
         Log.e("CE_blue", "接受到蓝牙数据发送成功的回掉 ：dataSendSucceed ");
         cancelTimeout();
         ackRetryCount = 0;
@@ -178,7 +178,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * @param ceBluetoothMsg
      */
     @Override
-    public synchronized final void sendData(byte[] ceBluetoothMsg) {
+    public synchronized final void onWriteFailed(byte[] ceBluetoothMsg) {
         cancelTimeout();
         sendPacket(ceBluetoothMsg);
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import ce.com.cenewbluesdk.entity.DevData;
-import ce.com.cenewbluesdk.transport.BluetoothTransport;
+import ce.com.cenewbluesdk.connection.BluetoothTransport;
 import ce.com.cenewbluesdk.utils.SettingStore;
 
 import java.io.Serializable;

@@ -18,7 +18,7 @@ import ce.com.cenewbluesdk.entity.k7.K7_SittingRemind;
 import ce.com.cenewbluesdk.entity.k7.OtaProgress;
 import ce.com.cenewbluesdk.entity.k7.SportData;
 import ce.com.cenewbluesdk.policy.SessionPolicy;
-import ce.com.cenewbluesdk.transport.BleTransport;
+import ce.com.cenewbluesdk.connection.BleTransport;
 import ce.com.cenewbluesdk.utils.ByteUtils;
 import ce.com.cenewbluesdk.utils.SdkLog;
 
@@ -117,6 +117,15 @@ public class K7Proxy extends DeviceProxy {
      */
     public void sendRequest(String cmd, String length, String body){
         dispatcher.sendRequest(cmd, length, body);
+    }
+
+    /** Queues one item of the given data type. */
+    public void sendRaw(int dataType, int itemLength, byte[] data){
+        DevData devData = new DevData(1, dataType);
+        devData.setItemLength(itemLength);
+        devData.setItemNumber(1);
+        devData.setData(data);
+        sender.enqueue(devData);
     }
 
     @Override

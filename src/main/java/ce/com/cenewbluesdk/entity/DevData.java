@@ -64,6 +64,14 @@ public class DevData implements Comparable {
         this.itemLength = i;
     }
 
+    public int getItemLength() {
+        return this.itemLength;
+    }
+
+    public int getItemNumber() {
+        return this.itemNumber;
+    }
+
     public void setItemNumber(int itemNumber) {
         this.itemNumber = itemNumber;
     }

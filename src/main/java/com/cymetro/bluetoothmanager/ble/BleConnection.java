@@ -1,5 +1,6 @@
 package com.cymetro.bluetoothmanager.ble;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
@@ -20,8 +21,13 @@ public abstract class BleConnection implements DeviceApi {
     List<BleConnectionListener> listeners = new ArrayList<BleConnectionListener>();
     protected Handler handler;
     private String address;
+    /** MAC of the device to (re)connect to, set before the first connect. */
+    private String deviceAddress;
     private int state = STATE_DISCONNECTED;
 
+    /**
+     * @param address the device kind ("K1", "K3", "SCALE"); the MAC is set later.
+     */
     public BleConnection(String address) {
         this.handler = new Handler(Looper.getMainLooper());
         this.address = address;
@@ -44,6 +50,18 @@ public abstract class BleConnection implements DeviceApi {
         synchronized ("DeviceProxy") {
             listeners.remove(listener);
         }
+    }
+
+    public void registerListener(BleConnectionListener listener) {
+        addListener(listener);
+    }
+
+    public void setListener(BleConnectionListener listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(BleConnectionListener listener) {
+        removeListener(listener);
     }
 
     /**
@@ -101,6 +119,14 @@ public abstract class BleConnection implements DeviceApi {
         return getState() == STATE_CONNECTED;
     }
 
+    public boolean isConnectOk() {
+        return isConnected();
+    }
+
+    public int getConnectionState() {
+        return getState();
+    }
+
     public boolean isConnecting() {
         return getState() == STATE_CONNECTING;
     }
@@ -130,7 +156,50 @@ public abstract class BleConnection implements DeviceApi {
         return address;
     }
 
-    public abstract boolean connect();
+    /** The device kind given to the constructor. */
+    public String getDeviceName() {
+        return address;
+    }
+
+    public String getModel() {
+        return address;
+    }
+
+    public String getDeviceType() {
+        return address;
+    }
+
+    /** The bands (K1, K3) are found again by scanning when they drop. */
+    public boolean isBandDevice() {
+        return "K1".equals(address) || "K3".equals(address);
+    }
+
+    public void setDeviceAddress(String mac) {
+        this.deviceAddress = mac;
+    }
+
+    public void setAddress(String mac) {
+        setDeviceAddress(mac);
+    }
+
+    /** The device set by setDeviceAddress, or null. */
+    protected BluetoothDevice getTargetDevice() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (TextUtils.isEmpty(deviceAddress) || adapter == null) {
+            return null;
+        }
+        return adapter.getRemoteDevice(deviceAddress);
+    }
+
+    public BluetoothDevice getBluetoothDevice() {
+        return getDevice();
+    }
+
+    public BluetoothDevice getConnectedDevice() {
+        return getDevice();
+    }
+
+    public abstract boolean connect(String mac);
 
     /**
      * Returns false unless a subclass overrides it.
@@ -138,6 +207,14 @@ public abstract class BleConnection implements DeviceApi {
     public boolean connectWithContext(Context context) {
         return false;
 
+    }
+
+    public boolean init(Context context) {
+        return connectWithContext(context);
+    }
+
+    public void setContext(Context context) {
+        init(context);
     }
 
     /**
@@ -150,7 +227,75 @@ public abstract class BleConnection implements DeviceApi {
 
     public abstract boolean write(byte[] buffer);
 
+    public boolean writeData(byte[] data) {
+        return write(data);
+    }
+
+    public boolean writeAck(byte[] data) {
+        return write(data);
+    }
+
+    public boolean writeCommand(byte[] data) {
+        return write(data);
+    }
+
+    public boolean sendData(byte[] data) {
+        return write(data);
+    }
+
     public abstract boolean isReady();
+
+    public boolean isBluetoothEnabled() {
+        return isReady();
+    }
+
+    public boolean isEnabled() {
+        return isBluetoothEnabled();
+    }
+
+    public boolean isDiscovering() {
+        return false;
+    }
+
+    public boolean isScanning() {
+        return isDiscovering();
+    }
+
+    public boolean isScanSuppressed() {
+        return false;
+    }
+
+    public void stop() {
+        stopScan();
+    }
+
+    public void release() {
+        disconnect();
+    }
+
+    public void reset() {
+        release();
+    }
+
+    public void setAutoConnect(boolean autoConnect) {
+        setAutoReconnect(autoConnect);
+    }
+
+    public ReconnectManager getReconnectManager() {
+        return getStrategy();
+    }
+
+    public ReconnectManager getConnectTimer() {
+        return getStrategy();
+    }
+
+    public ReconnectManager getAutoConnector() {
+        return getStrategy();
+    }
+
+    public boolean isReconnectable() {
+        return getStrategy() != null && getStrategy().isAutoReconnect();
+    }
 
     public abstract BluetoothDevice getDevice();
 

@@ -61,8 +61,8 @@ class BleDeviceProxy extends BleConnection {
         this.connection = null;
         this.connecting = false;
         this.closing = false;
-        this.timeoutRunnable = new TimeoutRunnable(this);
-        this.writeTimeoutRunnable = new WriteTimeoutRunnable(this);
+        this.timeoutRunnable = new ScanStartTask(this);
+        this.writeTimeoutRunnable = new ScanStopTask(this);
     }
 
     /**
@@ -257,7 +257,7 @@ class BleDeviceProxy extends BleConnection {
         // clear auto-reconnect and the counters in ReconnectManager.
         if (connection != null) {
             stopScan();
-            disconnectAll();
+            connection.disconnect();
             connection.close();
             setState(2);
             reconnectManager.reset();
@@ -321,7 +321,7 @@ class BleDeviceProxy extends BleConnection {
             }
         } else {
             log("蓝牙未连接，不允许写数据");
-            setConnected(false);
+            notifyWriteComplete(false);
         }
         return flag;
     }
@@ -350,6 +350,21 @@ class BleDeviceProxy extends BleConnection {
     @Override
     public ReconnectManager getReconnectManager() {
         return reconnectManager;
+    }
+
+    @Override
+    public ReconnectManager getStrategy() {
+        return reconnectManager;
+    }
+
+    @Override
+    public boolean write(byte[] data) {
+        return writeCommand(data);
+    }
+
+    @Override
+    public boolean isReady() {
+        return isBluetoothEnabled();
     }
 
     void log(String log){

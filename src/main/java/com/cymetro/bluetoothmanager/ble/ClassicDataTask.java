@@ -14,7 +14,7 @@ class ClassicDataTask implements Runnable {
     public void run() {
         // OTA data is consumed and only logged; other non-empty payloads are forwarded, null or
         // empty ones dropped.
-        if (owner.owner.callback.getDevice().handleOtaData(data)) {
+        if (owner.owner.callback.getDevice().onDataReceived(data)) {
             // OTA升级中...
             android.util.Log.e("rd65", "BT, OTA升级中...");
         } else if (null != data && data.length > 0) {

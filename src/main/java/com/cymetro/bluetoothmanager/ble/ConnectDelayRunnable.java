@@ -12,6 +12,6 @@ class ConnectDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        adapter.proxy.setConnected(true);
+        adapter.proxy.notifyWriteComplete(true);
     }
 }

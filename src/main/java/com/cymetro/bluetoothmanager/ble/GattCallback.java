@@ -7,9 +7,9 @@ import android.bluetooth.BluetoothProfile;
 
 class GattCallback extends BluetoothGattCallback {
 
-    final BleConnection2 connection;
+    final GattConnection connection;
 
-    GattCallback(BleConnection2 connection) {
+    GattCallback(GattConnection connection) {
         this.connection = connection;
     }
 

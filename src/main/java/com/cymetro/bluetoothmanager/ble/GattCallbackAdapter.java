@@ -20,7 +20,7 @@ class GattCallbackAdapter implements GattConnection.GattCallback {
     }
 
     @Override
-    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothDevice device,
+    public void onWriteSuccess(BluetoothGatt gatt, BluetoothDevice device,
                                       BluetoothGattService service,
                                       BluetoothGattCharacteristic ch, String deviceAddress) {
         // The write finished, so its 2 s timeout no longer applies.
@@ -59,25 +59,25 @@ class GattCallbackAdapter implements GattConnection.GattCallback {
 
         } else {
             // All other notifications are passed on as data.
-            proxy.handler.post(new CharacteristicDataRunnable(this, data));
+            proxy.handler.post(new OtaWriteTask(this, data));
         }
     }
 
     @Override
-    public void onRemoteRssi(BluetoothGatt bluetoothGatt, BluetoothDevice device, int rssi) {
+    public void onRssiRead(BluetoothGatt bluetoothGatt, BluetoothDevice device, int rssi) {
     }
 
 
     @Override
-    public void onDisconnected(BluetoothGatt gatt, BluetoothDevice device,
+    public void onWriteFailure(BluetoothGatt gatt, BluetoothDevice device,
                                BluetoothGattService service,
                                BluetoothGattCharacteristic ch, String deviceAddress) {
         // Runs on the calling thread, unlike the posted handlers.
-        proxy.setConnected(false);
+        proxy.notifyWriteComplete(false);
     }
 
     @Override
-    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothDevice device,
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothDevice device,
                                   BluetoothGattService service,
                                   BluetoothGattCharacteristic ch) {
 
@@ -87,14 +87,14 @@ class GattCallbackAdapter implements GattConnection.GattCallback {
     public void onDeviceFound(final BluetoothDevice device, final int rssi,
                               final byte[] scanRecord) {
         proxy.log("uiDeviceFound ---- " + device.getAddress());
-        proxy.handler.post(new BleDeviceFoundRunnable(this, device,
+        proxy.handler.post(new DeviceFoundTask(this, device,
                 rssi, scanRecord));
     }
 
     @Override
-    public void onServicesDiscovered(BluetoothGatt mGatt,
+    public void onDisconnected(BluetoothGatt mGatt,
                                      BluetoothDevice devic) {
-        proxy.handler.post(new DisconnectRunnable(this));
+        proxy.handler.post(new DisconnectTask(this));
     }
 
     /**
@@ -114,6 +114,6 @@ class GattCallbackAdapter implements GattConnection.GattCallback {
     public void onServicesFound(BluetoothGatt gatt,
                                 BluetoothDevice device, List<BluetoothGattService> services) {
         proxy.log("发现 服务成功");
-        proxy.handler.post(new ServicesRunnable(this, gatt));
+        proxy.handler.post(new ServiceDiscoveryTask(this, gatt));
     }
 }

@@ -120,7 +120,8 @@ public class LeDeviceProxy extends BleConnection {
 
     @Override
     public BluetoothDevice getDevice() {
-        return connection.getDevice();
+        BluetoothDevice device = connection == null ? null : connection.getDevice();
+        return device != null ? device : getTargetDevice();
     }
 
     @Override

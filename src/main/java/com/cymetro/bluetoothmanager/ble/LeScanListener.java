@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothDevice;
 
 class LeScanListener implements BluetoothAdapter.LeScanCallback {
 
-    final BleConnection2 connection;
+    final GattConnection connection;
 
-    LeScanListener(BleConnection2 connection) {
+    LeScanListener(GattConnection connection) {
         this.connection = connection;
     }
 

@@ -18,7 +18,7 @@ class NotifyDataRunnable implements Runnable {
         // literal, shares this one lock while walking the listeners.
         synchronized ("DeviceProxy") {
             for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
-                listener.onData(connection, this.data);
+                listener.onDataReceived(connection, this.data);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.cymetro.bluetoothmanager.ble;
 
 /**
- * Tells every registered listener the connection dropped.
+ * Tells every registered listener a write timed out.
  */
 class NotifyDisconnectRunnable implements Runnable {
     final BleConnection connection;
@@ -15,7 +15,7 @@ class NotifyDisconnectRunnable implements Runnable {
         // Same shared literal lock as NotifyDataRunnable.
         synchronized ("DeviceProxy") {
             for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
-                listener.onDisconnected(connection);
+                listener.onWriteTimeout(connection);
             }
         }
     }

@@ -17,7 +17,7 @@ class NotifyStateRunnable implements Runnable {
         // Same shared literal lock as NotifyDataRunnable.
         synchronized ("DeviceProxy") {
             for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
-                listener.onStateChanged(connection, this.state);
+                listener.onWriteComplete(connection, this.state);
             }
         }
     }

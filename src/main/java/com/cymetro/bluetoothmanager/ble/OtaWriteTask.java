@@ -14,7 +14,7 @@ class OtaWriteTask implements Runnable {
     public void run() {
         // Data the device consumes as OTA is only logged, never forwarded; otherwise null or empty
         // payloads are dropped.
-        if (owner.proxy.callback.getDevice().handleOtaData(data)) {
+        if (owner.proxy.listener.getDevice().onDataReceived(data)) {
             // OTA升级中...
             android.util.Log.e("rd65", "OTA中:" + java.util.Arrays.toString(data));
         } else {

@@ -42,7 +42,7 @@ class ReconnectManager {
     Runnable scanTimeoutRunnable = new ScanTimeoutRunnable(this);
     Runnable reconnectCheckRunnable = new ReconnectCheckRunnable(this);
 
-    private final BleConnection.BleConnectionListener.BleConnectionAdapter stateListener = new ReconnectStateListener(this);
+    private final BleConnection.BleConnectionListener.DeviceListenerAdapter stateListener = new ReconnectStateListener(this);
 
     private BroadcastReceiver stateReceiver = new BluetoothStateReceiver(this);
 

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 /**
  * Resets reconnect counters and timers in response to connection events.
  */
-class ReconnectStateListener extends BleConnection.BleConnectionListener.BleConnectionAdapter {
+class ReconnectStateListener extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final ReconnectManager manager;
 
     ReconnectStateListener(ReconnectManager manager) {
@@ -16,7 +16,7 @@ class ReconnectStateListener extends BleConnection.BleConnectionListener.BleConn
      * Drops any pending connect timeout and restarts the check with the current backoff delay.
      */
     @Override
-    public void onReconnectScheduled(BleConnection proxy) {
+    public void onDisconnected(BleConnection proxy) {
         manager.handler.removeCallbacks(manager.connectTimeoutRunnable);
         manager.handler.removeCallbacks(manager.reconnectCheckRunnable);
 

@@ -22,7 +22,7 @@ public class Heart_struct_K3 implements Parcelable {
 	 */
 	public Heart_struct_K3(byte[] bytes){
 		ByteReader byteReader = new ByteReader(bytes);
-		this.timeMillis = DateUtils.bytesToCalendar(byteReader.readInt(4), true).getTimeInMillis();
+		this.timeMillis = DateUtils.secondsToCalendar(byteReader.readInt(4), true).getTimeInMillis();
 		this.heartNums = byteReader.readInt(1);
 		this.sustainTime = byteReader.readInt(2);
 	}

@@ -61,7 +61,7 @@ public class Mix_sport_Struct implements Parcelable {
         Mix_sport_Struct mix_sport_struct = new Mix_sport_Struct();
         int type = byteReader.readInt(1);
         mix_sport_struct.setSportType(type);
-        mix_sport_struct.setStartTime(DateUtils.bytesToCalendar(byteReader.readInt(4), true).getTimeInMillis());
+        mix_sport_struct.setStartTime(DateUtils.secondsToCalendar(byteReader.readInt(4), true).getTimeInMillis());
         mix_sport_struct.setDuration(scaleDown(byteReader.readInt(4)));
 
         // The remaining layout depends on the sport type

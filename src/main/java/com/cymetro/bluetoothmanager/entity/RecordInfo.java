@@ -1,6 +1,6 @@
 package com.cymetro.bluetoothmanager.entity;
 
-import com.cymetro.bluetoothmanager.utils.bytes.ByteConverter;
+import com.cymetro.bluetoothmanager.helper.codec.LittleEndianReader;
 import com.cymetro.common.util.DateUtils;
 
 import java.io.Serializable;
@@ -105,7 +105,7 @@ public class RecordInfo implements Serializable, Comparable {
 			temp = new byte[2];
 			System.arraycopy(data, 12, temp, 0, 2);
 			// The sleep score is the only two-byte field. Bytes 12-13 are read little-endian.
-			int sleep_score = ByteConverter.readShortLE(temp);
+			int sleep_score = LittleEndianReader.readShortLE(temp);
 
 			temp = new byte[1];
 			System.arraycopy(data, 14, temp, 0, 1);

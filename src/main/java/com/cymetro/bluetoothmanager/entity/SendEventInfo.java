@@ -56,6 +56,10 @@ public class SendEventInfo implements Serializable {
 	 * 10-13 endTime, 14-16 the flag and type bytes, 17 the payload length, and 18 onward the
 	 * payload. Byte 66 is the checksum and bytes 67-69 are the trailer.
 	 */
+	public static int getSize() {
+		return 70;
+	}
+
 	public byte[] toBytes() {
 		byte[] bytesPayload = new ByteBuilder().writeString(payload, 48, false).build();
 		dataLength = bytesPayload.length;

@@ -23,6 +23,11 @@ public abstract class Send_BaseStruct implements ByteSerializable, Serializable 
         return true;
     }
 
+    /** The task tag; none unless a struct sets one. */
+    public String getTag() {
+        return null;
+    }
+
     public Unit.Priority getPriority() {
         return Unit.Priority.NORMAL;
     }

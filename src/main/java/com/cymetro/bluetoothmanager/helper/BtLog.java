@@ -15,6 +15,10 @@ public class BtLog {
 		ww(msgs);
 	}
 	
+	public static void logDefault(Object ... msgs){
+		pp(msgs);
+	}
+
 	public static void p(Object ... msgs){
 		pp(msgs);
 	}

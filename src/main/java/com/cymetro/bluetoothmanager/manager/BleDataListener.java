@@ -17,13 +17,13 @@ class BleDataListener implements DataSender.DataListener {
     }
 
     @Override
-    public void onUnitReceived(TransmitQueue transmitQueue, Unit data) {
+    public void onReceived(TransmitQueue transmitQueue, Unit data) {
         DataTask dataTask = (DataTask) data;
         manager.log("成功收到了一个data: " + dataTask);
     }
 
     @Override
-    public void onUnitFailed(TransmitQueue transmitQueue, Unit data) {
+    public void onError(TransmitQueue transmitQueue, Unit data) {
         DataTask dataTask = (DataTask) data;
         manager.log("一个data彻底发送失败了:" + dataTask);
         // Failure handling runs on the main thread; the queue advances at once on the callback
@@ -34,7 +34,7 @@ class BleDataListener implements DataSender.DataListener {
     }
 
     @Override
-    public void onUnitSent(TransmitQueue transmitQueue, Unit data) {
+    public void onSent(TransmitQueue transmitQueue, Unit data) {
         DataTask dataTask = (DataTask) data;
         manager.log("一个data发送成功了:" + dataTask);
         // The next unit is started before the success result is posted to the main thread.

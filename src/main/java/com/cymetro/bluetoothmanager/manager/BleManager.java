@@ -11,13 +11,13 @@ import android.util.Log;
 import com.cymetro.bluetoothmanager.BluetoothManager2;
 import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.ble.BleDeviceProxy;
-import com.cymetro.bluetoothmanager.entity.Alarm;
+import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct;
 import com.cymetro.bluetoothmanager.entity.BatteryInfo;
 import com.cymetro.bluetoothmanager.entity.BindInfo;
-import com.cymetro.bluetoothmanager.entity.DeviceConfig;
+import com.cymetro.bluetoothmanager.entity.Send_Hand_Config_Struct;
 import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
 import com.cymetro.bluetoothmanager.entity.GoalConfig;
-import com.cymetro.bluetoothmanager.entity.IdleAlert;
+import com.cymetro.bluetoothmanager.entity.Send_Free_Remind_Struct;
 import com.cymetro.bluetoothmanager.entity.IncomingCall;
 import com.cymetro.bluetoothmanager.entity.RecordInfo;
 import com.cymetro.bluetoothmanager.entity.Send_Current_Time_Struct;
@@ -172,11 +172,11 @@ public class BleManager extends BleManagerBase {
     void handleCommandResult(DataTask dataTask) {
         // 110 falls through into 102, so a 110 result also broadcasts user-info success with type
         // 1.
-        switch (dataTask.getCommand()) {
+        switch (dataTask.getDataType()) {
             case 110:
                 sendMessage("ACTION_INTENT_BLUECONNSUCCESS".hashCode(), Integer.valueOf(0));
                 // Command codes fit in a byte here, e.g. 110 stays 110 after & 0xff.
-                sendMessage("ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode(), (byte) (dataTask.getCommand() & 0xff));
+                sendMessage("ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode(), (byte) (dataTask.getDataType() & 0xff));
                 //继续执行102的处理
             case 102://用户信息同步
                 Intent intent = new Intent("ACTION_BOUND_USERINFO_SEND");
@@ -188,7 +188,7 @@ public class BleManager extends BleManagerBase {
             case 103://个人设置
             case 108://久坐提醒设置
                 //通知设置命令发送成功
-                sendMessage("ACTION_SETTING_SUCCESS".hashCode(), (byte) (dataTask.getCommand() & 0xff));
+                sendMessage("ACTION_SETTING_SUCCESS".hashCode(), (byte) (dataTask.getDataType() & 0xff));
                 break;
         }
     }
@@ -200,19 +200,19 @@ public class BleManager extends BleManagerBase {
      */
     void handleCommandFailure(DataTask data) {
         /** default handler policy,handle giveup tasks**/
-        if (data.getCommand() != 0x03 || data.getSubCommand() != 0x04) {
-            if (data.getCommand() == 0x70) {
+        if (data.getDataType() != 0x03 || data.getCmdType() != 0x04) {
+            if (data.getDataType() == 0x70) {
                 if (TopActivityHelper.getInstance().isTopActivity("com.cymetro.wankasportwristlet")) {
                     log("使能gesensor数据失败了，");
                     dataSender.submit(data);//合理重传只在用的时候才传
                 }
-            } else if (102 == data.getCommand()) {
+            } else if (102 == data.getDataType()) {
                 Intent intent = new Intent("ACTION_BOUND_USERINFO_SEND");
                 intent.putExtra("type",0);
                 DeviceUtils.sendPackageBroadcast(BluetoothManager2.getApplication(),intent);
                 sendMessage("ACTION_BOUND_USERINFO_SEND".hashCode(), Integer.valueOf(0));
-            } else if ((105 == data.getCommand()) || (108 == data.getCommand()) || 103 == data.getCommand()) {
-                sendMessage("ACTION_SETTING_FAILED".hashCode(), (byte) (data.getCommand() & 0xff));
+            } else if ((105 == data.getDataType()) || (108 == data.getDataType()) || 103 == data.getDataType()) {
+                sendMessage("ACTION_SETTING_FAILED".hashCode(), (byte) (data.getDataType() & 0xff));
             }
         }
     }
@@ -313,7 +313,7 @@ public class BleManager extends BleManagerBase {
         int cur_user_id = getCurrentUserId();
         int rcv_user_id = -1;
         try {
-            rcv_user_id = Integer.valueOf(block.getUserId());
+            rcv_user_id = Integer.valueOf(block.getTag());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class BleManager extends BleManagerBase {
         if (cur_user_id != -1) {
             Packet2 packet2 = block.getPacket();
             if (packet2 != null) {
-                int length = packet2.getHeader().getLength();
+                int length = packet2.getHeader().getCounter();
                 Message msg = Message.obtain();
                 msg.what = "ACTION_ANIMATION_FOR_REMAIN_BLOCK".hashCode();
                 // arg1 is 5 for sport and 4 for sleep; obj carries the packet header length.
@@ -377,14 +377,14 @@ public class BleManager extends BleManagerBase {
         int cur_user_id = getCurrentUserId();
         int rcv_user_id = -1;
         try {
-            rcv_user_id = Integer.valueOf(block.getUserId());
+            rcv_user_id = Integer.valueOf(block.getTag());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         log("过滤睡眠数据,cur_user_id:" + cur_user_id + "  rcv_user_id:" + rcv_user_id);
         Packet2 packet2 = block.getPacket();
         if (packet2 != null) {
-            int length = packet2.getHeader().getLength();
+            int length = packet2.getHeader().getCounter();
             Message msg = Message.obtain();
             msg.what = "ACTION_ANIMATION_FOR_REMAIN_BLOCK".hashCode();
             msg.arg1 = 4;
@@ -421,7 +421,7 @@ public class BleManager extends BleManagerBase {
     }
 
 
-    private BleConnection.BleConnectionListener connectionListener = new ReconnectListener(this);
+    private BleConnection.BleConnectionListener connectionListener = new ConnectStateListener(this);
 
     /**
      * Does nothing unless connected, and deviceProxy must be non-null. The order is device info,
@@ -480,16 +480,16 @@ public class BleManager extends BleManagerBase {
 
 
         /**
-         * A null or empty list sends nothing. Alarm i occupies Alarm.getSize() bytes at offset i *
+         * A null or empty list sends nothing. Alarm i occupies Send_Alarm_Info_Struct.getSize() bytes at offset i *
          * size, so 3 alarms take 3 * size bytes.
          */
-        public void sendAlarms(List<Alarm> list) {
+        public void sendAlarms(List<Send_Alarm_Info_Struct> list) {
             if (list == null || list.size() == 0) return;
-            byte[] bytes = new byte[list.size() * Alarm.getSize()];
+            byte[] bytes = new byte[list.size() * Send_Alarm_Info_Struct.getSize()];
             log("发送闹钟设置信息,共" + list.size() + "组闹钟");
             for (int i = 0; i < list.size(); i++) {
                 byte[] bytes1 = list.get(i).toBytes();
-                System.arraycopy(bytes1, 0, bytes, i * Alarm.getSize(), Alarm.getSize());
+                System.arraycopy(bytes1, 0, bytes, i * Send_Alarm_Info_Struct.getSize(), Send_Alarm_Info_Struct.getSize());
             }
             log("发送闹钟设置信息,payload : " + Arrays.toString(bytes));
             DataTask task = DataTask.of((short) 2, (short) 105, bytes);
@@ -509,14 +509,14 @@ public class BleManager extends BleManagerBase {
         /**
          * 发送久坐提醒
          */
-        public void sendIdleAlert(IdleAlert data) {
+        public void sendIdleAlert(Send_Free_Remind_Struct data) {
             byte[] bytes = data.toBytes();
             log("向设备发送空闲提醒,payload:" + Arrays.toString(bytes));
             DataTask task = DataTask.of((short) 2, (short) 108, bytes);
             dataSender.submit(task);
         }
 
-        public void sendDeviceConfig(DeviceConfig data) {
+        public void sendDeviceConfig(Send_Hand_Config_Struct data) {
             byte[] bytes = data.toBytes();
             log("发送设备配置信息,payload:" + Arrays.toString(bytes));
             DataTask task = DataTask.of((short) 2, (short) 103, bytes);
@@ -577,6 +577,11 @@ public class BleManager extends BleManagerBase {
         public void requestDeviceInfo() {
             // Command 3 has the same number as block type 0x03, which handleDeviceInfo handles.
             DataTask dataTask = DataTask.of((short) 4, (short) 3, ByteArrays.EMPTY);
+            dataSender.submit(dataTask);
+        }
+
+        public void sendConnectRequest() {
+            DataTask dataTask = DataTask.of((short) 4, (short) 2, ByteArrays.EMPTY);
             dataSender.submit(dataTask);
         }
 

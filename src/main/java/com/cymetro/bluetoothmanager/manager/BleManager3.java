@@ -40,8 +40,8 @@ import com.cymetro.bluetoothmanager.entity.SendEventInfo;
 import com.cymetro.bluetoothmanager.entity.SmsInfo;
 import com.cymetro.bluetoothmanager.entity.Sleep_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
-import com.cymetro.bluetoothmanager.entity.StructPayload;
-import com.cymetro.bluetoothmanager.entity.UserCard;
+import com.cymetro.bluetoothmanager.entity.Send_BaseStruct;
+import com.cymetro.bluetoothmanager.entity.Send_Packet_Struct;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.BtLog;
 import com.cymetro.bluetoothmanager.helper.TopActivityHelper;
@@ -253,7 +253,7 @@ public class BleManager3 extends BleManagerBase {
 
 	private void onSendSuccess(final DataTask task) {
 
-		short commandType = task.getCommandId();
+		short commandType = task.getDataType();
 
 		switch (commandType) {
 		case 15:
@@ -393,7 +393,7 @@ public class BleManager3 extends BleManagerBase {
 
 	private void onSendFailure(final DataTask task) {
 
-		short commandType = task.getCommandId();
+		short commandType = task.getDataType();
 		switch (commandType) {
 		case 122:
 		case 105:// 发送天气失败
@@ -418,7 +418,7 @@ public class BleManager3 extends BleManagerBase {
 
 		// A command 3 failure on transport type 4 is deliberately ignored.
 		if (commandType == 3
-				&& task.getTransportType() == 4) {
+				&& task.getSubType() == 4) {
 			// 同步失败
 		} else if (commandType == 110) {
 			// 只有app在前台的时候才重发
@@ -426,7 +426,7 @@ public class BleManager3 extends BleManagerBase {
 					"com.cymetro.wankasportwristlet")) {
 
 				logDebug("使能gesensor数据失败了，");
-				transport.send(task);
+				transport.submit(task);
 			}
 			if (isProxyConnected()) {
 				getSender().setGsDataEnabled(
@@ -557,7 +557,7 @@ public class BleManager3 extends BleManagerBase {
 		// Dispatch is by command id alone. Ids 106, 122, 126 and 127 are also outgoing command
 		// ids, so results and incoming data with the same id are handled in different places.
 		// Unknown ids are only logged.
-		switch (task.getCommandId()) {
+		switch (task.getDataType()) {
 		case 3:
 			PacketParser.parseDeviceInfo(task);
 			break;
@@ -617,14 +617,14 @@ public class BleManager3 extends BleManagerBase {
 			PacketParser.parseNfcRegData(task);
 			break;
 		default:
-			 Log.e("BleLog", "为识别的类型" + (int) task.getCommandId()+" --"+task.getDeviceId());
+			 Log.e("BleLog", "为识别的类型" + (int) task.getDataType()+" --"+task.getTag());
 			break;
 		}
 	}
 
 	private DataSender.DataListener transportListener = new ChunkReceiver(this);
-	Runnable deferredTask = new DeferredTask(this);
-	Runnable followUpTask = new FollowUpTask(this);
+	Runnable deferredTask = new GesensorEnableTask(this);
+	Runnable followUpTask = new ConnectedSetupTask(this);
 
 	public static class PacketParser{
 		public static Message  buildParcelableMessage(String actionName,Parcelable parcelable){
@@ -656,7 +656,7 @@ public class BleManager3 extends BleManagerBase {
 			if (sportContent== null || sportContent.length <= 0) return;
 			Packet2 packet  = task.getPacket();
 			if (packet!=null){
-				int blockCount = packet.getHeader().getLeftBlocks();
+				int blockCount = packet.getHeader().getCounter();
 				Log.e("BleLog", "left_block    运动数据 剩余=" + blockCount);
 
 				// A remaining-block count of 1 or less is reported as 0, so the progress receiver
@@ -710,7 +710,7 @@ public class BleManager3 extends BleManagerBase {
 			// empty. Only the parsed list is skipped.
 			Packet2 packet  = task.getPacket();
 			if (packet!=null) {
-				int blockCount = packet.getHeader().getLeftBlocks();
+				int blockCount = packet.getHeader().getCounter();
 				Log.e("BleLog", "left_block    睡眠 剩余=" + blockCount);
 				if(blockCount <= 1)
 					blockCount = 0;
@@ -810,8 +810,8 @@ public class BleManager3 extends BleManagerBase {
 			byte[] datas = task.getPayload();
 			if (datas != null && datas.length > 0) {
 	
-				short size = task.getPacket().getHeader().getItemCount();
-				short itemLength = task.getPacket().getHeader().getItemSize();
+				short size = task.getPacket().getHeader().getKind();
+				short itemLength = task.getPacket().getHeader().getChannel();
 				LogUtils.print("混杂运动", "itemSize=" + (int) itemLength, "itemNum="
 						+ (int) size,
 						"payload=" + Arrays.toString(datas));
@@ -855,7 +855,7 @@ public class BleManager3 extends BleManagerBase {
 
 				Packet2 packet2 = task.getPacket();
 
-				byte[] ext = packet2.getHeader().getExtra();
+				byte[] ext = packet2.getHeader().getPayload();
 				// The first two extra bytes hold the total contact count, low byte first, and the
 				// next two hold the current index. For example, ext {0x2C, 0x01, 0x06, 0x00} gives
 				// all = 44 + 1 * 256 = 300 and index = 6. The header extra must have at least 4
@@ -892,7 +892,7 @@ public class BleManager3 extends BleManagerBase {
 			}else {
 				// 无效数据
 				Packet2 packet2 = task.getPacket();
-				byte[] ext = packet2.getHeader().getExtra();
+				byte[] ext = packet2.getHeader().getPayload();
 				
 				int all = ((ext[0] & 0xff)) + ((ext[1] & 0xff)) * 256;
 				int index = ((ext[2] & 0xff)) + ((ext[3] & 0xff)) * 256;
@@ -936,7 +936,7 @@ public class BleManager3 extends BleManagerBase {
 			byte[] datas = task.getPayload();
 			if (datas!=null&&datas.length>0) {
 				MessageControl control=new MessageControl(datas);
-				BleManager3.getInstance().sendMessage6(buildParcelableMessage("ACTION_MESSAGE_CONTROL_CMD", control));
+				BleManager3.getInstance().sendMessage6(buildSerializableMessage("ACTION_MESSAGE_CONTROL_CMD", control));
 			}
 			
 		}
@@ -987,7 +987,7 @@ public class BleManager3 extends BleManagerBase {
 						NfcInfo.getLength());
 
 				NfcInfo info = new NfcInfo(data);
-				BleManager3.getInstance().sendMessage6(buildParcelableMessage("ACTION_NFC_TYPE", info));
+				BleManager3.getInstance().sendMessage6(buildSerializableMessage("ACTION_NFC_TYPE", info));
 			}
 		}
 
@@ -1071,21 +1071,21 @@ public class BleManager3 extends BleManagerBase {
 	}
 
 	public class Sender {
-		public boolean sendStruct(StructPayload struct) {
+		public boolean sendStruct(Send_BaseStruct struct) {
 			// Queues only while the proxy is connected and returns whether it did. Most other
 			// Sender methods queue without checking the connection.
 			boolean connected = BleManager3.this.isProxyConnected();
 			if (connected) {
 				BtLog.wSend("发送Struct", struct.toString());
-				DataTask task = DataTask.create(struct.getType(), struct.getCommand(), struct.toBytes());
-				task.setStruct(struct);
+				DataTask task = DataTask.of(struct.getType(), struct.getCommand(), struct.toBytes());
+				task.setParameters(struct);
 				// Every task in this class uses transport type 4. The failure handler tests this
 				// value for command 3.
-				task.setTransportType((short) 4);
+				task.setSubType((short) 4);
 				task.setTag(struct.getTag());
-				task.setNeedAck(struct.isNeedAck());
+				task.setNeedAck(struct.needsResponse());
 				task.setPriority(struct.getPriority());
-				transport.send(task);
+				transport.submit(task);
 			}
 			return connected;
 		}
@@ -1095,10 +1095,10 @@ public class BleManager3 extends BleManagerBase {
 				byte[] payload = new Send_User_Info_Struct_K3(userId, (byte) value1, (byte) value2,
 						(byte) value3, (byte) value4, (byte) value5).toBytes();
 				logDebug("用户信息 payload:" + Arrays.toString(payload));
-				DataTask task = DataTask.create((short) 2, (short) 102, payload);
+				DataTask task = DataTask.of((short) 2, (short) 102, payload);
 				task.setTag("" + userId);
-				task.setTransportType((short) 4);
-				transport.send(task);
+				task.setSubType((short) 4);
+				transport.submit(task);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1108,10 +1108,10 @@ public class BleManager3 extends BleManagerBase {
 			try {
 				byte[] payload = info.toBytes();
 				logDebug("用户信息 payload:" + Arrays.toString(payload));
-				DataTask task = DataTask.create((short) 2, (short) 102, payload);
+				DataTask task = DataTask.of((short) 2, (short) 102, payload);
 				task.setTag("" + userId);
-				task.setTransportType((short) 4);
-				transport.send(task);
+				task.setSubType((short) 4);
+				transport.submit(task);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1127,13 +1127,13 @@ public class BleManager3 extends BleManagerBase {
 		}
 
 		public void sendNotification(SmsInfo sms) {
-			DataTask task = DataTask.create((short) 2, (short) 107, sms.toBytes());
+			DataTask task = DataTask.of((short) 2, (short) 107, sms.toBytes());
 			// Notifications are sent without an acknowledgement at high priority. Their result
 			// only reaches the log.
 			task.setNeedAck(false);
-			task.setTransportType((short) 4);
+			task.setSubType((short) 4);
 			task.setPriority(Unit.Priority.HIGH);
-			transport.send(task);
+			transport.submit(task);
 		}
 
 		public void sendAlarms(ArrayList<Send_Alarm_Info_Struct_K3> alarms) {
@@ -1149,71 +1149,77 @@ public class BleManager3 extends BleManagerBase {
 						Send_Alarm_Info_Struct_K3.getSize());
 			}
 			logDebug("发送闹钟设置信息,payload : " + Arrays.toString(payload));
-			DataTask task = DataTask.create((short) 2, (short) 106, payload);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			DataTask task = DataTask.of((short) 2, (short) 106, payload);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendCallNotice(long time, String title, String content) {
 			SmsInfo sms = new SmsInfo(time, (byte) 1);
 			sms.setContent(title, (byte) 0, content);
-			DataTask task = DataTask.create((short) 2, (short) 107, sms.toBytes());
+			DataTask task = DataTask.of((short) 2, (short) 107, sms.toBytes());
 			task.setNeedAck(false);
-			task.setTransportType((short) 4);
+			task.setSubType((short) 4);
 			// sendFirst puts the call notice ahead of queued tasks, and sendMixInfo does the same.
-			transport.sendFirst(task);
+			transport.submitImmediate(task);
 		}
 
 		public void sendMixInfo(MixInfo info) {
-			DataTask task = DataTask.create((short) 2, (short) 111, info.toBytes());
-			task.setTransportType((short) 4);
-			transport.sendFirst(task);
+			DataTask task = DataTask.of((short) 2, (short) 111, info.toBytes());
+			task.setSubType((short) 4);
+			transport.submitImmediate(task);
 		}
 
 		public void sendQueryStatus() {
-			DataTask task = DataTask.create((short) 4, (short) 8,
+			DataTask task = DataTask.of((short) 4, (short) 8,
 					ByteArrays.EMPTY);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
+		}
+
+		public void requestDeviceInfo() {
+			DataTask task = DataTask.of((short) 4, (short) 3, ByteArrays.EMPTY);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendWeather(Send_Weather_Struct_K3 weather) {
-			DataTask task = DataTask.create((short) 2, (short) 105, weather.toBytes());
-			task.setTransportType((short) 4);
+			DataTask task = DataTask.of((short) 2, (short) 105, weather.toBytes());
+			task.setSubType((short) 4);
 			task.setPriority(Unit.Priority.HIGH);
-			transport.send(task);
+			transport.submit(task);
 		}
 
 		public void sendDeviceSetting(Send_Dev_Setting_Struct_K3 setting) {
 			byte[] payload = setting.toBytes();
 			logDebug("发送设备配置信息,payload:" + Arrays.toString(payload));
-			DataTask task = DataTask.create((short) 2, (short) 103, payload);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			DataTask task = DataTask.of((short) 2, (short) 103, payload);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendTimeSync(Send_Time_Sync_Struct_K3 timeSync) {
 			byte[] payload = timeSync.toBytes();
 			logDebug("向设备发送时间同步信息,payload:" + Arrays.toString(payload));
-			DataTask task = DataTask.create((short) 2, (short) 104, payload);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			DataTask task = DataTask.of((short) 2, (short) 104, payload);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendPairRequest(int password, int flag) {
 			byte[] digits = toAsciiDigits(password);
-			DataTask task = DataTask.create((short) 2, (short) 108,
+			DataTask task = DataTask.of((short) 2, (short) 108,
 					new Send_Bt_NeedPair_T_K3((byte) 1, (byte) 3, digits, (byte) flag).toBytes());
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendPairConfirm(int password, int flag) {
 			byte[] digits = toAsciiDigits(password);
-			DataTask task = DataTask.create((short) 2, (short) 108,
+			DataTask task = DataTask.of((short) 2, (short) 108,
 					new Send_Bt_NeedPair_T_K3((byte) 1, (byte) 1, digits, (byte) flag).toBytes());
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		// 四位数字转成ASCII字符
@@ -1227,21 +1233,21 @@ public class BleManager3 extends BleManagerBase {
 		}
 
 		public void setGsDataEnabled(boolean enabled) {
-			DataTask task = DataTask.create((short) 2, (short) 110,
+			DataTask task = DataTask.of((short) 2, (short) 110,
 					ByteArrays.EMPTY);
 			// The payload is empty, and the on/off value travels only in the task extras.
 			task.getExtras().put("enable", enabled);
-			task.setTransportType((short) 4);
+			task.setSubType((short) 4);
 			task.setNeedAck(false);
-			transport.send(task);
+			transport.submit(task);
 		}
 
 		public void sendDevType() {
-			DataTask task = DataTask.create((short) 2, (short) 112,
+			DataTask task = DataTask.of((short) 2, (short) 112,
 					ByteArrays.EMPTY);
 			task.getExtras().put("devtype", 1);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		// 每次最多发送6个联系人，每个40字节
@@ -1261,78 +1267,78 @@ public class BleManager3 extends BleManagerBase {
 				for (int i = start; i < start + 6 && i < contacts.size(); i++) {
 					System.arraycopy(contacts.get(i).toBytes(), 0, payload, (i - start) * 40, contacts.get(i).toBytes().length);
 				}
-				DataTask task = DataTask.create((short) 2, (short) 113, payload);
-				task.setTransportType((short) 4);
+				DataTask task = DataTask.of((short) 2, (short) 113, payload);
+				task.setSubType((short) 4);
 				task.getExtras().put("all", contacts.size());
 				task.getExtras().put("index", start);
-				transport.send(task);
+				transport.submit(task);
 			}
 		}
 
 		public void requestContacts() {
-			DataTask task = DataTask.create((short) 4, (short) 11,
+			DataTask task = DataTask.of((short) 4, (short) 11,
 					ByteArrays.EMPTY);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendEvent(SendEventInfo event) {
-			DataTask task = DataTask.create((short) 2, (short) 114, event.toBytes());
-			task.setTransportType((short) 4);
-			transport.send(task);
+			DataTask task = DataTask.of((short) 2, (short) 114, event.toBytes());
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendCommand116() {
-			DataTask task = DataTask.create((short) 2, (short) 116,
+			DataTask task = DataTask.of((short) 2, (short) 116,
 					ByteArrays.EMPTY);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendWatchFaceSetting(Send_Watch_Face_And_Notification_Set_K3 setting) {
-			DataTask task = DataTask.create((short) 2, (short) 118, setting.toBytes());
-			task.setTransportType((short) 4);
-			transport.send(task);
+			DataTask task = DataTask.of((short) 2, (short) 118, setting.toBytes());
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void prepareCommand119(int value) {
-			DataTask.create((short) 2, (short) 119, new byte[]{(byte) value}).setTransportType((short) 4);
+			DataTask.of((short) 2, (short) 119, new byte[]{(byte) value}).setSubType((short) 4);
 		}
 
 		public void requestOtaState() {
-			DataTask task = DataTask.create((short) 4, (short) 15,
+			DataTask task = DataTask.of((short) 4, (short) 15,
 					ByteArrays.EMPTY);
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 
 		public void sendOtaData(int crc, int all, int index, byte[] data) {
-			DataTask task = DataTask.create((short) 2, (short) 120, data);
+			DataTask task = DataTask.of((short) 2, (short) 120, data);
 			// OTA chunks go at low priority so other commands are not held behind them. The extras
 			// "all", "index" and "crc" travel with the task.
 			task.setPriority(Unit.Priority.LOW);
-			task.setTransportType((short) 4);
+			task.setSubType((short) 4);
 			task.getExtras().put("all", all);
 			task.getExtras().put("index", index);
 			task.getExtras().put("crc", crc);
-			transport.send(task);
+			transport.submit(task);
 		}
 
-		public void sendUserCard(UserCard card) {
-			DataTask task = DataTask.create((short) 2, (short) 123, card.toBytes());
-			task.setTransportType((short) 4);
+		public void sendUserCard(Send_Packet_Struct card) {
+			DataTask task = DataTask.of((short) 2, (short) 123, card.getPacket());
+			task.setSubType((short) 4);
 			task.getExtras().put("allSize", 2051);
-			task.getExtras().put("type", card.getType());
+			task.getExtras().put("type", card.getPacketId());
 			task.setNeedAck(false);
-			transport.send(task);
-			Log.e("BleLog", "cardType=" + card.getType());
+			transport.submit(task);
+			Log.e("BleLog", "cardType=" + card.getPacketId());
 		}
 
 		public void sendNoteRemind(NoteRemind note) {
-			DataTask task = DataTask.create((short) 2, (short) 125, note.toBytes());
+			DataTask task = DataTask.of((short) 2, (short) 125, note.toBytes());
 			task.getExtras().put("note_id", note.getNoteId());
-			task.setTransportType((short) 4);
-			transport.send(task);
+			task.setSubType((short) 4);
+			transport.submit(task);
 		}
 	}
 

@@ -17,6 +17,6 @@ class BlockDispatchTask implements Runnable {
     @Override
     public void run() {
         outer.owner.logDebug("成功收到了从设备侧传来的block" + block);
-        outer.owner.dispatchReceived(block);
+        BleManager3.forwardReceived(outer.owner, block);
     }
 }

@@ -7,7 +7,7 @@ import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.DebugHelper;
 
-class BluetoothStateListener extends BleConnection.BleConnectionListener.BaseListener {
+class BluetoothStateListener extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final BleManager2 manager;
 
     BluetoothStateListener(BleManager2 manager) {

@@ -9,6 +9,6 @@ class CancelDeviceCheckTask implements Runnable {
 
     @Override
     public void run() {
-        manager.onConnected();
+        manager.syncOnForeground();
     }
 }

@@ -30,10 +30,10 @@ class ChunkReceiver implements DataSender.DataListener {
     }
 
     @Override
-    public void onSendFailed(TransmitQueue queue, Unit msg) {
+    public void onError(TransmitQueue queue, Unit msg) {
         DataTask message = (DataTask) msg;
         owner.logDebug("一个data彻底发送失败了:" + message);
-        owner.defaultHandler.post(new DeviceFoundRunnable(this, message));
+        owner.defaultHandler.post(new DeviceStateRunnable(this, message));
         queue.checkAndSendNext();
     }
 
@@ -42,7 +42,7 @@ class ChunkReceiver implements DataSender.DataListener {
         DataTask message = (DataTask) msg;
         owner.logDebug("一个data发送成功了:" + message);
         queue.checkAndSendNext();
-        owner.defaultHandler.post(new DeviceStateRunnable(this, message));
+        owner.defaultHandler.post(new DeviceFoundRunnable(this, message));
     }
 
     @Override

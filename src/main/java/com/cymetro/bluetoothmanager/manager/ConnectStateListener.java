@@ -9,7 +9,7 @@ import com.cymetro.bluetoothmanager.helper.DebugHelper;
 /**
  * <p>描述:蓝牙连接状态的监听器</p>
  */
-class ConnectStateListener extends BleConnection.BleConnectionListener.BaseListener {
+class ConnectStateListener extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final BleManager manager;
 
     ConnectStateListener(BleManager manager) {
@@ -18,7 +18,7 @@ class ConnectStateListener extends BleConnection.BleConnectionListener.BaseListe
 
     @Override
     public void onDisconnected(BleConnection connection) {
-        manager.sendMessage2("ACTION_INTENT_BLUECONNFAILES".hashCode(), null);
+        manager.sendMessage("ACTION_INTENT_BLUECONNFAILES".hashCode(), null);
         manager.dataSender.reset(-100);
         manager.mainHandler.removeCallbacks(manager.gsDataTransTask);
         manager.mainHandler.removeCallbacks(manager.setupTask);
@@ -27,12 +27,12 @@ class ConnectStateListener extends BleConnection.BleConnectionListener.BaseListe
 
     @Override
     public void onConnecting(BleConnection connection) {
-        manager.sendMessage2("ACTION_INTENT_BLUECONNING".hashCode(), null);
+        manager.sendMessage("ACTION_INTENT_BLUECONNING".hashCode(), null);
     }
 
     @Override
     public void onConnected(BleConnection connection) {
-        manager.sendMessage2("ACTION_INTENT_BLUECONNSUCCESS".hashCode(), null);
+        manager.sendMessage("ACTION_INTENT_BLUECONNSUCCESS".hashCode(), null);
         DebugHelper.debugLog(connection == manager.deviceProxy, "");
         if (TextUtils.isEmpty(BleSettings.getInstance().getContentType(manager.deviceProxy.getAddress()))) {
             manager.mainHandler.removeCallbacks(manager.setupTask);

@@ -23,7 +23,7 @@ class DataCallback implements DataSender.DataListener {
     /*有一个消息发送失败*/
 
     @Override
-    public void onSendFailed(TransmitQueue queue, Unit msg) {
+    public void onError(TransmitQueue queue, Unit msg) {
         DataTask message = (DataTask) msg;
         manager.log("一个data彻底发送失败了:" + message);
         manager.mainHandler.post(new DataFailedTask2(this, message));

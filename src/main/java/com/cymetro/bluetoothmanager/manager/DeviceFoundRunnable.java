@@ -16,6 +16,6 @@ class DeviceFoundRunnable implements Runnable {
 
     @Override
     public void run() {
-        receiver.owner.onSendSuccess(task);
+        BleManager3.forwardSendSuccess(receiver.owner, task);
     }
 }

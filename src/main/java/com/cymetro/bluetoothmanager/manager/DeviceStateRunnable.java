@@ -16,6 +16,6 @@ class DeviceStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        receiver.owner.onSendFailure(task);
+        BleManager3.forwardSendFailure(receiver.owner, task);
     }
 }

@@ -15,7 +15,7 @@ class FirstBindTask implements Runnable {
     public void run() {
         manager.getCommandSender().sendConnectRequest();
         manager.getCommandSender().sendTimeSync(new Send_Current_Time_Struct());
-        manager.getCommandSender().sendBindFlag(true);
+        manager.getCommandSender().setGsDataEnabled(true);
         Log.d("rd62", "首次绑定需要发送前台指令");
     }
 }

@@ -3,10 +3,10 @@ package com.cymetro.bluetoothmanager.manager;
 import com.cymetro.bluetoothmanager.transfer.DataBlock;
 
 class ReceiveBlockTask implements Runnable {
-    final DataListener owner;
+    final BleDataListener owner;
     final DataBlock block;
 
-    ReceiveBlockTask(DataListener owner, DataBlock block) {
+    ReceiveBlockTask(BleDataListener owner, DataBlock block) {
         this.owner = owner;
         this.block = block;
     }

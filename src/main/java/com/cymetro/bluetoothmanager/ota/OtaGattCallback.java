@@ -4,14 +4,14 @@ import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.ble.BleDeviceProxy;
 import com.cymetro.bluetoothmanager.helper.BtLog;
 
-class OtaGattCallback extends BleConnection.BleConnectionListener.Adapter {
+class OtaGattCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
 	final OtaGattController owner;
 	OtaGattCallback(OtaGattController owner) {
 		this.owner=owner;
 	}
 
 	@Override
-	public void onStateChanged(BleConnection conn, boolean isOnline) {
+	public void onWriteComplete(BleConnection conn, boolean isOnline) {
 		// On reconnect during an upgrade, the stalled queue is released to send its next command.
 		if(isOnline){
 			if(owner.isUpgrading()){

@@ -92,7 +92,7 @@ public class BlockSender extends TransmitQueue {
                 Packet2.PacketHeader header = new Packet2.PacketHeader(packet.subType, (short) 0, (short) 0, (short) 0, null, payload);
                 Packet2 packet2 = new Packet2(packet.subType, (short) 5, packet.dataType, (short) 0, 0, header);
                 log("向设备侧发送ACK包");
-                link.sendAck(packet2);
+                link.submitImmediate(packet2);
             }
         } else if (packet.cmdType == 5) {
             log("收到了设备ack包，data_type=" + packet.dataType);
@@ -112,6 +112,17 @@ public class BlockSender extends TransmitQueue {
                     retryOrFail(block);
                 }
             }
+        }
+    }
+
+    /**
+     * Ends a block whose device sends no ACK as soon as its last packet is written.
+     */
+    void finishWithoutAck(DataBlock block) {
+        sentUnits.remove(block.getId());
+        setSendFinished(true);
+        if (listener != null) {
+            listener.onSent(this, block);
         }
     }
 

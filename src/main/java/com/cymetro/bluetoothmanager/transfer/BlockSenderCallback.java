@@ -8,7 +8,7 @@ class BlockSenderCallback implements PacketTransmitter.PacketTransmitterListener
     }
 
     @Override
-    public void onPacket(TransmitQueue from, Unit packet) {
+    public void onReceived(TransmitQueue from, Unit packet) {
         Packet2 p = (Packet2) packet;
         owner.handleReceived(p);
     }
@@ -49,6 +49,10 @@ class BlockSenderCallback implements PacketTransmitter.PacketTransmitterListener
                 // link, and the device's ACK is awaited for 5000 ms.
                 if (block.isAckOf(packet)) {
                     from.removeUnit(block.getDataType(), block.getSubType());
+                    if (!block.isNeedAck()) {
+                        owner.finishWithoutAck(block);
+                        return;
+                    }
                     owner.log("block:" + block + " 发送完成,开始等待ack");
                     block.setRepeatCount(3);
                     block.schedule(5 * 1000, new BlockTimeoutCallback(this), TransmitQueue.handler);

@@ -2,11 +2,15 @@ package com.cymetro.bluetoothmanager.transfer;
 
 import android.util.Log;
 
+import com.cymetro.bluetoothmanager.entity.BindInfo;
+import com.cymetro.bluetoothmanager.entity.GoalConfig;
 import com.cymetro.bluetoothmanager.entity.IncomingCall;
 import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_Bt_NeedPair_T_K3;
 import com.cymetro.bluetoothmanager.entity.Send_Dev_Setting_Struct_K3;
-import com.cymetro.bluetoothmanager.entity.Send_Incoming_Call_Struct_K3;
+import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct;
+import com.cymetro.bluetoothmanager.entity.Send_Free_Remind_Struct;
+import com.cymetro.bluetoothmanager.entity.Send_Hand_Config_Struct;
 import com.cymetro.bluetoothmanager.entity.Send_Time_Sync_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_User_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_Watch_Face_And_Notification_Set_K3;
@@ -15,13 +19,9 @@ import com.cymetro.bluetoothmanager.entity.Send_contacts;
 import com.cymetro.bluetoothmanager.entity.Send_Current_Time_Struct;
 import com.cymetro.bluetoothmanager.entity.Send_String_Id_Struct;
 import com.cymetro.bluetoothmanager.entity.Send_Quad_Params_Struct;
-import com.cymetro.bluetoothmanager.entity.SendAppNotifyStruct;
-import com.cymetro.bluetoothmanager.entity.SendSleepStruct;
+import com.cymetro.bluetoothmanager.entity.SendEventInfo;
 import com.cymetro.bluetoothmanager.entity.SendUserInfo;
-import com.cymetro.bluetoothmanager.entity.SendHeartRateStruct;
-import com.cymetro.bluetoothmanager.entity.SendSportSettingStruct;
 import com.cymetro.bluetoothmanager.entity.SmsInfo;
-import com.cymetro.bluetoothmanager.entity.StructPayload;
 import com.cymetro.common.util.AlarmTimeUtil;
 import com.cymetro.common.util.CrcUtil;
 
@@ -219,28 +219,28 @@ public class DataBlock extends Unit {
 
             switch (dataType) {
                 case 102:
-                    i = IncomingCall.getSize();
+                    i = Send_String_Id_Struct.getSize();
                     break;
                 case 103:
-                    i = SmsInfo.getSize();
+                    i = Send_Hand_Config_Struct.getSize();
                     break;
                 case 104:
                     i = Send_Current_Time_Struct.getSize();
                     break;
                 case 105:
-                    i = SendSleepStruct.getSize();
+                    i = Send_Alarm_Info_Struct.getSize();
                     break;
                 case 106:
-                    i = SendHeartRateStruct.getSize();
+                    i = BindInfo.getLength();
                     break;
                 case 107:
-                    i = SendSportSettingStruct.getSize();
+                    i = IncomingCall.getSize();
                     break;
                 case 108:
-                    i = SendAppNotifyStruct.getSize();
+                    i = Send_Free_Remind_Struct.getSize();
                     break;
                 case 110:
-                    i = Send_String_Id_Struct.getSize();
+                    i = GoalConfig.getSize();
                     break;
             }
         } else if (subType == 3) {
@@ -273,7 +273,7 @@ public class DataBlock extends Unit {
                     i = Send_Alarm_Info_Struct_K3.getSize();
                     break;
                 case 107:
-                    i = Send_Incoming_Call_Struct_K3.getSize();
+                    i = SmsInfo.getSize();
                     break;
                 case 108:
                     i = Send_Bt_NeedPair_T_K3.getSize();
@@ -282,7 +282,7 @@ public class DataBlock extends Unit {
                     i = Send_contacts.getSize();
                     break;
                 case 114:
-                    i = StructPayload.getSize();
+                    i = SendEventInfo.getSize();
                     break;
                 case 118:
                     i = Send_Watch_Face_And_Notification_Set_K3.getDataSize();

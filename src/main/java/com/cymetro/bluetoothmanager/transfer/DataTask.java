@@ -71,6 +71,7 @@ public class DataTask extends Unit {
                 dataBlock.setTag(tag);
                 dataBlock.getExtras().putAll(extras);
                 dataBlock.setSubType(getSubType());
+                dataBlock.setNeedAck(isNeedAck());
                 rv.add(dataBlock);
                 if (getParameters() != null) {
                     // These puts come after putAll, so the per-block values win over any with the
@@ -92,6 +93,7 @@ public class DataTask extends Unit {
             dataBlock.setTag(tag);
             dataBlock.getExtras().putAll(extras);
             dataBlock.setSubType(getSubType());
+            dataBlock.setNeedAck(isNeedAck());
             rv.add(dataBlock);
             if (getParameters() != null) {
                 dataBlock.getExtras().put("__argv", getParameters().encodeParams(0, 0, 0, 0));

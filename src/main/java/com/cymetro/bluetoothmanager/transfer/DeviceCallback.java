@@ -48,7 +48,7 @@ class DeviceCallback implements BleConnectionListener {
 
 
     @Override
-    public void onAdvertisement(BleConnection device, BluetoothDevice d, int rssi, byte[] advertisingData) {
+    public void onDeviceFound(BleConnection device, BluetoothDevice d, int rssi, byte[] advertisingData) {
 
     }
 
@@ -61,6 +61,9 @@ class DeviceCallback implements BleConnectionListener {
     }
 
     @Override
+    public void onConnecting(BleConnection device) {
+    }
+
     public void onServicesDiscovered(BleConnection device) {
 
     }
@@ -97,7 +100,7 @@ class DeviceCallback implements BleConnectionListener {
     }
 
     @Override
-    public void onWriteResult(BleConnection device, final boolean success) {
+    public void onWriteComplete(BleConnection device, final boolean success) {
         TransmitQueue.handler.post(new Runnable() {
             @Override
             public void run() {

@@ -37,6 +37,10 @@ public abstract class Unit implements Comparable {
     protected Map<String, Object> extras = new HashMap<>();
     protected String tag;
     UnitTimeoutListener listener;
+    /** 2 for a block the device started. */
+    int state;
+    /** False when the device sends no ACK for this unit's blocks. */
+    private boolean needAck = true;
 
     public Unit() {
     }
@@ -52,6 +56,14 @@ public abstract class Unit implements Comparable {
     }
 
     public abstract int getKind();
+
+    public boolean isNeedAck() {
+        return needAck;
+    }
+
+    public void setNeedAck(boolean needAck) {
+        this.needAck = needAck;
+    }
 
     public abstract List<Unit> getChildren();
 

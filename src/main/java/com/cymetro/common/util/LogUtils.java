@@ -58,4 +58,57 @@ public class LogUtils {
 			writer.close();
 		}
 	}
+
+	/** A tagged debug line of the given texts. */
+	public static void print(String tag, String msg, Object... more) {
+		print(tag, Log.DEBUG, true, 4, msg, join(more));
+	}
+
+	/** The name of the class's static constant whose name starts with prefix and whose value is value. */
+	public static String constantName(Class<?> type, int value, String prefix) {
+		for (java.lang.reflect.Field field : type.getFields()) {
+			if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getName().startsWith(prefix)) {
+				try {
+					Object v = field.get(null);
+					if (v instanceof Number && ((Number) v).intValue() == value) {
+						return field.getName();
+					}
+				} catch (IllegalAccessException e) {
+					// not readable: skip it
+				}
+			}
+		}
+		return prefix + "(" + value + ")";
+	}
+
+	/** The name of the class's static constant that holds value, or the value itself. */
+	public static String nameOf(Class<?> type, Object value) {
+		for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+				try {
+					field.setAccessible(true);
+					Object v = field.get(null);
+					if (v instanceof Number && value instanceof Number
+							&& ((Number) v).longValue() == ((Number) value).longValue()) {
+						return field.getName();
+					}
+				} catch (Exception e) {
+					// not readable: skip it
+				}
+			}
+		}
+		return String.valueOf(value);
+	}
+
+	/** The bytes as unsigned values (0 to 255). */
+	public static int[] convertBytes(byte[] data) {
+		if (data == null) {
+			return null;
+		}
+		int[] values = new int[data.length];
+		for (int i = 0; i < data.length; i++) {
+			values[i] = data[i] & 0xFF;
+		}
+		return values;
+	}
 }

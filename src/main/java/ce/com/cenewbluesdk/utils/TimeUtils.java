@@ -1,0 +1,8 @@
+package ce.com.cenewbluesdk.utils;
+
+public class TimeUtils {
+
+    public static long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,19 @@
+package com.cymetro.bluetoothmanager.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds Send_Dev_Setting_Struct_K3 from a Parcel through its protected Parcel constructor.
+ */
+final class SendDevSettingK3Creator implements Parcelable.Creator<Send_Dev_Setting_Struct_K3> {
+    @Override
+    public Send_Dev_Setting_Struct_K3 createFromParcel(Parcel in) {
+        return new Send_Dev_Setting_Struct_K3(in);
+    }
+
+    @Override
+    public Send_Dev_Setting_Struct_K3[] newArray(int size) {
+        return new Send_Dev_Setting_Struct_K3[size];
+    }
+}

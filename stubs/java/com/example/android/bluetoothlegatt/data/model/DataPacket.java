@@ -1,0 +1,7 @@
+// Stand-in for the card-reader SDK's model DataPacket (com.example.android.bluetoothlegatt.data.model): an opaque record handed to observers.
+package com.example.android.bluetoothlegatt.data.model;
+
+import java.io.Serializable;
+
+public class DataPacket implements Serializable {
+}
