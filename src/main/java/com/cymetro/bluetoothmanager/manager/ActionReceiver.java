@@ -13,8 +13,15 @@ class ActionReceiver extends BroadcastReceiver {
     ActionReceiver(BleManager manager) {
         this.manager = manager;
     }
+    /**
+     * The app going to the foreground turns the gsensor data on; background or screen off turns
+     * it off.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
+        boolean foreground = "ACTION_APP_DID_ENTER_FOREGROUND".equals(intent.getAction());
+        manager.mainHandler.removeCallbacks(manager.gsDataTransTask);
+        manager.gsDataTransTask.enabled = foreground;
+        manager.mainHandler.post(manager.gsDataTransTask);
     }
-
 }

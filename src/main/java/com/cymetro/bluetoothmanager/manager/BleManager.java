@@ -1,6 +1,8 @@
 package com.cymetro.bluetoothmanager.manager;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,10 +28,13 @@ import com.cymetro.bluetoothmanager.entity.SportInfo;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.TopActivityHelper;
 import com.cymetro.bluetoothmanager.ota.OtaGattController;
+import com.cymetro.bluetoothmanager.transfer.BlockSender;
 import com.cymetro.bluetoothmanager.transfer.DataBlock;
 import com.cymetro.bluetoothmanager.transfer.DataSender;
 import com.cymetro.bluetoothmanager.transfer.DataTask;
 import com.cymetro.bluetoothmanager.transfer.Packet2;
+import com.cymetro.bluetoothmanager.transfer.PacketTransmitter;
+import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.util.ByteArrays;
 import com.cymetro.common.util.DateUtils;
 import com.cymetro.common.util.DeviceUtils;
@@ -145,6 +150,35 @@ public class BleManager extends BleManagerBase {
 
     }
 
+    /**
+     * Builds the GATT link, its queues and the OTA controller for the device kind; only the first
+     * call has any effect. The saved address of the kind becomes the reconnect target.
+     */
+    public synchronized void init(Context context, String kind, BleConnection.BleConnectionListener listener) {
+        if (!initialized) {
+            deviceProxy = new BleDeviceProxy(kind, this);
+            dataSender = new DataSender(new BlockSender(new PacketTransmitter(deviceProxy)));
+            dataSender.setListener(dataListener);
+            device = new OtaGattController(deviceProxy, dataSender);
+            deviceProxy.setContext(context);
+            if (listener != null) {
+                deviceProxy.addListener(listener);
+            }
+            deviceProxy.addListener(connectionListener);
+            String address = BleSettings.getInstance().getContentType(kind);
+            if (!TextUtils.isEmpty(address)) {
+                deviceProxy.setDeviceAddress(address);
+            }
+            dataSender.onStart();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("ACTION_APP_DID_ENTER_BACKGROUND");
+            filter.addAction("ACTION_APP_DID_ENTER_FOREGROUND");
+            filter.addAction(Intent.ACTION_SCREEN_OFF);
+            context.registerReceiver(actionReceiver, filter);
+            initialized = true;
+        }
+    }
+
     private String tag = this.getClass().getSimpleName();
 
 
@@ -177,6 +211,8 @@ public class BleManager extends BleManagerBase {
                 sendMessage("ACTION_INTENT_BLUECONNSUCCESS".hashCode(), Integer.valueOf(0));
                 // Command codes fit in a byte here, e.g. 110 stays 110 after & 0xff.
                 sendMessage("ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode(), (byte) (dataTask.getDataType() & 0xff));
+                // the pairing screen waits for 110
+                EventPoster.postWhat(110, null);
                 //继续执行102的处理
             case 102://用户信息同步
                 Intent intent = new Intent("ACTION_BOUND_USERINFO_SEND");

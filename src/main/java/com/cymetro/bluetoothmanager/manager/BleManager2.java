@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cymetro.common.event.EventPoster;
 import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.ble.BleDeviceProxy;
 import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
@@ -190,6 +191,8 @@ public class BleManager2 extends BleManagerBase {
                 Log.d("liu", "匹配成功");
                 BleManager2.this.getCommandSender().sendTimeSync(new Send_Current_Time_Struct());
                 sendMessage4("ACTION_BOUND_CHENG_PWD_SEND_SUCCESS".hashCode(), null);
+                // the scale's pairing screens wait for 145 (matched) or 146 (not matched)
+                EventPoster.postWhat(145, null);
                 //发送已连接广播
                 sendMessage4("ACTION_CHENG_INTENT_BLUECONNSUCCESS".hashCode(), null);
             }
@@ -233,6 +236,7 @@ public class BleManager2 extends BleManagerBase {
             case 0x0068: {
                 Log.d("liu", "匹配bu成功");
                 sendMessage4("ACTION_BOUND_CHENG_PWD_SEND_FAIL".hashCode(), null);
+                EventPoster.postWhat(146, null);
             }
             break;
         }
@@ -256,6 +260,8 @@ public class BleManager2 extends BleManagerBase {
                     DeviceInfo2 deviceInfo = DeviceInfo2.parse(bytes2);
                     deviceInfo.setFlags(block.getPacket().getHeader().getOffset());
                     sendMessage4("ACTION_GATT_CHENG_DEV_INFO".hashCode(), deviceInfo);
+                    // the scale search screen waits for 144 with the device info
+                    EventPoster.postWhat(144, deviceInfo);
                     Log.d("liu", "   block.getUser_id()=" + block.getPacket().getHeader().getOffset());
 
                     if (TextUtils.isEmpty(BleSettings.getInstance().getContentType(bleInterface.getAddress()))) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cymetro.bluetoothmanager.ble.BleConnection;
+import com.cymetro.common.event.EventPoster;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.DebugHelper;
 
@@ -17,6 +18,8 @@ class BluetoothStateListener extends BleConnection.BleConnectionListener.DeviceL
     @Override
     public void onDisconnected(BleConnection connection) {
         manager.sendMessage4("ACTION_INTENT_BLUECONNFAILES".hashCode(), null);
+        // the scale's code screen closes on 140
+        EventPoster.postWhat(140, null);
         Log.d("liu", "蓝牙称断开回调");
         manager.dataSender.reset(-100);
         manager.mainHandler.removeCallbacks(manager.requestDeviceInfoTask);

@@ -3,6 +3,7 @@ package com.cymetro.bluetoothmanager.manager;
 import android.text.TextUtils;
 
 import com.cymetro.bluetoothmanager.ble.BleConnection;
+import com.cymetro.common.event.EventPoster;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.DebugHelper;
 
@@ -19,6 +20,8 @@ class ConnectStateListener extends BleConnection.BleConnectionListener.DeviceLis
     @Override
     public void onDisconnected(BleConnection connection) {
         manager.sendMessage("ACTION_INTENT_BLUECONNFAILES".hashCode(), null);
+        // the pairing screen closes on 130
+        EventPoster.postWhat(130, null);
         manager.dataSender.reset(-100);
         manager.mainHandler.removeCallbacks(manager.gsDataTransTask);
         manager.mainHandler.removeCallbacks(manager.setupTask);

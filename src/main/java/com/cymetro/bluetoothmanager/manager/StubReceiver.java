@@ -11,8 +11,15 @@ class StubReceiver extends BroadcastReceiver {
         this.owner = owner;
     }
 
+    /**
+     * The app going to the foreground turns the gsensor data on; background or screen off turns
+     * it off.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        boolean foreground = "ACTION_APP_DID_ENTER_FOREGROUND".equals(intent.getAction());
+        owner.defaultHandler.removeCallbacks(owner.gsDataTask);
+        owner.gsDataTask.enabled = foreground;
+        owner.defaultHandler.post(owner.gsDataTask);
     }
 }
