@@ -84,7 +84,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         Log.d("tobin","t="+t);
         BleCommands.getSender().setAppForeground(t);
-        DeviceManager.getInstance().getProxy().getController().setAppForeground(t);
+        DeviceManager.getInstance().getProxy().getCommands().sendSwitch(t);
 
     }
 

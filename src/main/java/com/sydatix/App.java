@@ -234,7 +234,7 @@ public class App extends App2 {
         // 以下代码非主进程可以执行
         DeviceManager.setAppContext(this);
         bleListeners = new MessageDispatcher();
-        DeviceManager.getInstance().getProxy().setMessageListener(bleListeners);
+        DeviceManager.getInstance().getProxy().setHandler(bleListeners);
 
         // This is taken after initProcess, so the startup duration includes all process setup.
         createTime = SystemClock.elapsedRealtime();

@@ -183,8 +183,8 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
 
         // Reconnects only when the link is down and a MAC address was stored earlier; without a
         // stored address nothing is attempted.
-        if (!DeviceManager.getInstance().getProxy().isConnected() && !TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getMacAddress())) {
-            DeviceManager.getInstance().getProxy().connect(DeviceManager.getInstance().getProxy().getMacAddress());
+        if (!DeviceManager.getInstance().getProxy().isConnected() && !TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
+            DeviceManager.getInstance().getProxy().connect(DeviceManager.getInstance().getProxy().loadSetting());
         }
         // The BLE listener is added again on every resume, on top of the registration in onCreate.
         App.getInstance2().addBleListener(this);
@@ -683,7 +683,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
                 SettingsStore.getInstance().setDevCustomerId(devInfo.getMajorVersion());
                 SettingsStore.getInstance().setString("k7_devinfo_soft", devInfo.getSoftwareVer());
                 DeviceRegistry.DeviceSession k7 = DeviceRegistry.getInstance().getSession("SPORT");
-                k7.setAttribute(Dev_Info_Struct_K3.class, devInfo);
+                k7.putAttribute(Dev_Info_Struct_K3.class, devInfo);
             }
             Log.e("rd95", "receiveData: devInfo =" + devInfo);
             NetUpdateInfo netUpdateInfo = null;

@@ -82,6 +82,17 @@ public abstract class DeviceProxy {
         return createIntMessage(what, value);
     }
 
+    /** Connects to the address and keeps the link up while it stays the target. */
+    public void connect(String address){
+
+        session.connect(address);
+    }
+
+    public void disconnect(){
+
+        session.disconnect();
+    }
+
     public void sendText(String text){
 
         session.sendText(text);

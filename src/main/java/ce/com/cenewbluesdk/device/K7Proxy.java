@@ -452,6 +452,16 @@ public class K7Proxy extends DeviceProxy {
 
         }
 
+        /** The band answers with data type 111 when it accepts the pairing. */
+        public void sendPairRequest(){
+            sender.enqueue(new DevData(3, 111));
+        }
+
+        /** Asks for the step records (data type 4). */
+        public void sendSyncCommand(){
+            sender.enqueue(new DevData(3, 4));
+        }
+
         public void requestStatus(){
 
             // This request carries no payload.

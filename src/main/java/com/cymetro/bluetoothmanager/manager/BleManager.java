@@ -616,6 +616,15 @@ public class BleManager extends BleManagerBase {
             dataSender.submit(dataTask);
         }
 
+        /**
+         * The pairing code shown on the band: command 110 with type 0x2 and the code's six
+         * digits, the same shape as the goal settings.
+         */
+        public void sendPassword(int code) {
+            byte[] payload = new GoalConfig((byte) 0x2, (byte) 0x6, encodeDigits(code), (byte) 1).toBytes();
+            dataSender.submit(DataTask.of((short) 2, (short) 110, payload));
+        }
+
         public void sendConnectRequest() {
             DataTask dataTask = DataTask.of((short) 4, (short) 2, ByteArrays.EMPTY);
             dataSender.submit(dataTask);

@@ -41,6 +41,7 @@ import com.cymetro.bluetoothmanager.entity.SmsInfo;
 import com.cymetro.bluetoothmanager.entity.Sleep_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_BaseStruct;
+import com.cymetro.bluetoothmanager.entity.StructPayload;
 import com.cymetro.bluetoothmanager.entity.Send_Packet_Struct;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.helper.BtLog;
@@ -1175,6 +1176,23 @@ public class BleManager3 extends BleManagerBase {
 					ByteArrays.EMPTY);
 			task.setSubType((short) 4);
 			transport.submit(task);
+		}
+
+		/** The sync the link runs after connecting: status, time, pairing state and the rest. */
+		public void startSession() {
+			syncOnForeground();
+		}
+
+		/** Drops every queued and unanswered command. */
+		public void clear() {
+			transport.reset(-100);
+		}
+
+		/** The goals go out as the 'r' item of a mix info, as BluetoothDataSender.sendMixData sends them. */
+		public void sendGoal(StructPayload goal) {
+			ArrayList<MixInfo.MixItem> items = new ArrayList<MixInfo.MixItem>();
+			items.add(new MixInfo.MixItem((byte) 'r', goal.toBytes()));
+			sendMixInfo(new MixInfo(items));
 		}
 
 		public void requestDeviceInfo() {

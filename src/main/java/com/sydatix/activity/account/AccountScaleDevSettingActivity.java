@@ -92,14 +92,14 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
 		DeviceInfo2 info = DeviceRegistry.getInstance().getSession("SCALE").getAttribute(DeviceInfo2.class);
 
-        if(info != null && info.hasNewVersion()){
+        if(info != null && info.isUpgradeNeeded()){
             unreadIndicator.setVisibility(View.VISIBLE);
             versionText.setVisibility(View.GONE);
         }else{
             unreadIndicator.setVisibility(View.GONE);
             versionText.setVisibility(View.VISIBLE);
             if(info != null)
-                versionText.setText(info.getVersion());
+                versionText.setText(info.getVersionString());
         }
 
         DeviceRegistry.DeviceSession device = DeviceRegistry.getInstance().getSession("SCALE");

@@ -218,7 +218,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 		 */
 		public void uploadFirmware() {
 			try {
-				int st = DeviceRegistry.getInstance().getSession(deviceKind).getConnectionState();
+				int st = DeviceRegistry.getInstance().getSession(deviceKind).getMode();
 				if (st != 0) {
 					// 请连接成功后再执行此操作
 					handler4.obtainMessage(1, getString(R.string.ble_con_failure))

@@ -34,7 +34,7 @@ import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.activity.weather.WeatherManager;
-import com.sydatix.util.ByteUtil;
+import com.cymetro.common.util.ByteUtil;
 import com.sydatix.util.DataLogger;
 import com.sydatix.util.PreferenceHelper;
 import com.sydatix.datamanager.control.K3SettingController;
@@ -99,10 +99,10 @@ public class BluetoothEventHandler extends Handler {
       if (data != null) {
         resetDeviceState();
         Battery_Info_Struct_K3 batteryInfoStruct = (Battery_Info_Struct_K3) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Battery_Info_Struct_K3.class, batteryInfoStruct);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Battery_Info_Struct_K3.class, batteryInfoStruct);
         // A battery reply also marks the device as connected and records a sync time.
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
         EventPoster.postWhat(302, batteryInfoStruct);
       }
     }
@@ -110,15 +110,15 @@ public class BluetoothEventHandler extends Handler {
       Object data = getPayload(msg);
       if (data != null) {
         NfcInfo nfcInfo = (NfcInfo) data;
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(NfcInfo.class, nfcInfo);
-        Log.e("dev", DeviceRegistry.getInstance().getDevice(getDeviceType()).getInfo(NfcInfo.class).toString());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(NfcInfo.class, nfcInfo);
+        Log.e("dev", DeviceRegistry.getInstance().getSession(getDeviceType()).getAttribute(NfcInfo.class).toString());
       }
     } else if (msg.what == "ACTION_OBTAIN_DEVINFO_SUCCESS".hashCode()) {
       Object data = getPayload(msg);
       if (data != null) {
         Dev_Info_Struct_K3 dev_info_struct_k3 = (Dev_Info_Struct_K3) data;
-        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getVersion());
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).putInfo(Dev_Info_Struct_K3.class, data);
+        PreferenceHelper.getInstance().saveDeviceVersion(dev_info_struct_k3.getSoftwareVer());
+        DeviceRegistry.getInstance().getSession(getDeviceType()).putAttribute(Dev_Info_Struct_K3.class, data);
         // Event 319 carries msg.obj, not the bundle payload.
         EventPoster.postWhat(319, msg.obj);
         EventPoster.postWhat(500, null);
@@ -127,25 +127,25 @@ public class BluetoothEventHandler extends Handler {
       Log.e("dev", "连接失败");
       // Status values used here are 0 for connected, 1 for failed and 2 for connecting. Event 306
       // repeats the same value.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(1);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(1);
       // Cached device info is cleared before any listener hears of the failure.
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).clearInfo();
+      DeviceRegistry.getInstance().getSession(getDeviceType()).clearAttributes();
       App.getInstance().getDeviceController().sendCommand(6, null);
       EventPoster.postWhat(303, null);
       EventPoster.postWhat(306, 1);
     } else if (msg.what == "ACTION_INTENT_BLUECONNSUCCESS".hashCode()) {
       Log.e("dev", "连接成功");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(0);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(0);
       EventPoster.postWhat(304, msg.obj);
       EventPoster.postWhat(306, 0);
       EventPoster.postWhat(500, null);
     } else if (msg.what == "ACTION_INTENT_BLUECONNING".hashCode()) {
       Log.e("dev", "连接中");
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setConnectStatus(2);
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setMode(2);
       EventPoster.postWhat(305, msg.obj);
       EventPoster.postWhat(306, 2);
     } else if (msg.what == "ACTION_BOUND_PAIRE_PWD_SEND_SUCCESS".hashCode()) {
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       EventPoster.postWhat(301, msg.arg1);
     } else if (msg.what == "ACTION_SETTING_SUCCESS".hashCode()) {
       EventPoster.postWhat(307, msg.arg1);
@@ -154,7 +154,7 @@ public class BluetoothEventHandler extends Handler {
     //接收手环计步返回数据例包
     if (msg.what == "ACTION_BLUETOOTH_SPORT_DATA".hashCode()) {
       DataLogger.wData(getDeviceType(), "计步数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       Log.d("rd62", "ACTION_BLUETOOTH_SPORT_DATA");
       Object data = getPayload(msg);
       if (data != null) {
@@ -179,7 +179,7 @@ public class BluetoothEventHandler extends Handler {
       Log.d("dev", "设置信息发送失败");
     } else if (msg.what == "ACTION_BLUETOOTH_SLEEP_DATA".hashCode()) {
       DataLogger.wData(getDeviceType(), "睡眠数据", msg.obj);
-      DeviceRegistry.getInstance().getDevice(getDeviceType()).setLastSyncTime(DateUtils.currentMillis());
+      DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
       // The sleep list is passed whole to SleepSummaryTask together with this handler.
       Object data = getPayload(msg);
       if (data != null) {
@@ -256,11 +256,11 @@ public class BluetoothEventHandler extends Handler {
       // stored as the remaining block count.
       if (msg.arg1 == 4) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       } else if (msg.arg1 == 5) {
         resetDeviceState();
-        DeviceRegistry.getInstance().getDevice(getDeviceType()).setRemainBlock(Integer.valueOf(msg.arg2));
+        DeviceRegistry.getInstance().getSession(getDeviceType()).setProgress(Integer.valueOf(msg.arg2));
         EventPoster.postWhat(119, null);
       }
     }
@@ -278,8 +278,8 @@ public class BluetoothEventHandler extends Handler {
           // All alarms in one batch share the same creation time.
           repeatAlarm.setCTime(currentMills);
           repeatAlarm.setHour(one_alarmInfo.getHour());
-          repeatAlarm.setMinute(one_alarmInfo.getMinute());
-          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getRepeatDays()));
+          repeatAlarm.setMinute(one_alarmInfo.getMin());
+          repeatAlarm.setWeekRepeat(AlarmTimeUtil.encodeWeekRepeat(one_alarmInfo.getWeekRepeat()));
           //开关设置
           repeatAlarm.setSwitchState(one_alarmInfo.getSwitchState());
           jsonArray.put(repeatAlarm.toJson());
@@ -604,10 +604,10 @@ public class BluetoothEventHandler extends Handler {
     String number = bundle.getString("number");
     Log.e("rd95", "handlePhoneIncoming: name = " + name + "; number =" + number + "; isconnected" + DeviceManager.getInstance().getProxy().isConnected());
     // Sends when the proxy status is 1 or when it reports a connection.
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send phone");
-      DeviceManager.getInstance().getProxy().getMessageSender().sendPhoneNotification(DateUtils.currentMillis(), name, number, (byte) 1);
+      DeviceManager.getInstance().getProxy().getCommands().sendCall(DateUtils.currentMillis(), name, number, (byte) 1);
     }
   }
 
@@ -625,10 +625,10 @@ public class BluetoothEventHandler extends Handler {
       Log.e("rd95", "name== null ;name=" + name + "    data=" + sms_data[2]);
     } else {
       Log.e("rd95", "handleSMS: name = " + name + "; msg = " + sms_data[1]);
-      if (DeviceManager.getInstance().getProxy().getStatus() == 1
+      if (DeviceManager.getInstance().getProxy().getState() == 1
           || DeviceManager.getInstance().getProxy().isConnected()) {
         Log.e("rd95", "go send sms");
-        DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, sms_data[1], (byte) 2);
+        DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, sms_data[2], (byte) 2);
       }
     }
   }
@@ -637,11 +637,11 @@ public class BluetoothEventHandler extends Handler {
     Bundle bundle = msg.getData();
     String name = bundle.getString("name");
     String content = bundle.getString("context");
-    if (DeviceManager.getInstance().getProxy().getStatus() == 1
+    if (DeviceManager.getInstance().getProxy().getState() == 1
         || DeviceManager.getInstance().getProxy().isConnected()) {
       Log.e("rd95", "go send other msg");
       // arg1 is narrowed to a byte, so values above 127 wrap: 200 becomes -56.
-      DeviceManager.getInstance().getProxy().getMessageSender().sendNotification(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
+      DeviceManager.getInstance().getProxy().getCommands().sendSms(DateUtils.currentMillis(), name, content, (byte) msg.arg1);
     }
   }
 }

@@ -140,7 +140,7 @@ public class DeviceRegistry {
         switch (address) {
             case "SPORT":
                 DeviceManager.getInstance().getProxy().disconnect();
-                DeviceManager.getInstance().getProxy().setAddress("");
+                DeviceManager.getInstance().getProxy().saveSetting("");
                 break;
             case "K3":
                 BleCommands.reconnectBluetooth();

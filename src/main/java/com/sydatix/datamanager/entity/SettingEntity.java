@@ -1,6 +1,6 @@
 package com.sydatix.datamanager.entity;
 
-import com.cymetro.bluetoothmanager.entity.ConfigurationStruct;
+import com.cymetro.bluetoothmanager.entity.Send_Hand_Config_Struct;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.util.ConfigBuilder;
@@ -331,37 +331,37 @@ public class SettingEntity extends SerializableStub{
 	 * 5, 2; type 2 contributes only its vibration times. vib_times is narrowed to a byte. Any
 	 * exception yields null.
 	 */
-	public  ConfigurationStruct getSendConfigurationStruct() {
-		ConfigurationStruct struct=null;
+	public  Send_Hand_Config_Struct getSendSend_Hand_Config_Struct() {
+		Send_Hand_Config_Struct struct=null;
 		try {
 			byte timeType=(byte)get12OR24();
 
 			JSONObject jsonObject=getConfigForType(3);
 			int vib_times0=jsonObject.getInt("vib_times");
-			ConfigurationStruct.Notify3Config notify3Config=new ConfigurationStruct.Notify3Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")), false);
+			Send_Hand_Config_Struct.Hand3Config notify3Config=new Send_Hand_Config_Struct.Hand3Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")), false);
 
 			jsonObject=getConfigForType(4);
 			int vib_times1=jsonObject.getInt("vib_times");
-			ConfigurationStruct.Notify4Config notify4Config=new ConfigurationStruct.Notify4Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")),false);
+			Send_Hand_Config_Struct.Hand4Config notify4Config=new Send_Hand_Config_Struct.Hand4Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")),false);
 
 			jsonObject=getConfigForType(1);
 			int vib_times2=jsonObject.getInt("vib_times");
-			ConfigurationStruct.Notify1Config notify1Config=new ConfigurationStruct.Notify1Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")), false);
+			Send_Hand_Config_Struct.Hand1Config notify1Config=new Send_Hand_Config_Struct.Hand1Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")), false);
 
 			jsonObject=getConfigForType(5);
 			int vib_times3=jsonObject.getInt("vib_times");
-			ConfigurationStruct.Notify5Config notify5Config=new ConfigurationStruct.Notify5Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")),false);
+			Send_Hand_Config_Struct.Hand5Config notify5Config=new Send_Hand_Config_Struct.Hand5Config(isFlagOn(jsonObject.getInt("vibration")), isFlagOn(jsonObject.getInt("bright")),false);
 
 			jsonObject=getConfigForType(2);
 			int vib_times4=jsonObject.getInt("vib_times");
 
-			ConfigurationStruct.VibrationTimes f=new ConfigurationStruct.VibrationTimes((byte)vib_times0);
-			ConfigurationStruct.VibrationTimes f1=new ConfigurationStruct.VibrationTimes((byte)vib_times1);
-			ConfigurationStruct.VibrationTimes f2=new ConfigurationStruct.VibrationTimes((byte)vib_times2);
-			ConfigurationStruct.VibrationTimes f3=new ConfigurationStruct.VibrationTimes((byte)vib_times3);
-			ConfigurationStruct.VibrationTimes f4=new ConfigurationStruct.VibrationTimes((byte)vib_times4);
+			Send_Hand_Config_Struct.VibrationTimes f=new Send_Hand_Config_Struct.VibrationTimes((byte)vib_times0);
+			Send_Hand_Config_Struct.VibrationTimes f1=new Send_Hand_Config_Struct.VibrationTimes((byte)vib_times1);
+			Send_Hand_Config_Struct.VibrationTimes f2=new Send_Hand_Config_Struct.VibrationTimes((byte)vib_times2);
+			Send_Hand_Config_Struct.VibrationTimes f3=new Send_Hand_Config_Struct.VibrationTimes((byte)vib_times3);
+			Send_Hand_Config_Struct.VibrationTimes f4=new Send_Hand_Config_Struct.VibrationTimes((byte)vib_times4);
 
-			List<ConfigurationStruct.VibrationTimes> list=new ArrayList<>();
+			List<Send_Hand_Config_Struct.VibrationTimes> list=new ArrayList<>();
 			list.add(f);
 			list.add(f1);
 			list.add(f2);
@@ -369,7 +369,7 @@ public class SettingEntity extends SerializableStub{
 			list.add(f4);
 
 
-			 struct=new ConfigurationStruct(timeType,notify3Config,notify4Config,notify1Config,notify5Config,list,(byte)0);
+			 struct=new Send_Hand_Config_Struct(timeType,notify3Config,notify4Config,notify1Config,notify5Config,list,(byte)0);
 		}catch (Exception e){
 		}
 		return struct;

@@ -47,7 +47,7 @@ public class ShowOTAUadateActivity extends LegacyActivity implements App.DataLis
         App.getInstance2().setListener((App.DataListener) this);
 
         versionInfo = App.getInstance2().getUserData().getNetUpdateInfo(6);
-        deviceInfo = DeviceRegistry.getInstance().getSession("K3").getInfo(Dev_Info_Struct_K3.class);
+        deviceInfo = DeviceRegistry.getInstance().getSession("K3").getAttribute(Dev_Info_Struct_K3.class);
 
         bindViews();
         // 广播网络上的 K3 版本信息

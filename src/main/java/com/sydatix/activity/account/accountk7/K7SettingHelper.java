@@ -43,7 +43,7 @@ public class K7SettingHelper {
 			}
 		}
 		K7_Send_Watch_Face_And_Notification_Set send_Watch_Face_And_Notification_Set = K7_Send_Watch_Face_And_Notification_Set.fromJsonArray(all);
-		DeviceManager.getInstance().getProxy().getK7Sender().sendWatchFaceSetting(send_Watch_Face_And_Notification_Set);
+		DeviceManager.getInstance().getProxy().getCommands().sendWatchFaceSet(send_Watch_Face_And_Notification_Set);
 	}
 	public static ArrayList<K7_SendAlarmInfoStruct> toAlarmInfoList(List<RepeatAlarm> clocks) {
 		

@@ -48,7 +48,7 @@ public class ShowK7OTAUadateActivity extends LegacyActivity {
         setContentView(R.layout.activity_ota);
         // Both lookups must return values; onCreate uses them without null checks.
         firmwareInfo = App.getInstance2().getUserData().getNetUpdateInfo(7);
-        deviceInfo = DeviceRegistry.getInstance().getSession("SPORT").getStruct(Dev_Info_Struct_K3.class);
+        deviceInfo = DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Dev_Info_Struct_K3.class);
         bindViews();
         DeviceManager.getInstance().getProxy().startOta(firmwareInfo.getVersion(), deviceInfo.getSoftwareVer(), firmwareInfo.getUrl());
     }

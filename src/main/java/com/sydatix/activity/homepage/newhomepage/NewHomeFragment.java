@@ -486,7 +486,7 @@ public class NewHomeFragment extends SupportFragment implements
         } else {
             devContentLayout.setVisibility(View.GONE);
             noDeviceLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getDeviceAddress())) {
+            if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
                 devContentLayout.setVisibility(View.VISIBLE);
                 noDeviceLayout.setVisibility(View.GONE);
                 deviceImage.setImageDrawable(getResources().getDrawable(R.drawable.starwrist_sport_1));
@@ -738,7 +738,7 @@ public class NewHomeFragment extends SupportFragment implements
                 session.setMode(0);
                 if (DeviceRegistry.getInstance().getSession("SPORT")
                         .getAttribute(Battery_Info_Struct_K7.class) == null) {
-                    DeviceManager.getInstance().getProxy().getCommandSender().requestBatteryInfo();
+                    DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
                 }
             } else {
                 if (msg.arg1 == 2) {

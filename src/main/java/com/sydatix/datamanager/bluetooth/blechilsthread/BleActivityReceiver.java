@@ -24,7 +24,7 @@ public class BleActivityReceiver extends BaseReceiver {
 		// longer reconnectable, or when DeviceEventHandler cancels it.
 		if ("new_K3_dev_acition_receiver".equals(intent.getAction())) {
 			if (!BleManager3.getInstance().isProxyConnected() && BleManager3.getInstance().getProxy().isReconnectable()) {
-				BleManager3.getInstance().getProxy().getConnectTimer().start();
+				BleManager3.getInstance().getProxy().getConnectTimer().checkForReconnect();
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
 				Intent intent2 = new Intent("new_K3_dev_acition_receiver");
 				// The action and request code 0 match the PendingIntent built in

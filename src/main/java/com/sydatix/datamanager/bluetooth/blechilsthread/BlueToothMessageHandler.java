@@ -53,7 +53,7 @@ public class BlueToothMessageHandler extends Handler {
                 // The session starts only when already connected. Otherwise nothing is sent to the
                 // device.
                 BleManager3.getInstance().getSender().startSession();
-                BleManager3.getInstance().getSender().setEnableGsDataTrans(BleSettings.getInstance().isEnabled());
+                BleManager3.getInstance().getSender().setGsDataEnabled(BleSettings.getInstance().isEnabled());
             }
             // Returns early so this message never reaches the command chain below.
             return;
@@ -65,7 +65,7 @@ public class BlueToothMessageHandler extends Handler {
         } else if (message.what == "blue_tooth_reset".hashCode()) {
             getDevice().reset();
         } else if (message.what == "blue_tooth_initContinusConnectTime".hashCode()) {
-            getDevice().getConnectTimer().initConnectTime();
+            getDevice().getConnectTimer().startContinuousReconnect();
         } else if (message.what == "blue_tooth_resetConnect".hashCode()) {
             // Disconnects first, then removes the bond, and only when the device reports
             // BOND_BONDED.
@@ -82,7 +82,7 @@ public class BlueToothMessageHandler extends Handler {
             // arg1 == 1 enables the transfer and any other value disables it. The device is only
             // told while connected.
             if (BleManager3.getInstance().isProxyConnected()) {
-                BleManager3.getInstance().getSender().setEnableGsDataTrans(message.arg1 == 1);
+                BleManager3.getInstance().getSender().setGsDataEnabled(message.arg1 == 1);
             }
 
             // A disable also clears the service's Gs flag, even while disconnected. An enable
@@ -108,19 +108,19 @@ public class BlueToothMessageHandler extends Handler {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
             // arg1 is passed through to the sender unchanged, as for sendPhoneBook.
-            BleManager3.getInstance().getSender().sendUserInfo((Send_User_Info_Struct_K3) data.getParcelable("data"), message.arg1);
+            BleManager3.getInstance().getSender().sendUserInfoStruct((Send_User_Info_Struct_K3) data.getParcelable("data"), message.arg1);
         } else if ("sendSetting".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendSetting((Send_Dev_Setting_Struct_K3) data.getParcelable("data"));
+            BleManager3.getInstance().getSender().sendDeviceSetting((Send_Dev_Setting_Struct_K3) data.getParcelable("data"));
         } else if ("send_watch_notifica_workout".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendWatchFaceAndNotification((Send_Watch_Face_And_Notification_Set_K3) data.getParcelable("data"));
+            BleManager3.getInstance().getSender().sendWatchFaceSetting((Send_Watch_Face_And_Notification_Set_K3) data.getParcelable("data"));
         } else if ("sendAlarmInfo".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendAlarmInfo(data.getParcelableArrayList("data"));
+            BleManager3.getInstance().getSender().sendAlarms(data.getParcelableArrayList("data"));
         } else if ("sendStruct".hashCode() == message.what) {
             Bundle bundle = message.getData();
             bundle.setClassLoader(getClass().getClassLoader());
@@ -128,7 +128,7 @@ public class BlueToothMessageHandler extends Handler {
         } else if ("sendPhoneBook".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendPhoneBook(data.getParcelableArrayList("data"), message.arg1);
+            BleManager3.getInstance().getSender().sendContacts(data.getParcelableArrayList("data"), message.arg1);
         } else if ("send_goal".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
@@ -136,15 +136,15 @@ public class BlueToothMessageHandler extends Handler {
         } else if ("send_note".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendNote((SendEventInfo) data.getSerializable("data"));
+            BleManager3.getInstance().getSender().sendEvent((SendEventInfo) data.getSerializable("data"));
         } else if ("sendMixInfo".hashCode() == message.what) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
             BleManager3.getInstance().getSender().sendMixInfo((MixInfo) data.getSerializable("data"));
         } else if ("getDevContacts".hashCode() == message.what) {
-            BleManager3.getInstance().getSender().getDevContacts();
+            BleManager3.getInstance().getSender().requestContacts();
         } else if ("send_not_getContacts".hashCode() == message.what) {
-            BleManager3.getInstance().getSender().sendNotGetContacts();
+            BleManager3.getInstance().getSender().sendCommand116();
         } else if ("need_send_ota_info_to_main".hashCode() == message.what) {
             // Sets the service's Gs flag from arg1, where 1 means true.
             service.setGsEnabled(message.arg1 == 1);
@@ -170,7 +170,7 @@ public class BlueToothMessageHandler extends Handler {
         } else if (message.what == "sendMessage_notice".hashCode()) {
             Bundle data = message.getData();
             data.setClassLoader(getClass().getClassLoader());
-            BleManager3.getInstance().getSender().sendSmsInfo((SmsInfo) data.getSerializable("data"));
+            BleManager3.getInstance().getSender().sendNotification((SmsInfo) data.getSerializable("data"));
         }
     }
 }

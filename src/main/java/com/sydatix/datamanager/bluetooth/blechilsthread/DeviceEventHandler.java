@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
-import com.cymetro.bluetoothmanager.ota.model.OtaState;
+import com.cymetro.bluetoothmanager.ota.state.OtaState;
 import com.sydatix.App;
 import com.sydatix.activity.weather.WeatherManager;
 

@@ -253,7 +253,7 @@ public class BleCommands {
         public void sendNote(SendEventInfo note) {
             if(App.getInstance2().getSecondaryProcess()){
                 if(BleManager3.getInstance().isProxyConnected()){
-                    BleManager3.getInstance().getSender().sendNote(note);
+                    BleManager3.getInstance().getSender().sendEvent(note);
                 }
             } else {
                 Message msg = Message.obtain();

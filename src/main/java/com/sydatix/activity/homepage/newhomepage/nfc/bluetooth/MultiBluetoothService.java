@@ -9,8 +9,8 @@ import com.bjleisen.bluetooth.DeviceInfo;
 import com.bjleisen.bluetooth.IMultiBluetoothInterface;
 import com.bjleisen.iface.sdk.bean.Capdu;
 import com.bjleisen.iface.sdk.bean.Rapdu;
-import com.cymetro.bluetoothmanager.entity.NfcDataStruct;
-import com.cymetro.bluetoothmanager.entity.SendDataStruct;
+import com.cymetro.bluetoothmanager.entity.Send_NfcCmdStruct;
+import com.cymetro.bluetoothmanager.entity.Send_BaseStruct;
 import com.cymetro.common.util.ByteConstants;
 import com.cymetro.common.util.ByteUtil;
 import com.sydatix.App;
@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Each APDU batch becomes one NfcDataStruct sent over BLE. The caller's thread blocks until
+ * Each APDU batch becomes one Send_NfcCmdStruct sent over BLE. The caller's thread blocks until
  * onMessage delivers a reply or 60 s pass.
  */
 public class MultiBluetoothService implements IMultiBluetoothInterface, BluetoothEventHandler.MessageCallback {
@@ -118,7 +118,7 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
         // 0 opens the transmission, 2 continues an already opened one
         int cmdType = sessionOpened ? 2 : 0;
         Log.d("rd96", "cmdType :::: " + cmdType);
-        byte[] response = transmit(new NfcDataStruct(cmdType, packCommands(list)));
+        byte[] response = transmit(new Send_NfcCmdStruct(cmdType, packCommands(list)));
         // Set even when transmit returned null, so later batches go as type 2 until closeSEChannel
         // resets it.
         sessionOpened = true;
@@ -131,7 +131,7 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
         // Cleared before the close is sent, so the next batch opens a new session even if the
         // close gets no reply.
         sessionOpened = false;
-        transmit(new NfcDataStruct(1, ByteConstants.DEFAULT_BYTES));
+        transmit(new Send_NfcCmdStruct(1, ByteConstants.DEFAULT_BYTES));
     }
 
     @Override
@@ -141,10 +141,10 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
         // reply.
         if (msg.what == "ACTION_SEND_DATA_RESULT".hashCode()) {
             if (msg.arg1 == 124) {
-                NfcDataStruct sendDataStruct = (NfcDataStruct) msg.obj;
+                Send_NfcCmdStruct sendDataStruct = (Send_NfcCmdStruct) msg.obj;
                 boolean result = msg.arg2 == 1;
                 DebugLog.pp("发送", "success: " + result, sendDataStruct);
-                if (sendDataStruct.getCmdType() == 1) {
+                if (sendDataStruct.getCmd() == 1) {
                     this.notifyResponse(result ? ByteConstants.DEFAULT_BYTES : null);
                 } else if (!result) {
                     this.notifyResponse((byte[]) null);
@@ -180,7 +180,7 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
         }
     }
 
-    private byte[] transmit(SendDataStruct struct) {
+    private byte[] transmit(Send_BaseStruct struct) {
         byte[] response = null;
         // sendLock lets only one transmit wait at a time, so a single latch and response field are
         // enough.

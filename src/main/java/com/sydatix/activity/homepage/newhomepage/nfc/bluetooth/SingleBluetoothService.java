@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.bjleisen.bluetooth.DeviceInfo;
 import com.bjleisen.bluetooth.IBluetoothInterfaceService;
-import com.cymetro.bluetoothmanager.entity.NfcDataStruct;
-import com.cymetro.bluetoothmanager.entity.SendDataStruct;
+import com.cymetro.bluetoothmanager.entity.Send_NfcCmdStruct;
+import com.cymetro.bluetoothmanager.entity.Send_BaseStruct;
 import com.cymetro.common.util.ByteConstants;
 import com.cymetro.common.util.ByteUtil;
 import com.sydatix.App;
@@ -113,21 +113,21 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
         DebugLog.pLaser(Arrays.toString(bytes));
         // Type 0 carries the opening bytes. Returns the reply, or null when disconnected, on
         // timeout or on a failed send.
-        return transmit(new NfcDataStruct(0, bytes));
+        return transmit(new Send_NfcCmdStruct(0, bytes));
     }
 
     @Override
     public byte[] transiveAPDU(byte[] bytes) {
         DebugLog.pLaser(Arrays.toString(bytes));
         // Always sent as type 2, whether or not openSEChannel ran first.
-        return transmit(new NfcDataStruct(2, bytes));
+        return transmit(new Send_NfcCmdStruct(2, bytes));
     }
 
     @Override
     public void closeSEChannel() {
         DebugLog.pLaser();
         // Waits only for the send result of the close; the bytes returned are discarded.
-        transmit(new NfcDataStruct(1, ByteConstants.DEFAULT_BYTES));
+        transmit(new Send_NfcCmdStruct(1, ByteConstants.DEFAULT_BYTES));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
         }
     }
 
-    private byte[] transmit(SendDataStruct struct) {
+    private byte[] transmit(Send_BaseStruct struct) {
         byte[] response = null;
         synchronized (this.sendLock) {
             DebugLog.pLaser(">>>>>透传", struct);
@@ -188,10 +188,10 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
         // wake it here only on failure.
         if (msg.what == "ACTION_SEND_DATA_RESULT".hashCode()) {
             if (msg.arg1 == 124) {
-                NfcDataStruct cmdStruct = (NfcDataStruct) msg.obj;
+                Send_NfcCmdStruct cmdStruct = (Send_NfcCmdStruct) msg.obj;
                 boolean result = msg.arg2 == 1;
                 DebugLog.pp("发送", "success: " + result, cmdStruct);
-                if (cmdStruct.getCmdType() == 1) {
+                if (cmdStruct.getCmd() == 1) {
                     this.notifyResponse(result ? ByteConstants.DEFAULT_BYTES : null);
                 } else if (!result) {
                     this.notifyResponse((byte[]) null);
