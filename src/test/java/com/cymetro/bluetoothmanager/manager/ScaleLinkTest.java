@@ -1,6 +1,7 @@
 package com.cymetro.bluetoothmanager.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.cymetro.bluetoothmanager.BluetoothManager2;
 import com.cymetro.bluetoothmanager.ble.BleConnection;
@@ -33,8 +36,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The scale over GATT: connect, the device-info request, and the scale's answer reaching the
- * pairing screen as event 144.
+ * The scale over GATT: connect, the device-info request, the scale's answer reaching the pairing
+ * screen as event 144, and a firmware update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleLinkTest {
@@ -59,7 +62,7 @@ public class ScaleLinkTest {
     }
 
     @Test
-    public void scaleConnectsAsksForItsInfoAndItsAnswerReachesTheScreen() {
+    public void scaleConnectsAsksForItsInfoAndTakesAFirmwareUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -77,9 +80,12 @@ public class ScaleLinkTest {
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         service.addCharacteristic(notify);
+        List<BluetoothGattCharacteristic> writes = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+            service.addCharacteristic(ch);
+            writes.add(ch);
         }
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         shadowGatt.addDiscoverableService(service);
@@ -137,6 +143,61 @@ public class ScaleLinkTest {
         byte[] ack = shadowGatt.getLatestWrittenBytes();
         assertEquals(5, ack[1]);
         assertEquals(0, ack[12]);
+
+        // firmware update: two images of 300 bytes, each announced by a header and sent in frames
+        // of 256 bytes; the scale answers each frame
+        final List<Message> progress = new ArrayList<>();
+        byte[] image = new byte[300];
+        int sum = 0;
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) i;
+            sum += i & 0xFF;
+        }
+        manager.getDevice().startOta(image, image, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                progress.add(Message.obtain(msg));
+            }
+        });
+        byte[] header = writes.get(0).getValue();
+        assertEquals((byte) 0xFE, header[0]);
+        assertEquals(2, header[1]);
+        assertEquals(300, ((header[2] & 0xFF) << 8) | (header[3] & 0xFF));
+        assertEquals(sum & 0xFFFF, ((header[4] & 0xFF) << 8) | (header[5] & 0xFF));
+
+        for (int answer = 0; answer < 2; answer++) {
+            notify.setValue(new byte[]{1, 0, 0});
+            shadowGatt.getGattCallback().onCharacteristicChanged(gatt, notify);
+            final int expected = answer + 1;
+            waitFor(progress, expected);
+        }
+        assertEquals(10001, progress.get(0).what);
+        assertEquals("2-2", progress.get(0).obj);
+        assertEquals(10002, progress.get(progress.size() - 1).what);
+        assertFalse(manager.getDevice().isUpgrading());
+        // the last frame's packets go out before the test ends
+        for (int i = 0; i < 30; i++) {
+            drain();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs the loopers until count 10001/10002 messages came (10 s at most). */
+    private static void waitFor(List<Message> progress, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && countOf(progress) < count; i++) {
+            drain();
+            Thread.sleep(50);
+        }
+    }
+
+    private static int countOf(List<Message> progress) {
+        int n = 0;
+        for (Message m : progress) {
+            if (m.what == 10001 || m.what == 10002) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /** The GATT object the link opened (the app keeps it to itself until it connects). */
