@@ -339,7 +339,8 @@ class BleDeviceProxy extends BleConnection {
     }
 
     @Override public synchronized BluetoothDevice getDevice() {
-        return connection.getDevice();
+        BluetoothDevice device = connection == null ? null : connection.getDevice();
+        return device != null ? device : getTargetDevice();
     }
 
     /**
