@@ -225,6 +225,8 @@ public class BleManager extends BleManagerBase {
             case 108://久坐提醒设置
                 //通知设置命令发送成功
                 sendMessage("ACTION_SETTING_SUCCESS".hashCode(), (byte) (dataTask.getDataType() & 0xff));
+                // the settings screens wait for 109 with the command id
+                EventPoster.postWhat(109, (byte) (dataTask.getDataType() & 0xff));
                 break;
         }
     }
@@ -249,6 +251,7 @@ public class BleManager extends BleManagerBase {
                 sendMessage("ACTION_BOUND_USERINFO_SEND".hashCode(), Integer.valueOf(0));
             } else if ((105 == data.getDataType()) || (108 == data.getDataType()) || 103 == data.getDataType()) {
                 sendMessage("ACTION_SETTING_FAILED".hashCode(), (byte) (data.getDataType() & 0xff));
+                EventPoster.postWhat(118, (byte) (data.getDataType() & 0xff));
             }
         }
     }
