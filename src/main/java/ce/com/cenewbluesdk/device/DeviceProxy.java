@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import ce.com.cenewbluesdk.entity.DevData;
-import ce.com.cenewbluesdk.transport.BluetoothTransport;
+import ce.com.cenewbluesdk.connection.BluetoothTransport;
 import ce.com.cenewbluesdk.utils.SettingStore;
 
 import java.io.Serializable;
@@ -80,6 +80,17 @@ public abstract class DeviceProxy {
     protected static Message createMessageForKey(String key, int value){
         int what = key.hashCode();
         return createIntMessage(what, value);
+    }
+
+    /** Connects to the address and keeps the link up while it stays the target. */
+    public void connect(String address){
+
+        session.connect(address);
+    }
+
+    public void disconnect(){
+
+        session.disconnect();
     }
 
     public void sendText(String text){
