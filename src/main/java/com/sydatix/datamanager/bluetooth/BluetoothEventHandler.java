@@ -615,7 +615,7 @@ public class BluetoothEventHandler extends Handler {
     // The array needs at least 3 entries. A missing or shorter array throws before anything is
     // logged.
     String[] sms_data = msg.getData().getStringArray("data");
-    String name = ContactNameUtil.lookupName(App.getInstance(), sms_data[1]);
+    String name = ContactNameUtil.getContactName(App.getInstance(), sms_data[1]);
     // fall back to the number when no contact name is found
     if (name == null || name.trim().equals("")) {
       name = sms_data[1];
