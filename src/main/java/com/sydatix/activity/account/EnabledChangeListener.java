@@ -14,8 +14,9 @@ class EnabledChangeListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean checked) {
-		// Only the field changes. It is written out when a save succeeds.
+		// Any toggle counts as an unsaved change, so the save button is revealed.
 		fragment.enabled = checked;
+		IdleReminderFragment.updateSaveButton(fragment, true);
 
 	}
 }

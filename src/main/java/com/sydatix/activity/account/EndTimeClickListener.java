@@ -16,5 +16,8 @@ class EndTimeClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Makes the next setTime call change the end time.
 		fragment.editingStart = false;
+		// The host must be an AccountAlarmActivity or this cast throws. Its Boolean is passed as
+		// the 12-hour display flag.
+		TimePickerFragment.show(fragment.getActivity(), ((AccountAlarmActivity) fragment.getActivity()).bindViews(), fragment.endHour, fragment.endMinute);
 	}
 }

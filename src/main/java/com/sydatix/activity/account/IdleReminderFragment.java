@@ -87,8 +87,7 @@ public class IdleReminderFragment extends SupportFragment {
 		startTimeText = (TextView) v.findViewById(R.id.textView2);
 		endTimeText = (TextView) v.findViewById(R.id.textView3);
 
-		// These rows only choose whether the next setTime call changes the start or the end time.
-		// The repeat row does nothing.
+		// These rows open the time pickers for the end and start times, and the interval picker.
 		v.findViewById(R.id.rl_advansetting_activetime)
 				.setOnClickListener(new EndTimeClickListener(this));
 		

@@ -14,5 +14,8 @@ class RepeatClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
+		// Maps minutes to an option index in 15-minute steps, e.g. 15 → 0, 30 → 1, 60 → 3. show()
+		// only clamps the upper end.
+		StringPickerFragment.show(fragment.getActivity(), fragment.intervalOptions, fragment.intervalMinutes / 15 - 1);
 	}
 }

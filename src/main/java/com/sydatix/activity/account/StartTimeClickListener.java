@@ -12,6 +12,9 @@ class StartTimeClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Makes the next setTime call change the start time.
 		fragment.editingStart = true;
+		// The host must be an AccountAlarmActivity or this cast throws. Its Boolean is passed as
+		// the 12-hour display flag.
+		TimePickerFragment.show(fragment.getActivity(), ((AccountAlarmActivity) fragment.getActivity()).bindViews(), fragment.startHour, fragment.startMinute);
 	}
 
 	StartTimeClickListener(IdleReminderFragment i) {
