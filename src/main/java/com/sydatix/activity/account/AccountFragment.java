@@ -389,10 +389,10 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                 Log.e("rd95", "AccountFragment ble connected 2 go devinfo" + message);
                 DeviceManager.getInstance().getProxy().getCommandSender().requestDeviceInfo();
                 UserInfo userInfo = App.getCurrentUser();
-                K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.getUserId());
-                // Needs a current user and a K7 setting. App.getUserId() must parse as an int, or
+                K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
+                // Needs a current user and a K7 setting. App.currentUserId() must parse as an int, or
                 // Integer.valueOf throws. Height and weight are truncated, so 172.9 becomes 172.
-                K7_SendUserInfo sendUserInfo = new K7_SendUserInfo(Integer.valueOf(App.getUserId()), userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight()
+                K7_SendUserInfo sendUserInfo = new K7_SendUserInfo(Integer.valueOf(App.currentUserId()), userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight()
                         , (int) userInfo.getWeight(), k7SettingEntity.getSettingValue(K7SettingEntity.lrHand));
                 DeviceManager.getInstance().getProxy().getCommandSender().sendUserInfo(sendUserInfo);
                 DeviceManager.getInstance().getProxy().getCommandSender().startSync(true);

@@ -79,7 +79,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_modify_userinfo);
 
-        long timeRegist = App.getUserInfo().getTimeRegist();
+        long timeRegist = App.getCurrentUser().getTimeRegist();
         Calendar cal = DateUtil.getCalendar(timeRegist < 10000 ? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         TextView createAtText = (TextView)findViewById(R.id.textView1);
         DateTextHelper.setLivingUpText(createAtText, cal);
@@ -281,7 +281,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 				Toast.makeText(this, R.string.setting_succeed,Toast.LENGTH_SHORT).show();
 
 				if(K1ConnectionCheck.isConnected()){
-					BleManager.getInstance().getCommandSender().sendUserInfo(App.getUserInfo().toDeviceUserInfo());
+					BleManager.getInstance().getCommandSender().sendUserInfo(App.getCurrentUser().toDeviceUserInfo());
 				}
 
 			}else{
@@ -331,7 +331,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 
 
 	private void loadUserInfo() {
-		userInfo = App.getUserInfo();
+		userInfo = App.getCurrentUser();
 		nameEdit.setText(userInfo.getNickName());
 		heightText.setText((int)userInfo.getHeight()+"");
 		weightText.setText(userInfo.getWeight()+"");

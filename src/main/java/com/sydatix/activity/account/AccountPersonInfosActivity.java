@@ -81,9 +81,9 @@ public class AccountPersonInfosActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		ImageLoaderHelper.displayHeadIcon(
-				App.getUserInfo().getHeadIcon(), avatarImage);
-		nameText.setText(App.getUserInfo().getNickName());
-        long timeRegist = App.getUserInfo().getTimeRegist();
+				App.getCurrentUser().getHeadIcon(), avatarImage);
+		nameText.setText(App.getCurrentUser().getNickName());
+        long timeRegist = App.getCurrentUser().getTimeRegist();
         Calendar cal = DateUtil.getCalendar(timeRegist < 10000? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         DateTextHelper.setLivingUpText(dateText, cal);
 

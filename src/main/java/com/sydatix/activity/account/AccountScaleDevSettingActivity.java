@@ -108,7 +108,7 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
 			String timeFormat = "";
 
-            if(SettingController.getInstance().getSettings(App.getUserId()).get12OR24() == 0){
+            if(SettingController.getInstance().getSettings(App.currentUserId()).get12OR24() == 0){
 				timeFormat =  cal.get(Calendar.HOUR) + ":" + TimeFormatUtil.padText(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
             }else{
 				timeFormat =  TimeFormatUtil.padNumber(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padNumber(cal.get(Calendar.MINUTE));

@@ -123,7 +123,7 @@ public class AccountSetingUnitActivity extends LegacyActivity {
 
         // Loaded once. The three unit fields are working copies compared against this entity on
         // back.
-        settingsEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        settingsEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         lengthUnit = settingsEntity.getLengthUnit();
         weightUnit = settingsEntity.getWeigthUnit();
         waterUnit = settingsEntity.getWaterUnit();

@@ -94,7 +94,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
         bindViews();
 
         EventPoster.register(syncResultListener);
-        settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+        settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 
         JSONObject settingObject = settingEntity.getConfigForType(0);
         Log.d("liu",settingObject.toString());
@@ -200,7 +200,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
         progressTimer = new Timer();
         // Starts at once and repeats every PROGRESS_DELAY milliseconds.
         progressTimer.schedule(progressTask, 0, PROGRESS_DELAY);
-        SettingEntity settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+        SettingEntity settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 
         // 手环配置表
 
@@ -238,7 +238,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
 
-        settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+        settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
         refreshUpdateState();
         DeviceRegistry.DeviceSession activeSession = DeviceRegistry.getInstance().getSession("K1");
 
@@ -248,7 +248,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
             Calendar calendar = DateUtils.calendarOf(activeSession.getTimestamp());
             // 12- or 24-hour display
-            SettingEntity tempStting = SettingController.getInstance().getSetting(App.getUserId());
+            SettingEntity tempStting = SettingController.getInstance().getSetting(App.currentUserId());
             String time;
 
             if (tempStting.get12OR24() == 0) {

@@ -78,7 +78,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        settings = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         setContentView(R.layout.activity_account_goals);
         bindViews();
         cupVolumeValue = (EditText) findViewById(R.id.et_ml_oz);
@@ -344,7 +344,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
         String string1 = goal.split("SET_GOAL_FENG")[0].replace(",", "");
         String string2 = goal.split("SET_GOAL_FENG")[1].replace(",", "");
 
-        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
 
         Log.d("", "string1=" + string1 + "  string2=" + string2);
         float value = 0;

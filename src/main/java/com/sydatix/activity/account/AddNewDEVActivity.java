@@ -67,7 +67,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
 		if (!fromMainActivity) {
-			UserInfo userInfo = UserInfoProxy.getInstance().findUserInfo(App.getUserId());
+			UserInfo userInfo = UserInfoProxy.getInstance().findUserInfo(App.currentUserId());
 			userInfo.setDevOwned(6);
 			UserInfoProxy.getInstance().saveUserInfo(userInfo);
 			App.getInstance2().saveUserInfo(userInfo);
@@ -181,8 +181,8 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 
 			DeviceManager.getInstance().getComponet().getCommandSender().requestDeviceInfo();
 			UserInfo userInfo = App.getCurrentUser();
-			K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.getUserId());
-			K7_SendUserInfo info = new K7_SendUserInfo(Integer.valueOf(App.getUserId()), userInfo.getSex(),
+			K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
+			K7_SendUserInfo info = new K7_SendUserInfo(Integer.valueOf(App.currentUserId()), userInfo.getSex(),
 					userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), k7SettingEntity.getSettingValue(K7SettingEntity.lrHand));
 			DeviceManager.getInstance().getComponet().getCommandSender().sendUserInfo(info);
 			DeviceManager.getInstance().getComponet().getCommandSender().setPaired(true);

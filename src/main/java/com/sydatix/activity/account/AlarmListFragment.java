@@ -179,7 +179,7 @@ public class AlarmListFragment extends SupportFragment {
 	}
 
 	public void loadSetting() {
-		settingEntity = SettingController.getInstance().getSetting(App.getUserId());
+		settingEntity = SettingController.getInstance().getSetting(App.currentUserId());
 	}
 
 	@Override

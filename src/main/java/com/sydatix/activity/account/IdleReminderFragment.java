@@ -112,7 +112,7 @@ public class IdleReminderFragment extends SupportFragment {
 
 	public void loadSettings() {
 		settingEntity = SettingController.getInstance()
-				.getSetting(App.getUserId());
+				.getSetting(App.currentUserId());
 	}
 
 	private void setSaveButtonVisible(boolean isNeedVisible) {

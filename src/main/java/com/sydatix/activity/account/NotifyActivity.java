@@ -62,7 +62,7 @@ public class NotifyActivity extends LegacyActivity {
 	private void bindViews() {
 		settingId = getIntent().getIntExtra("setting_id", 1);
 		String title = "";
-		setting = SettingController.getInstance().getSetting(App.getUserId());
+		setting = SettingController.getInstance().getSetting(App.currentUserId());
 		JSONObject json = null;
 		switch (settingId) {
 		case 1:

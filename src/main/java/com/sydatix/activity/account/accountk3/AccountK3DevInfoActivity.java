@@ -101,7 +101,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         // Reloaded on every resume. Value mapping: TIME_TYPE 0 means 12-hour, LR_HAND 0 means left
         // hand, HEART 1 means on.
         setting = K3SettingController.getInstance().getK3Setting(
-                App.getUserId());
+                App.currentUserId());
         is12Hour = setting.getSettingValue(K3SettingEntity.TIME_TYPE) == 0;
         heartEnabled = setting.getSettingValue(K3SettingEntity.HEART) == 1;
         leftHand = setting.getSettingValue(K3SettingEntity.LR_HAND) == 0;
@@ -127,7 +127,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
             Calendar cal = DateUtils.calendarOf(session.getTimestamp());
             // A user setting of 0 selects the 12-hour form with an AM/PM suffix. Any other value
             // gives HOUR_OF_DAY:MINUTE.
-            if (SettingController.getInstance().getSetting(App.getUserId())
+            if (SettingController.getInstance().getSetting(App.currentUserId())
                     .get12OR24() == 0) {
                 syncTime = cal.get(Calendar.HOUR) + ":"
                         + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)

@@ -65,7 +65,7 @@ public class AccountK3DialOptionActivity extends LegacyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_k3_style);
-		setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+		setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         setTitle(R.string.kuda_face);
 		loadFaces();
 		bindViews();
@@ -97,7 +97,7 @@ public class AccountK3DialOptionActivity extends LegacyActivity {
 			}
 		}
 		// Re-read so that the fields not edited here come from the controller's current setting.
-		setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+		setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
 		setting.setWatchFaceSetting(array.toString());
 		if (BleCommands.isConnected()) {
 			BluetoothDataSender.sendWatchFaceK3(setting);

@@ -57,7 +57,7 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         setContentView(R.layout.activity_k3_desktop_setting);
         setTitle(R.string.notification);
 
-        setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         settingArray = setting.getNotificationSetting();
         loadingDialog = new LoadingDialog(this);
         initViews();
@@ -127,12 +127,12 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         settingArray = new JSONArray();
         settingArray.put(1);
         for (int i = 0; i < items.size(); i++) {
-            settingArray.put(items.get(i).getValue());
+            settingArray.put(items.get(i).getState());
         }
 
         // The spinner shows only when a send actually starts; reply 83 hides it.
         if (BleCommands.isConnected()) {
-            setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+            setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
             setting.setNotificationSetting(settingArray.toString());
             BluetoothDataSender.sendWatchFaceK3(setting);
             progressBar.setVisibility(View.VISIBLE);

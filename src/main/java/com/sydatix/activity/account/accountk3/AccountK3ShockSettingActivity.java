@@ -69,7 +69,7 @@ public class AccountK3ShockSettingActivity extends BeaconActivity implements Vie
         if (BleCommands.isConnected()) {
             // Re-read so that the fields not edited here come from the controller's current
             // setting.
-            setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+            setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
             setting.setShockSetting(shockArray.toString());
             BluetoothDataSender.sendWatchFaceK3(setting);
             progressBar.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class AccountK3ShockSettingActivity extends BeaconActivity implements Vie
     }
 
     private void loadSetting() {
-        setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         shockArray = setting.getShockSetting();
         // One try covers all four reads, so the first failure leaves that field and every later
         // one at 0. For example, a missing index 2 shows notification and alarms as off.

@@ -50,7 +50,7 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
         setContentView(R.layout.activity_k3_desktop_setting);
         setTitle(R.string.workout);
 
-        setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         settingArray = setting.getWorkoutSetting();
         loadingDialog = new LoadingDialog(this);
         initViews();
@@ -118,11 +118,11 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
         // with the same indexes.
         settingArray = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
-            settingArray.put(items.get(i).getValue());
+            settingArray.put(items.get(i).getState());
         }
         // The spinner shows only when a send actually starts; reply 83 hides it.
         if (BleCommands.isConnected()) {
-            setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+            setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
             setting.setWorkoutSetting(settingArray.toString());
             BluetoothDataSender.sendWatchFaceK3(setting);
             progressBar.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.BeaconActivity;
 import com.sydatix.App;
 import com.sydatix.R;
+import com.sydatix.datamanager.bluetooth.BluetoothDataSender;
 import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class BackingContactsActivity extends BeaconActivity {
 
 		if (BleCommands.isConnected()) {
 			if (mode == 1) {
-				BleCommands.getSender().sendContacts(contacts, index_backup);
+				BleCommands.getSender().sendPhoneBook(contacts, index_backup);
 			} else if (mode == 2) {
 				BleCommands.getSender().sendUserInfo();
 				recovering = true;
@@ -94,10 +95,10 @@ public class BackingContactsActivity extends BeaconActivity {
 				// A reply of 1 moves the start index on by 6, giving 0, 6, 12 and so on. Any other
 				// reply resends from the same start index.
 				index_backup += 6;
-				BleCommands.getSender().sendContacts(contacts, index_backup);
+				BleCommands.getSender().sendPhoneBook(contacts, index_backup);
 			} else {
 				if (BleCommands.isConnected()) {
-					BleCommands.getSender().sendContacts(contacts, index_backup);
+					BleCommands.getSender().sendPhoneBook(contacts, index_backup);
 				} else {
 					handler9.sendEmptyMessage(10000010);
 				}
@@ -208,7 +209,7 @@ public class BackingContactsActivity extends BeaconActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (recovering) {
-			BleCommands.getSender().sendMixData();
+			BluetoothDataSender.sendMixData();
 		}
 	}
 }

@@ -32,7 +32,7 @@ class HeartToggleListener implements View.OnClickListener {
             }
 
             // Sends 1 for on and 0 for off.
-            BleCommands.getSender().send(new Send_Dev_Setting_Struct_K3((byte) (activity.heartEnabled ? 1 : 0), 1));
+            BleCommands.getSender().sendSetting(new Send_Dev_Setting_Struct_K3((byte) (activity.heartEnabled ? 1 : 0), 1));
 
             Log.d("liu", "heartOpen=" + activity.heartEnabled);
         } else {

@@ -74,7 +74,7 @@ public class K3AlarmActivity extends LegacyActivity {
         radioCheckState = intent.getBooleanExtra("radiocheckstate", false);
 
         settingEntity = K3SettingController.getInstance()
-                .getK3Setting(App.getUserId());
+                .getK3Setting(App.currentUserId());
         // This replaces the initial empty list before initViews runs, so the adapter and every
         // later add or edit work on this same list instance.
         clocks = BluetoothDataSender.getAlarmEntitiesK3(settingEntity);
@@ -220,7 +220,7 @@ public class K3AlarmActivity extends LegacyActivity {
         // When disconnected, nothing is sent and the progress never shows. The alarms stay unsaved
         // until a later send succeeds.
         if (BleCommands.isConnected()) {
-            BleCommands.getSender().send(BluetoothDataSender.buildAlarmInfoList(clocks));
+            BleCommands.getSender().sendAlarms(BluetoothDataSender.buildAlarmInfoList(clocks));
             saveProgress.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, R.string.bluth_disconnected,

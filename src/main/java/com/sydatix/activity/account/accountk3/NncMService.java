@@ -261,7 +261,7 @@ public class NncMService extends AccessibilityService {
                 return;
             }
 
-            K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.getUserId());
+            K3SettingEntity k3SettingEntity = K3SettingController.getInstance().getK3Setting(App.currentUserId());
             // In every branch the pushed type is one more than the setting index checked, for
             // example setting 3 gives type 4. A disabled category returns before any parsing.
             int type;

@@ -84,7 +84,7 @@ public class Notification_Collector extends NotificationListenerService
 		}
 
 
-		K3SettingEntity k3Setting= K3SettingController.getInstance().getK3Setting(App.getUserId());
+		K3SettingEntity k3Setting= K3SettingController.getInstance().getK3Setting(App.currentUserId());
 		// Each branch checks switch index n and sends type n + 1. For example, switch 3 on the
 		// WECHAT_PACKAGE branch gives type 4.
 		int type = 0;

@@ -42,7 +42,7 @@ class SettingsClickListener implements View.OnClickListener {
                         activity.is12Hour = true;
                         // Only the first byte differs between formats: 0 gives 12-hour and 1 gives
                         // 24-hour. The other three bytes stay -1.
-                        BleCommands.getSender().send(
+                        BleCommands.getSender().sendSetting(
                                 new Send_Dev_Setting_Struct_K3((byte) 0, (byte) -1, (byte) -1, (byte) -1));
 
                     } else {
@@ -61,7 +61,7 @@ class SettingsClickListener implements View.OnClickListener {
                         activity.timeFormatProgress.setVisibility(View.VISIBLE);
                         activity.pendingAction = 1;
                         activity.is12Hour = false;
-                        BleCommands.getSender().send(
+                        BleCommands.getSender().sendSetting(
                                 new Send_Dev_Setting_Struct_K3((byte) 1, (byte) -1, (byte) -1, (byte) -1));
 
                     } else {
@@ -86,14 +86,14 @@ class SettingsClickListener implements View.OnClickListener {
                         // for left. parseInt throws if the user id is not numeric. The casts
                         // truncate height and weight, e.g. 175.9 becomes 175.
                         Send_User_Info_Struct_K3 userStruct = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()),
+                                Integer.parseInt(App.currentUserId()),
                                 userInfo.getSex(),
                                 userInfo.getAge(),
                                 (int) userInfo.getHeight(),
                                 (int) userInfo.getWeight(),
                                 0);
 
-                        BleCommands.getSender().send(userStruct, App.getUserId());
+                        BleCommands.getSender().sendUserInfo(userStruct, App.currentUserId());
                     } else {
                         // When disconnected, both buttons are reset to the stored hand, undoing
                         // the user's tap.
@@ -115,14 +115,14 @@ class SettingsClickListener implements View.OnClickListener {
                         // The same struct as for the left hand, with 1 in the last argument for
                         // right.
                         Send_User_Info_Struct_K3 userStruct = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()),
+                                Integer.parseInt(App.currentUserId()),
                                 userInfo.getSex(),
                                 userInfo.getAge(),
                                 (int) userInfo.getHeight(),
                                 (int) userInfo.getWeight(),
                                 1);
 
-                        BleCommands.getSender().send(userStruct, App.getUserId());
+                        BleCommands.getSender().sendUserInfo(userStruct, App.currentUserId());
                     } else {
                         // When disconnected, both buttons are reset to the stored hand, undoing
                         // the user's tap.

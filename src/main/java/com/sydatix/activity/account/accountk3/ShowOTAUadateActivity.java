@@ -118,14 +118,14 @@ public class ShowOTAUadateActivity extends LegacyActivity implements App.DataLis
     protected void onResume() {
         super.onResume();
         // The sender is active only while this screen is in the foreground.
-        BleCommands.getSender().setActive(true);
+        BleCommands.getSender().setNeedSendOtaInfo(true);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BleCommands.getSender().setActive(false);
+        BleCommands.getSender().setNeedSendOtaInfo(false);
     }
 
 }

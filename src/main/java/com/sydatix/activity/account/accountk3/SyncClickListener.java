@@ -20,15 +20,15 @@ class SyncClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Rebuilt on each click: a leading 1, then each item's state in list order. For example,
         // three items give [1, 1, 0, 1].
-        activity.watchFaceJson = new JSONArray();
-        activity.watchFaceJson.put(1);
+        activity.pendingSetting = new JSONArray();
+        activity.pendingSetting.put(1);
         for (int m = 0; m < activity.items.size(); m++) {
-            activity.watchFaceJson.put(activity.items.get(m).getState());
+            activity.pendingSetting.put(activity.items.get(m).getState());
         }
         // Without a connection the array is built but not sent, and the progress bar stays hidden.
         if (BleCommands.isConnected()) {
             activity.progressBar.setVisibility(View.VISIBLE);
-            BluetoothDataSender.sendWatchFaceSettings(activity.watchFaceJson);
+            BluetoothDataSender.sendWatchFaceSettings(activity.pendingSetting);
 
         } else {
             Toast.makeText(activity, R.string.bluth_disconnected, Toast.LENGTH_SHORT).show();

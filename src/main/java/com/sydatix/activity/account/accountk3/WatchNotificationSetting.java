@@ -148,7 +148,7 @@ public class WatchNotificationSetting extends LegacyActivity implements
 	 */
 	private void loadSettings() {
 		setting = K3SettingController.getInstance().getK3Setting(
-				App.getUserId());
+				App.currentUserId());
 		lbAlert = isOn(setting.getSettingValue(K3SettingEntity.LOW));
 		alarmsReminder = isOn(setting.getSettingValue(K3SettingEntity.ALARM));
 		notification = isOn(setting.getSettingValue(K3SettingEntity.MESSAGE));

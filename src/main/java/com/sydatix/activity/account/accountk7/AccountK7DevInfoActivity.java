@@ -93,7 +93,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         super.onResume();
         // Re-read on every resume so that values saved elsewhere show up; the code below assumes a
         // non-null entity.
-        k7Setting = K7SettingController.getInstance().getK7Setting(App.getUserId());
+        k7Setting = K7SettingController.getInstance().getK7Setting(App.currentUserId());
         // set settings
         is12HourFormat = k7Setting.getSettingValue(K3SettingEntity.TIME_TYPE) == 0;
         heartRateEnabled = k7Setting.getSettingValue(K3SettingEntity.HEART) == 1;
@@ -123,7 +123,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
             Calendar calendar = DateUtils.calendarOf(session.getTimestamp());
             // The format follows the app's own 12/24 setting, where 0 means 12-hour, not the
             // watch's TIME_TYPE.
-            if (SettingController.getInstance().getSetting(App.getUserId()).get12OR24() == 0) {
+            if (SettingController.getInstance().getSetting(App.currentUserId()).get12OR24() == 0) {
                 syncTime = calendar.get(Calendar.HOUR) + ":" + TimeFormatUtil.padToTwoChars(calendar.get(Calendar.MINUTE) + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
             } else {
                 syncTime = TimeFormatUtil.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE));

@@ -66,7 +66,7 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
         setContentView(R.layout.activity_k3_desktop_setting);
 
         setTitle(R.string.notification);
-        setting = K7SettingController.getInstance().getK7Setting(App.getUserId());
+        setting = K7SettingController.getInstance().getK7Setting(App.currentUserId());
         notificationSettings = setting.getNotificationSetting();
 
         loadingDialog = new LoadingDialog(this);
@@ -138,7 +138,7 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
          if (DeviceManager.getInstance().getProxy().isConnected()) {
               // The entity is fetched again and changed here. onMessage saves this same object
               // once the watch confirms.
-              setting = K7SettingController.getInstance().getK7Setting(App.getUserId());
+              setting = K7SettingController.getInstance().getK7Setting(App.currentUserId());
              setting.setNotificationSetting(notificationSettings.toString());
              K7SettingHelper.sendWatchFaceSetting(setting);
             progressBar.setVisibility(View.VISIBLE);

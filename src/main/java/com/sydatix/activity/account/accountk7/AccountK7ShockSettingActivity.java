@@ -103,7 +103,7 @@ public class AccountK7ShockSettingActivity extends BeaconActivity implements Vie
             // loadSettings always assigns setting, so this only guards against it being null at
             // send time.
             if (setting == null) {
-                setting = K7SettingController.getInstance().getK7Setting(App.getUserId());
+                setting = K7SettingController.getInstance().getK7Setting(App.currentUserId());
             }
             setting.setShockSetting(settingArray.toString());
             // Device slots follow a different order from the stored array: a leading 0xFF, then
@@ -169,7 +169,7 @@ public class AccountK7ShockSettingActivity extends BeaconActivity implements Vie
     }
 
     private void loadSettings() {
-        setting = K7SettingController.getInstance().getK7Setting(App.getUserId());
+        setting = K7SettingController.getInstance().getK7Setting(App.currentUserId());
 
         settingArray = setting.getShockSetting();
 

@@ -62,7 +62,7 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_k3_desktop_setting);
         setTitle(R.string.workout);
-        settingEntity = K7SettingController.getInstance().getK7Setting(App.getUserId());
+        settingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
         // Position i of this array holds the value for workoutNames[i].
         workoutSettingJson = settingEntity.getWorkoutSetting();
         loadingDialog = new LoadingDialog(this);
@@ -125,7 +125,7 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
         if (DeviceManager.getInstance().getProxy().isConnected()) {
             // The entity is reloaded so that the send carries the latest stored values, with only
             // the workout array replaced.
-            settingEntity = K7SettingController.getInstance().getK7Setting(App.getUserId());
+            settingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
             settingEntity.setWorkoutSetting(workoutSettingJson.toString());
             K7SettingHelper.sendWatchFaceSetting(settingEntity);
             syncProgress.setVisibility(View.VISIBLE);

@@ -87,9 +87,9 @@ class DevSettingClickListener implements View.OnClickListener {
                         // alongside the current profile. The user id must parse as an integer, or
                         // NumberFormatException is thrown.
                         Send_User_Info_Struct_K3 k3Info = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()), info.getSex(), info.getAge(),
+                                Integer.parseInt(App.currentUserId()), info.getSex(), info.getAge(),
                                 (int) info.getHeight(), (int) info.getWeight(), 0);
-                        BleCommands.getSender().sendUserInfo(k3Info, App.getUserId());
+                        BleCommands.getSender().sendUserInfo(k3Info, App.currentUserId());
                     } else {
                         // When disconnected, the radios are reset to the stored hand and nothing
                         // is sent.
@@ -110,9 +110,9 @@ class DevSettingClickListener implements View.OnClickListener {
                         UserInfo info = App.getCurrentUser();
                         // 1 in the last field selects the right hand.
                         Send_User_Info_Struct_K3 k3Info = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.getUserId()), info.getSex(), info.getAge(),
+                                Integer.parseInt(App.currentUserId()), info.getSex(), info.getAge(),
                                 (int) info.getHeight(), (int) info.getWeight(), 1);
-                        BleCommands.getSender().sendUserInfo(k3Info, App.getUserId());
+                        BleCommands.getSender().sendUserInfo(k3Info, App.currentUserId());
                     } else {
                         activity.leftHandRadioButton.setChecked(activity.isLeftHand);
                         activity.rightHandRadioButton.setChecked(!activity.isLeftHand);

@@ -31,7 +31,7 @@ class HeartRateSwitchListener implements View.OnClickListener {
             Send_Dev_Setting_Struct_K3 setting = new Send_Dev_Setting_Struct_K3(
                     activity.heartRateEnabled ? (byte) 1 : (byte) 0,
                     1);
-            BleCommands.getSender().sendDevSetting(setting);
+            BleCommands.getSender().sendSetting(setting);
             Log.d("K7Debug", "heartOpen=" + activity.heartRateEnabled);
         } else {
             Toast.makeText(activity, R.string.bluth_disconnected, Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class K7AlarmActivity extends LegacyActivity {
         intent = getIntent();
         // Handed on to the list adapter and to the add screen.
         radioChecked = intent.getBooleanExtra("radiocheckstate", false);
-        settingEntity = K7SettingController.getInstance().getK7Setting(App.getUserId());
+        settingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
         alarmClocks = BluetoothDataSender.getAlarmEntitiesK7(settingEntity);
         initViews();
         bindViews();
