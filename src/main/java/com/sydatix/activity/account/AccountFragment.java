@@ -198,7 +198,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                     DateUtils.startOfDayCalendar(rdate<10000?SettingsStore.getInstance().getTimeRegist():rdate);
             DateTextHelper.setLivingUpText(this.registerDateText, curr);
         }
-        appUpgradeInfo = App.getInstance2().getUserData().getAppUpgradeInfo();
+        appUpgradeInfo = App.getInstance2().getUserData().getUpgradeInfo();
         // This fragment handles event 61 itself and was registered just above, so it also receives
         // this post. The version label therefore refreshes on every resume, even when the info is
         // null.
@@ -209,7 +209,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                 DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null) {
             // Asked for only when connected and no K7 battery reading is cached. onMessage stores
             // a reading under that same attribute.
-            DeviceManager.getInstance().getProxy().getCommandSender().requestBattery();
+            DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
         }
 
     }
@@ -308,7 +308,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
             devices.add(deviceItem);
         }
         //如果绑定k7
-        if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getBoundDevice())) {
+        if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
             Log.e("rd95", "upBleList: 更新蓝牙设备列表k7");
             DeviceItem deviceItem = new DeviceItem(R.drawable.starwrist_sport_1, getString(R.string.dev_sport_name),
                     getString(R.string.connected), R.drawable.battery100);
@@ -381,21 +381,21 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                 // fixed order: requestData(7), init data, settings, device info, user profile, and
                 // then the sync start.
                 if (DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null) {
-                    DeviceManager.getInstance().getProxy().getCommandSender().requestBattery();
+                    DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
                 }
                 App.getInstance2().getUserData().requestData(7, null);
                 DeviceManager.getInstance().getProxy().getCommandSender().sendInitData();
                 DeviceManager.getInstance().getProxy().getCommandSender().sendSettings();
                 Log.e("rd95", "AccountFragment ble connected 2 go devinfo" + message);
-                DeviceManager.getInstance().getProxy().getCommandSender().requestDeviceInfo();
+                DeviceManager.getInstance().getProxy().getCommands().sendModeTwo();
                 UserInfo userInfo = App.getCurrentUser();
                 K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
                 // Needs a current user and a K7 setting. App.currentUserId() must parse as an int, or
                 // Integer.valueOf throws. Height and weight are truncated, so 172.9 becomes 172.
                 K7_SendUserInfo sendUserInfo = new K7_SendUserInfo(Integer.valueOf(App.currentUserId()), userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight()
                         , (int) userInfo.getWeight(), k7SettingEntity.getSettingValue(K7SettingEntity.lrHand));
-                DeviceManager.getInstance().getProxy().getCommandSender().sendUserInfo(sendUserInfo);
-                DeviceManager.getInstance().getProxy().getCommandSender().startSync(true);
+                DeviceManager.getInstance().getProxy().getCommands().sendUserInfo(sendUserInfo);
+                DeviceManager.getInstance().getProxy().getCommands().sendSyncCommand();
             } else if (message.arg1 == 2) {
                 k7Session.setMode(2);
             } else if (message.arg1 == 0) {

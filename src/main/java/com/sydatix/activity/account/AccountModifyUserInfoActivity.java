@@ -18,7 +18,7 @@ import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
 import com.cymetro.common.ui.PhotoPicker;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.example.imageloader.cache.d_2;
 import com.sydatix.App;
 import com.sydatix.R;
@@ -80,7 +80,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 		setContentView(R.layout.activity_account_modify_userinfo);
 
         long timeRegist = App.getCurrentUser().getTimeRegist();
-        Calendar cal = DateUtil.getCalendar(timeRegist < 10000 ? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
+        Calendar cal = DateUtils.calendarOf(timeRegist < 10000 ? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         TextView createAtText = (TextView)findViewById(R.id.textView1);
         DateTextHelper.setLivingUpText(createAtText, cal);
 
@@ -185,7 +185,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
                     if (picturePath.length() > 0) {
                         Bitmap bmp = BitmapFactory.decodeFile(picturePath);
                         if(bmp != null)
-                            imgBytes = BitmapUtil.toBytes(bmp);
+                            imgBytes = BitmapUtil.toPngBytes(bmp);
                     }
                 }
                 if (height != userInfo.getHeight()) {
@@ -277,7 +277,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-				UserInfoProxy.getInstance().save(userInfo);
+				UserInfoProxy.getInstance().saveUserInfo(userInfo);
 				Toast.makeText(this, R.string.setting_succeed,Toast.LENGTH_SHORT).show();
 
 				if(K1ConnectionCheck.isConnected()){

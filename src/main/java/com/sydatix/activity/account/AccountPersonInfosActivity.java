@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.cymetro.common.ui.BaseActivity;
 import com.cymetro.common.ui.view.CircleImageView;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartPeriod;
@@ -84,10 +84,10 @@ public class AccountPersonInfosActivity extends BaseActivity {
 				App.getCurrentUser().getHeadIcon(), avatarImage);
 		nameText.setText(App.getCurrentUser().getNickName());
         long timeRegist = App.getCurrentUser().getTimeRegist();
-        Calendar cal = DateUtil.getCalendar(timeRegist < 10000? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
+        Calendar cal = DateUtils.calendarOf(timeRegist < 10000? SettingsStore.getInstance().getFirstLaunchTime() : timeRegist);
         DateTextHelper.setLivingUpText(dateText, cal);
 
-        summary.startListening();
+        summary.registerObservers();
         if(!loaded){
             loaded = true;
             populateDayItems();
@@ -98,7 +98,7 @@ public class AccountPersonInfosActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        summary.stopListening();
+        summary.unregisterObservers();
     }
 
     @Override
@@ -120,15 +120,15 @@ public class AccountPersonInfosActivity extends BaseActivity {
         ValueHolder stepsHelper = new ValueHolder(1);
         summary.setTime(dayStart);
 
-        ArrayList<K3DevSport> stepsListEntities = (ArrayList) HistoryProxyRegistry.sportProxy().queryDay(AccountPersonInfosActivity.class, dayStart);
-        Calendar dateTime = DateUtil.toCalendar(stepsListEntities.size() == 0 ? DateUtil.currentTime() : stepsListEntities.get(stepsListEntities.size()-1).getTime().getMillis());
+        ArrayList<K3DevSport> stepsListEntities = (ArrayList) HistoryProxyRegistry.getSportProxy().getDayData(AccountPersonInfosActivity.class, dayStart);
+        Calendar dateTime = DateUtils.calendarOf(stepsListEntities.size() == 0 ? DateUtils.currentMillis() : stepsListEntities.get(stepsListEntities.size()-1).getTime().getMillis());
 
         stepsHelper.setIconRes(R.drawable.steps);
         stepsHelper.setTitle(getString(R.string.you_moved));
         stepsHelper.setUnit(getString(R.string.steps));
         stepsHelper.setValue(Integer.valueOf(summary.getDev_step()));
-        stepsHelper.setTime(dayStart);
-        stepsHelper.setDetail(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
+        stepsHelper.setTimestamp(dayStart);
+        stepsHelper.setLabel(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
 
         dataList.add(stepsHelper);
         adapter.notifyDataSetChanged();
@@ -139,17 +139,17 @@ public class AccountPersonInfosActivity extends BaseActivity {
         summary.setTime(dayStart);
         ValueHolder sleepHelper = new ValueHolder(0);
 
-        K3SleepEntity k3SleepEntity = HistoryProxyRegistry.sleepProxy().getLatest();
-        dateTime = DateUtil.toCalendar(k3SleepEntity == null?DateUtil.currentTime(): k3SleepEntity.getTime().getMillis());
+        K3SleepEntity k3SleepEntity = HistoryProxyRegistry.getSleepProxy().getLatestSleepEntity();
+        dateTime = DateUtils.calendarOf(k3SleepEntity == null?DateUtils.currentMillis(): k3SleepEntity.getTime().getMillis());
 
 
         sleepHelper.setIconRes(R.drawable.life_icon_sleep);
         sleepHelper.setTitle(getString(R.string.you_sleep));
-        sleepHelper.setDetail(getString(R.string.remind_moment));
+        sleepHelper.setLabel(getString(R.string.remind_moment));
         sleepHelper.setValue(Integer.valueOf(summary.getSleepDuration()));
         sleepHelper.setUnit("");
-        sleepHelper.setTime(dayStart);
-        sleepHelper.setDetail(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
+        sleepHelper.setTimestamp(dayStart);
+        sleepHelper.setLabel(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
         adapter.notifyDataSetChanged();
 
         summary.setTime(ChartPeriod.DAY.getStartTime(0));

@@ -11,7 +11,7 @@ import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.BusEvent;
 import com.cymetro.common.ui.BaseActivity;
-import com.cymetro.common.util.DateUtil;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
@@ -92,26 +92,26 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
 		DeviceInfo2 info = DeviceRegistry.getInstance().getSession("SCALE").getAttribute(DeviceInfo2.class);
 
-        if(info != null && info.hasNewVersion()){
+        if(info != null && info.isUpgradeNeeded()){
             unreadIndicator.setVisibility(View.VISIBLE);
             versionText.setVisibility(View.GONE);
         }else{
             unreadIndicator.setVisibility(View.GONE);
             versionText.setVisibility(View.VISIBLE);
             if(info != null)
-                versionText.setText(info.getVersion());
+                versionText.setText(info.getVersionString());
         }
 
         DeviceRegistry.DeviceSession device = DeviceRegistry.getInstance().getSession("SCALE");
         if(device.getMode() == 0) {
-            Calendar cal = DateUtil.toCalendar(device.getTimestamp());
+            Calendar cal = DateUtils.calendarOf(device.getTimestamp());
 
 			String timeFormat = "";
 
-            if(SettingController.getInstance().getSettings(App.currentUserId()).get12OR24() == 0){
-				timeFormat =  cal.get(Calendar.HOUR) + ":" + TimeFormatUtil.padText(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
+            if(SettingController.getInstance().getSetting(App.currentUserId()).get12OR24() == 0){
+				timeFormat =  cal.get(Calendar.HOUR) + ":" + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
             }else{
-				timeFormat =  TimeFormatUtil.padNumber(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padNumber(cal.get(Calendar.MINUTE));
+				timeFormat =  TimeFormatUtil.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(cal.get(Calendar.MINUTE));
             }
             syncTimeText.setText(getString(R.string.synced_today) + timeFormat);
         }else{

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cymetro.bluetoothmanager.entity.BandConfig;
+import com.cymetro.bluetoothmanager.entity.Send_Hand_Config_Struct;
 import com.cymetro.bluetoothmanager.entity.BatteryInfo;
 import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
-import com.cymetro.bluetoothmanager.entity.FreeRemindSetting;
-import com.cymetro.bluetoothmanager.entity.RemindItem;
+import com.cymetro.bluetoothmanager.entity.Send_Free_Remind_Struct;
+import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct;
 import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -117,7 +117,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
         batteryText = (TextView) findViewById(R.id.tv_deviceinfo_battery);
         BatteryInfo batteryInfo = DeviceRegistry.getInstance().getSession("K1")
-                .getEntity(BatteryInfo.class);
+                .getAttribute(BatteryInfo.class);
 
 
         if (batteryInfo != null) {
@@ -204,9 +204,9 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
         // 手环配置表
 
-        BandConfig handConfig = BluetoothDataSender.buildHandConfig(settingEntity);
+        Send_Hand_Config_Struct handConfig = BluetoothDataSender.buildHandConfig(settingEntity);
         if (handConfig != null) {
-            BleManager.getInstance().getCommandSender().sendBandConfig(handConfig);
+            BleManager.getInstance().getCommandSender().sendDeviceConfig(handConfig);
         }else {
             // With nothing to send, this slot is marked done at once. Otherwise it would stay at 1
             // and the guard in startSync would refuse every later sync.
@@ -215,19 +215,19 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
         // 提醒列表
 
-        List<RemindItem> alarmList = BluetoothDataSender.buildAlarmList(settingEntity);
+        List<Send_Alarm_Info_Struct> alarmList = BluetoothDataSender.buildAlarmList(settingEntity);
         // The reminder list is always sent, so alarmSendState leaves 1 only when a 105 answer
         // arrives.
         BleManager
                 .getInstance()
                 .getCommandSender()
-                .sendRemindList(alarmList); //发所有提醒闹钟
+                .sendAlarms(alarmList); //发所有提醒闹钟
 
         // 久坐定时
 
-        FreeRemindSetting freeRemindSetting = BluetoothDataSender.buildFreeRemindSetting(settingEntity);
+        Send_Free_Remind_Struct freeRemindSetting = BluetoothDataSender.buildFreeRemindSetting(settingEntity);
         if (freeRemindSetting != null) {
-            BleManager.getInstance().getCommandSender().sendFreeRemind(freeRemindSetting);
+            BleManager.getInstance().getCommandSender().sendIdleAlert(freeRemindSetting);
         }else {
             // Same as the band config: no setting to send means this slot counts as finished.
             freeSendState = 0;
@@ -296,16 +296,16 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
                 DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("K1");
 
-                DeviceInfo2 deviceInfo = deviceSession.getEntity(DeviceInfo2.class);
+                DeviceInfo2 deviceInfo = deviceSession.getAttribute(DeviceInfo2.class);
                 // With no device info, or no upgrade flagged, the user is told the firmware is
                 // current.
                 if (deviceInfo != null && deviceInfo.isUpgradeNeeded()) {
                     NetUpdateInfo infoService = null;
 
                     if(deviceInfo.resolveType().equals("Trendy")){
-                         infoService = App.getInstance2().getUserData().getUpdateInfo(3);
+                         infoService = App.getInstance2().getUserData().getInfo(3);
                     }else if (deviceInfo.resolveType().equals("Trendy")){
-                         infoService = App.getInstance2().getUserData().getUpdateInfo(4);
+                         infoService = App.getInstance2().getUserData().getInfo(4);
                     }
 
                     // No update package was found for this device type, so the screen reports the
@@ -466,7 +466,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
     public void refreshUpdateState() {
         DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("K1");
-        DeviceInfo2 deviceInfo = deviceSession.getEntity(DeviceInfo2.class);
+        DeviceInfo2 deviceInfo = deviceSession.getAttribute(DeviceInfo2.class);
         // A pending upgrade shows the badge and hides the version. Otherwise the version is shown,
         // but its text is set only when device info exists, so it keeps the previous text when
         // none does.

@@ -263,13 +263,13 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
         weightGoal = userInfo.getWeightGoals();
 
 
-        stepsValue.setText(MyUtilsSetEntity.formatNumber(stepsGoal));
+        stepsValue.setText(MyUtilsSetEntity.formatThousands(stepsGoal));
         if (settings.getLengthUnit() == 1) {
             distanceValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
         } else {
-            distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.metersToMiles(distanceGoal), 1) + ""));
+            distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.meterToMile(distanceGoal), 1) + ""));
         }
-        caloriesValue.setText(MyUtilsSetEntity.formatNumber(caloriesGoal));
+        caloriesValue.setText(MyUtilsSetEntity.formatThousands(caloriesGoal));
         if(activeMinutesGoal >= 60){
             activeTimeValue.setText(activeMinutesGoal/60 + " "+getString(R.string.hour)+" "+(activeMinutesGoal%60));
         }else {
@@ -277,24 +277,24 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
         }
 
         if (settings.getWaterUnit() == 1) {
-            waterValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOz(waterDrankGoal), 1)));
+            waterValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(waterDrankGoal), 1)));
         } else {
-            waterValue.setText(MyUtilsSetEntity.formatNumber(waterDrankGoal));
+            waterValue.setText(MyUtilsSetEntity.formatThousands(waterDrankGoal));
         }
-        foodValue.setText(MyUtilsSetEntity.formatNumber(eatenGoal));
+        foodValue.setText(MyUtilsSetEntity.formatThousands(eatenGoal));
         if (settings.getWeigthUnit() == 2) {
-            weightValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToLb(weightGoal), 1)));
+            weightValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToPound(weightGoal), 1)));
         } else if (settings.getWeigthUnit() == 3) {
 
             weightValue
-                    .setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToSt(weightGoal), 1))));
+                    .setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToStone(weightGoal), 1))));
         } else {
             weightValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(weightGoal, 1))));
         }
         if (settings.getWaterUnit() == 1) {
-            cupVolumeValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOz(cupVolume), 1))));
+            cupVolumeValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(cupVolume), 1))));
         } else {
-            cupVolumeValue.setText(MyUtilsSetEntity.formatNumber(cupVolume));
+            cupVolumeValue.setText(MyUtilsSetEntity.formatThousands(cupVolume));
         }
 
     }
@@ -309,19 +309,19 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
             distanceUnit.setText(getString(R.string.unit_mi));
         }
         if (settings.getWeigthUnit() == 2) {
-            weightUnit.setText(MyUtilsSetEntity.LB_TEXT);
+            weightUnit.setText(MyUtilsSetEntity.poundUnit);
 
         } else if (settings.getWeigthUnit() == 3) {
-            weightUnit.setText(MyUtilsSetEntity.ST_TEXT);
+            weightUnit.setText(MyUtilsSetEntity.stoneUnit);
         } else {
-            weightUnit.setText(MyUtilsSetEntity.KG_TEXT);
+            weightUnit.setText(MyUtilsSetEntity.kgUnit);
         }
         if (settings.getWaterUnit() == 1) {
-            cupVolumeUnit.setText(MyUtilsSetEntity.OZ_TEXT);
-            waterUnitLabel.setText(MyUtilsSetEntity.OZ_TEXT);
+            cupVolumeUnit.setText(MyUtilsSetEntity.ounceUnit);
+            waterUnitLabel.setText(MyUtilsSetEntity.ounceUnit);
         } else {
-            cupVolumeUnit.setText(MyUtilsSetEntity.ML_TEXT);
-            waterUnitLabel.setText(MyUtilsSetEntity.ML_TEXT);
+            cupVolumeUnit.setText(MyUtilsSetEntity.mlUnit);
+            waterUnitLabel.setText(MyUtilsSetEntity.mlUnit);
         }
 
     }
@@ -353,7 +353,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
             case 1:
                 value1 = Integer.parseInt(string1.replace(".", ""));
                 stepsGoal = value1;
-                stepsValue.setText(MyUtilsSetEntity.formatNumber(stepsGoal));
+                stepsValue.setText(MyUtilsSetEntity.formatThousands(stepsGoal));
                 break;
             case 2:
                 int distance = 0;
@@ -362,13 +362,13 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
                     distance = (int) (value * 1000);
                 } else {
                     value = Float.parseFloat(string1);
-                    distance = (int) MyUtilsSetEntity.milesToMeters(value);
+                    distance = (int) MyUtilsSetEntity.mileToMeter(value);
                 }
                 distanceGoal = distance;
                 if (myUtilsSetEntity.getLengthUnit() == 1) {
                     distanceValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
                 } else {
-                    distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.metersToMiles(distanceGoal), 1) + ""));
+                    distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.meterToMile(distanceGoal), 1) + ""));
                 }
                 break;
             case 3:
@@ -385,7 +385,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
             case 4:
                 value1 = Integer.parseInt(string1.replace(".", ""));
                 caloriesGoal = value1;
-                caloriesValue.setText(MyUtilsSetEntity.formatNumber(caloriesGoal));
+                caloriesValue.setText(MyUtilsSetEntity.formatThousands(caloriesGoal));
                 break;
 
 

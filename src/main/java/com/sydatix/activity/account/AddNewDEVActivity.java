@@ -105,7 +105,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 				Toast.makeText(this, R.string.have_bang_dev, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if(!TextUtils.isEmpty(DeviceManager.getInstance().getComponet().getBoundDeviceAddress()))
+			if(!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting()))
 			{
 				//有手环
 				Toast.makeText(this, R.string.have_bang_dev, Toast.LENGTH_SHORT).show();
@@ -131,7 +131,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 				Toast.makeText(this, R.string.have_bang_dev, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if(!TextUtils.isEmpty(DeviceManager.getInstance().getComponet().getBoundDeviceAddress()))
+			if(!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting()))
 			{
 				//有手环
 				Toast.makeText(this, R.string.have_bang_dev, Toast.LENGTH_SHORT).show();
@@ -172,19 +172,19 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 			Log.e("", "蓝牙配对成功22");
 			Log.e("", "AddNewDEVActivity ble connected" + event);
 
-			if(DeviceRegistry.getInstance().getSession("SPORT").getData(Battery_Info_Struct_K7.class) == null)
-				DeviceManager.getInstance().getComponet().getCommandSender().requestBatteryInfo();
+			if(DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null)
+				DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
 			DeviceManager.getInstance().getComponet().getCommandSender().sendConnectCommand();
-			DeviceManager.getInstance().getComponet().getCommandSender().sendSyncCommand();
+			DeviceManager.getInstance().getProxy().getCommands().sendSyncCommand();
 
 			Log.e("", "AddNewDEVActivity ble connected 2 go devinfo" + event);
 
-			DeviceManager.getInstance().getComponet().getCommandSender().requestDeviceInfo();
+			DeviceManager.getInstance().getProxy().getCommands().sendModeTwo();
 			UserInfo userInfo = App.getCurrentUser();
 			K7SettingEntity k7SettingEntity = K7SettingController.getInstance().getK7Setting(App.currentUserId());
 			K7_SendUserInfo info = new K7_SendUserInfo(Integer.valueOf(App.currentUserId()), userInfo.getSex(),
 					userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), k7SettingEntity.getSettingValue(K7SettingEntity.lrHand));
-			DeviceManager.getInstance().getComponet().getCommandSender().sendUserInfo(info);
+			DeviceManager.getInstance().getProxy().getCommands().sendUserInfo(info);
 			DeviceManager.getInstance().getComponet().getCommandSender().setPaired(true);
 
 		}

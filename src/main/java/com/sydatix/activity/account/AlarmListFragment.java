@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.cymetro.bluetoothmanager.entity.BluetoothClock;
+import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct;
 import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.EventMessage;
@@ -236,10 +236,10 @@ public class AlarmListFragment extends SupportFragment {
 	/**
 	 * The progress dialog is shown only when sending, and it is dismissed by event 109 or 118.
 	 */
-	final void sendAlarmsToDevice(List<BluetoothClock> alarmList) {
+	final void sendAlarmsToDevice(List<Send_Alarm_Info_Struct> alarmList) {
 		if (K1ConnectionCheck.isK1Connected()) {
 			progressDialog.show();
-			BleManager.getInstance().getCommandSender().sendClocks(alarmList);
+			BleManager.getInstance().getCommandSender().sendAlarms(alarmList);
 		} else {
 			Toast.makeText(getActivity(),
 					"Bluetooth has been disconnected, setting failure",
@@ -250,9 +250,9 @@ public class AlarmListFragment extends SupportFragment {
 	/**
 	 * Only alarms with switch state 1 are sent, with hour and minute narrowed to byte.
 	 */
-	static List<BluetoothClock> toBluetoothClocks(
+	static List<Send_Alarm_Info_Struct> toSend_Alarm_Info_Structs(
 			List<RepeatAlarm> alarmList) {
-		List<BluetoothClock> ret = new ArrayList<BluetoothClock>();
+		List<Send_Alarm_Info_Struct> ret = new ArrayList<Send_Alarm_Info_Struct>();
 		for (int i = 0; i < alarmList.size(); i++) {
 			if (alarmList.get(i).getSwitchState() == 1) {
 				byte flag;
@@ -269,7 +269,7 @@ public class AlarmListFragment extends SupportFragment {
 					flag = AlarmListFragment.encodeWeekdays(isVibrateDays);
 				}
 
-				BluetoothClock clock = new BluetoothClock(flag,
+				Send_Alarm_Info_Struct clock = new Send_Alarm_Info_Struct(flag,
 						(byte) alarmList.get(i).getHour(),
 						(byte) alarmList.get(i).getMinute());
 				ret.add(clock);
@@ -277,7 +277,7 @@ public class AlarmListFragment extends SupportFragment {
 		}
 		if (ret.size() == 0) {
 			// 没有报警选项时，传空报警
-			BluetoothClock clock = new BluetoothClock((byte) 0, (byte) 0,
+			Send_Alarm_Info_Struct clock = new Send_Alarm_Info_Struct((byte) 0, (byte) 0,
 					(byte) 0);
 			ret.add(clock);
 		}

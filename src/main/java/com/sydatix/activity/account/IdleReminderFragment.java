@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cymetro.bluetoothmanager.entity.IdleReminderEntity;
+import com.cymetro.bluetoothmanager.entity.Send_Free_Remind_Struct;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -271,7 +271,7 @@ public class IdleReminderFragment extends SupportFragment {
 	/**
 	 * 生成久坐提醒的蓝牙实体
 	 */
-	final IdleReminderEntity toBluetoothEntity() {
+	final Send_Free_Remind_Struct toBluetoothEntity() {
 		byte es;
 		if (enabled) {
 			es = 1;
@@ -280,7 +280,7 @@ public class IdleReminderFragment extends SupportFragment {
 		}
 		// Every value is narrowed to byte. The interval of at most 75 and all hours and minutes
 		// fit.
-		IdleReminderEntity freeRemindEntity = new IdleReminderEntity(es,
+		Send_Free_Remind_Struct freeRemindEntity = new Send_Free_Remind_Struct(es,
 				(byte) intervalMinutes, (byte) startHour, (byte) startMinute,
 				(byte) endHour, (byte) endMinute);
         return freeRemindEntity;

@@ -103,7 +103,7 @@ public class NotifyActivity extends LegacyActivity {
 		if (msg.what == 109 && Integer.parseInt(msg.obj.toString()) == 103) {
 			progressDialog3.dismiss();
 			Toast.makeText(NotifyActivity.this, R.string.setting_succeed, Toast.LENGTH_SHORT).show();
-			setting.setConfiguraTionUpdateTime(DateUtils.getCurrentTime());
+			setting.setConfiguraTionUpdateTime(DateUtils.currentMillis());
 			SettingController.getInstance().saveSetting(setting);
 			ServerApi.updateHomeConfig(this, setting.getConfiguration());
 			finish();
@@ -137,7 +137,7 @@ public class NotifyActivity extends LegacyActivity {
 		// 判断蓝牙是否连接成功
 		if (K1ConnectionCheck.isK1Connected()) {
 			progressDialog3.show();
-			BleManager.getInstance().getCommandSender().send(setting.getSendConfigurationStruct());
+			BleManager.getInstance().getCommandSender().sendDeviceConfig(setting.getSendConfigurationStruct());
 		} else {
 			Toast.makeText(NotifyActivity.this, "Bluetooth has been disconnected, setting failure", Toast.LENGTH_SHORT).show();
 		}

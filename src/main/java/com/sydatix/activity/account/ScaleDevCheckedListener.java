@@ -29,7 +29,7 @@ class ScaleDevCheckedListener implements CompoundButton.OnCheckedChangeListener 
                 BleSettings.getInstance().setScaleMode(0);
                 BleManager2.getInstance()
                         .getCommandSender()
-                        .sendCommand(new Send_Quad_Params_Struct(2, 0, 0, 0),
+                        .sendUserInfo(new Send_Quad_Params_Struct(2, 0, 0, 0),
                                 false);
 
             } else {
@@ -37,7 +37,7 @@ class ScaleDevCheckedListener implements CompoundButton.OnCheckedChangeListener 
                 BleSettings.getInstance().setScaleMode(1);
                 BleManager2.getInstance()
                         .getCommandSender()
-                        .sendCommand(new Send_Quad_Params_Struct(2, 0, 0, 0),
+                        .sendUserInfo(new Send_Quad_Params_Struct(2, 0, 0, 0),
                                 false);
 
             }

@@ -31,7 +31,7 @@ class ScaleDevUpdateListener implements View.OnClickListener {
             // "latest version" toast.
             NetUpdateInfo newDataInfo = App
                     .getInstance2().getUserData()
-                    .getUpdateInfo(5);
+                    .getInfo(5);
             if (newDataInfo == null) {
                 ToastUtil
                         .showToast(activity, R.string.latest_version);

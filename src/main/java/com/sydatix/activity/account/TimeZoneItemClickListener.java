@@ -15,6 +15,6 @@ class TimeZoneItemClickListener implements AdapterView.OnItemClickListener {
         // The adapter index is one less than the list position, so tapping position 0 passes -1 to
         // select.
         position = position - 1;
-        activity.zoneAdapter.select(position);
+        activity.zoneAdapter.setSelectedIndex(position);
     }
 }

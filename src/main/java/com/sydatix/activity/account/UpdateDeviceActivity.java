@@ -27,7 +27,7 @@ import com.sydatix.adapter.UpdateDetailAdapter;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.entity.NetUpdateInfo;
 import com.sydatix.util.ConfirmDialog;
-import com.sydatix.view.WaitDialog;
+import com.sydatix.view.LoadingDialog;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -50,7 +50,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 	OtaGattController otaManager;
 	ListView detailList;
 	UpdateDetailAdapter detailAdapter;
-	WaitDialog progressDialog4;
+	LoadingDialog progressDialog4;
 	byte[] firmwareBytes;
 	ConfirmDialog confirmDialog;
 	byte[] resourceBytes;
@@ -108,7 +108,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 		}
 
 		otaManager.setCallback(new UpdateDeviceListener(this));
-		progressDialog4 = new WaitDialog(this);
+		progressDialog4 = new LoadingDialog(this);
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 		 */
 		public void uploadFirmware() {
 			try {
-				int st = DeviceRegistry.getInstance().getSession(deviceKind).getConnectionState();
+				int st = DeviceRegistry.getInstance().getSession(deviceKind).getMode();
 				if (st != 0) {
 					// 请连接成功后再执行此操作
 					handler4.obtainMessage(1, getString(R.string.ble_con_failure))

@@ -185,7 +185,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         // music apps found.
         musicControlName = getString(R.string.no_setting);
         List<ResolveInfo> resolveInfos = InstalledAppsLoader
-                .queryMusicApps(getPackageManager());
+                .queryMusicPlayers(getPackageManager());
         for (ResolveInfo resolveInfo : resolveInfos) {
             if (resolveInfo.activityInfo.packageName.equals(pkgName)) {
                 musicControlName = resolveInfo.activityInfo.applicationInfo
@@ -444,7 +444,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                 // Stops with a network error only when there is no network and no kind 6 update
                 // info is held.
                 NetUpdateInfo checkUpdateInfo = App.getInstance2()
-                        .getUserData().getUpdateInfo(6);
+                        .getUserData().getInfo(6);
                 if (!AppUtil.isNetworkConnected(this)
                         && checkUpdateInfo == null) {
                     ToastUtil.showToast(this, R.string.net_con_failure);

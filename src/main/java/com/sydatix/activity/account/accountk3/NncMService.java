@@ -348,7 +348,7 @@ public class NncMService extends AccessibilityService {
                             // name with empty content, and nothing else happens.
                             if (s.length() > 0) {
                                 if (BleManager3.getInstance().getProxy().isConnected()) {
-                                    BleManager3.getInstance().getSender().sendMessagePush(DateUtils.currentMillis(), s, "", (byte) type);
+                                    BleManager3.getInstance().getSender().sendSms(DateUtils.currentMillis(), s, "", (byte) type);
                                 }
                                 Message msg = new Message();
                                 Bundle bundle = new Bundle();
@@ -474,7 +474,7 @@ public class NncMService extends AccessibilityService {
                     // The device gets the push only while connected, but the handler message below
                     // is always sent.
                     if( BleManager3.getInstance().getProxy().isConnected() ) {
-                        BleManager3.getInstance().getSender().sendMessagePush(DateUtils.currentMillis(), name, context, (byte) type);
+                        BleManager3.getInstance().getSender().sendSms(DateUtils.currentMillis(), name, context, (byte) type);
                     }
                     Message msg = new Message();
                     Bundle bundle = new Bundle();

@@ -173,7 +173,7 @@ public class Notification_Collector extends NotificationListenerService
 							{
 								BleManager3.getInstance()
 										.getSender()
-										.sendPush(DateUtils.currentMillis(), s, "",
+										.sendSms(DateUtils.currentMillis(), s, "",
 												(byte) type);
 							}
 
@@ -317,7 +317,7 @@ public class Notification_Collector extends NotificationListenerService
 			if (BleManager3.getInstance().getProxy().isConnected()) {
 				BleManager3.getInstance()
 				.getSender()
-				.sendPush(DateUtils.currentMillis(), name, context,
+				.sendSms(DateUtils.currentMillis(), name, context,
 						(byte) type);
 			}
 

@@ -46,13 +46,13 @@ public class ShowOTAUadateActivity extends LegacyActivity implements App.DataLis
         // Registers this activity as the App data listener.
         App.getInstance2().setListener((App.DataListener) this);
 
-        versionInfo = App.getInstance2().getUserData().getNetUpdateInfo(6);
-        deviceInfo = DeviceRegistry.getInstance().getSession("K3").getInfo(Dev_Info_Struct_K3.class);
+        versionInfo = App.getInstance2().getUserData().getInfo(6);
+        deviceInfo = DeviceRegistry.getInstance().getSession("K3").getAttribute(Dev_Info_Struct_K3.class);
 
         bindViews();
         // 广播网络上的 K3 版本信息
         Intent intent = new Intent("new_K3_dev_version_info_ble");
-        intent.putExtra("k3_version", App.getInstance2().getUserData().getNetUpdateInfo(6));
+        intent.putExtra("k3_version", App.getInstance2().getUserData().getInfo(6));
         sendBroadcast(intent);
     }
 

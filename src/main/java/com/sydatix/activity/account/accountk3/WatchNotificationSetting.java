@@ -106,7 +106,7 @@ public class WatchNotificationSetting extends LegacyActivity implements
 			if (BleCommands.isConnected()) {
 				// Argument order is -1, notification, alarms, low alert, which differs from the
 				// order of the local puts below.
-				BleManager3.getInstance().getSender().send(new Send_Dev_Setting_Struct_K3((byte)-1,toByte(notification),toByte(alarmsReminder),toByte(lbAlert)));
+				BleManager3.getInstance().getSender().sendDeviceSetting(new Send_Dev_Setting_Struct_K3((byte)-1,toByte(notification),toByte(alarmsReminder),toByte(lbAlert)));
 				setting.putSettingValue(K3SettingEntity.ALARM, toByte(alarmsReminder));
 				setting.putSettingValue(K3SettingEntity.LOW, toByte(lbAlert));
 				setting.putSettingValue(K3SettingEntity.MESSAGE, toByte(notification));

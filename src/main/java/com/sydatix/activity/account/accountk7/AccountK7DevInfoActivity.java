@@ -169,7 +169,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         // Falls back to the no-setting label when the stored package is not among the loaded apps;
         // a null stored package never matches.
         String appLabel = getString(R.string.no_setting);
-        for (ResolveInfo r : InstalledAppsLoader.loadApps(getPackageManager())) {
+        for (ResolveInfo r : InstalledAppsLoader.queryMusicPlayers(getPackageManager())) {
             if (r.activityInfo.packageName.equals(packageName)) {
                 appLabel = r.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
                 break;
@@ -361,7 +361,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
                 }
                 break;
             case R.id.rl_k3_deviceinfo_update:
-                NetUpdateInfo netUpdateInfo2 = App.getInstance2().getUserData().getUpdateInfo(7);
+                NetUpdateInfo netUpdateInfo2 = App.getInstance2().getUserData().getInfo(7);
                 // Blocks only when the device is offline and there is no cached update info for
                 // type 7; cached info lets an offline check continue.
                 if (!AppUtil.isNetworkConnected(AccountK7DevInfoActivity.this) && netUpdateInfo2 == null) {

@@ -110,7 +110,7 @@ public class AccountK7ShockSettingActivity extends BeaconActivity implements Vie
             // rows 2, 3, 0, 1, an 0xFF pair, row 5, then two 0xFF pairs. Row 4 has no slot, so its
             // values are kept locally only. 0xFF is 11111111, which the header comment lists as an
             // unset reminder. The byte cast keeps the low 8 bits of each value.
-            DeviceManager.getInstance().getProxy().getSender().sendData(new K7_SendDevSettingStruct(
+            DeviceManager.getInstance().getProxy().getCommands().sendDevSetting(new K7_SendDevSettingStruct(
                     (byte) 0xFF,
                     (byte) alarm2Mode, (byte) alarm2Level,
                     (byte) alarm3Mode, (byte) alarm3Level,

@@ -36,7 +36,7 @@ class DevSettingClickListener implements View.OnClickListener {
                         activity.is12HourFormat = true;
                         // Only the first field is set, to 0 for 12-hour; the other sixteen fields
                         // are -1.
-                        DeviceManager.getInstance().getProxy().getDataSender().sendDevSetting(new K7_SendDevSettingStruct(
+                        DeviceManager.getInstance().getProxy().getCommands().sendDevSetting(new K7_SendDevSettingStruct(
                                 (byte)0,(byte)-1,(byte)-1,(byte)-1,(byte)-1,
                                 (byte)-1,(byte)-1,(byte)-1,(byte)-1,(byte)-1,
                                 (byte)-1,(byte)-1,(byte)-1,(byte)-1,(byte)-1,
@@ -61,7 +61,7 @@ class DevSettingClickListener implements View.OnClickListener {
                         activity.is12HourFormat = false;
                         // Only the first field is set, to 1 for 24-hour; the other sixteen fields
                         // are -1.
-                        DeviceManager.getInstance().getProxy().getDataSender().sendDevSetting(new K7_SendDevSettingStruct(
+                        DeviceManager.getInstance().getProxy().getCommands().sendDevSetting(new K7_SendDevSettingStruct(
                                 (byte)1,(byte)-1,(byte)-1,(byte)-1,(byte)-1,
                                 (byte)-1,(byte)-1,(byte)-1,(byte)-1,(byte)-1,
                                 (byte)-1,(byte)-1,(byte)-1,(byte)-1,(byte)-1,

@@ -209,7 +209,7 @@ public class K7AlarmActivity extends LegacyActivity {
      */
     final void syncAlarmsToWatch() {
         if (DeviceManager.getInstance().getProxy().isConnected()) {
-            DeviceManager.getInstance().getProxy().getDataSender().sendAlarmInfo(K7SettingHelper.toAlarmInfoList(alarmClocks));
+            DeviceManager.getInstance().getProxy().getCommands().sendAlarms(K7SettingHelper.toAlarmInfoList(alarmClocks));
             saveProgress.setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(this, R.string.bluth_disconnected, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ public class K7SettingHelper {
 			}
 		}
 		K7_Send_Watch_Face_And_Notification_Set send_Watch_Face_And_Notification_Set = K7_Send_Watch_Face_And_Notification_Set.fromJsonArray(all);
-		DeviceManager.getInstance().getProxy().getK7Sender().sendWatchFaceSetting(send_Watch_Face_And_Notification_Set);
+		DeviceManager.getInstance().getProxy().getCommands().sendWatchFaceSet(send_Watch_Face_And_Notification_Set);
 	}
 	public static ArrayList<K7_SendAlarmInfoStruct> toAlarmInfoList(List<RepeatAlarm> clocks) {
 		
@@ -51,7 +51,7 @@ public class K7SettingHelper {
 		
 		for (int i = 0; i < clocks.size(); i++) {
 			// Needs at least seven entries, because indexes 0 through 6 are read.
-			boolean[] week = clocks.get(i).getWeekDays();
+			boolean[] week = clocks.get(i).getWeekRepeat();
 			// 0x7F is sent when no weekday is selected
 			byte data = 0x7F;
 			if (week[0] || week[1] || week[2] || week[3] || week[4] || week[5]
@@ -71,7 +71,7 @@ public class K7SettingHelper {
 			}
 			// The casts keep only the low 8 bits of hour, minute and state. An empty input list
 			// returns an empty list.
-			K7_SendAlarmInfoStruct k7_SendAlarmInfoStruct=new K7_SendAlarmInfoStruct(data, (byte)clocks.get(i).getHour(),(byte)clocks.get(i).getMinute(),(byte)clocks.get(i).getState());
+			K7_SendAlarmInfoStruct k7_SendAlarmInfoStruct=new K7_SendAlarmInfoStruct(data, (byte)clocks.get(i).getHour(),(byte)clocks.get(i).getMinute(),(byte)clocks.get(i).getSwitchState());
 			
 			Log.d("tom", "niaozhang="+k7_SendAlarmInfoStruct.toString());
 			list.add(k7_SendAlarmInfoStruct);

@@ -47,8 +47,8 @@ public class ShowK7OTAUadateActivity extends LegacyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ota);
         // Both lookups must return values; onCreate uses them without null checks.
-        firmwareInfo = App.getInstance2().getUserData().getNetUpdateInfo(7);
-        deviceInfo = DeviceRegistry.getInstance().getSession("SPORT").getStruct(Dev_Info_Struct_K3.class);
+        firmwareInfo = App.getInstance2().getUserData().getInfo(7);
+        deviceInfo = DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Dev_Info_Struct_K3.class);
         bindViews();
         DeviceManager.getInstance().getProxy().startOta(firmwareInfo.getVersion(), deviceInfo.getSoftwareVer(), firmwareInfo.getUrl());
     }
@@ -119,7 +119,7 @@ public class ShowK7OTAUadateActivity extends LegacyActivity {
             // info is then cleared and the screen closes.
             if (progress.getSize() == progress.getPos()) {
                 Toast.makeText(this, "\u5347\u7ea7\u6210\u529f\uff01", Toast.LENGTH_SHORT).show();
-                App.getInstance2().getUserData().setNetUpdateInfo(7, null);
+                App.getInstance2().getUserData().putInfo(7, null);
                 finish();
             }
         }

@@ -10,7 +10,7 @@ import com.sydatix.thirdparty.login.ShareHelper.ShareActionListener;
 import com.sydatix.thirdparty.login.ShareHelper.SharePlatform;
 import com.sydatix.thirdparty.qq.QqAuth;
 import com.sydatix.util.SettingsStore;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 /**
  * Shows one of three states: bound, intro (next) or bind.
@@ -20,7 +20,7 @@ public class QqOauthFragment extends SupportFragment implements View.OnClickList
     private ThridPartyOauthActivity.ServiceInfo nextInfo;
     private ThridPartyOauthActivity.ServiceInfo bindInfo;
     private boolean showNextPager; // 是否显示介绍页面
-    c qqAuth;
+    Tencent qqAuth;
     private ShareHelper oauthHelper;
 
     @Override
@@ -31,9 +31,9 @@ public class QqOauthFragment extends SupportFragment implements View.OnClickList
 
         // result[0..2] are loaded into qqAuth before any state check. result[2] is concatenated
         // with "", so a null becomes "null".
-        Object[] result = SettingsStore.getInstance().getPlatformAccount(SharePlatform.QQ);
-        qqAuth.a((String) result[1], "" + result[2]);
-        qqAuth.a((String) result[0]);
+        Object[] result = SettingsStore.getInstance().getOauthMsg(SharePlatform.QQ);
+        qqAuth.setAccessToken((String) result[1], "" + result[2]);
+        qqAuth.setOpenId((String) result[0]);
 
         oauthHelper = new ShareHelper(this);
         // Defaults to true when opened from ThirdServiceActivity; AlertDialogActivity passes
@@ -52,7 +52,7 @@ public class QqOauthFragment extends SupportFragment implements View.OnClickList
     private void refreshPage() {
         ThridPartyOauthActivity activity = (ThridPartyOauthActivity) getActivity();
         if (activity != null) {
-            if (qqAuth.e()) {
+            if (qqAuth.isSessionValid()) {
                 activity.showPage(boundInfo);
                 showNextPager = false;
             } else if (showNextPager) {
@@ -79,7 +79,7 @@ public class QqOauthFragment extends SupportFragment implements View.OnClickList
             case R.id.btn_bind_unbind:
                 // The one button cycles: bound logs out; intro advances to bind without
                 // authorizing; bind starts authorization.
-                if (qqAuth.e()) {
+                if (qqAuth.isSessionValid()) {
                     QqAuth.logout();
                     refreshPage();
                 } else {
@@ -98,9 +98,9 @@ public class QqOauthFragment extends SupportFragment implements View.OnClickList
     public void onAuthorize(SharePlatform platform) {
         // Reloads the stored account exactly as onCreate does, so refreshPage sees the values just
         // stored.
-        Object[] result = SettingsStore.getInstance().getPlatformAccount(SharePlatform.QQ);
-        qqAuth.a((String) result[1], "" + result[2]);
-        qqAuth.a((String) result[0]);
+        Object[] result = SettingsStore.getInstance().getOauthMsg(SharePlatform.QQ);
+        qqAuth.setAccessToken((String) result[1], "" + result[2]);
+        qqAuth.setOpenId((String) result[0]);
         refreshPage();
     }
 

@@ -80,7 +80,7 @@ public class WeChatOauthFragment extends SupportFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        wechatApi.getApi().c();
+        wechatApi.getApi().detach();
     }
 
     final void refreshPage() {
