@@ -177,7 +177,7 @@ public class AccountAddtimer extends LegacyActivity {
         styleDayLabel(dayLabel7, repeatStates[6]);
     }
 
-    private void styleDayLabel(TextView textView, boolean enabled) {
+    void styleDayLabel(TextView textView, boolean enabled) {
         if (enabled) {
             textView.setTextColor(getResources().getColor(R.color.white));
             textView.setBackgroundResource(R.color.main_green);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -34,6 +35,10 @@ public class AccountAlarmActivity extends BeaconActivity
     ViewPager viewPager;
 
     TextView alarmTab;
+    /**
+     * The marker under the alarm tab: shown while page 0 is selected.
+     */
+    View tabIndicator;
     TextView chronTab;
 
     /**
@@ -126,11 +131,12 @@ public class AccountAlarmActivity extends BeaconActivity
         fragments.add(alarmFragment);
         fragments.add(chronFragment);
 
-        AlarmPagerAdapter pagerAdapter = new AlarmPagerAdapter(f(), fragments);
+        AlarmPagerAdapter pagerAdapter = new AlarmPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         alarmTab = (TextView) findViewById(R.id.tv_imgb_alarm);
         chronTab = (TextView) findViewById(R.id.tv_imgb_chron);
+        tabIndicator = findViewById(R.id.v_tab_indicator);
 
         alarmTab.setOnClickListener(new AlarmTabClickListener(this));
         chronTab.setOnClickListener(new ChronographTabClickListener(this));
@@ -145,25 +151,25 @@ public class AccountAlarmActivity extends BeaconActivity
     /**
      * VPadapter集成
      */
-    public class AlarmPagerAdapter extends android.support.v4.app.ad {
+    public class AlarmPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         /**
          * Serves pages by position straight from the list passed in. The list is shared, not
          * copied.
          */
         ArrayList<Fragment> fragments;
 
-        public AlarmPagerAdapter(android.support.v4.app.v fm, ArrayList<Fragment> list) {
+        public AlarmPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Fragment> list) {
             super(fm);
             this.fragments = list;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -25,7 +25,7 @@ class AccountAlarmPageListener implements ViewPager.OnPageChangeListener {
         // Both branches set the same four properties with the values swapped, so a change to one
         // branch needs the matching change in the other.
         if (position == 0) {
-            activity.indicator.setVisibility(View.VISIBLE);
+            activity.tabIndicator.setVisibility(View.VISIBLE);
             /* 改图片 */
             Drawable drawable1h = activity.getResources().getDrawable(R.drawable.alarm_pre);
             Drawable drawable2h = activity.getResources().getDrawable(R.drawable.chronograph);
@@ -44,7 +44,7 @@ class AccountAlarmPageListener implements ViewPager.OnPageChangeListener {
         } else {
             // INVISIBLE keeps the indicator's space in the layout, so the tabs do not shift when
             // it hides.
-            activity.indicator.setVisibility(View.INVISIBLE);
+            activity.tabIndicator.setVisibility(View.INVISIBLE);
             /* 改图片 */
             Drawable drawable1h = activity.getResources().getDrawable(R.drawable.alarm);
             Drawable drawable2h = activity.getResources().getDrawable(R.drawable.chronograph_ore);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cymetro.bluetoothmanager.manager.BleManager;
-import com.cymetro.common.event.BusEvent;
+import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.BaseActivity;
-import com.cymetro.common.ui.PhotoPicker;
+import com.cymetro.common.ui.ImagePickerFragment;
 import com.cymetro.common.util.DateUtils;
-import com.example.imageloader.cache.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.ServerConfig;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountModifyUserInfoActivity extends BaseActivity implements View.OnClickListener, PhotoPicker.Callback,
+public class AccountModifyUserInfoActivity extends BaseActivity implements View.OnClickListener, ImagePickerFragment.OnImageFileListener,
 		DatePickerFragment.DateSelectCallback, HeightWeightFragment.HeightWeightCallback,
 		ImageSourceFragment.ImageSourceCallback {
 
@@ -228,7 +228,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			findViewById(R.id.text_edt).requestFocus();
-			PhotoPicker.show(this, true,
+			ImagePickerFragment.showWithCancelColor(this, true,
 					getResources().getColor(R.color.black));
 			break;
 		case R.id.birthday_ll:
@@ -251,7 +251,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 
 
     @Override
-	public void onEventMainThread(BusEvent event) {
+	public void onEventMainThread(EventMessage event) {
 		super.onEventMainThread(event);
 		if(event.what == "updateUserInfo".hashCode()){
 			hideProgress();
@@ -269,7 +269,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 
                     if(picturePath != null) {
                         try {
-                            d_2.a().b().a(ServerConfig.iconsUrl + head, new FileInputStream(new File(picturePath)), null);
+                            ImageLoader.getInstance().getDiskCache().save(ServerConfig.iconsUrl + head, new FileInputStream(new File(picturePath)), null);
                         }catch (IOException e){
                             e.printStackTrace();
                         }
@@ -280,7 +280,7 @@ public class AccountModifyUserInfoActivity extends BaseActivity implements View.
 				UserInfoProxy.getInstance().saveUserInfo(userInfo);
 				Toast.makeText(this, R.string.setting_succeed,Toast.LENGTH_SHORT).show();
 
-				if(K1ConnectionCheck.isConnected()){
+				if(K1ConnectionCheck.isK1Connected()){
 					BleManager.getInstance().getCommandSender().sendUserInfo(App.getCurrentUser().toDeviceUserInfo());
 				}
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.dialog.LoadingDialog;
-import com.cymetro.common.event.BusEvent;
+import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.BaseActivity;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
@@ -39,7 +39,7 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 		setTitle(getString(R.string.dev_scale_name));
         progressDialog2 = new LoadingDialog(this);
 
-		findViewById(R.id.ll_removedev).setOnClickListener(new ScaleDevUnbindListener(this));
+		findViewById(R.id.ll_removedev).setOnClickListener(new ScaleDevSettingClickListener(this));
 		findViewById(R.id.rl_deviceinfo_update).setOnClickListener(new ScaleDevUpdateListener(this));
 		autoSwitch = (Switch) findViewById(R.id.sw_auto);
 
@@ -58,7 +58,7 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 
 
 	@Override
-	public void onEventMainThread(BusEvent event) {
+	public void onEventMainThread(EventMessage event) {
 		super.onEventMainThread(event);
 		if(event.what == 145){
 			progressDialog2.dismiss();

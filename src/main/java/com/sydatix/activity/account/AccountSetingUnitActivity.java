@@ -215,7 +215,6 @@ public class AccountSetingUnitActivity extends LegacyActivity {
 
     }
 
-    @Override
     protected void loadData() {
 
     }

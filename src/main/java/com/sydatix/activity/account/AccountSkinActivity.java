@@ -53,6 +53,13 @@ public class AccountSkinActivity extends BeaconActivity implements View.OnClickL
         applySkinColor(((CircleView)view).getCircleColor(), false);
     }
 
+    /**
+     * Stores the chosen skin colour next to the theme that ThemeSkin stores.
+     */
+    void saveSkinColor(int color) {
+        getSharedPreferences("THEME_SKIN_CHANGE", MODE_PRIVATE).edit().putInt("themeSkinColor", color).apply();
+    }
+
     private void applySkinColor(int color, boolean bindClickListener){
 
         selectedColor = color;

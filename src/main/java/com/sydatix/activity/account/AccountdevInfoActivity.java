@@ -170,7 +170,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
         EventPoster.unregister(syncResultListener);
     }
 
-    private void startSync() {
+    void startSync() {
         Log.d("liu", "11111111111111111" + syncProgressBar.getProgress() + "  ");
         Log.d("liu", "sycn=" + syncProgressBar.getProgress()
                 + "   alarmSendOver=" + alarmSendState + "   freeSendOver=" + freeSendState + "   settingSendOver=" + settingSendState);

@@ -152,7 +152,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
     @Override
     public void onEventMainThread(EventMessage event) {
 
-        if (event.what == "updateUserInfo".hashCode() && event.result == 0) {
+        if (event.what == "updateUserInfo".hashCode() && event.arg1 == 0) {
         }
     }
 
@@ -265,7 +265,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
 
         stepsValue.setText(MyUtilsSetEntity.formatThousands(stepsGoal));
         if (settings.getLengthUnit() == 1) {
-            distanceValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
+            distanceValue.setText((MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
         } else {
             distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.meterToMile(distanceGoal), 1) + ""));
         }
@@ -277,22 +277,22 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
         }
 
         if (settings.getWaterUnit() == 1) {
-            waterValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(waterDrankGoal), 1)));
+            waterValue.setText(MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(waterDrankGoal), 1)));
         } else {
             waterValue.setText(MyUtilsSetEntity.formatThousands(waterDrankGoal));
         }
         foodValue.setText(MyUtilsSetEntity.formatThousands(eatenGoal));
         if (settings.getWeigthUnit() == 2) {
-            weightValue.setText(MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToPound(weightGoal), 1)));
+            weightValue.setText(MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToPound(weightGoal), 1)));
         } else if (settings.getWeigthUnit() == 3) {
 
             weightValue
-                    .setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToStone(weightGoal), 1))));
+                    .setText((MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(MyUtilsSetEntity.kgToStone(weightGoal), 1))));
         } else {
-            weightValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(weightGoal, 1))));
+            weightValue.setText((MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(weightGoal, 1))));
         }
         if (settings.getWaterUnit() == 1) {
-            cupVolumeValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(cupVolume), 1))));
+            cupVolumeValue.setText((MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(MyUtilsSetEntity.mlToOunce(cupVolume), 1))));
         } else {
             cupVolumeValue.setText(MyUtilsSetEntity.formatThousands(cupVolume));
         }
@@ -366,7 +366,7 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
                 }
                 distanceGoal = distance;
                 if (myUtilsSetEntity.getLengthUnit() == 1) {
-                    distanceValue.setText((MyUtilsSetEntity.formatDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
+                    distanceValue.setText((MyUtilsSetEntity.formatOneDecimal(NumberFormatUtil.round(distanceGoal/1000.0f, 1))));
                 } else {
                     distanceValue.setText((NumberFormatUtil.round(MyUtilsSetEntity.meterToMile(distanceGoal), 1) + ""));
                 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -32,7 +32,7 @@ public class ApkDownService extends Service implements TaskListener {
 	private String downloadUrl;
 	
 	private NotificationManager notificationManager;
-	private aq.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	public static int notificationId = 102;
 
 	private boolean downloadDone = false;
@@ -84,10 +84,10 @@ public class ApkDownService extends Service implements TaskListener {
 	}
 	
 	private void initNotification() {
-		notificationBuilder = new aq.d(this);
-		notificationBuilder.a(System.currentTimeMillis())
-                .a(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
-                .b(0).a(true).a(R.drawable.app_icon_white);
+		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder.setWhen(System.currentTimeMillis())
+                .setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
+                .setPriority(0).setOngoing(true).setSmallIcon(R.drawable.app_icon_white);
 	}
 	
 	/**
@@ -108,21 +108,21 @@ public class ApkDownService extends Service implements TaskListener {
 			rv.setProgressBar(R.id.custom_progressbar, 0, 0, false);
 			rv.setViewVisibility(R.id.rl_progress, View.GONE);
 		}
-		notificationBuilder.a(rv).a(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
-				.c(getString(R.string.app_name));
+		notificationBuilder.setContent(rv).setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
+				.setTicker(getString(R.string.app_name));
 		if(progress >= 100){
-			notificationBuilder.b(true);
+			notificationBuilder.setAutoCancel(true);
 			PendingIntent pendingIntent = PendingIntent.getActivity(ApkDownService.this, 0, buildInstallIntent(filePath), 0);
-			notificationBuilder.a(pendingIntent);
-			notificationManager.notify(notificationId, notificationBuilder.a());
+			notificationBuilder.setContentIntent(pendingIntent);
+			notificationManager.notify(notificationId, notificationBuilder.build());
 			ToastUtil.showToast(App.getInstance2(), R.string.upgrade_down_complete);
 		}else if(progress >= 0){
-			Notification not = notificationBuilder.a();
+			Notification not = notificationBuilder.build();
 			not.contentView = rv;
 			notificationManager.notify(notificationId, not);
 		}else{
-			notificationBuilder.b(true);
-			Notification not = notificationBuilder.a();
+			notificationBuilder.setAutoCancel(true);
+			Notification not = notificationBuilder.build();
 			not.contentView = rv;
 			notificationManager.notify(notificationId, not);
 			ToastUtil.showToast(App.getInstance2(), R.string.upgrade_down_failed);
@@ -159,7 +159,7 @@ public class ApkDownService extends Service implements TaskListener {
 
 	@Override
 	public void onStart(String url, String filePath, int totalPage) {
-		int[] args = {};
+		int[] args = {0, totalPage};
 		if(AppUpgradeActivity.stopped){
 			updateProgress(0, "");
 		}else{
@@ -170,7 +170,7 @@ public class ApkDownService extends Service implements TaskListener {
 	@Override
 	public void onProgress(String url, int downloadedSize,
 			int totalDownloadSize, int downloadSpeed) {
-		int[] args = {};
+		int[] args = {downloadedSize, totalDownloadSize};
 		if(AppUpgradeActivity.stopped){
 			updateProgress((int) ((float)downloadedSize / totalDownloadSize * 100), "");
 		}else{
@@ -182,7 +182,7 @@ public class ApkDownService extends Service implements TaskListener {
 	public void onSuccess(String url, String downloadPath) {
 		downloadDone = true;
 		DownloadInfo downloadInfo = downloader.getDownloadInfo(url);
-		int[] args = {};
+		int[] args = {downloadInfo.getFileSize(), downloadInfo.getFileSize()};
 		if(AppUpgradeActivity.stopped){
 			updateProgress(100, downloadPath);
 		}else{

@@ -25,8 +25,8 @@ class AppUpgradeClickListener implements View.OnClickListener {
 		if (activity.downloadTask == null) {
 			isRestart = true;
 		} else {
-			if (activity.downloadTask.getDownloaded() >= activity.downloadTask
-					.getTotalSize()) {// 已下载成功
+			if (activity.downloadTask.getDownloadLength() >= activity.downloadTask
+					.getFileSize()) {// 已下载成功
 				// A finished download installs the apk if the file exists. Otherwise the task is
 				// cleared, so the next click restarts the download.
 				if (FileUtil.fileExists(activity.apkPath)) {

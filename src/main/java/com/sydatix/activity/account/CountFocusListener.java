@@ -2,7 +2,7 @@ package com.sydatix.activity.account;
 
 import android.view.View;
 
-import com.sydatix.AppConstants;
+import com.sydatix.ServerConfig.AppConstants;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 
 /**

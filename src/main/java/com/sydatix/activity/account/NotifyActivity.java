@@ -105,7 +105,7 @@ public class NotifyActivity extends LegacyActivity {
 			Toast.makeText(NotifyActivity.this, R.string.setting_succeed, Toast.LENGTH_SHORT).show();
 			setting.setConfiguraTionUpdateTime(DateUtils.currentMillis());
 			SettingController.getInstance().saveSetting(setting);
-			ServerApi.updateHomeConfig(this, setting.getConfiguration());
+			ServerApi.uploadBandSetting(this, setting.getConfiguration());
 			finish();
 		} else if (msg.what == 118 && Integer.parseInt(msg.obj.toString()) == 103) {
 			progressDialog3.dismiss();

@@ -1,5 +1,7 @@
 package com.sydatix.activity.account;
 
+import com.cymetro.common.support.BackgroundTask;
+
 /**
  * Stops the running OTA task with interruption and drops the reference. Does nothing if none is
  * running.
@@ -13,9 +15,9 @@ class PendingTaskCanceller implements Runnable {
 
     @Override
     public void run() {
-        if (activity.otaParams != null && activity.otaParams.isRunning()) {
-            activity.otaParams.cancel(true);
-            activity.otaParams = null;
+        if (activity.firmwareTask != null && activity.firmwareTask.getStatus() == BackgroundTask.Status.RUNNING) {
+            activity.firmwareTask.cancel2(true);
+            activity.firmwareTask = null;
         }
     }
 }

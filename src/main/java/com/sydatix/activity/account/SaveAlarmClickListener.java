@@ -25,7 +25,7 @@ class SaveAlarmClickListener implements View.OnClickListener {
 			// The command is sent only while the device link is up. The progress dialog appears
 			// after sending.
 			if (K1ConnectionCheck.isK1Connected()) {
-				BleManager.getInstance().getCommandSender().send(fragment.toBluetoothEntity());
+				BleManager.getInstance().getCommandSender().sendIdleAlert(fragment.toBluetoothEntity());
 				fragment.progressDialog.show();
 			} else {
 				Toast.makeText(fragment.getActivity(), "Bluetooth has been disconnected, setting failure", Toast.LENGTH_SHORT).show();

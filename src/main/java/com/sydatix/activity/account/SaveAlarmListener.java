@@ -15,7 +15,7 @@ class SaveAlarmListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Sends only switched-on alarms. Local and server data change only when the success event
 		// arrives.
-		fragment.sendAlarmsToDevice(AlarmListFragment.toBluetoothClocks(fragment.alarmList));
+		fragment.sendAlarmsToDevice(AlarmListFragment.toSend_Alarm_Info_Structs(fragment.alarmList));
 	}
 
 	SaveAlarmListener(AlarmListFragment alarmListFragment) {

@@ -53,8 +53,8 @@ class SyncProgressHandler extends Handler {
             if (activity.progressTask != null) {
                 activity.progressTask.cancel();
             }
-            if (activity.timeoutTask != null) {
-                activity.timeoutTask.cancel();
+            if (activity.progressTask != null) {
+                activity.progressTask.cancel();
             }
             Toast.makeText(activity, activity.getString(R.string.synchronization_complete), Toast.LENGTH_SHORT).show();
             activity.syncProgressBar.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ class SyncProgressHandler extends Handler {
                 activity.progressTask.cancel();
 
             }
-            if (activity.timeoutTask != null) {
-                activity.timeoutTask.cancel();
+            if (activity.progressTask != null) {
+                activity.progressTask.cancel();
             }
             activity.syncCounter = 1000;
 

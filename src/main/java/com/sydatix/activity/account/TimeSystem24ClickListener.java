@@ -33,9 +33,9 @@ class TimeSystem24ClickListener implements View.OnClickListener {
             activity.is12HourFormat = true;
             // timeType is 0 for 12-hour and 1 otherwise. The config is stored before the
             // connection is checked.
-            activity.settingEntity.send(0, new ConfigBuilder().put("timeType", activity.is12HourFormat ? 0 : 1).build());
+            activity.settingEntity.setConfigForType(0, new ConfigBuilder().put("timeType", activity.is12HourFormat ? 0 : 1).build());
             if (K1ConnectionCheck.isK1Connected()) {
-                activity.prepareSync();
+                activity.startSync();
                 BleManager.getInstance().getCommandSender().sendDeviceConfig(activity.settingEntity.getSendConfigurationStruct());
             } else {
                 // Without a connection what=0 is posted, while the flag and the stored config are

@@ -26,7 +26,7 @@ class TimeSystemHandler extends Handler {
             } else {
                 activity.time24HourRadio.setChecked(true);
             }
-            activity.settingEntity.send(0, new ConfigBuilder().put("timeType", activity.is12HourFormat ? 0 : 1).build());
+            activity.settingEntity.setConfigForType(0, new ConfigBuilder().put("timeType", activity.is12HourFormat ? 0 : 1).build());
 
         } else if (msg.what == 1) {
             // what=1 and what=2 only check the 12-hour or the 24-hour radio. The flag is left as

@@ -47,6 +47,10 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 	RelativeLayout updateBarLayout;
 	BleManagerBase bleManager;
 	BleConnection otaParams;
+	/**
+	 * The running firmware download and transfer, cancelled by PendingTaskCanceller.
+	 */
+	BackgroundTask<Void, Void, Void> firmwareTask;
 	OtaGattController otaManager;
 	ListView detailList;
 	UpdateDetailAdapter detailAdapter;
@@ -195,6 +199,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 				updateLayout.setVisibility(View.GONE);
 				 // 开始传送固件
 				FirmwareUpdateTask task = new FirmwareUpdateTask();
+				firmwareTask = task;
 				task.execute2();
 			} else {
 				handler4.obtainMessage(1, getString(R.string.net_con_failure)).sendToTarget();

@@ -29,11 +29,11 @@ class UpdateDeviceHandler extends Handler {
                 int framecnt = Integer.parseInt(result.split("-")[0]);
                 int framep = Integer.parseInt(result.split("-")[1]);
                 Log.d("ming", "reuslt = " + result + " framecnt = " + framecnt + " framep =" + framep);
-                // Completion resets the bar and disconnects the K1 session. A total of 0 also
-                // lands here, so no division by zero.
+                // Completion resets the bar and drops the link of the device that was updated. A
+                // total of 0 also lands here, so no division by zero.
                 if (framep >= framecnt) {
                     activity.progressBar.setProgress(0);
-                    DeviceRegistry.getInstance().getSession("K1").disconnect();
+                    activity.otaParams.disconnect();
                 } else {
                     // For example, 50/200 = 0.25 gives 25% of the bar's max and the label
                     // "25/100".

@@ -3,7 +3,7 @@ package com.sydatix.activity.account;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.sydatix.AppConstants;
+import com.sydatix.ServerConfig.AppConstants;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 
 class WaterFloatTextWatcher implements TextWatcher {

@@ -3,7 +3,7 @@ package com.sydatix.activity.account;
 import android.view.View;
 
 import com.cymetro.common.util.NumberFormatUtil;
-import com.sydatix.AppConstants;
+import com.sydatix.ServerConfig.AppConstants;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 
 /**
@@ -30,7 +30,7 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
             activity.cupVolumeValue.setSelection(activity.cupVolumeValue.getText().toString().trim().length());
             // The hint is hidden only while the field has focus and is shown again when focus
             // leaves.
-            activity.waterHint.setVisibility(View.INVISIBLE);
+            activity.cupVolumeUnit.setVisibility(View.INVISIBLE);
             activity.toggleKeyboard();
         } else {
             if (activity.settings.getWaterUnit() == 1) {
@@ -83,7 +83,7 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
                 // thousands grouping.
                 activity.cupVolumeValue.setText(MyUtilsSetEntity.formatThousands(activity.cupVolume));
             }
-            activity.waterHint.setVisibility(View.VISIBLE);
+            activity.cupVolumeUnit.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sydatix.activity.account;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.sydatix.AppConstants;
+import com.sydatix.ServerConfig.AppConstants;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 
 class WeightGoalTextWatcher implements TextWatcher {
@@ -27,10 +27,10 @@ class WeightGoalTextWatcher implements TextWatcher {
         // to stone for unit 3. Any other unit is compared in kg.
         try {
             if (activity.settings.getWeigthUnit() == 2) {//斤
-                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToJin(AppConstants.tiltThreshold)) {
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToPound(AppConstants.tiltThreshold)) {
                     // The (int) cast keeps the new text at or below the cap, so the re-entry from
                     // setText makes no change. The cursor goes to the end.
-                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToJin(AppConstants.tiltThreshold)) + "");
+                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToPound(AppConstants.tiltThreshold)) + "");
                     activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
                 }
             } else if (activity.settings.getWeigthUnit() == 3) {//斯通

@@ -83,7 +83,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
     /**
      * One listener is shared by all four radio buttons.
      */
-    private View.OnClickListener radioClickListener = new RadioOptionClickListener(
+    private View.OnClickListener radioClickListener = new SettingsClickListener(
             this);
 
     @Override

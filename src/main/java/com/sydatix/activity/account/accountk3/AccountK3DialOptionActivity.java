@@ -107,7 +107,7 @@ public class AccountK3DialOptionActivity extends LegacyActivity {
 	}
 
 	private void loadFaces() {
-		JSONArray array = K3SettingEntity.getSettingValue(setting.getWatchFaceSetting());
+		JSONArray array = K3SettingEntity.dropFirstElement(setting.getWatchFaceSetting());
 		for (int i = 0; i < array.length(); i++) {
 			boolean check = false;
 			try {

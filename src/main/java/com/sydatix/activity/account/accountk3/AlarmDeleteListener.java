@@ -17,7 +17,7 @@ class AlarmDeleteListener implements View.OnClickListener {
 
     public void onClick(View view) {
         activity.clocks.remove(activity.selectedPosition);
-        this.activity.adapter.setData(this.activity.clocks);
+        this.activity.adapter.setTimers(this.activity.clocks);
         this.activity.showSaveButton(Boolean.valueOf(true));
         dialog.dismiss();
     }

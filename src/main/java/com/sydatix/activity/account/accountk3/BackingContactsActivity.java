@@ -69,7 +69,7 @@ public class BackingContactsActivity extends BeaconActivity {
 			if (mode == 1) {
 				BleCommands.getSender().sendPhoneBook(contacts, index_backup);
 			} else if (mode == 2) {
-				BleCommands.getSender().sendUserInfo();
+				BleCommands.getSender().requestDevContacts();
 				recovering = true;
 			}
 		} else {

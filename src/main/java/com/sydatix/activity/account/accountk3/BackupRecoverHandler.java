@@ -24,11 +24,11 @@ class BackupRecoverHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0x13A) {
             activity.progressBar.setMax(activity.contacts.size());
-            activity.progressBar.setProgress(activity.sentCount);
+            activity.progressBar.setProgress(activity.index_backup);
             // Integer percent, for example 3 of 8 sent gives 300 / 8 = 37%. Contacts must be
             // non-empty when this code arrives, since its size is the divisor.
-            activity.textView.setText(activity.getResources().getString(R.string.preforming_backup) + (100 * activity.sentCount) / activity.contacts.size() + "%");
-            if (activity.sentCount >= activity.contacts.size()) {
+            activity.textView.setText(activity.getResources().getString(R.string.preforming_backup) + (100 * activity.index_backup) / activity.contacts.size() + "%");
+            if (activity.index_backup >= activity.contacts.size()) {
                 activity.textView.setText(activity.getString(R.string.synchronization_data_finish_backup));
 
                 activity.progressBar.setVisibility(View.INVISIBLE);
@@ -42,14 +42,14 @@ class BackupRecoverHandler extends Handler {
                 activity.finish();
             }
         } else if (msg.what == 315) {
-            activity.progressBar.setMax(activity.total);
-            activity.progressBar.setProgress(activity.index);
+            activity.progressBar.setMax(activity.all);
+            activity.progressBar.setProgress(activity.getindex);
             // A zero total skips the percent text; with total 0 and index 0 the finish branch
             // below runs at once.
-            if (activity.total != 0) {
-                activity.textView.setText(activity.getString(R.string.preforming_recover) + (100 * activity.index) / activity.total + "%");
+            if (activity.all != 0) {
+                activity.textView.setText(activity.getString(R.string.preforming_recover) + (100 * activity.getindex) / activity.all + "%");
             }
-            if (activity.index >= activity.total) {
+            if (activity.getindex >= activity.all) {
                 activity.textView.setText(activity.getString(R.string.synchronization_data_finish_recover));
 
                 activity.progressBar.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ class BackupRecoverHandler extends Handler {
             activity.finish();
         } else if (msg.what == 100288) {
             Log.e("dev", "notHaveWriteP");
-            activity.stopped = true;
+            activity.isStop = true;
             Toast.makeText(activity, R.string.not_have_xie_quanxian, Toast.LENGTH_SHORT).show();
             activity.recovering = true;
             activity.finish();

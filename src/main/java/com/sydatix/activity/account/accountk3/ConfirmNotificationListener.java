@@ -16,8 +16,8 @@ class ConfirmNotificationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Settings are applied first, so the dialog closes only after confirmSettings returns.
-        WatchNotificationSetting.confirmSettings(settings);
+        // The notification settings page opens first, then the dialog closes.
+        WatchNotificationSetting.openNotificationSettings(settings);
 
         dialog.dismiss();
     }

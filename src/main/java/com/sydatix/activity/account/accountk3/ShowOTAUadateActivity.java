@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
-import com.cymetro.common.event.BusEvent;
+import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.LegacyActivity;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
@@ -76,7 +76,7 @@ public class ShowOTAUadateActivity extends LegacyActivity implements App.DataLis
     private long lastEventTime;
 
     @Override
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(EventMessage event) {
         // Event 306 triggers a connection check; the screen closes if the device is disconnected.
         if (306 == event.what) {
             checkConnection();

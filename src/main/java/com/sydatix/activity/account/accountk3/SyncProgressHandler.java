@@ -36,8 +36,8 @@ class SyncProgressHandler extends Handler {
                     }
                     activity.syncHandler.sendEmptyMessageDelayed(100008, 20);
                 } else {
-                    // A syncResult of 0 is failure: the bar is hidden and nothing more is posted.
-                    if (activity.syncResult == 0) {
+                    // A progressValue of 0 is failure: the bar is hidden and nothing more is posted.
+                    if (activity.progressValue == 0) {
                         activity.syncProgress.setVisibility(View.GONE);
                         activity.syncProgress.setProgress(100);
                         Toast.makeText(activity, R.string.synchronization_failure, Toast.LENGTH_LONG).show();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cymetro.bluetoothmanager.entity.Send_Dev_Setting_Struct_K3;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
-import com.cymetro.common.event.BusEvent;
+import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.LegacyActivity;
 import com.cymetro.common.util.DeviceUtils;
 import com.sydatix.App;
@@ -119,7 +119,7 @@ public class WatchNotificationSetting extends LegacyActivity implements
 	}
 
 	@Override
-	public void onEventMainThread(BusEvent event) {
+	public void onEventMainThread(EventMessage event) {
 		super.onEventMainThread(event);
 		Log.d("liu", event.toString());
 		// Matches the hash of "updateUserSetting".

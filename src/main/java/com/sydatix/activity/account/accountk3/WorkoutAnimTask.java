@@ -15,6 +15,6 @@ class WorkoutAnimTask extends TimerTask {
      * handler.
      */
     public void run() {
-        activity.animHandler.sendEmptyMessage(1024);
+        activity.handler8.sendEmptyMessage(1024);
     }
 }

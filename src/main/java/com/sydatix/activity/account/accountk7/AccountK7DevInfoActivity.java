@@ -179,8 +179,8 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
-        super.onHandleMessage(msg);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
         // Message codes are string hash codes, so this matches the hash of "RCVD_DEV_SET_k7".
         if (msg.what == "RCVD_DEV_SET_k7".hashCode()) {
             // arg1 == 1 means the watch accepted; the value is saved only then, and only for a

@@ -131,7 +131,7 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
         notificationSettings = new JSONArray();
         notificationSettings.put(1);
         for (int i = 0; i < notificationItems.size(); i++) {
-            notificationSettings.put(notificationItems.get(i).getValue());
+            notificationSettings.put(notificationItems.get(i).getState());
         }
          // When disconnected nothing is sent and the stored setting is untouched; only the
          // in-memory array has been rebuilt.

@@ -115,12 +115,12 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
 
     /**
      * Rebuilds the JSON array from the rows in list order and sends it only while the watch link
-     * is up. The entity is saved only after the watch acknowledges in receiveData.
+     * is up. The entity is saved only after the watch acknowledges in onMessage.
      */
     final void syncToWatch() {
         workoutSettingJson = new JSONArray();
         for (int i = 0; i < workoutSettings.size(); i++) {
-            workoutSettingJson.put(workoutSettings.get(i).getValue());
+            workoutSettingJson.put(workoutSettings.get(i).getState());
         }
         if (DeviceManager.getInstance().getProxy().isConnected()) {
             // The entity is reloaded so that the send carries the latest stored values, with only
@@ -135,8 +135,8 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
     }
 
     @Override
-    public void receiveData(Message msg) {
-        super.receiveData(msg);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
         // Message ids are hash codes of event names, so this string must match the sender's
         // exactly. arg1 == 1 means the watch accepted the setting.
         if (msg.what == "RCVD_Watch_Face_And_Notification_Set_k7".hashCode()) {

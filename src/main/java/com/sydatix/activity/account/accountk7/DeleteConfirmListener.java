@@ -20,7 +20,7 @@ class DeleteConfirmListener implements  View.OnClickListener{
         // remove(int) deletes by index and uses whatever selectedPosition holds at confirm time.
         longClickListener.activity.alarmClocks.remove(longClickListener.activity.selectedPosition);
         // The adapter is refreshed after the removal so the list never shows the deleted row.
-        longClickListener.activity.adapter.setData(longClickListener.activity.alarmClocks);
+        longClickListener.activity.adapter.setTimers(longClickListener.activity.alarmClocks);
         longClickListener.activity.showProgress(true);
         dialog.dismiss();
     }

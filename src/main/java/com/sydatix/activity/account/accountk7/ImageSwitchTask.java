@@ -12,6 +12,6 @@ class ImageSwitchTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread, so the image change is handed to the handler.
-        activity.imageSwitchHandler.sendEmptyMessage(0x400);
+        activity.handler12.sendEmptyMessage(0x400);
     }
 }

@@ -123,8 +123,8 @@ public class K7AlarmActivity extends LegacyActivity {
     }
 
     @Override
-    public void receiveData(Message msg) {
-        super.receiveData(msg);
+    public void onMessage(Message msg) {
+        super.onMessage(msg);
         // arg1 == 1 means the watch accepted the alarms. They are then stored locally as a JSON
         // object holding the alarm array and an update time.
         if (msg.what == "RCVD_ALARM_k7".hashCode()) {
@@ -205,7 +205,7 @@ public class K7AlarmActivity extends LegacyActivity {
 
     /**
      * Sends the whole alarm list, converted for the device, only when connected. The result comes
-     * back in receiveData or as an event.
+     * back in onMessage or as an event.
      */
     final void syncAlarmsToWatch() {
         if (DeviceManager.getInstance().getProxy().isConnected()) {

@@ -37,7 +37,7 @@ public class ShowK7OTAUadateActivity extends LegacyActivity {
     Dev_Info_Struct_K3 deviceInfo;
     private long lastUpdateTime;
     /**
-     * Starting estimate, in milliseconds, of the gap between progress packets; receiveData refines
+     * Starting estimate, in milliseconds, of the gap between progress packets; onMessage refines
      * it.
      */
     private long averageInterval = 600L;
@@ -75,7 +75,7 @@ public class ShowK7OTAUadateActivity extends LegacyActivity {
     }
 
     @Override
-    public void receiveData(Message msg) {
+    public void onMessage(Message msg) {
         if (msg.what == "k7_ota_progress".hashCode()) {
             Log.e("rd95", "receiveData: ota \u5347\u7ea7\u8fdb\u5ea6\u6765\u4e86 message =" + msg);
             // The first packet only records its arrival time, so intervals are measured from the

@@ -15,6 +15,6 @@ class WorkoutImageTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        activity.imageHandler.sendEmptyMessage(1024);
+        activity.imageSwitchHandler.sendEmptyMessage(1024);
     }
 }
