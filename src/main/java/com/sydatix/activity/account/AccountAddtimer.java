@@ -132,6 +132,15 @@ public class AccountAddtimer extends LegacyActivity {
 
         repeatLayout = (RelativeLayout) findViewById(R.id.rl_addtime_repeat);
         repeatTextView = (TextView) findViewById(R.id.work_tv);
+        // The weekday picker answers with AccountAlarmRepeat.requestCode, read in onActivityResult.
+        repeatLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(AccountAddtimer.this, AccountAlarmRepeat.class);
+                intent.putExtra("repeat", repeatStates);
+                startActivityForResult(intent, AccountAlarmRepeat.requestCode);
+            }
+        });
 
         setTitle(getResources().getString(R.string.add_alarms));
         showRightImageButton();

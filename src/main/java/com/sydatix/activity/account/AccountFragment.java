@@ -21,6 +21,7 @@ import com.cymetro.bluetoothmanager.entity.BatteryInfo;
 import com.cymetro.bluetoothmanager.entity.Battery_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Battery_Info_Struct_K7;
 import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
+import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -29,6 +30,8 @@ import com.cymetro.common.ui.view.CircleImageView;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
+import com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity;
+import com.sydatix.activity.account.accountk7.AccountK7DevInfoActivity;
 import com.sydatix.activity.account.support.SupportActivity;
 import com.sydatix.activity.account.thridOauth.ThirdServiceActivity;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
@@ -302,8 +305,9 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                 deviceItem.setBattery(0);
             }
 
-            // For K3 and K7 the update badge follows the AppUtil sync flags, not DeviceInfo2.
-            deviceItem.setUpdating(AppUtil.isK3Synced());
+            // For K3 and K7 the update badge follows the firmware checks of their screens, not
+            // DeviceInfo2.
+            deviceItem.setUpdating(AccountK3DevInfoActivity.isUpdateAvailable());
 
             devices.add(deviceItem);
         }
@@ -330,7 +334,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
             } else {
                 deviceItem.setBattery(0);
             }
-            deviceItem.setUpdating(AppUtil.isSportDeviceSynced());
+            deviceItem.setUpdating(AccountK7DevInfoActivity.isUpdateAvailable());
             Log.e("rd95", "upBleList: isUpdateBool" + deviceItem.isUpdating());
             devices.add(deviceItem);
         }
@@ -425,6 +429,13 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
         if (message.what == 2) {
             Log.e("rd95", "receiveData: CEBC.K7.DATA_TYPE_DEVINFO = " + message);
             Log.e("DEVINFO", message.getData().getByteArray("data") + "");
+            // The K7 device info has the K3 layout; the SPORT session keeps it for the version
+            // label and the firmware check.
+            if (getMessageData(message) != null) {
+                DeviceRegistry.getInstance().getSession("SPORT").putAttribute(Dev_Info_Struct_K3.class,
+                        Dev_Info_Struct_K3.parse(message.getData().getByteArray("data")));
+                refreshDeviceList();
+            }
         }
 //         0x0a  OTA状态值
         if (message.what == 10) {

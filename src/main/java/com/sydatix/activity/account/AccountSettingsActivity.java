@@ -56,6 +56,7 @@ public class AccountSettingsActivity extends LegacyActivity implements  View.OnC
         rlAdvansettingFooddata.setOnClickListener(this);
         rlAdvansettingSleepsensitivity.setOnClickListener(this);
         rlAdvansettingShare.setOnClickListener(this);
+        findViewById(R.id.rl_advansetting_map).setOnClickListener(this);
 
         // This replaces the listener set just above, so start-day taps open StartWeekActivity
         // directly instead of going through onSingleClick.

@@ -14,7 +14,7 @@ class PersonInfosRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        outer.activity.listView.j();
+        outer.activity.listView.onRefreshComplete();
         outer.activity.populateDayItems();
     }
 }

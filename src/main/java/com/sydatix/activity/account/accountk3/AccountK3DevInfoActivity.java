@@ -146,11 +146,23 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         updateVersionText();
     }
 
+    /**
+     * True when the connected K3 reports its version and the server holds newer firmware that this
+     * app may install. AppUtil.isK3Synced() answers the opposite (the firmware is current).
+     */
+    public static boolean isUpdateAvailable() {
+        NetUpdateInfo info = App.getInstance2().getUserData().getInfo(6);
+        DeviceRegistry.DeviceSession session = DeviceRegistry.getInstance().getSession("K3");
+        return BleCommands.isConnected() && info != null && !info.isNeedUpdate()
+                && session != null && session.getAttribute(Dev_Info_Struct_K3.class) != null
+                && !AppUtil.isK3Synced();
+    }
+
     private void updateVersionText() {
         TextView textView = (TextView) findViewById(R.id.tv_version);
-        // When isK3Synced() is true, the unread badge shows and the version text hides. The update
-        // click uses the same call to decide on opening the OTA screen.
-        boolean isNeedUpdate = AppUtil.isK3Synced();
+        // When an update is available, the unread badge shows and the version text hides. The
+        // update click uses the same call to decide on opening the OTA screen.
+        boolean isNeedUpdate = isUpdateAvailable();
         if (isNeedUpdate) {
             findViewById(R.id.iv_unread).setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
@@ -292,6 +304,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         findViewById(R.id.rl_k3_devinfo_findkuda).setOnClickListener(this);
         findViewById(R.id.ll_k3_removedev).setOnClickListener(this);
         findViewById(R.id.tv_k3_deviceinfo_contacts).setOnClickListener(this);
+        findViewById(R.id.rl_music_control).setOnClickListener(this);
         findViewById(R.id.tv_desktop_setting).setOnClickListener(this);
         findViewById(R.id.rl_k3_deviceinfo_update).setOnClickListener(this);
         findViewById(R.id.tv_Test_message_control).setOnClickListener(this);
@@ -451,10 +464,10 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                     return;
                 }
 
-                // With a connection, isK3Synced() decides between the OTA screen and the "latest
-                // version" toast.
+                // With a connection, isUpdateAvailable() decides between the OTA screen and the
+                // "latest version" toast.
                 if (isBluetoothConnected()) {
-                    if (AppUtil.isK3Synced()) {
+                    if (isUpdateAvailable()) {
                         startActivity(new Intent(
                                 AccountK3DevInfoActivity.this,
                                 ShowOTAUadateActivity.class));

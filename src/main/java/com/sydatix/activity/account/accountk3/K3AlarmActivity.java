@@ -198,7 +198,7 @@ public class K3AlarmActivity extends LegacyActivity {
                     break;
             }
         } else if (event.what == 308) {
-            loadingDialog.dismiss();
+            saveProgress.setVisibility(View.GONE);
             final int cmd = Integer.parseInt(event.obj.toString());
             switch (cmd) {
                 case 106:

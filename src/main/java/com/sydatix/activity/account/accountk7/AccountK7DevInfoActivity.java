@@ -36,6 +36,7 @@ import com.sydatix.datamanager.control.SettingController;
 import com.sydatix.datamanager.entity.K3SettingEntity;
 import com.sydatix.datamanager.entity.K7SettingEntity;
 import com.sydatix.datamanager.entity.NetUpdateInfo;
+import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.AppUtil;
 import com.sydatix.util.ConfirmDialog;
 import com.sydatix.util.InstalledAppsLoader;
@@ -48,6 +49,7 @@ import com.sydatix.view.StateTextView;
 import java.util.Calendar;
 
 import ce.com.cenewbluesdk.device.DeviceManager;
+import ce.com.cenewbluesdk.entity.k7.K7_SendUserInfo;
 
 /**
  * Device-info screen for the sport watch: shows battery, last sync time and firmware version,
@@ -137,11 +139,23 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         refreshVersionInfo();
     }
 
+    /**
+     * True when the connected K7 reports its version and the server holds newer firmware that this
+     * app may install. AppUtil.isSportDeviceSynced() answers the opposite (the firmware is current).
+     */
+    public static boolean isUpdateAvailable() {
+        NetUpdateInfo info = App.getInstance2().getUserData().getInfo(7);
+        DeviceRegistry.DeviceSession session = DeviceRegistry.getInstance().getSession("SPORT");
+        return DeviceManager.getInstance().getProxy().isConnected() && info != null && !info.isNeedUpdate()
+                && session != null && session.getAttribute(Dev_Info_Struct_K3.class) != null
+                && !AppUtil.isSportDeviceSynced();
+    }
+
     private void refreshVersionInfo() {
         TextView tv_version = findViewById(R.id.tv_version);
-        // When isSportDeviceSynced is true, the unread dot replaces the version text; the same
-        // check decides whether the OTA screen opens.
-        if (AppUtil.isSportDeviceSynced()) {
+        // When an update is available, the unread dot replaces the version text; the same check
+        // decides whether the OTA screen opens.
+        if (isUpdateAvailable()) {
             findViewById(R.id.iv_unread).setVisibility(View.VISIBLE);
             tv_version.setVisibility(View.GONE);
         } else {
@@ -149,10 +163,10 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
             tv_version.setVisibility(View.VISIBLE);
         }
         String k3Version = "";
-        DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("K3");
+        DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("SPORT");
         // The version shows only while connected and with device info cached; otherwise the text
         // is cleared.
-        if (BleCommands.isConnected()) {
+        if (isDeviceConnected()) {
             if (deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null) {
                 k3Version = deviceSession.getAttribute(Dev_Info_Struct_K3.class).getSoftwareVer();
                 tv_version.setText("V " + k3Version);
@@ -220,6 +234,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         findViewById(R.id.rl_k3_devinfo_findkuda).setOnClickListener(this);//查找手机
         findViewById(R.id.ll_k3_removedev).setOnClickListener(this);//解除配对
         findViewById(R.id.tv_k3_deviceinfo_contacts).setOnClickListener(this);//备份联系人
+        findViewById(R.id.rl_music_control).setOnClickListener(this);
         findViewById(R.id.tv_desktop_setting).setOnClickListener(this);//桌面设置
         findViewById(R.id.rl_k3_deviceinfo_update).setOnClickListener(this);//更新固件
         findViewById(R.id.tv_Test_message_control).setOnClickListener(this);//短信控制测试页
@@ -371,7 +386,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
                 // This check uses the DeviceManager proxy, while the other connection checks use
                 // BleCommands.
                 if (isDeviceConnected()) {
-                    if (AppUtil.isSportDeviceSynced()) {
+                    if (isUpdateAvailable()) {
                         startActivity(new Intent(this, ShowK7OTAUadateActivity.class));
 
                     } else {
@@ -403,6 +418,22 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         final String titleString = getString(R.string.dev_sport_name);
         setTitleBarColor(getResources().getColor(R.color.gray_66));
         setTitle(titleString);
+    }
+
+    /**
+     * Sends the wearing hand (0 left, 1 right) in the K7 user record, in the field order the
+     * pairing uses (id, sex, age, height, weight, hand). The user id must parse as an integer. The
+     * K7 answers this record with no message, so the hand is stored once it is sent.
+     */
+    void sendHand(int hand) {
+        UserInfo info = App.getCurrentUser();
+        DeviceManager.getInstance().getProxy().getCommands().sendUserInfo(new K7_SendUserInfo(
+                Integer.parseInt(App.currentUserId()), info.getSex(), info.getAge(),
+                (int) info.getHeight(), (int) info.getWeight(), hand));
+        k7Setting.setSettingValue(K7SettingEntity.lrHand, hand);
+        K7SettingController.getInstance().saveK7Setting(k7Setting);
+        pendingSettingType = -1;
+        wearFormatProgress.setVisibility(View.GONE);
     }
 
     /**

@@ -6,11 +6,7 @@ import android.widget.Toast;
 import ce.com.cenewbluesdk.device.DeviceManager;
 import ce.com.cenewbluesdk.entity.k7.K7_SendDevSettingStruct;
 
-import com.cymetro.bluetoothmanager.entity.Send_User_Info_Struct_K3;
-import com.sydatix.App;
 import com.sydatix.R;
-import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
-import com.sydatix.datamanager.entity.UserInfo;
 
 /**
  * Handles the time format and wearing-hand radio buttons. A setting is sent only when the choice
@@ -82,14 +78,9 @@ class DevSettingClickListener implements View.OnClickListener {
                         activity.isLeftHand = true;
                         // pendingSettingType 3 marks the expected reply as a wearing-hand change.
                         activity.pendingSettingType = 3;
-                        UserInfo info = App.getCurrentUser();
-                        // The wearing hand goes in the last field (0 for left, 1 for right),
-                        // alongside the current profile. The user id must parse as an integer, or
-                        // NumberFormatException is thrown.
-                        Send_User_Info_Struct_K3 k3Info = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.currentUserId()), info.getSex(), info.getAge(),
-                                (int) info.getHeight(), (int) info.getWeight(), 0);
-                        BleCommands.getSender().sendUserInfo(k3Info, App.currentUserId());
+                        // The wearing hand goes in the last field (0 for left, 1 for right) of the
+                        // K7 user record.
+                        activity.sendHand(0);
                     } else {
                         // When disconnected, the radios are reset to the stored hand and nothing
                         // is sent.
@@ -107,12 +98,8 @@ class DevSettingClickListener implements View.OnClickListener {
                         activity.wearFormatProgress.setVisibility(View.VISIBLE);
                         activity.isLeftHand = false;
                         activity.pendingSettingType = 3;
-                        UserInfo info = App.getCurrentUser();
                         // 1 in the last field selects the right hand.
-                        Send_User_Info_Struct_K3 k3Info = new Send_User_Info_Struct_K3(
-                                Integer.parseInt(App.currentUserId()), info.getSex(), info.getAge(),
-                                (int) info.getHeight(), (int) info.getWeight(), 1);
-                        BleCommands.getSender().sendUserInfo(k3Info, App.currentUserId());
+                        activity.sendHand(1);
                     } else {
                         activity.leftHandRadioButton.setChecked(activity.isLeftHand);
                         activity.rightHandRadioButton.setChecked(!activity.isLeftHand);

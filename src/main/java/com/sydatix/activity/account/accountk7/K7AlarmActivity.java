@@ -147,7 +147,7 @@ public class K7AlarmActivity extends LegacyActivity {
                 Toast.makeText(this, getString(R.string.setting_succeed), Toast.LENGTH_SHORT).show();
                 finish();
             } else {
-                loadingDialog.dismiss();
+                saveProgress.setVisibility(View.GONE);
                 Toast.makeText(this, getString(R.string.setting_failed), Toast.LENGTH_SHORT).show();
             }
         }
@@ -192,7 +192,7 @@ public class K7AlarmActivity extends LegacyActivity {
                 break;
             }
         } else if (eventMessage.what == 308) {
-            loadingDialog.dismiss();
+            saveProgress.setVisibility(View.GONE);
             switch (Integer.parseInt(eventMessage.obj.toString())) {
                 case 106:
                     Toast.makeText(this, getString(R.string.setting_failed), Toast.LENGTH_SHORT).show();

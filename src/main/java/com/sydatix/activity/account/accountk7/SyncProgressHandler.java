@@ -33,10 +33,10 @@ class SyncProgressHandler extends Handler {
                     }
                     activity.deviceHandler.sendEmptyMessageDelayed(100008, 20L);
                 } else {
-                    // A syncResult of 0 means failure: the bar is hidden, set to 100, and no
+                    // A syncStep of 0 means failure: the bar is hidden, set to 100, and no
                     // further ticks are sent. Otherwise it finishes in steps of 5 up to 100 and
                     // then hides.
-                    if (activity.syncResult == 0) {
+                    if (activity.syncStep == 0) {
                         activity.syncProgress.setVisibility(View.GONE);
                         activity.syncProgress.setProgress(100);
                         Toast.makeText(activity, R.string.synchronization_failure, Toast.LENGTH_LONG)
