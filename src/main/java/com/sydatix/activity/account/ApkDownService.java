@@ -7,8 +7,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -138,8 +140,20 @@ public class ApkDownService extends Service implements TaskListener {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(filePaht)), "application/vnd.android.package-archive");
+		intent.setDataAndType(apkUri(this, new File(filePaht)), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
+	}
+
+	/**
+	 * The apk's address for the installer: a file:// address is refused from Android 7 on, so
+	 * there it goes through the app's FileProvider (declared in the manifest).
+	 */
+	static Uri apkUri(Context context, File apk){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+		}
+		return Uri.fromFile(apk);
 	}
 	
 	private void handleFailure(){

@@ -129,8 +129,9 @@ public class AppUpgradeActivity extends LegacyActivity {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
-		Uri uri = Uri.fromFile(new File(apkPath));
+		Uri uri = ApkDownService.apkUri(this, new File(apkPath));
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}
 
