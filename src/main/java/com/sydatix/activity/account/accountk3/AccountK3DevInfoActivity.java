@@ -384,7 +384,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
         switch (view.getId()) {
             case R.id.tv_k3_deviceinfo_alarm:
                 startActivity(new Intent(AccountK3DevInfoActivity.this,
-                        K3AlarmActivity.class));
+                        K3AlarmActivity.class).putExtra("radiocheckstate", is12Hour));
                 break;
             case R.id.tv_k3_style:
                 startActivity(new Intent(AccountK3DevInfoActivity.this,

@@ -321,6 +321,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tv_k3_deviceinfo_alarm:
                 Intent intent_Alarm = new Intent(this, K7AlarmActivity.class);
+                intent_Alarm.putExtra("radiocheckstate", is12HourFormat);
                 startActivity(intent_Alarm);
                 break;
             case R.id.tv_k3_style:
