@@ -3,15 +3,13 @@ package com.sydatix.activity.account;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.sydatix.ServerConfig.AppConstants;
+
 /**
- * Caps the typed food goal, as WaterIntakeTextWatcher does for water.
+ * Caps the typed food goal at AppConstants.cacheTimeout kcal, the top of the food goal picker
+ * (SetGoalFragment), as WaterIntakeTextWatcher does for water.
  */
 class FoodGoalTextWatcher implements TextWatcher {
-    /**
-     * The highest food goal the field takes, in kcal.
-     */
-    static final int MAX_FOOD_KCAL = 10000;
-
     final AccountfrgGoalsActivity activity;
 
     FoodGoalTextWatcher(AccountfrgGoalsActivity activity) {
@@ -32,8 +30,8 @@ class FoodGoalTextWatcher implements TextWatcher {
         // Empty or unparsable text is left as typed. setText calls this watcher again with the
         // cap, which stops there.
         try {
-            if (Integer.parseInt(s.toString().trim()) > MAX_FOOD_KCAL) {
-                activity.foodValue.setText(MAX_FOOD_KCAL + "");
+            if (Integer.parseInt(s.toString().trim()) > AppConstants.cacheTimeout) {
+                activity.foodValue.setText(AppConstants.cacheTimeout + "");
                 activity.foodValue.setSelection(activity.foodValue.getText().toString().trim().length());
             }
         } catch (Exception ex) {
