@@ -78,7 +78,7 @@ public class HomeStatusViewHelper {
 				Calendar careCalendar = DateUtils.calendarOf(session.getTimestamp());
 				// The setting is turned into a string and compared with "0"; 0 gives 12-hour text,
 				// anything else 24-hour. Example: 9:05 in the evening gives "9:05PM" or "21:05".
-				String is24Hour =SettingController.getInstance().getSetting(App.getUserId()).get12OR24()+"";
+				String is24Hour =SettingController.getInstance().getSetting(App.currentUserId()).get12OR24()+"";
 				String syncTime;
 				if (is24Hour.equals("0")) {
 					syncTime = new StringBuilder().append(careCalendar.get(Calendar.HOUR)).append(":")
@@ -182,7 +182,7 @@ public class HomeStatusViewHelper {
 				String syncTime;
 				// K7 reads timeType from its own settings; 0 gives the 12-hour form, any other
 				// value 24-hour.
-				if (K7SettingController.getInstance().getK7Setting(App.getUserId()).getSettingValue(K7SettingEntity.timeType)==0) {
+				if (K7SettingController.getInstance().getK7Setting(App.currentUserId()).getSettingValue(K7SettingEntity.timeType)==0) {
 					syncTime = new StringBuilder().append(careCalendar.get(Calendar.HOUR)).append(":")
 							.append(TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.MINUTE))).append(careCalendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM").toString();
 				} else {

@@ -320,7 +320,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
             }
             Calendar calendar = Calendar.getInstance();
             calendarInfo = new CalendarInfo();
-            calendarInfo.setUserId(App.getUserId());
+            calendarInfo.setUserId(App.currentUserId());
             // The calendar id is the current time in whole seconds, e.g. 1234567 ms gives "1234".
             calendarInfo.setCalendarId(String.valueOf(calendar.getTimeInMillis() / 1000));
             calendarInfo.setType(type);
@@ -348,7 +348,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
      * Returns null when the save fails.
      */
     protected CalendarInfo saveInfo(CalendarInfo info) {
-        final CalendarInfo oldInfo = CalendarController.getInstance().getCalendarInfo(App.getUserId(), info.getCalendarId());
+        final CalendarInfo oldInfo = CalendarController.getInstance().getCalendarInfo(App.currentUserId(), info.getCalendarId());
         boolean success = CalendarController.getInstance().saveCalendarInfo(info);
         if (success) {
             if (oldInfo != null) {
@@ -362,7 +362,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
             CalendarUtils.scheduleReminder(info);
             ToastUtil.showToast(getActivity(), R.string.schedule_create_success);
             CalendarUtils.sendToBluetooth(info);
-            CalendarUtils.saveCalendarInfo(getActivity(), App.getUserId(), info);
+            CalendarUtils.saveCalendarInfo(getActivity(), App.currentUserId(), info);
         } else {
             ToastUtil.showToast(getActivity(), R.string.schedule_create_failed);
             info = null;
@@ -392,7 +392,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
                 ToastUtil.showToast(getActivity(), R.string.schedule_delete_success);
             }
             CalendarUtils.sendToBluetooth(info);
-            CalendarUtils.saveCalendarInfo(getActivity(), App.getUserId(), info);
+            CalendarUtils.saveCalendarInfo(getActivity(), App.currentUserId(), info);
             return true;
         } else {
             if (shouldToast) {

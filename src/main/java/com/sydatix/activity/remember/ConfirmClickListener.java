@@ -23,6 +23,6 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlarmReceiver.showNextReminder(receiver, context, dialog, receiver.pendingReminders);
+        receiver.showNextReminder(context, dialog, receiver.remindList);
     }
 }

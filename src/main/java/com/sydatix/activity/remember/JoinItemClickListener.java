@@ -25,7 +25,7 @@ class JoinItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.shareToWechat();
             } else {
                 fragment.shareRequested = true;
-                CalendarUtils.uploadUnsyncedCalendar(fragment.getActivity(), App.getUserId(), fragment.calendarInfo);
+                CalendarUtils.uploadUnsyncedCalendar(fragment.getActivity(), App.currentUserId(), fragment.calendarInfo);
             }
         }
     }

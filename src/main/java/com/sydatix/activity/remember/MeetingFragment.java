@@ -173,7 +173,7 @@ public class MeetingFragment extends CalendarEditFragment {
                 shareToWechat();
             } else {
                 shareRequested = true;
-                CalendarUtils.uploadUnsyncedCalendar(getActivity(), App.getUserId(), calendarInfo);
+                CalendarUtils.uploadUnsyncedCalendar(getActivity(), App.currentUserId(), calendarInfo);
             }
         }
     }
@@ -340,9 +340,9 @@ public class MeetingFragment extends CalendarEditFragment {
     public void syncMembers() {
         // Sync status comes from the stored entry, not calendarInfo. Members are requested only
         // when that status is not 0.
-        CalendarInfo dbCalendar = CalendarController.getInstance().getCalendarInfo(App.getUserId(), calendarInfo.getCalendarId());
+        CalendarInfo dbCalendar = CalendarController.getInstance().getCalendarInfo(App.currentUserId(), calendarInfo.getCalendarId());
         if (dbCalendar.getServerSyncStatus() != 0) {
-            ServerApi.getSchedulePersons(getActivity(), App.getUserId(), calendarInfo.getCalendarId());
+            ServerApi.getSchedulePersons(getActivity(), App.currentUserId(), calendarInfo.getCalendarId());
         }
     }
 

@@ -246,7 +246,7 @@ public class RememberFragment extends SupportFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CalendarUtils.scheduleAllReminders(App.getUserId());
+        CalendarUtils.scheduleAllReminders(App.currentUserId());
 
         // A fresh single-thread executor per task, so year loads run in parallel with other
         // AsyncTasks instead of in the serial queue.
@@ -255,7 +255,7 @@ public class RememberFragment extends SupportFragment {
 
         ServerApi.getLegalHolidays(getActivity(), 0);
 
-        CalendarUtils.saveCalendarInfo(getActivity(), App.getUserId(), null);
+        CalendarUtils.saveCalendarInfo(getActivity(), App.currentUserId(), null);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class RememberFragment extends SupportFragment {
 
     final void refreshDayList() {
         adapter.updateData(currentDate,
-                CalendarController.getInstance().getMonthSchedule(App.getUserId(),
+                CalendarController.getInstance().getMonthSchedule(App.currentUserId(),
                         currentDate.b(), currentDate.c(), currentDate.d()));
         // Drops any fillAfter rotation left on the more button by the arc-menu animations.
         moreButton.clearAnimation();
@@ -512,7 +512,7 @@ public class RememberFragment extends SupportFragment {
 
         @Override
         protected HashMap<String, List<CalendarInfo>> doInBackground(Void... params) {
-            HashMap<String, List<CalendarInfo>> map = CalendarController.getInstance().getYearSchedule(App.getUserId(), year);
+            HashMap<String, List<CalendarInfo>> map = CalendarController.getInstance().getYearSchedule(App.currentUserId(), year);
             HashMap<String, List<CalendarInfo>> map2 = new HashMap<>();
             for (Map.Entry<String, List<CalendarInfo>> entry : map.entrySet()) {
 
@@ -632,7 +632,7 @@ public class RememberFragment extends SupportFragment {
             CalendarDay day;
             long cur = SystemClock.elapsedRealtime();
             // Fetched before the branch because both paths read it.
-            List<CalendarInfo> dayInfos = CalendarController.getInstance().getDayOccurrences(App.getUserId(), date.b(), date.c(), date.d());
+            List<CalendarInfo> dayInfos = CalendarController.getInstance().getDayOccurrences(App.currentUserId(), date.b(), date.c(), date.d());
             if (currentDate.b() == date.b() && currentDate.c() == date.c() && currentDate.d() == date.d() && !(dayInfos.size() >= 1 && fartherView.getViewState() == 2)) {//点击两次当前日期，跳转到相应的添加页面
                 if (popup != null) {
                     popup.dismiss();

@@ -101,7 +101,7 @@ public class SampleOptionActivity extends BeaconActivity {
 	private void saveToPreference(String arrStr) {
 		Log.e("rd95", "saveToPreference:" + arrStr);
 		// Preferences are stored in a separate file per user id.
-		SharedPreferences prefs = getSharedPreferences(App.getUserId(),
+		SharedPreferences prefs = getSharedPreferences(App.currentUserId(),
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		if (type == 110) {
@@ -116,7 +116,7 @@ public class SampleOptionActivity extends BeaconActivity {
 	//获得数据
 	private String[] loadOptions() {
 		String[] tmp = null;
-		SharedPreferences prefs = getSharedPreferences(App.getUserId(),
+		SharedPreferences prefs = getSharedPreferences(App.currentUserId(),
 				Context.MODE_PRIVATE);
 		if (type == 110) {//如果是个任务。
 			String json = prefs.getString("item_category_task", "");

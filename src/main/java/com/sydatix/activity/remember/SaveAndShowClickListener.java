@@ -22,14 +22,14 @@ class SaveAndShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses the last queued reminder. An empty pendingReminders list throws here.
-        String last = receiver.pendingReminders.get(receiver.pendingReminders.size() - 1);
+        // Uses the last queued reminder. An empty remindList throws here.
+        String last = receiver.remindList.get(receiver.remindList.size() - 1);
         // Entries are comma-separated with at least three fields, and field 2 must parse as an
         // integer.
         String[] reminder = last.split(",");
         CalendarUtils.scheduleSnooze(reminder[0], Integer.valueOf(reminder[2]), reminder[1]);
         // The snooze is scheduled before moving on to the next pending reminder.
-        AlarmReceiver.showNextReminder(receiver, context, dialog, receiver.pendingReminders);
+        receiver.showNextReminder(context, dialog, receiver.remindList);
         ToastUtil.showToast(context, R.string.dialog_wait_tips);
     }
 }

@@ -109,9 +109,9 @@ public class SetCalendarActivity extends BeaconActivity {
 
         // These tags must match the ones used when adding below. If any lookup returns null, all
         // three fragments are rebuilt together.
-        meetingFragment = (MeetingFragment) f().a("meeting");
-        taskFragment = (TaskFragment) f().a("task");
-        anniversaryFragment = (AnniversaryFragment) f().a("anniversary");
+        meetingFragment = (MeetingFragment) getSupportFragmentManager().findFragmentByTag("meeting");
+        taskFragment = (TaskFragment) getSupportFragmentManager().findFragmentByTag("task");
+        anniversaryFragment = (AnniversaryFragment) getSupportFragmentManager().findFragmentByTag("anniversary");
 
         if(meetingFragment==null||taskFragment==null||anniversaryFragment==null){
             meetingFragment=new MeetingFragment();
@@ -122,11 +122,11 @@ public class SetCalendarActivity extends BeaconActivity {
             taskFragment.setArguments(extras);
             anniversaryFragment.setArguments(extras);
 
-            f().a()
-                    .a(R.id.fl_friends_content, meetingFragment, "meeting")
-                    .a(R.id.fl_friends_content, taskFragment, "task")
-                    .a(R.id.fl_friends_content, anniversaryFragment, "anniversary")
-                    .a();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_friends_content, meetingFragment, "meeting")
+                    .add(R.id.fl_friends_content, taskFragment, "task")
+                    .add(R.id.fl_friends_content, anniversaryFragment, "anniversary")
+                    .commit();
         }
 
         meetingIcon = (ImageView) findViewById(R.id.iv_meeting);
@@ -276,7 +276,7 @@ public class SetCalendarActivity extends BeaconActivity {
                 taskIcon.setImageResource(R.drawable.icon_matter);
                 updateDayIcon(meetingFragment.startTime,false);
                 currentFragment = meetingFragment;
-                f().a().c(meetingFragment).b(taskFragment).b(anniversaryFragment).b();
+                getSupportFragmentManager().beginTransaction().show(meetingFragment).hide(taskFragment).hide(anniversaryFragment).commitAllowingStateLoss();
                 titleView4.setText(getString(R.string.remember_meeting));
                 type=0;
                 currentFragment.setShowIcon(false);
@@ -289,7 +289,7 @@ public class SetCalendarActivity extends BeaconActivity {
                 taskIcon.setImageResource(R.drawable.icon_matter_pre);
                 updateDayIcon(taskFragment.startTime,false);
                 currentFragment = taskFragment;
-                f().a().c(taskFragment).b(meetingFragment).b(anniversaryFragment).b();
+                getSupportFragmentManager().beginTransaction().show(taskFragment).hide(meetingFragment).hide(anniversaryFragment).commitAllowingStateLoss();
                 titleView4.setText(getString(R.string.remember_task));
                 type=1;
                 currentFragment.setShowIcon(false);
@@ -301,7 +301,7 @@ public class SetCalendarActivity extends BeaconActivity {
                 taskIcon.setImageResource(R.drawable.icon_matter);
                 updateDayIcon(anniversaryFragment.startTime,true);
                 currentFragment = anniversaryFragment;
-                f().a().c(anniversaryFragment).b(meetingFragment).b(taskFragment).b();
+                getSupportFragmentManager().beginTransaction().show(anniversaryFragment).hide(meetingFragment).hide(taskFragment).commitAllowingStateLoss();
                 titleView4.setText(getString(R.string.remember_anniversary));
                 type=2;
                 currentFragment.setShowIcon(true);

@@ -66,13 +66,13 @@ public class BindUserPhoneActivity extends BeaconActivity{
             Toast.makeText(this, getString(R.string.please_input_your_phone),
                     Toast.LENGTH_SHORT).show();
             return;
-        } else if(!PhoneUtil.isValidPhone(phone)) {
+        } else if(!PhoneUtil.isMobile(phone)) {
             Toast.makeText(this, getString(R.string.phone_number_is_wrong),
                     Toast.LENGTH_SHORT).show();
             return;
         }
         showLoading();
-        ServerApi.editStarWristMember(this, App.getUserId(), phone);
+        ServerApi.editStarWristMember(this, App.currentUserId(), phone);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BindUserPhoneActivity extends BeaconActivity{
 
     private void saveQrCode(String phone) {
         QRcodeEntity qrEntity = new QRcodeEntity();
-        qrEntity.setUserId(App.getUserId());
+        qrEntity.setUserId(App.currentUserId());
         // Type 2 is the key that MyVipActivity and NearbyMemberActivity pass to getQRcode.
         qrEntity.setType(2);
         qrEntity.setPhone(phone);

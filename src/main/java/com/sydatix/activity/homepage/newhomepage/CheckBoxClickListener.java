@@ -25,11 +25,11 @@ class CheckBoxClickListener implements View.OnClickListener {
         item.setItemIsShow(!item.isItemIsShow());
         if (item.isItemIsShow()) {
 
-            ((myCheckBoxImage) v).setImageWithTint(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(adapter.context));
+            ((myCheckBoxImage) v).setImageResourceAndTint(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(adapter.context));
 
         } else {
 
-            ((myCheckBoxImage) v).setImageWithTint(R.drawable.mian_home_checkbox2, 0);
+            ((myCheckBoxImage) v).setImageResourceAndTint(R.drawable.mian_home_checkbox2, 0);
         }
 
         // Rebinds rows so their visibility and checkbox follow the new flag.

@@ -27,7 +27,7 @@ class DeviceInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A non-empty proxy device name wins over every sport type, so the K7 screen opens
         // whatever the type. With no name and a type other than 1, 4 or 3, the tap does nothing.
-        if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getDeviceName())) {
+        if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
             Intent startAccountSet = new Intent(homeFragment.getActivity(), AccountK7DevInfoActivity.class);
             homeFragment.startActivity(startAccountSet);
         } else if (App.getInstance2().getSportType() == 1) {

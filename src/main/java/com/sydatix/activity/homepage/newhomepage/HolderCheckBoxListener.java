@@ -28,11 +28,11 @@ class HolderCheckBoxListener implements View.OnClickListener {
 
         item.setItemIsShow(!item.isItemIsShow());
         if (item.isItemIsShow()) {
-            holder.checkBox.setImageWithTint(R.drawable.checkbox_pre,  DrawableHelper.getImgSkinColor(activity));
+            holder.checkBox.setImageResourceAndTint(R.drawable.checkbox_pre,  DrawableHelper.getImgSkinColor(activity));
 
         } else {
 
-            holder.checkBox.setImageWithTint(R.drawable.mian_home_checkbox2, 0);
+            holder.checkBox.setImageResourceAndTint(R.drawable.mian_home_checkbox2, 0);
         }
 
         System.gc();

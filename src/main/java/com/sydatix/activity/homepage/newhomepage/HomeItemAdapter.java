@@ -62,7 +62,7 @@ public class HomeItemAdapter extends BaseAdapter {
         this.summary = summary;
         // The weight unit is read here and in setItems only, so a unit change shows after the next
         // setItems.
-        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
     }
 
     /**
@@ -77,7 +77,7 @@ public class HomeItemAdapter extends BaseAdapter {
      * Settings are reloaded before notifying so weight rows rebind with the current unit.
      */
     public void setItems(ArrayList<HomeFragmentItem> items){
-        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        utilsSettings = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -188,10 +188,10 @@ public class HomeItemAdapter extends BaseAdapter {
         // A checked item gets the skin-tinted image. An unchecked one gets tint 0.
         if (item.isItemIsShow()) {
 
-            holder.checkBox.setImageWithTint(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(convertView.getContext()));
+            holder.checkBox.setImageResourceAndTint(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(convertView.getContext()));
         } else {
 
-            holder.checkBox.setImageWithTint(R.drawable.mian_home_checkbox2, 0);
+            holder.checkBox.setImageResourceAndTint(R.drawable.mian_home_checkbox2, 0);
         }
 
         // Listeners are rebuilt on every bind because a recycled view may now hold a different
@@ -211,8 +211,8 @@ public class HomeItemAdapter extends BaseAdapter {
          holder.numberText.setVisibility(View.VISIBLE);
         holder.typeImage.setOnClickListener(null);
 
-        // Types with no case here, such as 5 to 7 and 12 to 19, get only the common setup above.
-        // Their type text, image, number and unit are not set.
+        // Types with no case here, such as 12 to 19, get only the common setup above. Their type
+        // text, image, number and unit are not set.
         switch (item.getItemType())
         {
             case 0: // 运动
@@ -280,6 +280,39 @@ public class HomeItemAdapter extends BaseAdapter {
                     holder.progressBar.setProgress(100);
                 }else{
                     holder.progressBar.setProgress(summary.getDev_calorie()*100/summary.getCaloriesGoals());
+                }
+                break;
+            case 5://饮水
+                // No day value of water drunk or food eaten is recorded, so these rows show "--"
+                // with their unit and an empty bar; the goal can still be set.
+                holder.typeText.setText(context.getString(R.string.title_water));
+                holder.typeImage.setImageResource(R.drawable.water);
+                holder.numberText.setText("--");
+                holder.unitText.setText(UnitFormatter.getUnitText(UnitFormatter.getInstance().formatWater(0)));
+                holder.progressBar.setProgress(0);
+                break;
+            case 6://进食
+                holder.typeText.setText(context.getString(R.string.title_eaten));
+                holder.typeImage.setImageResource(R.drawable.eaten);
+                holder.numberText.setText("--");
+                holder.unitText.setText(context.getString(R.string.unit_cal));
+                holder.progressBar.setProgress(0);
+                break;
+            case 7://睡眠
+                // Sleep is in minutes, shown like active time, e.g. 450 shows "7" h and "30" mins.
+                holder.typeText.setText(context.getString(R.string.title_sleep));
+                holder.typeImage.setImageResource(R.drawable.sleep);
+                int sleepMinutes = summary.getSleepDuration();
+                holder.numberText.setText("" + sleepMinutes / 60);
+                holder.unitText.setText(context.getString(R.string.h));
+                holder.number1Text.setVisibility(View.VISIBLE);
+                holder.unit1Text.setVisibility(View.VISIBLE);
+                holder.number1Text.setText("" + sleepMinutes % 60);
+                holder.unit1Text.setText(context.getString(R.string.mins));
+                if (summary.getSleepGoals() <= 0) {
+                    holder.progressBar.setProgress(100);
+                } else {
+                    holder.progressBar.setProgress(sleepMinutes * 100 / summary.getSleepGoals());
                 }
                 break;
             case 10://心率

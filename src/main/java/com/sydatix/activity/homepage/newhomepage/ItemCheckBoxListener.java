@@ -27,11 +27,11 @@ class ItemCheckBoxListener implements View.OnClickListener {
 
         item.setItemIsShow(!item.isItemIsShow());
         if (item.isItemIsShow()) {
-            ((myCheckBoxImage) v).setImageWithTint(R.drawable.checkbox_pre,  DrawableHelper.getImgSkinColor(activity));
+            ((myCheckBoxImage) v).setImageResourceAndTint(R.drawable.checkbox_pre,  DrawableHelper.getImgSkinColor(activity));
 
         } else {
 
-            ((myCheckBoxImage) v).setImageWithTint(R.drawable.mian_home_checkbox2, 0);
+            ((myCheckBoxImage) v).setImageResourceAndTint(R.drawable.mian_home_checkbox2, 0);
         }
 
         System.gc();

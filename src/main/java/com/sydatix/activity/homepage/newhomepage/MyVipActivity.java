@@ -32,7 +32,7 @@ public class MyVipActivity extends BeaconActivity{
         setTitle(R.string.my_vip);
         // bindViews reads this record without a null check, so this screen must only be opened
         // once a type 2 record exists.
-        qrEntity = QRcodeController.getInstance().getQRcode(App.getUserId(), 2);
+        qrEntity = QRcodeController.getInstance().getQRcode(App.currentUserId(), 2);
         bindViews();
     }
 

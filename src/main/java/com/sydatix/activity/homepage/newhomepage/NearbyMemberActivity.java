@@ -54,7 +54,7 @@ public class NearbyMemberActivity extends BeaconActivity{
         setTitleBarColor(getResources().getColor(R.color.transparent));
         // The member request goes out on every create, and its reply is handled in
         // onEventMainThread.
-        ServerApi.getStarWristMember(this,App.getUserId());
+        ServerApi.getStarWristMember(this,App.currentUserId());
 
         // getExtras() is dereferenced, so the launching intent must carry extras. A null or empty
         // "shopList" triggers a server fetch, and its result arrives as event 502.
@@ -84,7 +84,7 @@ public class NearbyMemberActivity extends BeaconActivity{
     @Override
     protected void onRightButtonClick() {
         super.onRightButtonClick();
-        QRcodeEntity qrEntity = QRcodeController.getInstance().getQRcode(App.getUserId(),2);
+        QRcodeEntity qrEntity = QRcodeController.getInstance().getQRcode(App.currentUserId(),2);
         // A stored record with an empty phone counts as unbound.
         if(qrEntity == null || TextUtils.isEmpty(qrEntity.getPhone())){
             startActivity(new Intent(this, BindUserPhoneActivity.class));
@@ -212,7 +212,7 @@ public class NearbyMemberActivity extends BeaconActivity{
 
     private void saveQrCode(String phone) {
         QRcodeEntity qrEntity = new QRcodeEntity();
-        qrEntity.setUserId(App.getUserId());
+        qrEntity.setUserId(App.currentUserId());
         qrEntity.setType(2);
         qrEntity.setPhone(phone);
         qrEntity.setNeedSendBlue(0);

@@ -130,7 +130,7 @@ public class NewHomeFragment extends SupportFragment implements
         View v = inflater.inflate(R.layout.fragment_new_home, container, false);
         daySummary = new DaySummary(getActivity(), this);
         daySummary.setTime(ChartPeriod.DAY.getTime(dayIndex));
-        App.getInstance2().initHomepageItems();
+        App.getInstance2().loadHomepageItems();
         HomeItemManager.load();
 
         adapter = new HomeItemAdapter(getActivity(), App.getInstance2().getHomepageItems(), daySummary);
@@ -486,7 +486,7 @@ public class NewHomeFragment extends SupportFragment implements
         } else {
             devContentLayout.setVisibility(View.GONE);
             noDeviceLayout.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().getDeviceAddress())) {
+            if (!TextUtils.isEmpty(DeviceManager.getInstance().getProxy().loadSetting())) {
                 devContentLayout.setVisibility(View.VISIBLE);
                 noDeviceLayout.setVisibility(View.GONE);
                 deviceImage.setImageDrawable(getResources().getDrawable(R.drawable.starwrist_sport_1));
@@ -603,7 +603,7 @@ public class NewHomeFragment extends SupportFragment implements
         // removed first, so "10,000" becomes "10000".
         String string1 = msg.split("SET_GOAL_FENG")[0].replace(",", "");
         String string2 = msg.split("SET_GOAL_FENG")[1].replace(",", "");
-        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId());
+        MyUtilsSetEntity myUtilsSetEntity = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId());
         Log.d("liu", "string1=" + string1 + "  string2=" + string2);
         switch (type) {
             case 0:
@@ -738,7 +738,7 @@ public class NewHomeFragment extends SupportFragment implements
                 session.setMode(0);
                 if (DeviceRegistry.getInstance().getSession("SPORT")
                         .getAttribute(Battery_Info_Struct_K7.class) == null) {
-                    DeviceManager.getInstance().getProxy().getCommandSender().requestBatteryInfo();
+                    DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
                 }
             } else {
                 if (msg.arg1 == 2) {
@@ -777,8 +777,8 @@ public class NewHomeFragment extends SupportFragment implements
     private void saveSportInfo(Sport_Info_Struct_K3 entity) {
 
         K3DevSport sport = new K3DevSport(entity);
-        K3DevSport record = HistoryProxyRegistry.getSportProxy().findRecord(
-                sport.getUserId(), sport.getTime(), sport.getTime().plus(ChartPeriod.HOUR_HALF.getDuration()));
+        K3DevSport record = HistoryProxyRegistry.getSportProxy().getRangeSummary(
+                sport.getUserId(), sport.getTime(), sport.getTime().plusMillis(ChartPeriod.HOUR_HALF.getMillis()));
         if (record == null || sport.getTimestamp() > record.getTimestamp()) {
             App.getInstance2().setSportType(4);
             HistoryProxyRegistry.getSportProxy().save(sport);

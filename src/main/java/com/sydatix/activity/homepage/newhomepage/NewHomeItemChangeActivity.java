@@ -72,7 +72,7 @@ public class NewHomeItemChangeActivity extends LegacyActivity {
             FirstPageItem item = new FirstPageItem();
             item.setDevtype(4);
             item.setUpdateFlag(1);
-            item.setUserid(App.getUserId());
+            item.setUserid(App.currentUserId());
             // The list is serialized again after regrouping, so this can differ from
             // afterJsonArray.
             item.setJsonobj(HomeFragmentItem.toJsonArray(App.getInstance2().getHomepageItems()).toString());
@@ -199,9 +199,9 @@ public class NewHomeItemChangeActivity extends LegacyActivity {
         //展示拖动
         itemViewHolder.dragHandle.setVisibilityAnimated(View.VISIBLE, false);
         if (item.isItemIsShow()){
-            itemViewHolder.checkBox.setCheckImage(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(dragItem.getContext()));
+            itemViewHolder.checkBox.setImageResourceAndTint(R.drawable.checkbox_pre, DrawableHelper.getImgSkinColor(dragItem.getContext()));
         }else {
-            itemViewHolder.checkBox.setCheckImage(R.drawable.mian_home_checkbox2, 0);
+            itemViewHolder.checkBox.setImageResourceAndTint(R.drawable.mian_home_checkbox2, 0);
         }
         // The click listeners hold the item object rather than its index.
         itemViewHolder.checkBox.setOnClickListener(new ItemCheckBoxListener(this,item));
@@ -238,6 +238,18 @@ public class NewHomeItemChangeActivity extends LegacyActivity {
             case 3://活动时间
                 itemViewHolder.typeText.setText(getString(R.string.goal_activeminutes));
                 itemViewHolder.typeImage.setImageResource(R.drawable.active_time);
+                break;
+            case 5://饮水
+                itemViewHolder.typeText.setText(getString(R.string.title_water));
+                itemViewHolder.typeImage.setImageResource(R.drawable.water);
+                break;
+            case 6://进食
+                itemViewHolder.typeText.setText(getString(R.string.title_eaten));
+                itemViewHolder.typeImage.setImageResource(R.drawable.eaten);
+                break;
+            case 7://睡眠
+                itemViewHolder.typeText.setText(getString(R.string.title_sleep));
+                itemViewHolder.typeImage.setImageResource(R.drawable.sleep);
                 break;
             case 10://心跳
                 itemViewHolder.editImage.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ class NumberAnimHandler extends Handler {
                 // jump of 10 or more is shown at once.
                 if (((num - oldNum) < 10) && (oldNum <= num)) { // 如果差值小于10才需要数字跳动效果，否则直接显示步数
                     if (tv != null) {
-                        homeFragment.adapter.updateNumber(oldNum + 1);
+                        homeFragment.adapter.setStepsCache(oldNum + 1);
                         oldNum = oldNum + 1;
                         tv.setText(MyUtilsSetEntity.formatThousands(oldNum));
                     }
@@ -40,7 +40,7 @@ class NumberAnimHandler extends Handler {
                     homeFragment.handler.sendMessageDelayed(msd, homeFragment.stepInterval);
                 } else {
                     if (tv != null) {
-                        homeFragment.adapter.updateNumber(num);
+                        homeFragment.adapter.setStepsCache(num);
                         tv.setText(MyUtilsSetEntity.formatThousands(num));
                     }
                 }

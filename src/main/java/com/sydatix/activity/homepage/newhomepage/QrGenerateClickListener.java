@@ -33,7 +33,7 @@ class QrGenerateClickListener implements View.OnClickListener {
             // saved again on the next tap.
             if (activity.qrEntity == null || !activity.qrEntity.getFormatString().equals(activity.extraText)) {
                 activity.qrEntity.setNeedSendBlue(0);
-                ServerApi.addBusinessCard(activity, activity.qrEntity.toBusinessCard());
+                ServerApi.addBusinessCard(activity, activity.qrEntity.toJson());
                 QRcodeController.getInstance().saveQRcode(activity.qrEntity);
                 if (BleCommands.isConnected()) {
                     activity.extraText = activity.qrEntity.getFormatString();

@@ -65,7 +65,7 @@ public class ShowQRActivity extends LegacyActivity{
         cardType = getIntent().getExtras().getInt("myCardType");
         // This is null when no card of this type is saved yet. The fields then stay empty, and
         // fillEntity creates a new record.
-        qrEntity = QRcodeController.getInstance().getQRcode(App.getUserId(), cardType);
+        qrEntity = QRcodeController.getInstance().getQRcode(App.currentUserId(), cardType);
 
         initViews();
         Log.d("rd96", "myCardType" + cardType);
@@ -141,7 +141,7 @@ public class ShowQRActivity extends LegacyActivity{
         qrEntity.setMainPage(mainPage);
         qrEntity.setPhone(phone);
         qrEntity.setQq(qq);
-        qrEntity.setUserId(App.getUserId());
+        qrEntity.setUserId(App.currentUserId());
         qrEntity.setType(cardType);
         qrEntity.setWchat(wchat);
         qrEntity.setUserName(userName);
@@ -180,7 +180,7 @@ public class ShowQRActivity extends LegacyActivity{
             Toast.makeText(this, getString(R.string.please_input_your_phone),
                     Toast.LENGTH_SHORT).show();
             return false;
-        } else if (cardType != 0 && !TextUtils.isEmpty(email) && !PhoneUtil.isValidEmail(email)) {
+        } else if (cardType != 0 && !TextUtils.isEmpty(email) && !PhoneUtil.isEmail(email)) {
             Toast.makeText(this, getString(R.string.email_number_is_wrong),
                     Toast.LENGTH_SHORT).show();
             return false;

@@ -64,7 +64,7 @@ public class SportRecordActivity extends BeaconActivity {
             String cityName = SettingsStore.getInstance().getCity().getName();
             // Renders the whole scroll view onto a white background and saves it to a file. The
             // file path is handed to the share screen.
-            String shareFilePath = BitmapUtils.saveViewBitmap(true, getResources().getColor(R.color.bg_white), findViewById(R.id.scrollView)).getAbsolutePath();
+            String shareFilePath = BitmapUtils.captureView(true, getResources().getColor(R.color.bg_white), findViewById(R.id.scrollView)).getAbsolutePath();
             // The share text takes the city, the record date as "MM/dd", and the raw distance
             // number with no unit formatting.
             ShareActivity.share(SportRecordActivity.this, getString(R.string.share_format_with_time, cityName, DateUtils.formatCalendar(mixSportData.getTime().getCalendar(), "MM/dd"), mixSportData.getDistance() + ""), shareFilePath);
@@ -103,7 +103,7 @@ public class SportRecordActivity extends BeaconActivity {
             TextInfo timeInfo = new TextInfo();
             timeInfo.setIconRes(R.drawable.time);
             timeInfo.setTitle(getString(R.string.duration));
-            timeInfo.setValue(durationStr);
+            timeInfo.setContent(durationStr);
             recordItems.add(timeInfo);
             Drawable drawable;
             // Rows appear in the order they are added. An unknown type code leaves the header
@@ -120,12 +120,12 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo averageSpeedInfo = new TextInfo();
                     averageSpeedInfo.setIconRes(R.drawable.speed);
                     averageSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + speedWithUnit + ")");
-                    averageSpeedInfo.setValue(speedWithValue);
+                    averageSpeedInfo.setContent(speedWithValue);
                     recordItems.add(averageSpeedInfo);
                     TextInfo runStepInfo = new TextInfo();
                     runStepInfo.setIconRes(R.drawable.steps_gray);
                     runStepInfo.setTitle(getString(R.string.steps));
-                    runStepInfo.setValue(mixSportData.getCount() + "");
+                    runStepInfo.setContent(mixSportData.getCount() + "");
                     recordItems.add(runStepInfo);
                     break;
                 case 6:
@@ -137,12 +137,12 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo averageSpeedInfo1 = new TextInfo();
                     averageSpeedInfo1.setIconRes(R.drawable.speed);
                     averageSpeedInfo1.setTitle(getString(R.string.sport_record_speed) + " (" + speedWithUnit + ")");
-                    averageSpeedInfo1.setValue(speedWithValue);
+                    averageSpeedInfo1.setContent(speedWithValue);
                     recordItems.add(averageSpeedInfo1);
                     TextInfo walkStepInfo = new TextInfo();
                     walkStepInfo.setIconRes(R.drawable.steps_gray);
                     walkStepInfo.setTitle(getString(R.string.steps));
-                    walkStepInfo.setValue(mixSportData.getCount() + "");
+                    walkStepInfo.setContent(mixSportData.getCount() + "");
                     recordItems.add(walkStepInfo);
                     break;
                 // Swimming is the only type here that reads getInt1 (shown as swim times) and
@@ -156,22 +156,22 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo averageSpeedInfo2 = new TextInfo();
                     averageSpeedInfo2.setIconRes(R.drawable.speed);
                     averageSpeedInfo2.setTitle(getString(R.string.sport_record_speed) + " (" + speedWithUnit + ")");
-                    averageSpeedInfo2.setValue(speedWithValue);
+                    averageSpeedInfo2.setContent(speedWithValue);
                     recordItems.add(averageSpeedInfo2);
                     TextInfo swimNumInfo = new TextInfo();
                     swimNumInfo.setIconRes(R.drawable.back_and_forth);
                     swimNumInfo.setTitle(getString(R.string.sport_record_swim_times));
-                    swimNumInfo.setValue(mixSportData.getInt1() + "");
+                    swimNumInfo.setContent(mixSportData.getInt1() + "");
                     recordItems.add(swimNumInfo);
                     TextInfo swimStrokeInfo = new TextInfo();
                     swimStrokeInfo.setIconRes(R.drawable.stroke);
                     swimStrokeInfo.setTitle(getString(R.string.sport_record_stroke));
-                    swimStrokeInfo.setValue(mixSportData.getCount() + "");
+                    swimStrokeInfo.setContent(mixSportData.getCount() + "");
                     recordItems.add(swimStrokeInfo);
                     TextInfo golferFactorInfo = new TextInfo();
                     golferFactorInfo.setIconRes(R.drawable.golf_factor);
                     golferFactorInfo.setTitle(getString(R.string.golf_factor));
-                    golferFactorInfo.setValue(mixSportData.getInt2() + "");
+                    golferFactorInfo.setContent(mixSportData.getInt2() + "");
                     recordItems.add(golferFactorInfo);
                     break;
                 // Types 7, 9, 10, 5 and 8 are count based. The header shows the count, and the
@@ -185,7 +185,7 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo sitUpSpeedInfo = new TextInfo();
                     sitUpSpeedInfo.setIconRes(R.drawable.speed);
                     sitUpSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + getString(R.string.unit_speed_time_m) + ")");
-                    sitUpSpeedInfo.setValue(speedWith60Value);
+                    sitUpSpeedInfo.setContent(speedWith60Value);
                     recordItems.add(sitUpSpeedInfo);
                     break;
                 case 9:
@@ -197,7 +197,7 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo skippingSpeedInfo = new TextInfo();
                     skippingSpeedInfo.setIconRes(R.drawable.speed);
                     skippingSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + getString(R.string.unit_speed_time_m) + ")");
-                    skippingSpeedInfo.setValue(speedWith60Value);
+                    skippingSpeedInfo.setContent(speedWith60Value);
                     recordItems.add(skippingSpeedInfo);
                     break;
                 case 10:
@@ -210,7 +210,7 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo climbSpeedInfo = new TextInfo();
                     climbSpeedInfo.setIconRes(R.drawable.speed);
                     climbSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + getString(R.string.unit_speed_floor_m) + ")");
-                    climbSpeedInfo.setValue(speedWith60Value);
+                    climbSpeedInfo.setContent(speedWith60Value);
                     recordItems.add(climbSpeedInfo);
                     break;
                 case 5:
@@ -222,7 +222,7 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo weightSpeedInfo = new TextInfo();
                     weightSpeedInfo.setIconRes(R.drawable.speed);
                     weightSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + getString(R.string.unit_speed_time_m) + ")");
-                    weightSpeedInfo.setValue(speedWith60Value);
+                    weightSpeedInfo.setContent(speedWith60Value);
                     recordItems.add(weightSpeedInfo);
                     break;
                 case 8:
@@ -234,7 +234,7 @@ public class SportRecordActivity extends BeaconActivity {
                     TextInfo benchesSpeedInfo = new TextInfo();
                     benchesSpeedInfo.setIconRes(R.drawable.speed);
                     benchesSpeedInfo.setTitle(getString(R.string.sport_record_speed) + " (" + getString(R.string.unit_speed_time_m) + ")");
-                    benchesSpeedInfo.setValue(speedWith60Value);
+                    benchesSpeedInfo.setContent(speedWith60Value);
                     recordItems.add(benchesSpeedInfo);
                     break;
                 default:
@@ -244,13 +244,13 @@ public class SportRecordActivity extends BeaconActivity {
             TextInfo caloriesInfo = new TextInfo();
             caloriesInfo.setIconRes(R.drawable.calories_gray);
             caloriesInfo.setTitle(getString(R.string.calories) + " (" + UnitFormatter.getUnitText(UnitFormatter.getInstance().formatCalories(mixSportData.getCalorie())) + ")");
-            caloriesInfo.setValue(UnitFormatter.getValueText(UnitFormatter.getInstance().formatCalories(mixSportData.getCalorie())) + "");
+            caloriesInfo.setContent(UnitFormatter.getValueText(UnitFormatter.getInstance().formatCalories(mixSportData.getCalorie())) + "");
             recordItems.add(caloriesInfo);
             TextInfo aveHeartRateInfo = new TextInfo();
             aveHeartRateInfo.setIconRes(R.drawable.heart_rate_gray);
-            aveHeartRateInfo.setTitle(getString(R.string.sport_record_heart_rate) + " (" + UnitFormatter.getUnitText(UnitFormatter.getInstance().formatCalories((float) mixSportData.getAvgBmp())) + ")");
+            aveHeartRateInfo.setTitle(getString(R.string.sport_record_heart_rate) + " (" + UnitFormatter.getUnitText(UnitFormatter.getInstance().formatBmp((float) mixSportData.getAvgBmp())) + ")");
             // An average heart rate of 0 is shown as "--" rather than a number.
-            aveHeartRateInfo.setValue(mixSportData.getAvgBmp() == 0 ? "--" : UnitFormatter.getValueText(UnitFormatter.getInstance().formatCalories((float) mixSportData.getAvgBmp())) + "");
+            aveHeartRateInfo.setContent(mixSportData.getAvgBmp() == 0 ? "--" : UnitFormatter.getValueText(UnitFormatter.getInstance().formatBmp((float) mixSportData.getAvgBmp())) + "");
             recordItems.add(aveHeartRateInfo);
             // recordItems is only filled in this method. Calling it a second time would duplicate
             // every row.
@@ -297,7 +297,7 @@ public class SportRecordActivity extends BeaconActivity {
             Drawable drawable = getResources().getDrawable(textInfo.getIconRes());
             viewHolder.typeText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             viewHolder.typeText.setText(textInfo.getTitle());
-            viewHolder.valueText.setText(textInfo.getValue());
+            viewHolder.valueText.setText(textInfo.getContent());
             return convertView;
         }
 

@@ -47,7 +47,7 @@ public class UserInfoVIPActivity extends BeaconActivity {
         extrasText = (TextView) findViewById(R.id.userExtras);
         // The result arrives later as an event handled in onEventMainThread, not as a return
         // value.
-        ServerApi.getStarWristMember(this, App.getUserId());
+        ServerApi.getStarWristMember(this, App.currentUserId());
     }
 
     @Override

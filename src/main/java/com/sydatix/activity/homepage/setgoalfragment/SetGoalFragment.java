@@ -20,7 +20,7 @@ import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.activity.account.AccountfrgGoalsActivity;
 import com.sydatix.activity.history.UnitFormatter;
-import com.sydatix.AppConstants;
+import com.sydatix.ServerConfig.AppConstants;
 import com.sydatix.datamanager.control.MyUtilsSetController;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 import com.sydatix.view.NumberPickerView;
@@ -131,7 +131,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 	 */
 	private void updatePickers( int type, float val )
 	{
-		MyUtilsSetEntity entity = MyUtilsSetController.getInstance().getMyUtilsSet( App.getUserId() );
+		MyUtilsSetEntity entity = MyUtilsSetController.getInstance().getMyUtilsSet( App.currentUserId() );
 		// A lengthUnit of 1 shows kilometres; any other value shows metres, or miles for type 2.
 		int unit = entity.getLengthUnit();
 
@@ -308,7 +308,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			// Ounces (waterUnit 1) use steps of 1 on ranges converted from ml. Millilitres use
 			// steps of 100.
 			boolean ounceUnit = entity.getWaterUnit() == 1;
-			String waterUnitText = UnitFormatter.formatUnit( UnitFormatter.getInstance().getWaterUnitText( 0 ) ).toString();
+			String waterUnitText = UnitFormatter.getUnitText( UnitFormatter.getInstance().formatWater( 0 ) ).toString();
 			int waterDefault = AppConstants.waterGoalDefault;
 			int waterMin = AppConstants.waterGoalMin;
 			int waterMax = AppConstants.waterGoalMax;

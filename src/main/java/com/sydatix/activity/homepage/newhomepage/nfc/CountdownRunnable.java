@@ -18,7 +18,7 @@ class CountdownRunnable implements Runnable
     {
         int count = 0;
         activity.countdown = 60;
-        activity.handler.sendEmptyMessage(0);
+        activity.countdownHandler.sendEmptyMessage(0);
         while (!activity.canGetCode)
         {
             try
@@ -27,7 +27,7 @@ class CountdownRunnable implements Runnable
                 if (count >= 20)//1秒
                 {
                     count = 0;
-                    activity.handler.sendEmptyMessage(0);
+                    activity.countdownHandler.sendEmptyMessage(0);
                     --activity.countdown;
                 }
                 Thread.sleep(50);

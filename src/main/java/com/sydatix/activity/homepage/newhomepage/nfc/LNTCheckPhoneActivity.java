@@ -129,7 +129,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
             case R.id.pv_complete://验证
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showToast(this, R.string.please_input_your_phone);
-                } else if (!PhoneUtil.isPhoneValid(phone)) {
+                } else if (!PhoneUtil.isMobile(phone)) {
                     ToastUtil.showToast(this, R.string.phone_number_is_wrong);
                 } else {
                     //验证短信验证码
@@ -152,15 +152,15 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
         new Thread(new CountdownRunnable(this)).start();
     }
 
-    private void setInputsEnabled(boolean enabled) {
+    void setInputsEnabled(boolean enabled) {
         phoneInput.setEnabled(enabled);
         codeInput.setEnabled(enabled);
     }
 
-    private boolean canShowCodeBox = true;
-    private boolean canHideCodeBox = true;
+    boolean canShowCodeBox = true;
+    boolean canHideCodeBox = true;
 
-    private void toggleCodeBox(boolean show) {
+    void toggleCodeBox(boolean show) {
 
         if (show) {
 
@@ -241,7 +241,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
     boolean canGetCode = true;
     int countdown = 60;
     Handler countdownHandler = new CountdownHandler(this);
-    Handler errorHandler = new RequestErrorHandler(this);
+    Handler errorHandler = new VerifyCodeHandler(this);
 
     final void resetCodeState() {
         canGetCode = true;
@@ -323,7 +323,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
         }
     }
 
-    private void handleCheckPhoneResult(String result) {
+    void handleCheckPhoneResult(String result) {
         String[] results = result.split("&");
         if (results.length >= 2) {
             for (String res : results) {
@@ -352,7 +352,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
         }
     }
 
-    private void handleVerifyResult(String result) {
+    void handleVerifyResult(String result) {
         String[] results = result.split("&");
         if (results.length >= 2) {
             for (String res : results) {

@@ -138,7 +138,7 @@ public class LaserCardFragment extends LaserPayBase {
 
     ActionTask.TaskCallback rechargeCallback = new RechargeCallback(this);
 
-    ActionTask.TaskCallback postPayCallback = new PostPayCallback(this);
+    ActionTask.TaskCallback postPayCallback = new RechargeTaskListener(this);
 
 
     @Override

@@ -12,6 +12,7 @@ import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.util.ResourceUtil;
 import com.sydatix.R;
 import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.LaserPayBase;
+import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.pay.PayConfig;
 import com.sydatix.util.SettingsStore;
 import com.sydatix.util.ToastUtil;
 
@@ -25,6 +26,8 @@ public class OpenCardFragment extends LaserPayBase {
     public static  String FAIL="fail";
 
     String pendingTag;
+    String payInfo;
+    int downType;
     AsyncTask rechargeTask;
     int clickState;
     /**
@@ -32,7 +35,7 @@ public class OpenCardFragment extends LaserPayBase {
      */
     ActionTask.TaskCallback taskCallback = new SztOpenCardCallback(this);
 
-    private ActionTask.TaskCallback alternateCallback = new SztInitCardCallback(this);
+    ActionTask.TaskCallback alternateCallback = new SztInitCardCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,7 @@ public class OpenCardFragment extends LaserPayBase {
         appletVersion = getArguments().getString("appletVersion");
         // Clears any earlier failed-sync flag each time the view is created.
         resultStatus = 0;
+        tradeRecord = new PayConfig(getActivity(), new OpenCardPayCallback(this));
         return view;
     }
 
@@ -98,7 +102,6 @@ public class OpenCardFragment extends LaserPayBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // tradeRecord must be set before any result arrives, or this line throws.
         tradeRecord.onActivityResult(requestCode, resultCode, data);
     }
 }

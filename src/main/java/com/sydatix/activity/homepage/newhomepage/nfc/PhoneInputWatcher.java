@@ -29,15 +29,15 @@ class PhoneInputWatcher implements TextWatcher
         // Reads the field directly rather than the text argument, so the whole current input is
         // checked.
         String input = activity.phoneInput.getText().toString();
-        // Inputs are enabled only for exactly 11 characters that PhoneUtil accepts. Every other
-        // change disables them, including an empty field.
-        if (input.length() == 11 && PhoneUtil.isMobileNumber(input))
+        // The code box is shown only for exactly 11 characters that PhoneUtil accepts. Every other
+        // change hides it, including an empty field.
+        if (input.length() == 11 && PhoneUtil.isMobile(input))
         {
-            activity.setInputsEnabled(true);
+            activity.toggleCodeBox(true);
         }
         else
         {
-            activity.setInputsEnabled(false);
+            activity.toggleCodeBox(false);
         }
     }
 

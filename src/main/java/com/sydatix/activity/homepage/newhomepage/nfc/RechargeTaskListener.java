@@ -22,13 +22,13 @@ class RechargeTaskListener implements ActionTask.TaskCallback {
     }
 
     @Override
-    public boolean onRecharging(LoadingDialog loadingDialog) {
+    public boolean onPreExecute(LoadingDialog loadingDialog) {
         loadingDialog.setMessage(fragment.getString(R.string.nfc_is_recharging));
         return true;
     }
 
     @Override
-    public String readCardInfo(Void... params) {
+    public String doInBackground(Void... params) {
         // The amount passed is 0. A return of 0 counts as success; any other code is failure.
         int ret = fragment.recharge(fragment.instanceAid, fragment.cardNum, 0, fragment.pin, EnumCardAppType.CARD_APP_TYPE_SZT);
         if (ret == 0) {
@@ -47,7 +47,7 @@ class RechargeTaskListener implements ActionTask.TaskCallback {
     }
 
     @Override
-    public void onRechargeResult(String result) {
+    public void onPostExecute(String result) {
         // A null or empty result means failure. resultStatus 1 marks a failed order sync, and the
         // orders are reloaded.
         if (TextUtils.isEmpty(result)) {

@@ -12,7 +12,7 @@ import com.sydatix.util.ToastUtil;
  * Personalizes the applet for the order held in pendingTag, then reads the card number and
  * balance.
  */
-class SztInitCardCallback implements ProgressTask.TaskCallback
+class SztInitCardCallback implements ActionTask.TaskCallback
 {
     private final OpenCardFragment host;
 
@@ -22,27 +22,27 @@ class SztInitCardCallback implements ProgressTask.TaskCallback
     }
 
     @Override
-    public boolean onPrepare(final LoadingDialog progressDialog)
+    public boolean onPreExecute(final LoadingDialog progressDialog)
     {
         progressDialog.setMessage(host.getString(R.string.nfc_initializing));
         return true;
     }
 
     @Override
-    public String runInBackground(final Void... params)
+    public String doInBackground(final Void... params)
     {
         final int result =
                 host.operator.personalApplet(host.instanceAid, host.appletVersion,
                         host.pendingTag);
-        // The result code is returned as text, and onResult treats only "0" as success.
+        // The result code is returned as text, and onPostExecute treats only "0" as success.
         String res = null;
         if (result == 0)
         {
             if (!BleCommands.isConnected())
             {
-                ToastUtil.showToast(host.getActivity(),
-                        host.getString(R.string.nfc_the_device_is_disconnect));
-                // A null result fails the "0" check in onResult, so the open-card failure toast
+                host.getActivity().runOnUiThread(new ToastRunnable(host.getActivity(),
+                        host.getString(R.string.nfc_the_device_is_disconnect)));
+                // A null result fails the "0" check in onPostExecute, so the open-card failure toast
                 // also appears.
                 return null;
             }
@@ -61,12 +61,12 @@ class SztInitCardCallback implements ProgressTask.TaskCallback
     }
 
     @Override
-    public void onResult(final String result)
+    public void onPostExecute(final String result)
     {
         if ("0".equals(result))
         {
             ((SztNFCActivity) host.getActivity()).startLaserCard(host.cardNum,
-                    host.cardBalance, host.cardType);
+                    host.cardBalance, host.resultStatus);
             ((SztNFCActivity) host.getActivity()).setDownType(1);
             SettingsStore.getInstance().setLaserIsOpenCared(1);
             SettingsStore.getInstance().setLaserCardNum(host.cardNum);
@@ -80,7 +80,7 @@ class SztInitCardCallback implements ProgressTask.TaskCallback
     }
 
     @Override
-    public void onDone()
+    public void onCancelled()
     {
     }
 }

@@ -50,7 +50,7 @@ public class SztNFCActivity extends BeaconActivity {
         setContentView(R.layout.activity_nfc_szt);
         setTitle(R.string.nfc_laser_card);
         setRightButtonText(getString(R.string.metro_path));
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         operator = LeisenIfaceOperator.getInstance();
         if (!SettingsStore.getInstance().isLaserFirstBind()) {
             downType = SettingsStore.getInstance().getLaserIsOpenCared();
@@ -88,10 +88,10 @@ public class SztNFCActivity extends BeaconActivity {
             laserSztFragment = new LaserCardFragment();
             laserSztFragment.setArguments(arg);
             openCardFragment.setArguments(arg);
-            fragmentManager.a()
-                    .a(R.id.fl_content_nfc, openCardFragment, "openCard")
-                    .a(R.id.fl_content_nfc, laserSztFragment, "laserSzt")
-                    .a();
+            fragmentManager.beginTransaction()
+                    .add(R.id.fl_content_nfc, openCardFragment, "openCard")
+                    .add(R.id.fl_content_nfc, laserSztFragment, "laserSzt")
+                    .commit();
         }
         switchFragment(downType);
     }
@@ -112,7 +112,7 @@ public class SztNFCActivity extends BeaconActivity {
             hide = laserSztFragment;
         }
         currentFragment = show;
-        fragmentManager.a().c(show).b(hide).b();
+        fragmentManager.beginTransaction().show(show).hide(hide).commitAllowingStateLoss();
     }
 
     private void startInitTask() {

@@ -21,7 +21,7 @@ import java.util.List;
  * Opens the SZT card in the background. If an applet is already downloaded, it is reused.
  * Otherwise a card is ordered, then either personalized right away or handed off to payment.
  */
-class SztOpenCardCallback implements ProgressTask.TaskCallback
+class SztOpenCardCallback implements ActionTask.TaskCallback
 {
     private final OpenCardFragment host;
 
@@ -31,14 +31,14 @@ class SztOpenCardCallback implements ProgressTask.TaskCallback
     }
 
     @Override
-    public boolean onPrepare(final LoadingDialog progressDialog)
+    public boolean onPreExecute(final LoadingDialog progressDialog)
     {
         progressDialog.setMessage(host.getString(R.string.nfc_is_open));
         return true;
     }
 
     @Override
-    public String runInBackground(final Void... params)
+    public String doInBackground(final Void... params)
     {
         // Only status 0 reads the applet list; any other status falls through to ordering a card.
         final RespInfo<AppletListBusiRespInfo> appletListRespInfo = host.operator.getAppletList();
@@ -86,7 +86,7 @@ class SztOpenCardCallback implements ProgressTask.TaskCallback
         {
             host.pendingTag = orderResponse.getTranOrderId();
             host.payInfo = orderResponse.getPayReqInfo();
-            // An order without an id is a failure. Because pendingTag is then empty, onResult
+            // An order without an id is a failure. Because pendingTag is then empty, onPostExecute
             // shows the order failure message.
             if (TextUtils.isEmpty(host.pendingTag))
             {
@@ -132,7 +132,7 @@ class SztOpenCardCallback implements ProgressTask.TaskCallback
     }
 
     @Override
-    public void onResult(final String result)
+    public void onPostExecute(final String result)
     {
         // Branch order matters. SUCCESS is checked first, then an empty pendingTag, so an order
         // that was never created shows the order message rather than the open-card failure.
@@ -142,7 +142,7 @@ class SztOpenCardCallback implements ProgressTask.TaskCallback
             ToastUtil.showToast(host.getActivity(),
                     host.getString(R.string.laser_open_card_success));
             ((SztNFCActivity) host.getActivity()).startLaserCard(
-                    host.cardNum, host.cardBalance, host.cardType);
+                    host.cardNum, host.cardBalance, host.resultStatus);
             ((SztNFCActivity) host.getActivity()).setDownType(1);
             SettingsStore.getInstance().setLaserIsOpenCared(1);
             SettingsStore.getInstance().setLaserCardNum(host.cardNum);
@@ -168,13 +168,13 @@ class SztOpenCardCallback implements ProgressTask.TaskCallback
             }
             else
             {
-                host.payRequester.sendPayRequest(host.clickState, host.payInfo);
+                host.tradeRecord.pay(host.clickState, host.payInfo);
             }
         }
     }
 
     @Override
-    public void onDone()
+    public void onCancelled()
     {
     }
 }

@@ -64,8 +64,8 @@ class SztRegisterTask extends AsyncTask<Void, Void, String>
         String result = null;
         if (!BleCommands.isConnected())
         {
-            ToastUtil.showToast(activity,
-                    activity.getString(R.string.nfc_the_device_is_disconnect));
+            activity.runOnUiThread(new ToastRunnable(activity,
+                    activity.getString(R.string.nfc_the_device_is_disconnect)));
         }
         else
         {

@@ -30,14 +30,14 @@ class VerifyCodeHandler extends Handler
         {
             // Error cases reset the code state and the submit button before showing a toast.
             activity.resetCodeState();
-            activity.submitView.reset();
+            activity.submitView.hideProgress();
             Toast.makeText(activity, "获取验证码失败", Toast.LENGTH_SHORT)
                     .show();
         }
         else if (msg.what == "checkVerifyCodeErrer".hashCode())
         {
             activity.resetCodeState();
-            activity.submitView.reset();
+            activity.submitView.hideProgress();
             Toast.makeText(activity, "验证失败,检查网络后重新验证", Toast.LENGTH_SHORT)
                     .show();
         }

@@ -10,7 +10,7 @@ import com.bjleisen.iface.sdk.enums.EnumCardAppType;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.ui.SupportFragment;
-import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.config.PayConfig;
+import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.pay.PayConfig;
 
 /**
  * Base for the card fragments. Its public fields hold the card state that task callbacks read and

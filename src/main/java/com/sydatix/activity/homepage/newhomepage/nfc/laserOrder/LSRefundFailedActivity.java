@@ -76,7 +76,7 @@ public class LSRefundFailedActivity extends BeaconActivity {
         switch (transaction.getType()) {
             case 0:
                 statusText.setText(getString(R.string.nfc_recharge_failed));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.red));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red));
                 buttonLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
@@ -84,28 +84,28 @@ public class LSRefundFailedActivity extends BeaconActivity {
                     tradeMoney.setVisibility(View.GONE);
                 }
                 statusText.setText(getString(R.string.nfc_recharge_success));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.main_green));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.main_green));
                 break;
             case 2:
                 statusText.setText(getString(R.string.nfc_could_refund));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.red));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.red));
                 buttonLayout.setVisibility(View.VISIBLE);
                 refundButton.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 statusText.setText(getString(R.string.nfc_refund_processing));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.main_green));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.main_green));
                 refundTimeText.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 statusText.setText(getString(R.string.nfc_is_refunded));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.main_green));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.main_green));
                 break;
             case 5:
                 tradeMoney.setVisibility(View.GONE);
                 tradeTitle.setText(getString(R.string.nfc_cost));
                 statusText.setText(getString(R.string.nfc_cost_success));
-                statusText.setTextColor(android.support.v4.b.a_2.b(this, R.color.main_green));
+                statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.main_green));
                 totalSum = transaction.getMoney();
                 break;
         }

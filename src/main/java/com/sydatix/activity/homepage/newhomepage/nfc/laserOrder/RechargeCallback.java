@@ -24,7 +24,7 @@ class RechargeCallback implements ActionTask.TaskCallback{
     }
 
     @Override
-    public boolean onPrepare(LoadingDialog dialog) {
+    public boolean onPreExecute(LoadingDialog dialog) {
         dialog.setMessage(activity.getString(R.string.nfc_recharge_again));
         return true;
     }
@@ -66,7 +66,7 @@ class RechargeCallback implements ActionTask.TaskCallback{
         // Any other result leaves the screen unchanged.
         if (result.equals("success")) {
             activity.statusText.setText(activity.getString(R.string.nfc_recharge_success));
-            activity.statusText.setTextColor(android.support.v4.b.a_2.b(activity, R.color.main_green));
+            activity.statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.main_green));
             activity.buttonLayout.setVisibility(View.GONE);
 
             Intent intent=new Intent();
@@ -78,7 +78,7 @@ class RechargeCallback implements ActionTask.TaskCallback{
                 // Only the refund button is made visible; the button row keeps its current state.
                 activity.refundButton.setVisibility(View.VISIBLE);
                 activity.statusText.setText(activity.getString(R.string.nfc_could_refund));
-                activity.statusText.setTextColor(android.support.v4.b.a_2.b(activity, R.color.red));
+                activity.statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.red));
 
                 Intent intent=new Intent();
                 activity.transaction.setType(2);

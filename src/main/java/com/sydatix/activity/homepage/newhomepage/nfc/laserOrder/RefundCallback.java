@@ -22,7 +22,7 @@ class RefundCallback implements ActionTask.TaskCallback{
     }
 
     @Override
-    public boolean onPrepare(LoadingDialog dialog) {
+    public boolean onPreExecute(LoadingDialog dialog) {
         dialog.setMessage(activity.getString(R.string.nfc_is_refund));
         return true;
     }
@@ -51,7 +51,7 @@ class RefundCallback implements ActionTask.TaskCallback{
         } else {
             ToastUtil.showToast(activity, R.string.nfc_refund_wait);
             activity.statusText.setText(activity.getString(R.string.nfc_refund_processing));
-            activity.statusText.setTextColor(android.support.v4.b.a_2.b(activity, R.color.main_green));
+            activity.statusText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.main_green));
             activity.refundTimeText.setVisibility(View.VISIBLE);
             activity.buttonLayout.setVisibility(View.GONE);
 

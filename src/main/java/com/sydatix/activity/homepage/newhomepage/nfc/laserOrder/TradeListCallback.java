@@ -9,9 +9,9 @@ import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.common.dialog.LoadingDialog;
 import com.sydatix.R;
 import com.sydatix.activity.homepage.newhomepage.nfc.ActionTask;
+import com.sydatix.activity.homepage.newhomepage.nfc.ToastRunnable;
 import com.sydatix.util.CalendarUtils;
 import com.sydatix.util.SettingsStore;
-import com.sydatix.util.ToastUtil;
 import com.sydatix.datamanager.entity.LaserNFCTransaction;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class TradeListCallback implements ActionTask.TaskCallback{
     }
 
     @Override
-    public boolean onPrepare(LoadingDialog dialog) {
+    public boolean onPreExecute(LoadingDialog dialog) {
         dialog.setMessage(activity.getString(R.string.refreshing));
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.emptyText.setText(activity.getString(R.string.nfc_is_get_record));
@@ -68,7 +68,7 @@ class TradeListCallback implements ActionTask.TaskCallback{
                     tradeEntity.setTrade(true);
                     jsonArray.put(tradeEntity.toJson());
                 } catch (Exception e) {
-                    ToastUtil.showToast(activity, activity.getString(R.string.nfc_not_get_transaction_time));
+                    activity.runOnUiThread(new ToastRunnable(activity, activity.getString(R.string.nfc_not_get_transaction_time)));
                 }
             }
             // The cache is overwritten only when the card returned records. A null or empty list

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.sydatix.R;
-import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.config.PayConfig;
+import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.pay.PayConfig;
 import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.custom.PayListView;
 
 /**
