@@ -89,7 +89,7 @@ public class AlarmConfigActivity extends BeaconActivity {
 		adapter = new ConfigAdapter(this, type);
 		gridView.setAdapter(adapter);
 		findViewById(R.id.ib_back).setOnClickListener(this);
-		gridView.setOnItemClickListener(new ConfigItemClickListener(this));
+		gridView.setOnItemClickListener(new AlarmConfigItemListener(this));
 		initOptions();
 	}
 

@@ -5,10 +5,10 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import java.util.Calendar;
 
 /**
- * Applies a date picked in DateTimePicker to the owning fragment. Hour and minute are passed in
+ * Applies a date picked in DatePickerFragment to the owning fragment. Hour and minute are passed in
  * but not read here.
  */
-class DateSelectListener implements DateTimePicker.DateSelectedCallback {
+class DateSelectListener implements DatePickerFragment.OnDateTimeSetListener {
     final RememberFragment owner;
 
     DateSelectListener(RememberFragment fragment) {

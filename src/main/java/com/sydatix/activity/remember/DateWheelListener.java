@@ -21,19 +21,19 @@ class DateWheelListener implements NumberPickerView.OnSelectListener {
         // Captured before the month changes, so the old day can be reselected in the rebuilt day
         // list.
         String oldDayText = dialog.formatDay(dialog.day);
-        if (dialog.lunar) {
-            dialog.lunarMonthText = item;
-            dialog.month = dialog.findIndex(item, dialog.monthItems) + 1;
+        if (dialog.isLunar) {
+            dialog.monthLabel = item;
+            dialog.month = dialog.findIndex(item, dialog.lunarMonthItems) + 1;
             int leapMonth = q.a(dialog.year, dialog.month);
             dialog.lunarDayItems = dialog.buildLunarDays(leapMonth);
             dialog.dayPicker.setDataSelectValue(dialog.lunarDayItems, oldDayText);
-            dialog.day = dialog.findIndex(oldDayText, dialog.lunarDayTexts) + 1;
+            dialog.day = dialog.findIndex(oldDayText, dialog.lunarDayItems) + 1;
         } else {
             // The item must start with a two-digit month, e.g. "03" gives 3. A shorter item
             // throws.
             dialog.month = Integer.valueOf(item.substring(0, 2));
             dialog.daysInMonth = q.c(dialog.year, dialog.month);
-            dialog.solarDayItems = dialog.buildDayItems(1, dialog.daysInMonth, dialog.getContext().getString(R.string.date_day));
+            dialog.solarDayItems = dialog.buildItems(1, dialog.daysInMonth, dialog.getContext().getString(R.string.date_day));
             dialog.dayPicker.setDataSelectValue(dialog.solarDayItems, oldDayText + dialog.getContext().getString(R.string.date_day));
             dialog.day = Integer.parseInt(oldDayText);
         }

@@ -15,8 +15,8 @@ class HourWheelListener implements NumberPickerView.OnSelectListener {
 
     @Override
     public void onItemSelected(String item) {
-        if (dialog.lunar) {
-            dialog.day = dialog.findIndex(item, dialog.lunarDayTexts) + 1;
+        if (dialog.isLunar) {
+            dialog.day = dialog.findIndex(item, dialog.lunarDayItems) + 1;
         } else {
             // Solar items must start with a two-digit day, e.g. "07" gives 7.
             dialog.day = Integer.valueOf(item.substring(0, 2));

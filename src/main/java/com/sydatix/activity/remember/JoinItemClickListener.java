@@ -25,7 +25,7 @@ class JoinItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.shareToWechat();
             } else {
                 fragment.shareRequested = true;
-                CalendarUtils.uploadUnsyncedCalendar(fragment.getActivity(), App.currentUserId(), fragment.calendarInfo);
+                CalendarUtils.saveCalendarInfo(fragment.getActivity(), App.currentUserId(), fragment.calendarInfo);
             }
         }
     }

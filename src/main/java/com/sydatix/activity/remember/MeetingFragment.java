@@ -110,12 +110,12 @@ public class MeetingFragment extends CalendarEditFragment {
         onEditableChanged(editable);
 
         // Only an existing meeting being viewed loads its extras. The rows are filled before
-        // getCalendarActivity so it can hide the empty ones.
+        // hideEmptyRows so it can hide the empty ones.
         if (!editable && calendarInfo.getType() == 0) {
             String[] extras = CalendarUtils.parseAddressJson(calendarInfo.getExtras());
             addressEdit.setText(extras[0]);
             remarkEdit2.setText(extras[1]);
-            getCalendarActivity();
+            hideEmptyRows();
             syncMembers();
         }
 
@@ -173,7 +173,7 @@ public class MeetingFragment extends CalendarEditFragment {
                 shareToWechat();
             } else {
                 shareRequested = true;
-                CalendarUtils.uploadUnsyncedCalendar(getActivity(), App.currentUserId(), calendarInfo);
+                CalendarUtils.saveCalendarInfo(getActivity(), App.currentUserId(), calendarInfo);
             }
         }
     }
@@ -266,10 +266,10 @@ public class MeetingFragment extends CalendarEditFragment {
     }
 
     /**
-     * Brings back the rows that getCalendarActivity may have hidden, so empty fields can be filled
+     * Brings back the rows that hideEmptyRows may have hidden, so empty fields can be filled
      * in once editing starts.
      */
-    protected void refreshRemindViews() {
+    protected void showRows() {
         addressLayout.setVisibility(View.VISIBLE);
         blankAddress.setVisibility(View.VISIBLE);
         blankRemark.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class MeetingFragment extends CalendarEditFragment {
 
 
     // Hides the address and remark rows when their fields are empty
-    protected void getCalendarActivity() {
+    protected void hideEmptyRows() {
         if (TextUtils.isEmpty(addressEdit.getText().toString())) {
             addressLayout.setVisibility(View.GONE);
             blankAddress.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class MeetingFragment extends CalendarEditFragment {
     @Override
     protected CalendarInfo collectInfo() {
 
-        this.getCalendarActivity();
+        this.hideEmptyRows();
         CalendarInfo info = buildInfo(0);
         // parseAddressJson in onCreateView reads these extras back as [address, remark].
         info.setExtras(CalendarUtils.buildAddressJson(addressEdit.getText().toString(), remarkEdit2.getText().toString()));
@@ -355,6 +355,6 @@ public class MeetingFragment extends CalendarEditFragment {
 
     @Override
     public void onEditEnabled() {
-        refreshRemindViews();
+        showRows();
     }
 }

@@ -20,7 +20,7 @@ class PickerValueListener implements NumberPickerView.OnSelectListener {
         // The first four characters of the label must be digits; they become the year.
         fragment.year = Integer.valueOf(year.substring(0, 4));
         // change year and day of month or solar-lunar
-        String dayLabel = fragment.dayName(fragment.day);
+        String dayLabel = fragment.formatDay(fragment.day);
         if (fragment.isLunar) {
             fragment.yearLabel = year;
 

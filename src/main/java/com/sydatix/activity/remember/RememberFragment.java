@@ -302,7 +302,7 @@ public class RememberFragment extends SupportFragment {
                     break;
                 case R.id.ll_title:
                     DatePickerFragment fragment = new DatePickerFragment(getActivity(), toMillis(currentDate), false, false);
-                    fragment.setOnDateSelectedListener(new DateSelectListener(this));
+                    fragment.setOnDateTimeSetListener(new DateSelectListener(this));
                     fragment.show();
                     break;
                 case R.id.tv_today:
@@ -339,7 +339,7 @@ public class RememberFragment extends SupportFragment {
             }
             intent.putExtra("time", toMillis(currentDate));
             getActivity().startActivity(intent);
-            new Handler().postDelayed(new PostLaunchRunnable(this), 50);
+            new Handler().postDelayed(new RefreshRunnable2(this), 50);
         }
     }
 
@@ -580,7 +580,7 @@ public class RememberFragment extends SupportFragment {
                     // days.
                     int month = calendar.get(Calendar.MONTH);
                     int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.b(), date.c());
+                    int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.b(), date.c() + 1);
                     if (calendar.get(Calendar.YEAR) == date.b() && month == date.c() && tempDay < (date.d() + 7) && tempDay > date.d()) {
                         day = CalendarDay.a(calendar);
                     } else if (date.c() + 1 == month && tempDay < (date.d() + 7 - daysInMonth)) {
@@ -620,6 +620,8 @@ public class RememberFragment extends SupportFragment {
          * below. It is true for calendarView's listener.
          */
         private boolean headView = true;
+
+        final RememberFragment fragment = RememberFragment.this;
 
         public DateChangeListener(boolean headView) {
             this.headView = headView;

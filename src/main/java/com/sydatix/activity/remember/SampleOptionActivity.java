@@ -98,7 +98,7 @@ public class SampleOptionActivity extends BeaconActivity {
 		rightButton.setVisibility(View.GONE);
 	}
 	//把数据设置到sharpreferences
-	private void saveToPreference(String arrStr) {
+	void saveToPreference(String arrStr) {
 		Log.e("rd95", "saveToPreference:" + arrStr);
 		// Preferences are stored in a separate file per user id.
 		SharedPreferences prefs = getSharedPreferences(App.currentUserId(),

@@ -37,14 +37,14 @@ class SampleOptionItemClickListener implements android.widget.AdapterView.OnItem
         // array and leaves multi-select. The last cell is never removed this way.
         if (activity.multiSelect && position != activity.options.size() - 1) {
             activity.options.remove(position);
-            activity.optionAdapter.setData(activity.options);
+            activity.optionAdapter.setItems(activity.options);
             // The adapter is set again so the grid rebuilds its cells from the shortened list.
             activity.gridView.setAdapter(activity.optionAdapter);
             activity.gridView.invalidate();
             JSONArray jsonArray = new JSONArray(activity.options);
             activity.saveToPreference(jsonArray.toString());
             activity.multiSelect = false;
-            activity.deleteButton.setVisibility(View.GONE);
+            activity.rightButton.setVisibility(View.GONE);
         } else {
 
             // A normal tap makes the option the current content and highlights its cell in the

@@ -28,9 +28,9 @@ class SampleOptionLongClickListener implements AdapterView.OnItemLongClickListen
                 parent.getChildAt(i).findViewById(R.id.img_delete).setVisibility(View.VISIBLE);
             }
             activity.multiSelect = true;
-            activity.refreshOptions();
-            activity.quitView.setVisibility(View.VISIBLE);
-            activity.quitView.setText(R.string.quit);
+            activity.showRightButton();
+            activity.rightButton.setVisibility(View.VISIBLE);
+            activity.rightButton.setText(R.string.quit);
         }
         // Returns true in every case, so a long press never also fires the item click.
         return true;

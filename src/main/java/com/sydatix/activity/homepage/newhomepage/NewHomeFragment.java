@@ -131,7 +131,7 @@ public class NewHomeFragment extends SupportFragment implements
         daySummary = new DaySummary(getActivity(), this);
         daySummary.setTime(ChartPeriod.DAY.getTime(dayIndex));
         App.getInstance2().loadHomepageItems();
-        HomeItemManager.load();
+        HomeItemManager.checkAndInitItems();
 
         adapter = new HomeItemAdapter(getActivity(), App.getInstance2().getHomepageItems(), daySummary);
         // Must run after the adapter exists, since bindViews hands it to the list view.

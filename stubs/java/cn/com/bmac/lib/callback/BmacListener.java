@@ -1,0 +1,6 @@
+// Stand-in for the bmac (Beijing Tong) SDK's cn.com.bmac.lib.callback.BmacListener (no registry
+// serves the SDK): the host's listener, with no methods the app implements.
+package cn.com.bmac.lib.callback;
+
+public interface BmacListener {
+}
