@@ -248,9 +248,9 @@ public class SportRecordActivity extends BeaconActivity {
             recordItems.add(caloriesInfo);
             TextInfo aveHeartRateInfo = new TextInfo();
             aveHeartRateInfo.setIconRes(R.drawable.heart_rate_gray);
-            aveHeartRateInfo.setTitle(getString(R.string.sport_record_heart_rate) + " (" + UnitFormatter.getUnitText(UnitFormatter.getInstance().formatCalories((float) mixSportData.getAvgBmp())) + ")");
+            aveHeartRateInfo.setTitle(getString(R.string.sport_record_heart_rate) + " (" + UnitFormatter.getUnitText(UnitFormatter.getInstance().formatBmp((float) mixSportData.getAvgBmp())) + ")");
             // An average heart rate of 0 is shown as "--" rather than a number.
-            aveHeartRateInfo.setContent(mixSportData.getAvgBmp() == 0 ? "--" : UnitFormatter.getValueText(UnitFormatter.getInstance().formatCalories((float) mixSportData.getAvgBmp())) + "");
+            aveHeartRateInfo.setContent(mixSportData.getAvgBmp() == 0 ? "--" : UnitFormatter.getValueText(UnitFormatter.getInstance().formatBmp((float) mixSportData.getAvgBmp())) + "");
             recordItems.add(aveHeartRateInfo);
             // recordItems is only filled in this method. Calling it a second time would duplicate
             // every row.
