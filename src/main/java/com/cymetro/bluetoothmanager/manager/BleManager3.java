@@ -1195,6 +1195,13 @@ public class BleManager3 extends BleManagerBase {
 			sendMixInfo(new MixInfo(items));
 		}
 
+		/** Whether the phone is playing music (1) or not (2), the answer to the watch's music control (data type 13). */
+		public void sendMusicState(int state) {
+			DataTask task = DataTask.of((short) 4, (short) 13, new byte[] { (byte) state });
+			task.setSubType((short) 4);
+			transport.submit(task);
+		}
+
 		public void requestDeviceInfo() {
 			DataTask task = DataTask.of((short) 4, (short) 3, ByteArrays.EMPTY);
 			task.setSubType((short) 4);

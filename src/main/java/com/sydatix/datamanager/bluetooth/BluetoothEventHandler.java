@@ -163,8 +163,8 @@ public class BluetoothEventHandler extends Handler {
         if (sport != null) {
           K3DevSport netSport = new K3DevSport(sport);
           // The lookup window runs from half an hour before the record's time up to that time.
-          K3DevSport existedSport = HistoryProxyRegistry.getSportProxy().querySport(netSport.getUserId(), netSport.getTime(),
-                  netSport.getTime().plusMillis(-ChartPeriod.HOUR_HALF.getInterval()));
+          K3DevSport existedSport = HistoryProxyRegistry.getSportProxy().getRangeSummary(netSport.getUserId(),
+                  netSport.getTime().plusMillis(-ChartPeriod.HOUR_HALF.getInterval()), netSport.getTime());
           // Saves only when nothing is stored for the half-hour window, or when the incoming
           // record has a newer timestamp. An older or repeated sync therefore never replaces a
           // newer stored record.

@@ -18,6 +18,7 @@ import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.support.BaseReceiver;
 import com.sydatix.App;
+import com.sydatix.datamanager.control.SettingController;
 import com.sydatix.R;
 import com.sydatix.common.MusicMetaReceiver;
 import com.sydatix.datamanager.bluetooth.BluetoothCallback;
@@ -89,7 +90,7 @@ public class BlueToothService extends Service {
 		bluetoothManager = BluetoothManager2.getInstance();
 
 		if (App.getCurrentUser() != null) {
-			BluetoothManager2.getInstance().settings = App.getCurrentUser().getSettings();
+			BluetoothManager2.getInstance().settings = SettingController.getInstance().getSetting(App.currentUserId()).getSendSend_Hand_Config_Struct();
 		}
 
 		if (callback == null) {

@@ -1,33 +1,76 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (not
-// served by any registry): keeps the APIs it is built with; Play services are not on this
-// host, so it never connects.
+// served by any registry): keeps the APIs and callbacks it is built with; connecting reports
+// connected at once, and the location stand-ins then serve fixes from the platform's
+// LocationManager.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public class GoogleApiClient {
+	private final Context context;
 	private final List<Api<?>> apis;
+	private final ConnectionCallbacks callbacks;
+	private boolean connected;
 
-	private GoogleApiClient(List<Api<?>> apis) {
+	private GoogleApiClient(Context context, List<Api<?>> apis, ConnectionCallbacks callbacks) {
+		this.context = context;
 		this.apis = Collections.unmodifiableList(apis);
+		this.callbacks = callbacks;
 	}
 
 	public List<Api<?>> getApis() {
 		return apis;
 	}
 
+	public Context getContext() {
+		return context;
+	}
+
 	public boolean isConnected() {
-		return false;
+		return connected;
+	}
+
+	public void connect() {
+		connected = true;
+		if (callbacks != null) {
+			callbacks.onConnected(null);
+		}
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
 	}
 
 	public static final class Builder {
+		private final Context context;
+		private final ConnectionCallbacks callbacks;
 		private final List<Api<?>> apis = new ArrayList<Api<?>>();
 
 		public Builder(Context context) {
+			this(context, null, null);
+		}
+
+		public Builder(Context context, ConnectionCallbacks callbacks,
+				OnConnectionFailedListener failedListener) {
+			this.context = context;
+			this.callbacks = callbacks;
 		}
 
 		public Builder addApi(Api<?> api) {
@@ -36,7 +79,7 @@ public class GoogleApiClient {
 		}
 
 		public GoogleApiClient build() {
-			return new GoogleApiClient(new ArrayList<Api<?>>(apis));
+			return new GoogleApiClient(context, new ArrayList<Api<?>>(apis), callbacks);
 		}
 	}
 }
