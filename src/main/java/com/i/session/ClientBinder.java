@@ -36,6 +36,31 @@ public class ClientBinder extends ClientAIDL.Stub {
         return reply;
     }
 
+    private void answer(int status, boolean success, byte[] data, Object payload) {
+        synchronized (lock) {
+            reply.setStatus(status);
+            reply.setSuccess(success);
+            reply.setData(data);
+            reply.setPayload(payload);
+            lock.notifyAll();
+        }
+    }
+
+    @Override
+    public void onChannelResult(int status, boolean success) {
+        answer(status, success, null, null);
+    }
+
+    @Override
+    public void onTransactionData(int status, boolean success, byte[] data) {
+        answer(status, success, data, null);
+    }
+
+    @Override
+    public void onElectricQuantity(int status, int quantity) {
+        answer(status, true, null, quantity);
+    }
+
     public class Reply{
         private int status;
         private boolean success;
@@ -68,6 +93,10 @@ public class ClientBinder extends ClientAIDL.Stub {
 
         public Object getPayload() {
             return payload;
+        }
+
+        public void setPayload(Object payload) {
+            this.payload = payload;
         }
     }
 }
