@@ -16,9 +16,23 @@ public interface NfcSession {
 	
 	public Object fetchData();
 	
-	public Object getCardSegment();
+	public Object getStatus();
 	
-	public Object getBalance();
+	public Object getPayload();
 	
-	public Object getCardNumber();
+	public Object getSignature();
+	
+	public Object isDeviceConnected();
+	
+	public Object isAvailable();
+	
+	public Object isBluetoothOn();
+	
+	public Object openChannel();
+	
+	public void closeChannel();
+	
+	public Boolean getPowerOffState();
+	
+	public void close();
 }

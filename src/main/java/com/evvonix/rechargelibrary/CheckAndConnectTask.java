@@ -14,7 +14,7 @@ class CheckAndConnectTask implements Runnable {
 		// If connected, readCardInfo reports to bandHandler. If not, bandHandler gets what=1, the
 		// no-card layout.
 		if ((Boolean) NfcCardHelper.cardInfo.isDeviceConnected()) {
-			activity.connectionPolicy.readCardInfo(activity.bandHandler);
+			activity.connectionPolicy.readCardNumber(activity.bandHandler);
 		} else {
 			Message msg = new Message();
 			msg.what = 1;

@@ -21,7 +21,7 @@ class CheckAndRetryTask implements Runnable {
 			e.printStackTrace();
 		}
 		if (hasCard) {
-			activity.connectionPolicy.readCardInfo(activity.deviceHandler, activity.connectionType);
+			activity.connectionPolicy.readCardIdForType(activity.deviceHandler, activity.connectionType);
 		} else {
 			Message msg = new Message();
 			msg.what = 1;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.sdk.core.SdkClient;
+import cn.b.a.SdkClient;
 import com.evvonix.nfc.SimpleNfcReader;
 import com.evvonix.rechargelibrary.adapter.ComplaintAdapter;
 import com.evvonix.rechargelibrary.adapter.ComplaintCallback;
@@ -152,7 +152,7 @@ public class ComplaintOrderActivity extends Activity implements ComplaintCallbac
 	/**
 	 * view init
 	 */
-	private void initViews() {
+	void initViews() {
 		layoutList = (LinearLayout) this.findViewById(ResourceIds.getIdId(this, "lntsdk_layout_list"));
 		orderTypeLayout = (LinearLayout) this.findViewById(ResourceIds.getIdId(this, "lntsdk_complaint_order_type"));
 		timeLayout = (LinearLayout) this.findViewById(ResourceIds.getIdId(this, "lntsdk_complaint_select_time"));
@@ -241,7 +241,7 @@ public class ComplaintOrderActivity extends Activity implements ComplaintCallbac
 
 		if (TextUtils.isEmpty(NfcCardHelper.clientType))
 			NfcCardHelper.clientType = "2";
-		NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[] { NfcCardHelper.protocolHeader,
+		NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[] { NfcCardHelper.clientType,
 				"{\"userid\":\"" + userName + "\"}", "2" });
 
 		httpRequester.sendRequest(this, handler, "order_recharge");
@@ -296,8 +296,8 @@ public class ComplaintOrderActivity extends Activity implements ComplaintCallbac
 		String checkCardString = JsonUtils.parseResultValue(strCardNumber);
 		if (!ValidationUtil.isEmpty(checkCardString)) {
 			String prefix = checkCardString.substring(checkCardString.length() - 10, checkCardString.length());
-			String subfix = NfcCardHelper.cardNumber.substring(NfcCardHelper.cardNumber.length() - 10,
-					NfcCardHelper.cardNumber.length());
+			String subfix = NfcCardHelper.logicCardNum.substring(NfcCardHelper.logicCardNum.length() - 10,
+					NfcCardHelper.logicCardNum.length());
 			if (prefix.equals(subfix)) {
 				result = true;
 			}

@@ -36,7 +36,7 @@ class ComplaintOrderHandler extends Handler
                 if (activity.checkCardNumber(msg.obj.toString())) {
                     // Request code 201 is passed to readCard, and the result comes back through
                     // activity.handler.
-                    activity.cardReadHelper.readCard(activity.activity,
+                    activity.cardReadHelper.startRecharge(activity.activity,
                             activity, activity.handler, 201, activity.userName);
                 } else {
                     activity.codeDialog.setMessage("此卡与补充订单卡号不一致请更换卡片");
@@ -70,8 +70,8 @@ class ComplaintOrderHandler extends Handler
             NfcCardHelper.slots[0] = ProtocolMessages.buildQueryRequest(new String[]{
                         "2",
                         "{\"userid\":\"" + activity.userName + "\"}",
-                        NfcCardHelper.querySource,
-                        "" + NfcCardHelper.queryVersion,
+                        NfcCardHelper.cardId,
+                        "" + NfcCardHelper.deviceId,
                         "0",
                         "[]",
                         "username,time,orderstep",
@@ -82,7 +82,7 @@ class ComplaintOrderHandler extends Handler
                         ""
                     }
             );
-            activity.httpRequester.sendQuery(activity,
+            activity.httpRequester.sendRequest(activity,
                     activity.handler, "order_recharge_query");
             NfcCardHelper.logDebug("LNT", "LNT账户查询请求");
             break;
@@ -122,13 +122,13 @@ class ComplaintOrderHandler extends Handler
             String linlkLoveMac = NfcCardHelper.prefs.getString("linklove_mac", "");
             // The Linklove choice is offered only when a Linklove MAC has been stored.
             if(!TextUtils.isEmpty(linlkLoveMac)){
-                activity.loadingDialog.setLinkloveEnabled(true);
+                activity.loadingDialog.setLinkloveVisible(true);
             }else{
-                activity.loadingDialog.setLinkloveEnabled(false);
+                activity.loadingDialog.setLinkloveVisible(false);
             }
-            activity.loadingDialog.setTitleText("充值类型");
-            activity.loadingDialog.setSelectListener(new RechargeTypeSelectListener(this));
-            activity.loadingDialog.showSelector();
+            activity.loadingDialog.setTitle("充值类型");
+            activity.loadingDialog.setListener(new RechargeTypeSelectListener(this));
+            activity.loadingDialog.showNfcTypes();
             break;
         
         case 13:

@@ -70,8 +70,8 @@ public class ComplaintSelectActivity extends Activity{
 		// onStart runs every time the screen becomes visible, so the device fields are refreshed
 		// and the list is queried again each time the user comes back.
 		NfcCardHelper.deviceId=((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-		NfcCardHelper.phoneModel=android.os.Build.MODEL;
-		NfcCardHelper.phoneManufacturer=android.os.Build.MANUFACTURER;
+		NfcCardHelper.deviceModel=android.os.Build.MODEL;
+		NfcCardHelper.manufacturer=android.os.Build.MANUFACTURER;
 		NfcCardHelper.osVersion=android.os.Build.VERSION.RELEASE;
 		NfcCardHelper.clientType="2";
 		queryComplaints();
@@ -123,7 +123,7 @@ public class ComplaintSelectActivity extends Activity{
 		String lastDay = DateUtil.buildLastDayString(year,month);
 		String strPage=pageIndex+"";
 		String strSize=pageSize+"";
-		NfcCardHelper.slots[0]= ProtocolMessages.buildPagedQueryRequest(new String[]{NfcCardHelper.requestCode,"{\"userid\":\""+username+"\"}",strPage,strSize,firstDay,lastDay,"username,time"});
+		NfcCardHelper.slots[0]= ProtocolMessages.buildPagedQueryRequest(new String[]{NfcCardHelper.clientType,"{\"userid\":\""+username+"\"}",strPage,strSize,firstDay,lastDay,"username,time"});
 		queryRequest.sendRequest(this, handler, "complaint_query");
 	}
 	

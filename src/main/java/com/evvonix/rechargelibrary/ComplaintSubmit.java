@@ -171,8 +171,8 @@ public class ComplaintSubmit extends Activity {
 	
 	final void submitComplaint(){
 		NfcCardHelper.deviceId=((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-		NfcCardHelper.phoneModel=android.os.Build.MODEL;
-		NfcCardHelper.phoneManufacturer=android.os.Build.MANUFACTURER;
+		NfcCardHelper.deviceModel=android.os.Build.MODEL;
+		NfcCardHelper.manufacturer=android.os.Build.MANUFACTURER;
 		NfcCardHelper.osVersion=android.os.Build.VERSION.RELEASE;
 		if(TextUtils.isEmpty(NfcCardHelper.clientType)){
 			NfcCardHelper.clientType="2";
@@ -224,7 +224,7 @@ public class ComplaintSubmit extends Activity {
 							 * 4：充值金额5：卡处理类型6：补充卡号；
 							 * 7：联系人姓名8：联系人电话
 							 */
-							NfcCardHelper.slots[0] = ProtocolMessages.buildComplaintRequest(new Object[]{NfcCardHelper.requestCode,"{\"userid\":\""+username+"\"}",getComplaintType(),describe,cardNum,rechargeTime,amount2,getDisposeType(),addCardNum,name,tel});
+							NfcCardHelper.slots[0] = ProtocolMessages.buildComplaintRequest(new Object[]{NfcCardHelper.clientType,"{\"userid\":\""+username+"\"}",getComplaintType(),describe,cardNum,rechargeTime,amount2,getDisposeType(),addCardNum,name,tel});
 						    queryRequest.sendRequest(this, handler,"complaint_submit");
 						}else{
 							showToast("用户名为空请重新登录");

@@ -34,32 +34,32 @@ public class ConfirmActivity extends Activity {
 		cardText = (TextView) findViewById(getResources().getIdentifier("lntsdk_cz_ok_cardid", "id", getPackageName()));
 		dateText = (TextView) findViewById(getResources().getIdentifier("lntsdk_cz_ok_date", "id", getPackageName()));
 		okButton =(Button) findViewById(getResources().getIdentifier("lntsdk_cz_ok_button", "id", getPackageName()));
-		orderText.setText("订单号："+NfcCardHelper.orderNumber);
+		orderText.setText("订单号："+NfcCardHelper.orderId);
 		// counter picks which card id is shown. Below 200, the card text is left as the layout has
 		// it.
 		if(NfcCardHelper.counter == 201){
-			cardText.setText("卡    号："+NfcCardHelper.cardId201);
+			cardText.setText("卡    号："+NfcCardHelper.nfcCardId);
 		}else if(NfcCardHelper.counter == 200){
 			cardText.setText("卡    号："+NfcCardHelper.cardId);
 		}else if(NfcCardHelper.counter == 202){
-			cardText.setText("卡    号："+NfcCardHelper.cardId202);
+			cardText.setText("卡    号："+NfcCardHelper.watchCardId);
 		}else if(NfcCardHelper.counter == 203){
-			cardText.setText("卡    号："+NfcCardHelper.cardId203);
+			cardText.setText("卡    号："+NfcCardHelper.omaCardId);
 		}else if(NfcCardHelper.counter == 204){
-			cardText.setText("卡    号："+NfcCardHelper.cardId204);
+			cardText.setText("卡    号："+NfcCardHelper.linkLoveCardId);
 		}else if(NfcCardHelper.counter > 204){
-			cardText.setText("卡    号："+NfcCardHelper.cardIdOther);
+			cardText.setText("卡    号："+NfcCardHelper.bleCardId);
 		}
-		// rechargeAmount is in hundredths, so 5000 shows as 50.0 before formatting.
-		Double amount = Double.parseDouble(NfcCardHelper.rechargeAmount+"")/100;
-		// A missing extra counts as success, so the balance row is hidden unless the caller passes
-		// false.
+		// The amount is in hundredths, so 5000 shows as 50.0 before formatting.
+		Double amount = Double.parseDouble(NfcCardHelper.indexT+"")/100;
+		// A missing extra counts as success. The new balance is shown only after a successful
+		// recharge.
 		boolean rechargeSuccess = this.getIntent().getBooleanExtra("rechargeSuccess", true);
 		costText.setText("金    额："+NfcCardHelper.formatMoney(amount)+" 元");
 		if(rechargeSuccess){
-			dateText.setVisibility(View.GONE);
-		}else {
 			dateText.setVisibility(View.VISIBLE);
+		}else {
+			dateText.setVisibility(View.GONE);
 		}
 		// The balance text is set in both cases; only its visibility changes.
 		dateText.setText("余    额："+NfcCardHelper.balance+" 元");

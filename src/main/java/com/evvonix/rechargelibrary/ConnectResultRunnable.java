@@ -21,7 +21,7 @@ class ConnectResultRunnable implements Runnable {
 		// starts. Failure offers a retry dialog handled by ShFailRetryCallback.
 		if (success) {
 			NfcCardHelper.saveString("linklove_mac", macAddress);
-			NfcCardHelper.deviceMac = macAddress;
+			NfcCardHelper.macAddress = macAddress;
 			owner.activity.startCardThread();
 		} else {
 			owner.activity.dismissLoading();

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.band.sdk.SdkClient;
+import cn.b.a.SdkClient;
 
 import com.evvonix.nfc.SimpleNfcReader;
 import com.evvonix.rechargelibrary.flow.ConnectionLauncher;
@@ -35,7 +35,6 @@ import com.evvonix.rechargelibrary.flow.FinishListener;
 import com.evvonix.rechargelibrary.flow.LifecycleListener;
 import com.evvonix.rechargelibrary.flow.LoginLauncher;
 import com.evvonix.rechargelibrary.flow.RegisterUtils;
-import com.evvonix.rechargelibrary.api.ResultCallback;
 import com.evvonix.rechargelibrary.nfc.AppUpdater;
 import com.evvonix.rechargelibrary.nfc.JsonUtils;
 import com.evvonix.rechargelibrary.nfc.LinkManager;
@@ -43,23 +42,23 @@ import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 import com.evvonix.rechargelibrary.nfc.NfcCardReader;
 import com.evvonix.rechargelibrary.nfc.NfcHelper;
 import com.evvonix.rechargelibrary.nfc.OmaUtil;
-import com.evvonix.rechargelibrary.nfc.RequestEncoder;
+import com.evvonix.rechargelibrary.nfc.ProtocolMessages;
 import com.evvonix.rechargelibrary.nfc.ResourceIds;
 import com.evvonix.rechargelibrary.nfc.ValidationUtil;
 import com.evvonix.rechargelibrary.nfc.WatchManager;
-import com.evvonix.rechargelibrary.view.ImageTipDialog;
-import com.evvonix.rechargelibrary.view.LoadingDialog;
+import com.evvonix.rechargelibrary.view.LoadingProgressDialog;
+import com.evvonix.rechargelibrary.view.MessageDialog;
 import com.evvonix.rechargelibrary.view.OpenNfcDialog;
-import com.evvonix.rechargelibrary.view.PromptDialog;
+import com.evvonix.rechargelibrary.view.ConnectDialog;
 import com.evvonix.rechargelibrary.view.PullToRefreshView;
-import com.watch.sdk.device.WatchDevice;
+import com.i.facade.ReaderFacade;
 
 public class ConnectionActivity extends Activity implements FinishListener, LifecycleListener,
         PullToRefreshView.HeaderRefreshListener, PullToRefreshView.FooterRefreshListener {
-    public static ResultCallback errorCallback;
+    public static com.evvonix.rechargelibrary.flow.ConnectionCallback errorCallback;
     public static LifecycleListener connectListener;
     PullToRefreshView refreshView;
-    private ImageView cardAnimView;
+    ImageView cardAnimView;
     private ImageView phoneAnimView;
     ImageView successAnimView;
     int connectionType;
@@ -71,10 +70,10 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     private NfcAdapter nfcAdapter;
     private PendingIntent nfcPendingIntent;
     private NfcHelper nfcManager;
-    ImageTipDialog pleaseTapDialog;
-    LoadingDialog loadingDialog;
+    MessageDialog pleaseTapDialog;
+    LoadingProgressDialog loadingDialog;
     private OpenNfcDialog openNfcDialog;
-    PromptDialog bluetoothDialog;
+    ConnectDialog bluetoothDialog;
     String deviceName;
     private boolean fromInterface;
     AppUpdater packageChecker;
@@ -122,7 +121,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
                 .getIdentifier("lntsdk_activity_connection", "layout", getPackageName()));
         Intent intent = getIntent();
         connectionType = intent.getIntExtra("connection_type", 0);
-        fromInterface = intent.getBooleanExtra("formInterface", false);
+        fromInterface = intent.getBooleanExtra("fromInterface", false);
         setConnectionTypeParams(connectionType);
 
         this.initViews();
@@ -150,10 +149,10 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
                     getResources().getIdentifier("sh_img_shouhuan", "id", getPackageName())).getBackground()).start();
         }
         if (connectionType == 200) {
-            NfcCardHelper.shCardId = NfcCardHelper.prefs.getString("sh_lj_cardid", "");
-            if ((!TextUtils.isEmpty(NfcCardHelper.shCardId)) && (NfcCardHelper.shCardId.length() > 10)) {
-                String str2 = NfcCardHelper.shCardId.substring(NfcCardHelper.shCardId.length() - 10,
-                        NfcCardHelper.shCardId.length());
+            NfcCardHelper.cardId = NfcCardHelper.prefs.getString("sh_lj_cardid", "");
+            if ((!TextUtils.isEmpty(NfcCardHelper.cardId)) && (NfcCardHelper.cardId.length() > 10)) {
+                String str2 = NfcCardHelper.cardId.substring(NfcCardHelper.cardId.length() - 10,
+                        NfcCardHelper.cardId.length());
                 if (!TextUtils.isEmpty(macAddress)) {
                     NfcCardHelper.logDebug("LNT", "MAC = " + macAddress);
                     cardIdText.setText(getString(ResourceIds.getStringId(
@@ -177,7 +176,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
                     cId = NfcCardHelper.watchCardId;
                 } else if (connectionType == 200) {
                     shOrderRecharge = NfcCardHelper.prefs.getString("sh_orderCount", "");
-                    cId = NfcCardHelper.shCardId;
+                    cId = NfcCardHelper.cardId;
                 } else if (connectionType == 204) {
                     cId = NfcCardHelper.linkLoveCardId;
                     shOrderRecharge = NfcCardHelper.prefs.getString("lk_orderCount", "");
@@ -246,7 +245,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         }
     }
 
-    private boolean checkCardNumber(String paramString) {
+    boolean checkCardNumber(String paramString) {
         NfcCardHelper.logDebug("NFC", "strCardNumber = " + paramString);
         String cardNumber = JsonUtils.parseResultValue(paramString);
         if (!ValidationUtil.isEmpty(cardNumber)) {
@@ -359,16 +358,16 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         cardAnimView.setAnimation(cardMoveAnimation);
         cardMoveAnimation.start();
         this.messageHandler.postDelayed(this.primaryThread, 1000L);
-        pleaseTapDialog = new ImageTipDialog(
+        pleaseTapDialog = new MessageDialog(
                 this,
                 getResources().getIdentifier("lntsdk_please", "drawable", getPackageName()),
                 "请把卡片放在感应区！");
-        loadingDialog = new LoadingDialog(
+        loadingDialog = new LoadingProgressDialog(
                 this,
                 getResources().getIdentifier("lntsdk_loading_blue", "anim", getPackageName()),
                 "正在连接手环");
         openNfcDialog = new OpenNfcDialog(this);
-        bluetoothDialog = new PromptDialog(this);
+        bluetoothDialog = new ConnectDialog(this);
         if (connectionType == 201) {
             checkNfcState();
         }
@@ -391,7 +390,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         shButton.setOnClickListener(new ReconnectClickListener(this));
     }
 
-    private void dispatchConnection() {
+    void dispatchConnection() {
         if (connectionType == 200) {
             this.setupShView();
         } else if (connectionType == 201) {
@@ -432,12 +431,16 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         }
     }
 
-    private void connectToAddress(String address) {
+    static void connectToAddress(ConnectionActivity activity, String address) {
+        activity.connectToAddress(address);
+    }
+
+    void connectToAddress(String address) {
         this.showLoadingText(getResources().getString(ResourceIds.getStringId(this, "lntsdk_now_connection_sh")));
         ConnectionCallback callback = new ConnectionCallback(this);
         NfcCardHelper.logDebug("LNT", "连接地址：" + address);
         if ((address == null) || (address.isEmpty())) {
-            NfcCardHelper.session.connect(callback);
+            NfcCardHelper.session.scan(callback);
         } else {
             NfcCardHelper.session.connect(address, callback);
         }
@@ -600,7 +603,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         if (NfcCardHelper.cardBeanCfg == null) {
             return;
         }
-        int count = WatchDevice.getElectricQuantity();
+        int count = ReaderFacade.getElectricQuantity();
         batteryLevel = count;
         NfcCardHelper.logDebug("WATCH", "Watch Electric = " + count);
         if (count == -1) {
@@ -642,7 +645,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
 
     private void startPayFlow(String type) {
         if (type.equals("add_recharge")) {
-            NfcCardHelper.requestParams[0] = RequestEncoder.encode(new String[]{NfcCardHelper.commandPrefix,
+            NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[]{NfcCardHelper.clientType,
                     "{\"userid\":\"" + NfcCardHelper.userId + "\"}", "2"});
             startRechargeActivity("add_recharge");
         } else if (type.equals("recharge")) {
@@ -662,19 +665,19 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     }
 
     private void setConnectionTypeParams(int connectionType) {
-        NfcCardHelper.connectionType = connectionType;
+        NfcCardHelper.counter = connectionType;
         if (connectionType == 200) {
-            NfcCardHelper.deviceType = "1";
+            NfcCardHelper.businessType = "1";
         } else if (connectionType == 201) {
-            NfcCardHelper.deviceType = "2";
+            NfcCardHelper.businessType = "2";
         } else if (connectionType == 202) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         } else if (connectionType == 203) {
-            NfcCardHelper.deviceType = "4";
+            NfcCardHelper.businessType = "4";
         } else if (connectionType == 204) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         } else if (connectionType > 204) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         }
     }
 
@@ -683,19 +686,19 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     }
 
     private void initConnectionType() {
-        NfcCardHelper.connectionType = connectionType;
+        NfcCardHelper.counter = connectionType;
         if (connectionType == 200) {
-            NfcCardHelper.deviceType = "1";
+            NfcCardHelper.businessType = "1";
         } else if (connectionType == 201) {
-            NfcCardHelper.deviceType = "2";
+            NfcCardHelper.businessType = "2";
         } else if (connectionType == 202) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         } else if (connectionType == 203) {
-            NfcCardHelper.deviceType = "4";
+            NfcCardHelper.businessType = "4";
         } else if (connectionType == 204) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         } else if (connectionType > 204) {
-            NfcCardHelper.deviceType = "3";
+            NfcCardHelper.businessType = "3";
         }
     }
 

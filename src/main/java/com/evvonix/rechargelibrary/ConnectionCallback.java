@@ -1,8 +1,8 @@
 package com.evvonix.rechargelibrary;
 
-import cn.bracelet.service.SeCallbackBase;
-import cn.bracelet.service.SeException;
-import cn.bracelet.service.SeService;
+import cn.b.a.SeCallbackBase;
+import cn.b.a.SeException;
+import cn.b.a.SeService;
 
 import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 
@@ -19,9 +19,9 @@ class ConnectionCallback extends SeCallbackBase<SeService>
     }
     
     @Override
-    public void onFailure(SeException error)
+    public void onError(SeException error)
     {
-        super.onFailure(error);
+        super.onError(error);
         // No UI follow-up if the activity's reference has been cleared.
         if (activity.activity != null)
         {

@@ -30,8 +30,8 @@ class ConnectionStatusListener implements ConnectDialogCallback
             holder.owner.relieveButton.setVisibility(View.GONE);
             NfcCardHelper.saveString("mac", "");
             holder.owner.macAddress = "";
-            holder.owner.shButtonLayout.setVisibility(View.VISIBLE);
-            holder.owner.buttonLayout.setVisibility(View.GONE);
+            holder.owner.shButtonLayout1.setVisibility(View.VISIBLE);
+            holder.owner.shButtonLayout.setVisibility(View.GONE);
             holder.owner.macText.setText(holder.owner
                     .getString(ResourceIds.getStringId(
                             holder.owner.getApplicationContext(),
@@ -49,12 +49,12 @@ class ConnectionStatusListener implements ConnectDialogCallback
         }
         else if(holder.owner.connectionType == 204){
             NfcCardHelper.saveString("linklove_mac", "");
-            holder.owner.connectionPolicy.unbindLinklove(holder.owner);
+            holder.owner.connectionPolicy.disconnect(holder.owner);
             holder.owner.finish();
         }
         else if(holder.owner.connectionType > 204){
             NfcCardHelper.saveString(holder.owner.connectionType + "_mac", "");
-            holder.owner.connectionPolicy.unbindDevice(holder.owner, holder.owner.connectionType);
+            holder.owner.connectionPolicy.disconnectWithCode(holder.owner, holder.owner.connectionType);
             holder.owner.finish();
         }
     }

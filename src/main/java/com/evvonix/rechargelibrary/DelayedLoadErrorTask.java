@@ -24,7 +24,7 @@ class DelayedLoadErrorTask implements Runnable {
         }
         boolean cardConnected = (boolean) NfcCardHelper.cardInfo.openChannel();
         if (cardConnected) {
-            owner.activity.rechargeSession.sendCommand(owner.activity.nfcHandler,
+            owner.activity.rechargeSession.sendCommands(owner.activity.nfcHandler,
                     owner.activity.commandBytes.length,
                     owner.activity.commandBytes);
         } else {

@@ -23,7 +23,7 @@ class DelayedLoadFailTask implements Runnable {
         }
         boolean cardConnected = (boolean) NfcCardHelper.cardInfo.openChannel();
         if (cardConnected) {
-            owner.activity.rechargeSession.sendCommand(owner.activity.nfcHandler,
+            owner.activity.rechargeSession.sendCommands(owner.activity.nfcHandler,
                     owner.activity.commandBytes.length,
                     owner.activity.commandBytes);
         } else {

@@ -31,7 +31,7 @@ class ForgetPassWordVerifyListener implements View.OnClickListener {
         }
 
         // The shown code is refreshed before the request goes out.
-        activity.codeView.refreshCode();
+        activity.codeView.refresh();
         activity.requestCheckCode();
     }
 }

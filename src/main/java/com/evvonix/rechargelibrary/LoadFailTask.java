@@ -18,7 +18,7 @@ class LoadFailTask implements Runnable {
     public void run() {
         boolean cardConnected = (boolean) NfcCardHelper.cardInfo.openChannel();
         if (cardConnected) {
-            owner.activity.rechargeSession.sendCommand(owner.activity.nfcHandler,
+            owner.activity.rechargeSession.sendCommands(owner.activity.nfcHandler,
                     owner.activity.commandBytes.length,
                     owner.activity.commandBytes);
         } else {

@@ -196,7 +196,7 @@ public class LoginActivity extends Activity implements ResponseCallback {
         return postParams;
     }
 
-    private void showToast(String content) {
+    void showToast(String content) {
         Toast.makeText(this, content, Toast.LENGTH_LONG).show();
     }
 

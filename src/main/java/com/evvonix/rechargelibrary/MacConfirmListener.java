@@ -30,12 +30,12 @@ class MacConfirmListener implements ConnectDialogCallback{
                                         .getPackageName()))
                 .getBackground();
         animationDrawable.start();
-        runner.callback.activity.buttonLayout.setVisibility(View.VISIBLE);
+        runner.callback.activity.shButtonLayout.setVisibility(View.VISIBLE);
         runner.callback.activity.relieveButton.setVisibility(View.VISIBLE);
-        runner.callback.activity.shButtonLayout.setVisibility(View.GONE);
-        NfcCardHelper.currentMac = NfcCardHelper.cardBean.getMac().trim();
-        runner.callback.activity.macText.setText("MAC: " + NfcCardHelper.currentMac);
-        NfcCardHelper.saveString("mac", NfcCardHelper.currentMac);
+        runner.callback.activity.shButtonLayout1.setVisibility(View.GONE);
+        NfcCardHelper.macAddress = NfcCardHelper.cardBean.getAddress().trim();
+        runner.callback.activity.macText.setText("MAC: " + NfcCardHelper.macAddress);
+        NfcCardHelper.saveString("mac", NfcCardHelper.macAddress);
         String loadingPower = runner.callback.activity.getResources().getString(
                 ResourceIds.getStringId(runner.callback.activity, "lntsdk_now_loading"));
         runner.callback.activity.showLoadingText(loadingPower);
@@ -45,7 +45,7 @@ class MacConfirmListener implements ConnectDialogCallback{
     @Override
     public void onCancel()
     {
-        runner.callback.activity.connectDevice("");
+        runner.callback.activity.connectToAddress("");
     }
         
 }

@@ -101,8 +101,8 @@ class MainHandler extends Handler {
 				// An exception while querying the watch ends this case with no dialog and no
 				// further call.
 				try {
-					if (NfcCardHelper.cardBeanCfg.isConnected()) {
-						Map<String, String> extra = NfcCardHelper.cardBeanCfg.getDeviceInfo();
+					if (NfcCardHelper.cardBeanCfg.isBluetoothOn()) {
+						Map<String, String> extra = NfcCardHelper.cardBeanCfg.getDeviceInformation();
 						activity.deviceName = extra.get("DeviceName");
 						NfcCardHelper.logDebug("WATCH",
 								"watch device name = " + activity.deviceName);

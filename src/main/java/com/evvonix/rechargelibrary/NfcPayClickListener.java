@@ -27,11 +27,11 @@ class NfcPayClickListener implements View.OnClickListener {
 					if (NfcCardHelper.nfcResultCode.equals("01")) {
 						NfcCardHelper.slots[0] = ProtocolMessages
 								.buildLoginRequest(new String[] {
-										NfcCardHelper.serviceName,
+										NfcCardHelper.clientType,
 										"{\"userid\":\"" + NfcCardHelper.userId + "\"}",
-										"2", NfcCardHelper.appId,
-										NfcCardHelper.channelId,
-										NfcCardHelper.sdkVersion });
+										"2", NfcCardHelper.packageName,
+										NfcCardHelper.appMd5,
+										NfcCardHelper.appSign });
 						activity.startRechargeActivity("add_recharge");
 					} else {
 						String nfcErrorTip = activity
@@ -52,7 +52,7 @@ class NfcPayClickListener implements View.OnClickListener {
 								ResourceIds.getStringId(activity,
 										"lntsdk_nfc_tip"));
 				CustomToast.createToast(activity,
-						R.drawable.lntsdk_alh,
+						ResourceIds.getDrawableId(activity, "lntsdk_alh"),
 						nfcUnsupported,
 						0).show();
 			}

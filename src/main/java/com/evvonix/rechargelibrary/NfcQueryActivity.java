@@ -52,8 +52,8 @@ public class NfcQueryActivity extends Activity {
 	/** 扩展卡 （用于查询扩展信息）标识 */
 	boolean flagExtra;
 
-	private Handler balanceHandler = new BalanceHandler(this);
-	private Handler recordHandler = new RecordHandler(this);
+	private Handler balanceHandler = new NfcQueryHandler(this);
+	private Handler recordHandler = new NfcResultHandler(this);
 
 	List<Map<String, Object>> queryRecords;
 
@@ -92,8 +92,8 @@ public class NfcQueryActivity extends Activity {
 	 * 给各个dialog绑定监听
 	 */
 	private void bindDialogListeners() {
-		enableNfcDialog.setOnKeyListener(new EnableDialogKeyListener(this));
-		cardTipDialog.setOnKeyListener(new CardTipKeyListener(this));
+		enableNfcDialog.setOnKeyListener(new NfcKeyExitListener(this));
+		cardTipDialog.setOnKeyListener(new NfcKeyDismissListener(this));
 	}
 
 	/*
@@ -131,7 +131,7 @@ public class NfcQueryActivity extends Activity {
 				if (queryType.equals("record")) {// 如果进行记录查询
 					// 创建NFC读卡器
 					ListNfcReader recordRead = new ListNfcReader(this, recordHandler);
-					recordRead.readTag(intent); // 读取TAG
+					recordRead.handleIntent(intent); // 读取TAG
 				}
 				// A query type other than balance or record is ignored.
 				return;
@@ -142,7 +142,7 @@ public class NfcQueryActivity extends Activity {
 		}
 		// 读取TAG，读取过程中的异常被忽略
 		try {
-			nfcRead.readTag(intent);
+			nfcRead.handleIntent(intent);
 		} catch (Exception ignored) {
 		}
 
@@ -155,7 +155,7 @@ public class NfcQueryActivity extends Activity {
 	 *            apdu指令长度
 	 * @return 成功或失败
 	 */
-	private boolean processApduCommands(int apduLength) {
+	boolean processApduCommands(int apduLength) {
 		String resultString;
 		boolean haveToast = false;
 		String amount = "-";
@@ -292,20 +292,20 @@ public class NfcQueryActivity extends Activity {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map = null;
 
-		if (NfcCardHelper.amountsParsed != null) {
-			for (int i = 0; i < NfcCardHelper.amountsParsed.length; i++) {
+		if (NfcCardHelper.recordAmounts != null) {
+			for (int i = 0; i < NfcCardHelper.recordAmounts.length; i++) {
 
 				try {
 					// A null or non-numeric amount throws here, and that record is skipped. Zero
 					// amounts are left out. timesParsed and typesParsed are read at the same
 					// index.
-					double aa = Double.parseDouble(NfcCardHelper.amountsParsed[i]);
+					double aa = Double.parseDouble(NfcCardHelper.recordAmounts[i]);
 
-					if (aa != 0.0 && NfcCardHelper.amountsParsed[i] != null && !NfcCardHelper.amountsParsed[i].equals("")) {
+					if (aa != 0.0 && NfcCardHelper.recordAmounts[i] != null && !NfcCardHelper.recordAmounts[i].equals("")) {
 						map = new HashMap<String, Object>();
-						map.put("sh_date", NfcCardHelper.timesParsed[i]);
-						map.put("sh_cost", NfcCardHelper.amountsParsed[i] + " 元");
-						map.put("sh_type", NfcCardHelper.typesParsed[i]);
+						map.put("sh_date", NfcCardHelper.times[i]);
+						map.put("sh_cost", NfcCardHelper.recordAmounts[i] + " 元");
+						map.put("sh_type", NfcCardHelper.types[i]);
 						NfcCardHelper.logDebug("NFC", "------------" + i + "-----------");
 						list.add(map);
 					}
@@ -313,7 +313,7 @@ public class NfcQueryActivity extends Activity {
 				}
 
 				if (!list.isEmpty()) {
-					Collections.sort(list, new RecordDateComparator(this));
+					Collections.sort(list, new OrderDateComparator(this));
 				}
 			}
 		}

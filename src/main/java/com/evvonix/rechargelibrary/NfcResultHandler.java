@@ -34,9 +34,9 @@ class NfcResultHandler extends Handler {
 				NfcCardHelper.logDebug("NFC", "========" + i + "========");
 				// Index i writes into shared arrays, so the record count must fit their length or
 				// this throws.
-				NfcCardHelper.amountsParsed[i] = NfcCardHelper.parseRecord(result_arry[i])[0];
-				NfcCardHelper.typesParsed[i] = NfcCardHelper.parseRecord(result_arry[i])[1];
-				NfcCardHelper.timesParsed[i] = NfcCardHelper.parseRecord(result_arry[i])[2];
+				NfcCardHelper.recordAmounts[i] = NfcCardHelper.parseRecord(result_arry[i])[0];
+				NfcCardHelper.types[i] = NfcCardHelper.parseRecord(result_arry[i])[1];
+				NfcCardHelper.times[i] = NfcCardHelper.parseRecord(result_arry[i])[2];
 				NfcCardHelper.records[i] = result_arry[i];
 			}
 			activity.queryRecords = activity.getRecordList();
@@ -47,7 +47,7 @@ class NfcResultHandler extends Handler {
 			if (NfcQueryActivity.cardResultCallback != null) {
 				// The callback is static and optional. When none is set, the records are only
 				// logged.
-				NfcQueryActivity.cardResultCallback.onQueryResult("SUCCESS", activity.queryRecords);
+				NfcQueryActivity.cardResultCallback.onSuccess("SUCCESS", activity.queryRecords);
 			}
 			
 			if (activity.cardTipDialog.isShowing()) {
@@ -58,7 +58,7 @@ class NfcResultHandler extends Handler {
 		case 1:
 			String msgString = msg.obj.toString();
 			if (NfcQueryActivity.cardResultCallback != null) {
-				NfcQueryActivity.cardResultCallback.onQueryError(msgString);
+				NfcQueryActivity.cardResultCallback.onFailure(msgString);
 			}
 			activity.finish();
 			break;

@@ -37,7 +37,8 @@ import com.evvonix.rechargelibrary.nfc.SeOperations;
 import com.evvonix.rechargelibrary.nfc.ToastUtil;
 import com.evvonix.rechargelibrary.nfc.ValidationUtil;
 import com.evvonix.rechargelibrary.http.RechargeRequester;
-import com.evvonix.rechargelibrary.view.LoadingDialog;
+import com.evvonix.rechargelibrary.view.ConnectDialog;
+import com.evvonix.rechargelibrary.view.LoadingProgressDialog;
 import com.evvonix.rechargelibrary.view.MessageDialog;
 
 import java.util.List;
@@ -50,7 +51,7 @@ import java.util.Map;
  */
 public class RechargeActivity extends Activity {
 
-	private LinkManager rechargeSession;
+	LinkManager rechargeSession;
 	ListView bcList;
 	private TextView hintOne, hintTwo;
 	private Spinner amountSpinner;
@@ -61,10 +62,10 @@ public class RechargeActivity extends Activity {
 	/**
 	 * 进度条
 	 */
-	LoadingDialog loadingDialog;
+	LoadingProgressDialog loadingDialog;
 	ImageView progressImage;
 	private ImageView breakImage;
-	com.evvonix.rechargelibrary.view.CardHintDialog cardHintDialog;
+	MessageDialog cardHintDialog;
 	
 
 	int connectionType;
@@ -86,7 +87,7 @@ public class RechargeActivity extends Activity {
 	boolean rechargeSucceeded = false;
 	String payStatus = "";
 
-	MessageDialog messageDialog ;
+	ConnectDialog messageDialog ;
 
 	/**
 	 * Static, so the current step is shared by every instance of this activity.
@@ -106,7 +107,7 @@ public class RechargeActivity extends Activity {
 	private NfcHelper nfcHelper;
 	
 	Handler mainHandler = new RechargeHandler(RechargeActivity.this);
-	Handler nfcHandler = new RechargeHandler2(RechargeActivity.this);
+	Handler nfcHandler = new RechargeCommandHandler(RechargeActivity.this);
 	Handler payHandler = new RechargeErrorHandler(RechargeActivity.this);
 	private LinearLayout bcLayout;
 	private LinearLayout czLayout;
@@ -212,14 +213,14 @@ public class RechargeActivity extends Activity {
 			}
 		}
 
-		cardHintDialog = new com.evvonix.rechargelibrary.view.CardHintDialog(this,
+		cardHintDialog = new MessageDialog(this,
 				getResources().getIdentifier("lntsdk_please", "drawable", getPackageName()), "请把卡片放在感应区！");
 		
-		loadingDialog = new LoadingDialog(RechargeActivity.this,
+		loadingDialog = new LoadingProgressDialog(RechargeActivity.this,
 				getResources().getIdentifier("lntsdk_loading_blue", "anim", getPackageName()), "正在充值请勿移开卡片！");
 
 		//充值结果对话框提示
-		messageDialog = new MessageDialog(RechargeActivity.this);
+		messageDialog = new ConnectDialog(RechargeActivity.this);
 		
 
 	}
@@ -240,8 +241,7 @@ public class RechargeActivity extends Activity {
 			czLayout.setVisibility(View.GONE);
 			// slots[0] is filled before every sendRequest call in this class, and each request is
 			// built from it. Keep that order when adding requests.
-			NfcCardHelper.slots[0] = ProtocolMessages
-					.buildRechargeMessage(new String[] { NfcCardHelper.requestHeader,
+			NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[] { NfcCardHelper.clientType,
 							"{\"userid\":\"" + userId + "\"}", "2" });
 			requestSender.sendRequest(this, mainHandler, "order_recharge");
 		}else {
@@ -277,8 +277,7 @@ public class RechargeActivity extends Activity {
 				showLoading(message);
 				sessionAction = "recharge_request";
 				System.out.println(sessionAction);
-				NfcCardHelper.slots[0] = ProtocolMessages
-						.buildRechargeMessage(new String[] { NfcCardHelper.requestHeader,
+				NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[] { NfcCardHelper.clientType,
 								"{\"userid\":\"" + userId + "\"}", "4",
 								NfcCardHelper.payType, NfcCardHelper.payChannel,
 								NfcCardHelper.payExtra });
@@ -297,7 +296,7 @@ public class RechargeActivity extends Activity {
 		// straight to the pay check.
 		if (TextUtils.isEmpty(NfcCardHelper.payControl)) {
 			showLoading("");
-			NfcCardHelper.slots[0] = ProtocolMessages.buildPayControlMessage(new String[] { "2" });
+			NfcCardHelper.slots[0] = ProtocolMessages.buildPlatformRequest(new String[] { "2" });
 			requestSender.sendRequest(this, mainHandler, "paycontrol_query");
 		} else {
 			startRechargeByPay();
@@ -314,15 +313,15 @@ public class RechargeActivity extends Activity {
 			if (resultCode == 0) {
 				Log.d("PAY", "RechargeActivity 成功");
 
-				NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryMessage(new String[] {
-						NfcCardHelper.requestHeader,
+				NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[] {
+						NfcCardHelper.clientType,
 						"{\"userid\":\"" + userId + "\"}",
 						"[\"" + NfcCardHelper.orderId + "\"]" });
 				requestSender.sendRequest(this, mainHandler, "order_query");// 查询订单状态
 			} else if (resultCode == 1) {
 				Log.d("PAY", "RechargeActivity 失败");
-				NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryMessage(new String[] {
-						NfcCardHelper.requestHeader,
+				NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[] {
+						NfcCardHelper.clientType,
 						"{\"userid\":\"" + userId + "\"}",
 						"[\"" + NfcCardHelper.orderId + "\"]" });
 				requestSender.sendRequest(this, mainHandler, "order_query");// 查询订单状态
@@ -342,8 +341,8 @@ public class RechargeActivity extends Activity {
 	/**
 	 * 发送上行报文
 	 */
-	private void sendCommands(String[] commands) {
-		commandBytes = ProtocolMessages.toCommandBytes(commands);
+	void sendCommands(String[] commands) {
+		commandBytes = ProtocolMessages.toApduBytes(commands);
 		NfcCardHelper.entries = new String[commandBytes.length];
 
 		// Both counters are reset before the first command is sent, so progress starts at index 0.
@@ -367,8 +366,8 @@ public class RechargeActivity extends Activity {
 		// progress then restarts from 0.
 		updateLoading(message);
 		loadingDialog.setProgress(0);
-		NfcCardHelper.slots[0] = ProtocolMessages.buildRechargeMessage(new String[] {
-				NfcCardHelper.requestHeader, "{\"userid\":\"" + userId + "\"}", "3" });
+		NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[] {
+				NfcCardHelper.clientType, "{\"userid\":\"" + userId + "\"}", "3" });
 		requestSender.sendRequest(this, mainHandler, "recharge_init_business");
 		NfcCardHelper.logDebug("LNT", "发送业务请求");
 	}
@@ -388,18 +387,18 @@ public class RechargeActivity extends Activity {
 				iccException = checkCommandResults(commandBytes.length);
 				if (iccException) {
 
-					NfcCardHelper.prefsHolder.close();
-					String extraTc = NfcCardHelper.buildTcLog();
-					NfcCardHelper.slots[0] = ProtocolMessages.buildOrderMessage(new String[] {
-							NfcCardHelper.requestHeader,
+					NfcCardHelper.prefsHolder.disconnect();
+					String extraTc = NfcCardHelper.toJsonArray();
+					NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[] {
+							NfcCardHelper.clientType,
 							"{\"userid\":\"" + userId + "\"}",
-							NfcCardHelper.orderCardNo,
+							NfcCardHelper.cardId,
 							new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(),
-							"00", "1", NfcCardHelper.orderDeviceNo, "0", extraTc });
+							"00", "1", NfcCardHelper.deviceId, "0", extraTc });
 					requestSender.sendRequest(this, mainHandler, "orders_requesrt");
 				} else {
 					//数据交换出错
-					NfcCardHelper.prefsHolder.close();
+					NfcCardHelper.prefsHolder.disconnect();
 					dismissLoading();
 					showHint("lntsdk_rechargeing_nfc");
 				}
@@ -448,7 +447,7 @@ public class RechargeActivity extends Activity {
 	}
 	
 
-	private void showUnpaidOrderDialog(Context context) {
+	void showUnpaidOrderDialog(Context context) {
 		String returnMsg = getResources().getString(ResourceIds.getStringId(this, "lntsdk_order_no_pay"));
 		messageDialog.setCenteredMessage(returnMsg);
 
@@ -503,7 +502,7 @@ public class RechargeActivity extends Activity {
 	}
 	
 
-	private void restartConnection(int type) {
+	void restartConnection(int type) {
 		Intent intent = new Intent(RechargeActivity.this, ConnectionActivity.class);
 		intent.putExtra("connection_type", type);
 		startActivity(intent);
@@ -600,7 +599,7 @@ public class RechargeActivity extends Activity {
 		return t;
 	}
 
-	private boolean checkCommandResults(int index) {
+	boolean checkCommandResults(int index) {
 		boolean result = false;
 		int tCount = 0;
 		for (int i = 0; i < index; i++) {
@@ -674,7 +673,7 @@ public class RechargeActivity extends Activity {
 	 * 当查询订单状态成功后的回调
 	 * @param queryOrder
 	 */
-	private void onOrderQueried(OrderQuery queryOrder) {
+	void onOrderQueried(OrderQuery queryOrder) {
 		String loadingMsg = getResources().getString(ResourceIds.getStringId(this, "lntsdk_now_recharge"));
 		updateLoading(loadingMsg);
 		loadingDialog.setProgress(0);
@@ -694,7 +693,7 @@ public class RechargeActivity extends Activity {
 	final void startConfirmActivity(){
 		Intent intent = new Intent(RechargeActivity.this, ConfirmActivity.class);
 		if (rechargeStarted == true) {
-			if (rechargeSucceeded == false) {
+			if (rechargeSucceeded == true) {
 				intent.putExtra("rechargeSuccess", true);
 			} else {
 				intent.putExtra("rechargeSuccess", false);
@@ -724,13 +723,13 @@ public class RechargeActivity extends Activity {
 				cardNo = NfcCardHelper.cardId;
 			} else if (NfcCardHelper.counter == 202) {
 				orderCount = NfcCardHelper.prefs.getString("wq_orderCount", "");
-				cardNo = NfcCardHelper.stringB;
+				cardNo = NfcCardHelper.watchCardId;
 			} else if (NfcCardHelper.counter == 203) {
 				orderCount = NfcCardHelper.prefs.getString("oma_orderCount", "");
-				cardNo = NfcCardHelper.stringC;
+				cardNo = NfcCardHelper.omaCardId;
 			} else if (NfcCardHelper.counter == 204) {
 				orderCount = NfcCardHelper.prefs.getString("lk_orderCount", "");
-				cardNo = NfcCardHelper.stringD;
+				cardNo = NfcCardHelper.linkLoveCardId;
 			} else if (NfcCardHelper.counter > 204) {
 				orderCount = NfcCardHelper.prefs.getString(NfcCardHelper.counter
 						+ "orderCount", "");

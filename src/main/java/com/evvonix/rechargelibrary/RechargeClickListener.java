@@ -25,12 +25,12 @@ class RechargeClickListener implements View.OnClickListener {
 					// slots[0] is filled with a login request before the recharge screen opens.
 					NfcCardHelper.slots[0] = ProtocolMessages
 							.buildLoginRequest(new String[] {
-									NfcCardHelper.serviceName,
+									NfcCardHelper.clientType,
 									"{\"userid\":\"" + NfcCardHelper.userId
 											+ "\"}", "2",
-									NfcCardHelper.appId,
-									NfcCardHelper.channelId,
-									NfcCardHelper.sdkVersion });
+									NfcCardHelper.packageName,
+									NfcCardHelper.appMd5,
+									NfcCardHelper.appSign });
 					activity.startRechargeActivity("add_recharge");
 				} else if (activity.batteryLevel == -1) {
 					activity.updateBatteryIcon("add_recharge");
@@ -44,10 +44,10 @@ class RechargeClickListener implements View.OnClickListener {
 					|| activity.connectionType == 204
 					|| activity.connectionType > 204) {
 				NfcCardHelper.slots[0] = ProtocolMessages
-						.buildLoginRequest(new String[] { NfcCardHelper.serviceName,
+						.buildLoginRequest(new String[] { NfcCardHelper.clientType,
 								"{\"userid\":\"" + NfcCardHelper.userId + "\"}",
-								"2", NfcCardHelper.appId,
-								NfcCardHelper.channelId, NfcCardHelper.sdkVersion });
+								"2", NfcCardHelper.packageName,
+								NfcCardHelper.appMd5, NfcCardHelper.appSign });
 				activity.startRechargeActivity("add_recharge");
 			}
 		}

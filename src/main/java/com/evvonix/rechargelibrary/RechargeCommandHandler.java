@@ -32,7 +32,7 @@ class RechargeCommandHandler extends Handler {
 				// Work runs only while the card hint dialog is showing. Otherwise power-on just
 				// records its state.
 				if (activity.cardHintDialog.isShowing()) {
-					if (activity.isSameCard(NfcCardHelper.readCardNo)) {
+					if (activity.isSameCard(NfcCardHelper.nfcCardId)) {
 						activity.sendBusinessRequest();
 					} else {
 						activity.messageDialog.setMessage("此卡与补充订单卡号不一致请更换卡片");
@@ -49,9 +49,9 @@ class RechargeCommandHandler extends Handler {
 					if (activity.payStatus == "pay_success") {
 						activity.showLoading("正在充值");
 						commands = new String[3];
-						commands[0] = NfcCardHelper.protocolHead;
+						commands[0] = NfcCardHelper.clientType;
 						commands[1] = "{\"userid\":\"" + activity.userId + "\"}";
-						commands[2] = "[\"" + NfcCardHelper.orderNo + "\"]";
+						commands[2] = "[\"" + NfcCardHelper.orderId + "\"]";
 						NfcCardHelper.slots[0] = ProtocolMessages
 								.buildOrderRequest(commands);
 						activity.requestSender.sendRequest(activity,activity.mainHandler,"order_query");
@@ -82,7 +82,7 @@ class RechargeCommandHandler extends Handler {
 				// The card channel is closed before the server round trip. Types above 204 leave
 				// it as is.
 				if (activity.connectionType == 202) {
-					NfcCardHelper.cardBeanCfg.closeChannel();
+					NfcCardHelper.cardBeanCfg.close();
 				} else if (activity.connectionType == 203) {
 					OmaUtil.closeChannel();
 				} else if (activity.connectionType == 204) {
@@ -92,10 +92,10 @@ class RechargeCommandHandler extends Handler {
 				// Nine fields in fixed order. result, from toJsonArray, carries the card
 				// responses, and the other fixed values are sent unchanged.
 				commands = new String[9];
-				commands[0] = NfcCardHelper.protocolHead;
+				commands[0] = NfcCardHelper.clientType;
 				commands[1] = "{\"userid\":\"" + activity.userId + "\"}";
-				commands[2] = NfcCardHelper.cardNo;
-				commands[3] = NfcCardHelper.rechargeAmount + "";
+				commands[2] = NfcCardHelper.cardId;
+				commands[3] = NfcCardHelper.indexT + "";
 				commands[4] = "00";
 				commands[5] = "1";
 				commands[6] = NfcCardHelper.deviceId;
@@ -108,13 +108,13 @@ class RechargeCommandHandler extends Handler {
 				activity.requestSender.sendRequest(activity,activity.mainHandler,"orders_requesrt");
 			} else if (RechargeActivity.sessionAction.equals("recharge_init_business")) {
 				commands = new String[10];
-				commands[0] = NfcCardHelper.protocolHead;
+				commands[0] = NfcCardHelper.clientType;
 				// This step takes the user id from NfcCardHelper; the other steps take it from the
 				// activity.
 				commands[1] = "{\"userid\":\"" + NfcCardHelper.userId + "\"}";
-				commands[2] = NfcCardHelper.cardNo;
-				commands[3] = NfcCardHelper.orderNo;
-				commands[4] = NfcCardHelper.rechargeAmount + "";
+				commands[2] = NfcCardHelper.cardId;
+				commands[3] = NfcCardHelper.orderId;
+				commands[4] = NfcCardHelper.indexT + "";
 				commands[5] = "01";
 				commands[6] = "20";
 				commands[7] = NfcCardHelper.deviceId;
@@ -127,9 +127,9 @@ class RechargeCommandHandler extends Handler {
 				activity.requestSender.sendRequest(activity,activity.mainHandler,"recharge_init");
 			} else if (RechargeActivity.sessionAction.equals("recharge_init")) {
 				commands = new String[6];
-				commands[0] = NfcCardHelper.protocolHead;
+				commands[0] = NfcCardHelper.clientType;
 				commands[1] = "{\"userid\":\"" + activity.userId + "\"}";
-				commands[2] = NfcCardHelper.cardNo;
+				commands[2] = NfcCardHelper.cardId;
 				commands[3] = NfcCardHelper.deviceId;
 				commands[4] = "0";
 				commands[5] = result;
@@ -142,15 +142,15 @@ class RechargeCommandHandler extends Handler {
 				// The card link is closed before submitting. Type 204 and higher types also
 				// restore the session connection.
 				if (activity.connectionType == 202) {
-					NfcCardHelper.cardBeanCfg.closeChannel();
+					NfcCardHelper.cardBeanCfg.close();
 				} else if (activity.connectionType == 203) {
 					OmaUtil.closeChannel();
 				} else if (activity.connectionType == 204) {
 					NfcCardHelper.cardInfo.closeChannel();
-					activity.rechargeSession.restoreConnection(activity);
+					activity.rechargeSession.disconnect(activity);
 				} else if (activity.connectionType > 204) {
 					NfcCardHelper.cardInfo.closeChannel();
-					activity.rechargeSession.restoreConnectionForType(activity,
+					activity.rechargeSession.disconnectWithCode(activity,
 							activity.connectionType);
 				}
 				// updateOrderCount runs only when the expected results match.
@@ -166,9 +166,9 @@ class RechargeCommandHandler extends Handler {
 					activity.rechargeStarted = true;
 				}
 				commands = new String[6];
-				commands[0] = NfcCardHelper.protocolHead;
+				commands[0] = NfcCardHelper.clientType;
 				commands[1] = "{\"userid\":\"" + activity.userId + "\"}";
-				commands[2] = NfcCardHelper.cardNo;
+				commands[2] = NfcCardHelper.cardId;
 				commands[3] = NfcCardHelper.deviceId;
 				commands[4] = "0";
 				commands[5] = result;
@@ -182,10 +182,10 @@ class RechargeCommandHandler extends Handler {
 				// Twelve fields. The field list, "02" and the empty strings are sent exactly as
 				// written.
 				commands = new String[12];
-				commands[0] = NfcCardHelper.protocolHead;
+				commands[0] = NfcCardHelper.clientType;
 				commands[1] = "{\"userid\":\""
 						+ activity.userId + "\"}";
-				commands[2] = NfcCardHelper.cardNo;
+				commands[2] = NfcCardHelper.cardId;
 				commands[3] = NfcCardHelper.deviceId + "";
 				commands[4] = "0";
 				commands[5] = result;

@@ -77,7 +77,7 @@ class RechargeHandler extends Handler {
                                 // The activity is finished only when an error callback is
                                 // registered; otherwise it stays open showing the hint.
                                 if (ConnectionActivity.errorCallback != null) {
-                                    ConnectionActivity.errorCallback.onError("平台数据出错");
+                                    ConnectionActivity.errorCallback.onFailure("平台数据出错");
                                     this.activity.finish();
                                     return;
                                 }
@@ -132,9 +132,9 @@ class RechargeHandler extends Handler {
                             // For 201 an order is confirmed only while the card connection can be
                             // opened; the connection is closed again before confirming.
                             if (NfcCardHelper.prefsHolder.connect()) {
-                                NfcCardHelper.prefsHolder.close();
+                                NfcCardHelper.prefsHolder.disconnect();
                                 Log.d("PAY", "RechargeActivity 成功");
-                                this.activity.orderSuccessConfirm(orderQuery);
+                                this.activity.onOrderQueried(orderQuery);
                                 return;
                             }
                             // Without a card connection, the paid state is stored and the user is
@@ -145,26 +145,26 @@ class RechargeHandler extends Handler {
                             return;
                         } else if (this.activity.connectionType == 200) {
                             Log.d("PAY", "RechargeActivity 成功");
-                            this.activity.orderSuccessConfirm(orderQuery);
+                            this.activity.onOrderQueried(orderQuery);
                             return;
                         } else if (this.activity.connectionType == 202) {
                             Log.d("PAY", "RechargeActivity 成功");
-                            this.activity.orderSuccessConfirm(orderQuery);
+                            this.activity.onOrderQueried(orderQuery);
                             return;
                         } else if (this.activity.connectionType == 203) {
-                            this.activity.orderSuccessConfirm(orderQuery);
+                            this.activity.onOrderQueried(orderQuery);
                             return;
                         } else if (this.activity.connectionType == 204) {
-                            this.activity.orderSuccessConfirm(orderQuery);
+                            this.activity.onOrderQueried(orderQuery);
                             return;
                         } else if (this.activity.connectionType > 204) {
-                            this.activity.orderSuccessConfirm(orderQuery);
+                            this.activity.onOrderQueried(orderQuery);
                             return;
                         } else {
                             return;
                         }
                     case 6:
-                        this.activity.orderNotExist(this.activity);
+                        this.activity.showUnpaidOrderDialog(this.activity);
                         // The progress image is looked up by name at runtime, so the drawable must
                         // exist under that name in the host package.
                         this.activity.progressImage.setImageResource(this.activity.getResources().getIdentifier("lntsdk_wallet_num3", "drawable", this.activity.getPackageName()));
@@ -178,7 +178,7 @@ class RechargeHandler extends Handler {
                         NfcCardHelper.entries = new String[this.activity.commandBytes.length];
                         // A fresh batch starts both counters at 0.
                         this.activity.commandIndex = 0;
-                        NfcCardHelper.sendIndex = 0;
+                        NfcCardHelper.indexS = 0;
                         if (this.activity.connectionType == 201) {
                             // For 201 the connection opened here is not closed in this case. Case
                             // 8 leaves it alone, and case 9 closes it after the last batch.
@@ -186,7 +186,7 @@ class RechargeHandler extends Handler {
                             // For 201 the batch is not stepped through cases 101 and 102.
                             // validateRechargeAmount gets the command count, and the next request
                             // goes out right away only when it returns true.
-                            if (this.activity.validateRechargeAmount(this.activity.commandBytes.length)) {
+                            if (this.activity.checkCommandResults(this.activity.commandBytes.length)) {
                                 String string = NfcCardHelper.toJsonArray();
                                 String rechargeUserId = NfcCardHelper.userId;
                                 String charset = "0";
@@ -197,7 +197,7 @@ class RechargeHandler extends Handler {
                                 // branch, so the two must change together. Both charge-request
                                 // sites take the userid from NfcCardHelper.userId, while the other
                                 // requests use activity.userId.
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.requestPrefix, "{\"userid\":\"" + rechargeUserId + "\"}", NfcCardHelper.requestParam, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.rechargeAmount)).toString(), cityCode, areaCode, NfcCardHelper.cardNumber, charset, string});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode, areaCode, NfcCardHelper.deviceId, charset, string});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_init");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
@@ -239,17 +239,17 @@ class RechargeHandler extends Handler {
                         RechargeInit rechargeReceive2 = (RechargeInit) msg.obj;
                         // The data is replaced with its parsed frames before the commands are read
                         // from the same object.
-                        rechargeReceive2.setData(ProtocolMessages.parseFrames(rechargeReceive2.getData()));
-                        this.activity.commandBytes = ProtocolMessages.toApduBytes(rechargeReceive2.getCommands());
+                        rechargeReceive2.setReqinfoJson(ProtocolMessages.parseFrames(rechargeReceive2.getToreader()));
+                        this.activity.commandBytes = ProtocolMessages.toApduBytes(rechargeReceive2.getReqinfoJson());
                         NfcCardHelper.entries = new String[this.activity.commandBytes.length];
                         if (this.activity.connectionType == 201) {
-                            if (this.activity.validateRechargeAmount(this.activity.commandBytes.length)) {
+                            if (this.activity.checkCommandResults(this.activity.commandBytes.length)) {
                                 String string2 = NfcCardHelper.toJsonArray();
                                 String userid = "{\"userid\":\"" + this.activity.userId + "\"}";
                                 String charset2 = "0";
                                 // Same field order as the buildOrderRequest call in case 102's
                                 // recharge_init branch.
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.requestPrefix, userid, NfcCardHelper.requestParam, NfcCardHelper.cardNumber, charset2, string2});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.clientType, userid, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset2, string2});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_business");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
@@ -264,7 +264,7 @@ class RechargeHandler extends Handler {
                         } else if (this.activity.connectionType == 200) {
                             // Cases 8 and 9 hand type 200 the command strings directly. Only cases
                             // 3, 7 and 10 power on first and go through the 101/102 loop.
-                            this.activity.sendApduRequest(rechargeReceive2.getCommands());
+                            this.activity.sendCommands(rechargeReceive2.getReqinfoJson());
                             return;
                         } else if (this.activity.connectionType == 202) {
                             WatchManager.sendCommand(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes);
@@ -289,15 +289,15 @@ class RechargeHandler extends Handler {
                         NfcCardHelper.logDebug("NFC", "message_type = " + RechargeActivity.sessionAction);
                         new Recharge();
                         Recharge rechargeReceive = (Recharge) msg.obj;
-                        rechargeReceive.setData(ProtocolMessages.parseFrames(rechargeReceive.getData()));
-                        this.activity.commandBytes = ProtocolMessages.toApduBytes(rechargeReceive.getCommands());
+                        rechargeReceive.setReqinfoJson(ProtocolMessages.parseFrames(rechargeReceive.getToreader()));
+                        this.activity.commandBytes = ProtocolMessages.toApduBytes(rechargeReceive.getReqinfoJson());
                         NfcCardHelper.entries = new String[this.activity.commandBytes.length];
-                        NfcCardHelper.logDebug("LNT", "充值请求成功" + rechargeReceive.getCommands());
+                        NfcCardHelper.logDebug("LNT", "充值请求成功" + rechargeReceive.getReqinfoJson());
                         if (this.activity.connectionType == 201) {
                             // The return value is ignored here. For 201 the submit request is sent
                             // whether or not this passes, and rechargeStarted depends on
                             // checkExpectedResults alone.
-                            this.activity.validateRechargeAmount(this.activity.commandBytes.length);
+                            this.activity.checkCommandResults(this.activity.commandBytes.length);
                             // rechargeStarted steers later error handling. Once set, an error in
                             // the recharge_business stage leads to the confirmation screen instead
                             // of the complaint dialog. The order count is updated only on this
@@ -309,17 +309,17 @@ class RechargeHandler extends Handler {
                                 this.activity.rechargeStarted = false;
                             }
                             // Closes the connection opened in case 7 before the submit request.
-                            NfcCardHelper.prefsHolder.close();
+                            NfcCardHelper.prefsHolder.disconnect();
                             String string3 = NfcCardHelper.toJsonArray();
                             String userid2 = "{\"userid\":\"" + this.activity.userId + "\"}";
                             String charset3 = "0";
                             // Same fields as the buildSerialRequest call in case 102's
                             // recharge_business branch.
-                            NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.requestPrefix, userid2, NfcCardHelper.requestParam, NfcCardHelper.cardNumber, charset3, string3});
+                            NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.clientType, userid2, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset3, string3});
                             this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_submit");
                             return;
                         } else if (this.activity.connectionType == 200) {
-                            this.activity.sendApduRequest(rechargeReceive.getCommands());
+                            this.activity.sendCommands(rechargeReceive.getReqinfoJson());
                             return;
                         } else if (this.activity.connectionType == 202) {
                             WatchManager.sendCommand(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes);
@@ -329,10 +329,10 @@ class RechargeHandler extends Handler {
                             return;
                         } else if (this.activity.connectionType == 204) {
                             // Unlike case 8, this batch is sent together with the code "8052".
-                            this.activity.rechargeSession.sendCommandsWithCode(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes, "8052");
+                            this.activity.rechargeSession.writeValue(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes, "8052");
                             return;
                         } else if (this.activity.connectionType > 204) {
-                            this.activity.rechargeSession.sendCommandsWithCode(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes, "8052");
+                            this.activity.rechargeSession.writeValue(this.activity.nfcHandler, this.activity.commandBytes.length, this.activity.commandBytes, "8052");
                             return;
                         } else {
                             return;
@@ -346,27 +346,27 @@ class RechargeHandler extends Handler {
                         NfcCardHelper.entries = new String[this.activity.commandBytes.length];
                         if (this.activity.connectionType == 201) {
                             this.activity.commandIndex = 0;
-                            NfcCardHelper.sendIndex = 0;
+                            NfcCardHelper.indexS = 0;
                             NfcCardHelper.prefsHolder.connect();
-                            if (this.activity.validateRechargeAmount(this.activity.commandBytes.length)) {
-                                NfcCardHelper.prefsHolder.close();
+                            if (this.activity.checkCommandResults(this.activity.commandBytes.length)) {
+                                NfcCardHelper.prefsHolder.disconnect();
                                 String string4 = NfcCardHelper.toJsonArray();
                                 String userId = "{\"userid\":\"" + this.activity.userId + "\"}";
-                                String cardId = new StringBuilder(String.valueOf(NfcCardHelper.cardNumber)).toString();
+                                String cardId = new StringBuilder(String.valueOf(NfcCardHelper.deviceId)).toString();
                                 String cityCode2 = "0";
                                 String keys = "username,cardnum,orderstep";
                                 String current = "02";
                                 // There are twelve positional fields, empty strings included. This
                                 // mirrors the order_recharge branch of case 102, so keep both in
                                 // step.
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildQueryRequest(new String[]{NfcCardHelper.requestPrefix, userId, NfcCardHelper.requestParam, cardId, cityCode2, string4, keys, "", "", current, "", ""});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildQueryRequest(new String[]{NfcCardHelper.clientType, userId, NfcCardHelper.cardId, cardId, cityCode2, string4, keys, "", "", current, "", ""});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "order_recharge_query");
                                 return;
                             }
-                            NfcCardHelper.prefsHolder.close();
+                            NfcCardHelper.prefsHolder.disconnect();
                             this.activity.dismissLoading();
                             this.activity.showHint("lntsdk_recharge_addrecharge_error");
-                            this.activity.sendApduErrorMessage(this.activity.connectionType);
+                            this.activity.restartConnection(this.activity.connectionType);
                             return;
                         } else if (this.activity.connectionType == 200) {
                             SeOperations.powerOn(this.activity, this.activity.mainHandler, this.activity.activity);
@@ -410,7 +410,7 @@ class RechargeHandler extends Handler {
                         // cardId and 202 checks watchCardId. Types 203 and above skip the check.
                         if (this.activity.connectionType == 201) {
                             if (NfcCardHelper.prefsHolder.connect()) {
-                                NfcCardHelper.prefsHolder.close();
+                                NfcCardHelper.prefsHolder.disconnect();
                                 if (this.activity.isSameCard(NfcCardHelper.nfcCardId)) {
                                     this.activity.sendBusinessRequest();
                                     return;
@@ -467,13 +467,13 @@ class RechargeHandler extends Handler {
                                 this.activity.showToastMessage(text);
                                 SeOperations.queryCard(this.activity, this.activity.mainHandler, this.activity.activity);
                                 if (ConnectionActivity.errorCallback != null) {
-                                    ConnectionActivity.errorCallback.onError(text);
+                                    ConnectionActivity.errorCallback.onFailure(text);
                                     return;
                                 }
                                 return;
                             } else if (RechargeActivity.sessionAction.equals("query_order")) {
                                 this.activity.showToastMessage(text);
-                                this.activity.sendApduErrorMessage(this.activity.connectionType);
+                                this.activity.restartConnection(this.activity.connectionType);
                                 return;
                             }
                             // Apart from the confirm path, this add_recharge block does not
@@ -514,7 +514,7 @@ class RechargeHandler extends Handler {
                         } else {
                             if (RechargeActivity.sessionAction.equals("query_order")) {
                                 this.activity.showToastMessage(text);
-                                this.activity.sendApduErrorMessage(this.activity.connectionType);
+                                this.activity.restartConnection(this.activity.connectionType);
                                 return;
                             } else if (RechargeActivity.sessionAction.equals("recharge_request")) {
                                 this.activity.showToastMessage(text);
@@ -574,7 +574,7 @@ class RechargeHandler extends Handler {
                         // type stops here.
                         if (RechargeActivity.sessionAction.equals("order_recharge")) {
                             if (this.activity.connectionType == 200) {
-                                this.activity.sendApduRequest(this.activity.tradeFields);
+                                this.activity.sendCommands(this.activity.tradeFields);
                                 return;
                             }
                             return;
@@ -582,8 +582,8 @@ class RechargeHandler extends Handler {
                         // Starts a batch at command 0 with both counters at 0; the following 102
                         // messages send the rest.
                         this.activity.commandIndex = 0;
-                        NfcCardHelper.sendIndex = 0;
-                        NfcCardHelper.logDebug("LNT", "send: " + this.activity.commandIndex + "     " + this.activity.commandBytes.length + "  " + NfcCardHelper.hexToBytes(this.activity.commandBytes[this.activity.commandIndex]));
+                        NfcCardHelper.indexS = 0;
+                        NfcCardHelper.logDebug("LNT", "send: " + this.activity.commandIndex + "     " + this.activity.commandBytes.length + "  " + NfcCardHelper.bytesToHex(this.activity.commandBytes[this.activity.commandIndex]));
                         SeOperations.sendApdu(this.activity.commandBytes[0], this.activity.mainHandler, this.activity.activity, this.activity, "", 0);
                         return;
                     case 102:
@@ -597,8 +597,8 @@ class RechargeHandler extends Handler {
                         if (this.activity.amount <= this.activity.commandBytes.length) {
                             if (this.activity.amount < this.activity.commandBytes.length) {
                                 this.activity.commandIndex = this.activity.amount;
-                                NfcCardHelper.sendIndex = this.activity.amount;
-                                NfcCardHelper.logDebug("LNT", "send: " + this.activity.commandIndex + "     " + this.activity.commandBytes.length + "  " + NfcCardHelper.hexToBytes(this.activity.commandBytes[this.activity.commandIndex]));
+                                NfcCardHelper.indexS = this.activity.amount;
+                                NfcCardHelper.logDebug("LNT", "send: " + this.activity.commandIndex + "     " + this.activity.commandBytes.length + "  " + NfcCardHelper.bytesToHex(this.activity.commandBytes[this.activity.commandIndex]));
                                 SeOperations.sendApdu(this.activity.commandBytes[this.activity.commandIndex], this.activity.mainHandler, this.activity.activity, this.activity, "", 0);
                             }
                             // Only the final 102 of a batch reaches the request-building branches
@@ -609,28 +609,28 @@ class RechargeHandler extends Handler {
                                 return;
                             } else if (RechargeActivity.sessionAction.equals("recharge_init_business")) {
                                 String string5 = NfcCardHelper.toJsonArray();
-                                NfcCardHelper.logDebug("LNT", "充值初始化请求    订单号：" + NfcCardHelper.orderId + "   充值金额：" + NfcCardHelper.rechargeAmount);
+                                NfcCardHelper.logDebug("LNT", "充值初始化请求    订单号：" + NfcCardHelper.orderId + "   充值金额：" + NfcCardHelper.indexT);
                                 String rechargeUserId2 = NfcCardHelper.userId;
                                 String charset4 = "0";
                                 String cityCode3 = "01";
                                 String areaCode2 = "20";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.requestPrefix, "{\"userid\":\"" + rechargeUserId2 + "\"}", NfcCardHelper.requestParam, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.rechargeAmount)).toString(), cityCode3, areaCode2, NfcCardHelper.cardNumber, charset4, string5});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId2 + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode3, areaCode2, NfcCardHelper.deviceId, charset4, string5});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_init");
                             } else if (RechargeActivity.sessionAction.equals("recharge_request")) {
                                 String reqinfo = NfcCardHelper.toJsonArray();
                                 String userid3 = "{\"userid\":\"" + this.activity.userId + "\"}";
-                                String amountText = new StringBuilder(String.valueOf(NfcCardHelper.rechargeAmount)).toString();
+                                String amountText = new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString();
                                 String sub = "00";
                                 String type = "1";
                                 String charset5 = "0";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(new String[]{NfcCardHelper.requestPrefix, userid3, NfcCardHelper.requestParam, amountText, sub, type, NfcCardHelper.cardNumber, charset5, reqinfo});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(new String[]{NfcCardHelper.clientType, userid3, NfcCardHelper.cardId, amountText, sub, type, NfcCardHelper.deviceId, charset5, reqinfo});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "orders_requesrt");
                             } else if (RechargeActivity.sessionAction.equals("recharge_init")) {
                                 String string6 = NfcCardHelper.toJsonArray();
                                 NfcCardHelper.logDebug("LNT", "充值请求  ");
                                 String userid4 = "{\"userid\":\"" + this.activity.userId + "\"}";
                                 String charset6 = "0";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.requestPrefix, userid4, NfcCardHelper.requestParam, NfcCardHelper.cardNumber, charset6, string6});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.clientType, userid4, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset6, string6});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_business");
                             } else if (RechargeActivity.sessionAction.equals("recharge_business")) {
                                 if (this.activity.checkExpectedResults()) {
@@ -644,16 +644,16 @@ class RechargeHandler extends Handler {
                                 NfcCardHelper.logDebug("LNT", "充值提交请求  待发送 reqinfo：" + string7);
                                 String userid5 = "{\"userid\":\"" + this.activity.userId + "\"}";
                                 String charset7 = "0";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.requestPrefix, userid5, NfcCardHelper.requestParam, NfcCardHelper.cardNumber, charset7, string7});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.clientType, userid5, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset7, string7});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_submit");
                             } else if (RechargeActivity.sessionAction.equals("order_recharge")) {
                                 String reqinfo2 = NfcCardHelper.toJsonArray();
                                 String userid6 = "{\"userid\":\"" + this.activity.userId + "\"}";
-                                String cardId3 = new StringBuilder(String.valueOf(NfcCardHelper.cardNumber)).toString();
+                                String cardId3 = new StringBuilder(String.valueOf(NfcCardHelper.deviceId)).toString();
                                 String cityCode4 = "0";
                                 String keys2 = "username,cardnum,orderstep";
                                 String current2 = "02";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildQueryRequest(new String[]{NfcCardHelper.requestPrefix, userid6, NfcCardHelper.requestParam, cardId3, cityCode4, reqinfo2, keys2, "", "", current2, "", ""});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildQueryRequest(new String[]{NfcCardHelper.clientType, userid6, NfcCardHelper.cardId, cardId3, cityCode4, reqinfo2, keys2, "", "", current2, "", ""});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "order_recharge_query");
                             }
                             // amount is reset to 1, not 0, because case 101 sends command 0 itself
@@ -663,7 +663,7 @@ class RechargeHandler extends Handler {
                         }
                         return;
                     case 103:
-                        NfcCardHelper.logDebug("LNT", "send fail: " + NfcCardHelper.hexToBytes(this.activity.commandBytes[this.activity.amount]));
+                        NfcCardHelper.logDebug("LNT", "send fail: " + NfcCardHelper.bytesToHex(this.activity.commandBytes[this.activity.amount]));
                         // add_recharge only dismisses the loading dialog. Other flows react by
                         // stage: the early stages show the failed order, and the business stage
                         // opens the complaint dialog.

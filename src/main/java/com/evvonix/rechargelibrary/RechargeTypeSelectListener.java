@@ -4,7 +4,7 @@ import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 import com.evvonix.rechargelibrary.view.OrderTypeListener;
 
 /**
- * Each choice stores payMode before changing the view, so later steps see the selected mode.
+ * Each choice stores the connect type, then reads the order's card over the chosen connection.
  */
 class RechargeTypeSelectListener implements OrderTypeListener {
     final ComplaintOrderHandler owner;
@@ -15,38 +15,37 @@ class RechargeTypeSelectListener implements OrderTypeListener {
 
     @Override
     public void onRechargeClick() {
-        // Mode "2" rebuilds the activity views instead of showing a connection view.
-        NfcCardHelper.payMode = "2";
-        owner.activity.initViews();
+        NfcCardHelper.businessType = "2";
+        owner.activity.startNfcRead();
     }
 
     @Override
     public void onPayClick() {
-        NfcCardHelper.payMode = "1";
-        // Each click pairs a payMode with a connection number: "1" with 200, "3" with 202, "4"
-        // with 203, "5" with 204. Keep each pair together.
-        owner.activity.nfcViewLayout.showConnectionView(owner.activity.connectionIcon, owner.activity, owner.activity.connectionType,
-                200, owner.activity.nfcUnunitedHintLayout);
+        NfcCardHelper.businessType = "1";
+        // Each click pairs a connect type with a connection number: "1" with 200, "3" with 202,
+        // "4" with 203, "5" with 204. Keep each pair together.
+        owner.activity.cardReadHelper.startRecharge(owner.activity.activity, owner.activity,
+                owner.activity.handler, 200, owner.activity.userName);
     }
 
     @Override
     public void onWatchRechargeClick() {
-        NfcCardHelper.payMode = "3";
-        owner.activity.nfcViewLayout.showConnectionView(owner.activity.connectionIcon, owner.activity, owner.activity.connectionType,
-                202, owner.activity.nfcUnunitedHintLayout);
+        NfcCardHelper.businessType = "3";
+        owner.activity.cardReadHelper.startRecharge(owner.activity.activity, owner.activity,
+                owner.activity.handler, 202, owner.activity.userName);
     }
 
     @Override
     public void onOmaClick() {
-        NfcCardHelper.payMode = "4";
-        owner.activity.nfcViewLayout.showConnectionView(owner.activity.connectionIcon, owner.activity, owner.activity.connectionType,
-                203, owner.activity.nfcUnunitedHintLayout);
+        NfcCardHelper.businessType = "4";
+        owner.activity.cardReadHelper.startRecharge(owner.activity.activity, owner.activity,
+                owner.activity.handler, 203, owner.activity.userName);
     }
 
     @Override
     public void onLinkloveClick() {
-        NfcCardHelper.payMode = "5";
-        owner.activity.nfcViewLayout.showConnectionView(owner.activity.connectionIcon, owner.activity, owner.activity.connectionType,
-                204, owner.activity.nfcUnunitedHintLayout);
+        NfcCardHelper.businessType = "5";
+        owner.activity.cardReadHelper.startRecharge(owner.activity.activity, owner.activity,
+                owner.activity.handler, 204, owner.activity.userName);
     }
 }

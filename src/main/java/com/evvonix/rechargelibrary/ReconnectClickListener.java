@@ -15,7 +15,7 @@ class ReconnectClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Passes an empty string, as MacConfirmListener.onCancel does.
-        activity.connectDevice("");
+        activity.connectToAddress("");
     }
     
 }

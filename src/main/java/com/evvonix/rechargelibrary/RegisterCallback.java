@@ -1,13 +1,13 @@
 package com.evvonix.rechargelibrary;
 
-import com.evvonix.rechargelibrary.flow.RegisterResultCallback;
+import com.evvonix.rechargelibrary.flow.ResultCallback;
 import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 import com.evvonix.rechargelibrary.nfc.ResourceIds;
 
 /**
  * Both register outcomes are only logged. errorMsg is not used, and neither path changes the UI.
  */
-class RegisterCallback implements RegisterResultCallback {
+class RegisterCallback implements ResultCallback {
 	final ConnectionActivity activity;
 	RegisterCallback(ConnectionActivity outer) {
 		activity = outer;

@@ -48,16 +48,16 @@ class ShowMacRunnable implements Runnable
                                             .getPackageName()))
                     .getBackground();
             animationDrawable.start();
-            callback.activity.buttonLayout.setVisibility(View.VISIBLE);
-            callback.activity.shButtonLayout.setVisibility(View.GONE);
+            callback.activity.shButtonLayout.setVisibility(View.VISIBLE);
+            callback.activity.shButtonLayout1.setVisibility(View.GONE);
             callback.activity.relieveButton.setVisibility(View.VISIBLE);
             // Trimmed before it is displayed and saved, so the stored "mac" has no surrounding
             // whitespace.
-            NfcCardHelper.currentMac = NfcCardHelper.cardBean.getMac().trim();
+            NfcCardHelper.macAddress = NfcCardHelper.cardBean.getAddress().trim();
             callback.activity.macText.setText("MAC: "
-                    + NfcCardHelper.currentMac);
+                    + NfcCardHelper.macAddress);
             NfcCardHelper.saveString("mac",
-                    NfcCardHelper.currentMac);
+                    NfcCardHelper.macAddress);
             String loadingPower = callback.activity.getResources()
                     .getString(
                             ResourceIds.getStringId(

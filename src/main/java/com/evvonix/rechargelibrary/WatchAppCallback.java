@@ -14,7 +14,7 @@ class WatchAppCallback implements ConnectDialogCallback {
 		// Confirm sets connecting and opens the watch app; cancel clears the shared cardBeanCfg
 		// and finishes.
 		owner.activity.connecting = true;
-		WatchManager.launchWatchApp(owner.activity);
+		WatchManager.startWatchApp(owner.activity);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class WatchStatusHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 311:
-			activity.buttonLayout.setVisibility(View.VISIBLE);
+			activity.shButtonLayout.setVisibility(View.VISIBLE);
 			activity.shButtonLayout.setVisibility(View.GONE);
 			activity.shViewLayout.setVisibility(View.VISIBLE);
 			activity.lineLayout.setVisibility(View.GONE);
@@ -47,7 +47,7 @@ class WatchStatusHandler extends Handler {
 			break;
 
 		case 1:
-			activity.buttonLayout.setVisibility(View.VISIBLE);
+			activity.shButtonLayout.setVisibility(View.VISIBLE);
 			activity.shButtonLayout.setVisibility(View.GONE);
 			activity.shViewLayout.setVisibility(View.VISIBLE);
 			activity.lineLayout.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ class WatchStatusHandler extends Handler {
 			activity.macText.setText(activity.getString(ResourceIds
 					.getStringId(activity.getApplicationContext(),
 							"lntsdk_connect_device_name"))
-					+ NfcCardHelper.deviceMac);
+					+ NfcCardHelper.macAddress);
 			activity.cardIdText.setText(activity.getString(ResourceIds
 					.getStringId(activity.getApplicationContext(),
 							"lntsdk_connect_card_no")) + " -");

@@ -23,9 +23,9 @@ class RecordRefillListener implements View.OnClickListener {
 	}
 
 	public void onClick(View arg0) {
-		NfcCardHelper.orderSeq = orderSeq;
+		NfcCardHelper.orderId = orderSeq;
 		// The amount stays in cents and is truncated to an int, so "500.0" becomes 500.
-		NfcCardHelper.amount = (int) Double.parseDouble(amount);
+		NfcCardHelper.indexT = (int) Double.parseDouble(amount);
 		NfcCardHelper.logicCardNum = logicCardNum;
 		// 发送消息
 		Message mg = new Message();

@@ -24,9 +24,9 @@ class RefillClickListener implements View.OnClickListener {
 		// The data index is recomputed from itemCount at click time. For example, with 6 items,
 		// position 2 maps to index 3.
 		int index = adapter.itemCount - position - 1;
-		NfcCardHelper.orderSeq = orderSeq;
+		NfcCardHelper.orderId = orderSeq;
 		// The amount stays in cents, and the int cast drops any fractional part.
-		NfcCardHelper.amount = (int) Double.parseDouble(amount);
+		NfcCardHelper.indexT = (int) Double.parseDouble(amount);
 		NfcCardHelper.logicCardNum = logicCardNum;
 		// 发送消息
 		Message mg = new Message();

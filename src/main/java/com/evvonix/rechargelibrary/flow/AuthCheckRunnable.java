@@ -13,10 +13,10 @@ class AuthCheckRunnable implements Runnable {
 
     public void run() {
         // isAvailable() is cast to Boolean and unboxed, so a null result throws. When available,
-        // the launcher starts with the flow's connection; otherwise the flow handler gets message
+        // the band card number is read; otherwise the flow handler gets message
         // 1.
         if ((Boolean) NfcCardHelper.cardInfo.isAvailable()) {
-            host.flow.launcher.launch(host.flow.connection);
+            host.flow.linkLoveHelper.readCardNumber(host.flow.businessHandler);
         } else {
             Message message = new Message();
             message.what = 1;

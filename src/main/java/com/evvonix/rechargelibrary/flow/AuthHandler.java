@@ -27,16 +27,16 @@ class AuthHandler extends Handler {
                 final String res = (String) msg.obj;
                 if (res != null && res.equals("1")) {
                     NfcCardHelper.authPassed = true;
-                    RegisterUtils.callback.onSuccess();
+                    RegisterUtils.callback.onComplete();
                 } else {
                     NfcCardHelper.authPassed = false;
-                    RegisterUtils.callback.onError("认证失败");
+                    RegisterUtils.callback.onResult("认证失败");
                 }
                 break;
             }
 
             case 0xd: { // 13 - 认证错误
-                RegisterUtils.callback.onError((String) msg.obj);
+                RegisterUtils.callback.onResult((String) msg.obj);
                 break;
             }
 

@@ -25,7 +25,7 @@ class BluetoothEnableListener implements ConnectDialogCallback {
 
     @Override
     public void onConfirm(Object... args) {
-        flow.connectDialog.setMessage("正在连接手环...");
+        flow.connectDialog.setTips("正在连接手环...");
         flow.showConnecting();
         adapter.enable();
         new Thread(new BluetoothWaitTask(this, activity)).start();

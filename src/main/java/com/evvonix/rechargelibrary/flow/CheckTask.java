@@ -19,7 +19,7 @@ class CheckTask implements Runnable {
     @Override
     public void run() {
         if ((Boolean) NfcCardHelper.cardInfo.isBluetoothOn()) {
-            flowHandler.flow.linkLoveHelper.sendCommand(flowHandler.flow.businessHandler, flowHandler.flow.apduCommands.length, flowHandler.flow.apduCommands);
+            flowHandler.flow.linkLoveHelper.sendCommands(flowHandler.flow.businessHandler, flowHandler.flow.apduCommands.length, flowHandler.flow.apduCommands);
         }
     }
 }

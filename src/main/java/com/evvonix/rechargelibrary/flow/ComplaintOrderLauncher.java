@@ -10,7 +10,7 @@ public class ComplaintOrderLauncher {
 
     public static void startComplaintOrder(Context context, String username) {
         // An unverified app gets no toast here; the call does nothing.
-        if (NfcCardHelper.appVerified) {//app认证通过后才可显示界面
+        if (NfcCardHelper.authPassed) {//app认证通过后才可显示界面
             Intent intent;
             intent = new Intent(context, ComplaintOrderActivity.class);
             intent.putExtra("username", username);

@@ -12,7 +12,7 @@ public class ComplaintSelectLauncher {
     public static void startComplaintSelect(Context context, String username) {
         // The activity starts only after app verification; otherwise a long toast is shown and
         // nothing is launched.
-        if (NfcCardHelper.appVerified) {//app认证通过后才可显示界面
+        if (NfcCardHelper.authPassed) {//app认证通过后才可显示界面
             Intent intent;
             intent = new Intent(context, ComplaintSelectActivity.class);
             intent.putExtra("username", username);

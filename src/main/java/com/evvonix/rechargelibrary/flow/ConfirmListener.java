@@ -26,8 +26,8 @@ class ConfirmListener implements ConnectDialogCallback {
     public void onConfirm(Object... args) {
         parent.parent.flow.showLoading("订单补充中...");
         parent.parent.flow.loadingDialog.setProgress(0);
-        NfcCardHelper.bandMac = NfcCardHelper.cardBean.getAddress().trim();
-        NfcCardHelper.saveString("mac", NfcCardHelper.bandMac);
+        NfcCardHelper.macAddress = NfcCardHelper.cardBean.getAddress().trim();
+        NfcCardHelper.saveString("mac", NfcCardHelper.macAddress);
         SeOperations.powerOn(context, parent.parent.flow.businessHandler, parent.parent.flow.activity);
     }
 

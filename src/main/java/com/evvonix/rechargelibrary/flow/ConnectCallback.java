@@ -2,9 +2,9 @@ package com.evvonix.rechargelibrary.flow;
 
 import android.content.Context;
 
-import cn.bracelet.sdk.SeCallbackBase;
-import cn.bracelet.sdk.SeException;
-import cn.bracelet.sdk.SeService;
+import cn.b.a.SeCallbackBase;
+import cn.b.a.SeException;
+import cn.b.a.SeService;
 import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 
 /**
@@ -33,8 +33,8 @@ class ConnectCallback extends SeCallbackBase<SeService> {
     }
 
     @Override
-    public void onFailure(SeException exception) {
-        super.onFailure(exception);
+    public void onError(SeException exception) {
+        super.onError(exception);
         if (flow.activity != null) {
             flow.activity.runOnUiThread(new TimeoutTask(this, context));
         }

@@ -34,9 +34,9 @@ class ConnectedTask implements Runnable {
             parent.flow.dismissDialogs();
             parent.flow.showLoading("订单补充中...");
             parent.flow.loadingDialog.setProgress(0);
-            NfcCardHelper.bandMac = NfcCardHelper.cardBean.getAddress().trim();
+            NfcCardHelper.macAddress = NfcCardHelper.cardBean.getAddress().trim();
 
-            NfcCardHelper.saveString("mac", NfcCardHelper.bandMac);
+            NfcCardHelper.saveString("mac", NfcCardHelper.macAddress);
 
             SeOperations.powerOn(context, parent.flow.businessHandler, parent.flow.activity);
         }

@@ -24,7 +24,7 @@ public class ConnectionLauncher {
     public static void launchConnection(Context context, int type, String mac, String userid, ConnectionCallback callback) {
         Intent intent;
         intent = new Intent(context, ConnectionActivity.class);
-        ConnectionActivity.callback = callback;
+        ConnectionActivity.errorCallback = callback;
         NfcCardHelper.prefs = context.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE);
         NfcCardHelper.logDebug("NFC", "recharge" + " userid = " + userid);
         if (!TextUtils.isEmpty(mac)) {
@@ -35,7 +35,7 @@ public class ConnectionLauncher {
                 NfcCardHelper.saveString("linklove_mac", NfcCardHelper.linkLoveMac);
             }
         }
-        if (NfcCardHelper.appAuthorized) {
+        if (NfcCardHelper.authPassed) {
             intent.putExtra("fromInterface", true);
             // RechargeController.startRecharge sets businessType again for each type, using "2"
             // for 203 and 204.
@@ -78,10 +78,10 @@ public class ConnectionLauncher {
                 intent.putExtra("userid", userid);
                 context.startActivity(intent);
             } else {
-                ConnectionActivity.callback.onFailure("此功能暂未开放");
+                ConnectionActivity.errorCallback.onFailure("此功能暂未开放");
             }
         } else {
-            ConnectionActivity.callback.onFailure("app未认证或认证失败");
+            ConnectionActivity.errorCallback.onFailure("app未认证或认证失败");
         }
     }
 
@@ -92,7 +92,7 @@ public class ConnectionLauncher {
     public static void launchConnectionExtended(Context context, int type, String mac, String userid, ConnectionCallback callback) {
         Intent intent;
         intent = new Intent(context, ConnectionActivity.class);
-        ConnectionActivity.callback = callback;
+        ConnectionActivity.errorCallback = callback;
         NfcCardHelper.prefs = context.getSharedPreferences("recharge_mac", Context.MODE_PRIVATE);
         NfcCardHelper.logDebug("NFC", "recharge" + " userid = " + userid);
         if (!TextUtils.isEmpty(mac)) {
@@ -103,7 +103,7 @@ public class ConnectionLauncher {
                 NfcCardHelper.saveString("linklove_mac", NfcCardHelper.linkLoveMac);
             }
         }
-        if (NfcCardHelper.appAuthorized) {
+        if (NfcCardHelper.authPassed) {
             intent.putExtra("fromInterface", true);
             if (type == 200) {//充值
                 intent.putExtra("connection_type", type);
@@ -153,10 +153,10 @@ public class ConnectionLauncher {
                 intent.putExtra("userid", userid);
                 context.startActivity(intent);
             } else {
-                ConnectionActivity.callback.onFailure("此功能暂未开放");
+                ConnectionActivity.errorCallback.onFailure("此功能暂未开放");
             }
         } else {
-            ConnectionActivity.callback.onFailure("app未认证或认证失败");
+            ConnectionActivity.errorCallback.onFailure("app未认证或认证失败");
         }
     }
     public static FinishListener rechargeHandler;

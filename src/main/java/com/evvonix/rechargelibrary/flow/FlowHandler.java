@@ -41,31 +41,31 @@ class FlowHandler extends Handler {
                 break;
             case 0x7:
                 //充值初始化业务请求
-                flow.messageType = "recharge_init_business";
-                flow.isQueryCardNum = false;
+                flow.statusText = "recharge_init_business";
+                flow.ready = false;
                 flow.sendIndex = 0;
 
                 String[] frames = (String[]) msg.obj;
                 flow.apduCommands = ProtocolMessages.toApduBytes(frames);
                 NfcCardHelper.entries = new String[flow.apduCommands.length];
-                NfcCardHelper.currentApduIndex = 0;
+                NfcCardHelper.indexS = 0;
                 if (flow.connectionType == 200) {
                     SeOperations.sendApdu(flow.apduCommands[0], flow.businessHandler, flow.activity, flow.context, "", 0);
                 } else if (flow.connectionType == 201) {
-                    NfcCardHelper.prefsHolder.prepare();
+                    NfcCardHelper.prefsHolder.connect();
                     if (flow.runApduSequence(flow.apduCommands.length)) {
                         String reqJson = NfcCardHelper.toJsonArray();
 
                         NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(
                                 new String[]{
-                                        NfcCardHelper.requestHeader,
+                                        NfcCardHelper.clientType,
                                         "{\"userid\":\"" + flow.userId + "\"}",
-                                        NfcCardHelper.requestToken,
-                                        NfcCardHelper.orderNo,
-                                        String.valueOf(NfcCardHelper.rechargeAmount),
+                                        NfcCardHelper.cardId,
+                                        NfcCardHelper.orderId,
+                                        String.valueOf(NfcCardHelper.indexT),
                                         "01",
                                         "20",
-                                        NfcCardHelper.requestTerminal,
+                                        NfcCardHelper.deviceId,
                                         "0",
                                         reqJson
                                 });
@@ -93,8 +93,8 @@ class FlowHandler extends Handler {
                 break;
 
             case 0x8:
-                flow.messageType = "recharge_init";
-                NfcCardHelper.logDebug("NFC", "message_type = " + flow.messageType);
+                flow.statusText = "recharge_init";
+                NfcCardHelper.logDebug("NFC", "message_type = " + flow.statusText);
                 RechargeInit rechargeInit = new RechargeInit();
                 rechargeInit = (RechargeInit) msg.obj;
                 rechargeInit.setReqinfoJson(ProtocolMessages.parseFrames(rechargeInit.getToreader()));
@@ -108,10 +108,10 @@ class FlowHandler extends Handler {
                         String reqJson = NfcCardHelper.toJsonArray();
                         NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(
                                 new String[]{
-                                        NfcCardHelper.requestHeader,
+                                        NfcCardHelper.clientType,
                                         "{\"userid\":\"" + flow.userId + "\"}",
-                                        NfcCardHelper.requestToken,
-                                        NfcCardHelper.requestTerminal,
+                                        NfcCardHelper.cardId,
+                                        NfcCardHelper.deviceId,
                                         "0",
                                         reqJson
                                 });
@@ -130,8 +130,8 @@ class FlowHandler extends Handler {
                 break;
 
             case 0x9:
-                flow.messageType = "recharge_business";
-                NfcCardHelper.logDebug("NFC", "message_type = " + flow.messageType);
+                flow.statusText = "recharge_business";
+                NfcCardHelper.logDebug("NFC", "message_type = " + flow.statusText);
 
                 Recharge recharge = new Recharge();
                 recharge = (Recharge) msg.obj;
@@ -155,10 +155,10 @@ class FlowHandler extends Handler {
                         String json = NfcCardHelper.toJsonArray();
                         NfcCardHelper.slots[0] = ProtocolMessages.buildStepRequest(
                                 new String[]{
-                                        NfcCardHelper.requestHeader,
+                                        NfcCardHelper.clientType,
                                         "{\"userid\":\"" + flow.userId + "\"}",
-                                        NfcCardHelper.requestToken,
-                                        NfcCardHelper.requestTerminal,
+                                        NfcCardHelper.cardId,
+                                        NfcCardHelper.deviceId,
                                         "0",
                                         json
                                 });
@@ -183,7 +183,7 @@ class FlowHandler extends Handler {
                     String mac = (String) msg.obj;
                     flow.dismissDialogs();
                     flow.showMessage(mac);
-                    flow.linkLoveHelper.launchWatchApp(flow.context);
+                    flow.linkLoveHelper.disconnect(flow.context);
                 }
                 break;
             case 0x10:
@@ -191,12 +191,12 @@ class FlowHandler extends Handler {
                 break;
             case 0x65:
                 SeOperations.sendApdu(flow.responseBuffer[0], flow.businessHandler, flow.activity, flow.context, "query", 0);
-                flow.isQueryCardNum = true;
+                flow.ready = true;
                 break;
 
             case 0x66: {
-                NfcCardHelper.logDebug("LNT", "isQueryCardNum = " + flow.isQueryCardNum);
-                if (flow.isQueryCardNum) {
+                NfcCardHelper.logDebug("LNT", "isQueryCardNum = " + flow.ready);
+                if (flow.ready) {
                     if (flow.sendIndex == 1) {
                         SeOperations.sendApdu(flow.responseBuffer[1], flow.businessHandler, flow.activity, flow.context, "query", 1);
                         flow.sendIndex++;
@@ -206,47 +206,47 @@ class FlowHandler extends Handler {
                 } else {
                     if (flow.sendIndex <= flow.apduCommands.length) {
                         if (flow.sendIndex < flow.apduCommands.length) {
-                            NfcCardHelper.currentApduIndex = flow.sendIndex;
-                            NfcCardHelper.logDebug("LNT", "send: " + flow.sendIndex + "     " + flow.apduCommands.length + "  " + NfcCardHelper.hexToBytes(flow.apduCommands[flow.sendIndex]));
+                            NfcCardHelper.indexS = flow.sendIndex;
+                            NfcCardHelper.logDebug("LNT", "send: " + flow.sendIndex + "     " + flow.apduCommands.length + "  " + NfcCardHelper.bytesToHex(flow.apduCommands[flow.sendIndex]));
                             SeOperations.sendApdu(flow.apduCommands[flow.sendIndex], flow.businessHandler, flow.activity, flow.context, "", 0);
                         }
 
                         if (flow.sendIndex == flow.apduCommands.length) {
-                            if (flow.messageType.equals("recharge_init_business")) {
+                            if (flow.statusText.equals("recharge_init_business")) {
                                 String allData = NfcCardHelper.toJsonArray();
-                                NfcCardHelper.logDebug("LNT", "充值初始化请求    订单号：" + NfcCardHelper.orderNo + "   充值金额：" + NfcCardHelper.rechargeAmount);
+                                NfcCardHelper.logDebug("LNT", "充值初始化请求    订单号：" + NfcCardHelper.orderId + "   充值金额：" + NfcCardHelper.indexT);
 
                                 NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(
                                         new String[]{
-                                                NfcCardHelper.requestHeader,
+                                                NfcCardHelper.clientType,
                                                 "{\"userid\":\"" + flow.userId + "\"}",
-                                                NfcCardHelper.requestToken,
-                                                NfcCardHelper.orderNo,
-                                                String.valueOf(NfcCardHelper.rechargeAmount),
+                                                NfcCardHelper.cardId,
+                                                NfcCardHelper.orderId,
+                                                String.valueOf(NfcCardHelper.indexT),
                                                 "01",
                                                 "20",
-                                                NfcCardHelper.requestTerminal,
+                                                NfcCardHelper.deviceId,
                                                 "0",
                                                 allData
                                         });
 
                                 flow.businessClient.sendRequest(flow.context, flow.businessHandler, "recharge_init");
-                            } else if (flow.messageType.equals("recharge_init")) {
+                            } else if (flow.statusText.equals("recharge_init")) {
                                 String allData = NfcCardHelper.toJsonArray();
                                 NfcCardHelper.logDebug("LNT", "充值请求  ");
 
                                 NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(
                                         new String[]{
-                                                NfcCardHelper.requestHeader,
+                                                NfcCardHelper.clientType,
                                                 "{\"userid\":\"" + flow.userId + "\"}",
-                                                NfcCardHelper.requestToken,
-                                                NfcCardHelper.requestTerminal,
+                                                NfcCardHelper.cardId,
+                                                NfcCardHelper.deviceId,
                                                 "0",
                                                 allData
                                         });
 
                                 flow.businessClient.sendRequest(flow.context, flow.businessHandler, "recharge_business");
-                            } else if (flow.messageType.equals("recharge_business")) {
+                            } else if (flow.statusText.equals("recharge_business")) {
                                 if (flow.checkRechargeResult()) {
                                     flow.linkLoveConnected = true;
                                 } else {
@@ -258,10 +258,10 @@ class FlowHandler extends Handler {
 
                                 NfcCardHelper.slots[0] = ProtocolMessages.buildStepRequest(
                                         new String[]{
-                                                NfcCardHelper.requestHeader,
+                                                NfcCardHelper.clientType,
                                                 "{\"userid\":\"" + flow.userId + "\"}",
-                                                NfcCardHelper.requestToken,
-                                                NfcCardHelper.requestTerminal,
+                                                NfcCardHelper.cardId,
+                                                NfcCardHelper.deviceId,
                                                 "0",
                                                 allData
                                         });
@@ -288,7 +288,7 @@ class FlowHandler extends Handler {
                 break;
 
             case 0x6d:
-                flow.messageType = "query_cardid";
+                flow.statusText = "query_cardid";
                 try {
                     OmaUtil.openChannel();
                     OmaUtil.transmitApdus(flow.businessHandler, flow.responseBuffer);
@@ -326,40 +326,40 @@ class FlowHandler extends Handler {
                 flow.showMessage("手环连接失败请重试");
                 break;
             case 0x12f:
-                flow.verifyCardNumber(NfcCardHelper.watchCardNo);
+                flow.verifyCardNumber(NfcCardHelper.watchCardId);
                 break;
 
             case 0x130: {
                 String json = NfcCardHelper.toJsonArray();
 
-                if (flow.messageType.equals("recharge_init_business")) {
+                if (flow.statusText.equals("recharge_init_business")) {
                     NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(
                             new String[]{
-                                    NfcCardHelper.requestHeader,
+                                    NfcCardHelper.clientType,
                                     "{\"userid\":\"" + flow.userId + "\"}",
-                                    NfcCardHelper.requestToken,
-                                    NfcCardHelper.orderNo,
-                                    String.valueOf(NfcCardHelper.rechargeAmount),
+                                    NfcCardHelper.cardId,
+                                    NfcCardHelper.orderId,
+                                    String.valueOf(NfcCardHelper.indexT),
                                     "01",
                                     "20",
-                                    NfcCardHelper.requestTerminal,
+                                    NfcCardHelper.deviceId,
                                     "0",
                                     json
                             });
                     flow.businessClient.sendRequest(flow.context, flow.businessHandler, "recharge_init");
-                } else if (flow.messageType.equals("recharge_init")) {
+                } else if (flow.statusText.equals("recharge_init")) {
                     NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(
                             new String[]{
-                                    NfcCardHelper.requestHeader,
+                                    NfcCardHelper.clientType,
                                     "{\"userid\":\"" + flow.userId + "\"}",
-                                    NfcCardHelper.requestToken,
-                                    NfcCardHelper.requestTerminal,
+                                    NfcCardHelper.cardId,
+                                    NfcCardHelper.deviceId,
                                     "0",
                                     json
                             });
 
                     flow.businessClient.sendRequest(flow.context, flow.businessHandler, "recharge_business");
-                } else if (flow.messageType.equals("recharge_business")) {
+                } else if (flow.statusText.equals("recharge_business")) {
                     if (flow.connectionType == 203) {
                         OmaUtil.closeChannel();
                     } else {
@@ -368,7 +368,7 @@ class FlowHandler extends Handler {
 
                     if (flow.connectionType == 204) {
                         NfcCardHelper.cardInfo.close();
-                        flow.linkLoveHelper.launchWatchApp(flow.context);
+                        flow.linkLoveHelper.disconnect(flow.context);
                     }
 
                     if (flow.checkRechargeResult()) {
@@ -379,16 +379,16 @@ class FlowHandler extends Handler {
 
                     NfcCardHelper.slots[0] = ProtocolMessages.buildStepRequest(
                             new String[]{
-                                    NfcCardHelper.requestHeader,
+                                    NfcCardHelper.clientType,
                                     "{\"userid\":\"" + flow.userId + "\"}",
-                                    NfcCardHelper.requestToken,
-                                    NfcCardHelper.requestTerminal,
+                                    NfcCardHelper.cardId,
+                                    NfcCardHelper.deviceId,
                                     "0",
                                     json
                             });
 
                     flow.businessClient.sendRequest(flow.context, flow.businessHandler, "recharge_submit");
-                } else if (flow.messageType.equals("query_cardid")) {
+                } else if (flow.statusText.equals("query_cardid")) {
                     if (flow.connectionType == 203) {
                         flow.verifyCardNumber(flow.readCardId());
                     }
@@ -402,7 +402,7 @@ class FlowHandler extends Handler {
                 flow.showMessage("读写数据失败请重试");
                 break;
             case 0x136:
-                flow.verifyCardNumber(NfcCardHelper.bandCardNo);
+                flow.verifyCardNumber(NfcCardHelper.linkLoveCardId);
                 break;
             case 0x137:
                 flow.dismissDialogs();

@@ -1,9 +1,9 @@
 package com.evvonix.rechargelibrary.flow;
 
 /**
- * Two no-argument hooks, one for start and one for stop.
+ * Two no-argument hooks: the connection failed, and the watch app is already installed.
  */
 public interface LifecycleListener {
-    void onStart();
-    void onStop();
+    void onConnectFailed();
+    void onWatchAppInstalled();
 }

@@ -11,7 +11,7 @@ public class LoginLauncher {
      * is passed as an empty string.
      */
     public static void startLogin(Context context, boolean isQuick, String phone, LoginCallback callback) {
-        LoginActivity.callback = callback;
+        LoginActivity.accountManager = callback;
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("login_state", isQuick);
 

@@ -21,7 +21,7 @@ class ReadyListener implements ConnectDialogCallback {
     @Override
     public void onConfirm(Object... args) {
         flow.confirmed = true;
-        WatchManager.launchWatchApp(flow.context);
+        WatchManager.startWatchApp(flow.context);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class RechargeController implements FinishListener {
                         connectDialog.setTips("正在连接手环...");
                         showConnecting();
                         WatchManager.startWatchConnect(context, businessHandler);
-                    } else if (NfcCardHelper.cardBeanCfg.isConnected()) {
+                    } else if (NfcCardHelper.cardBeanCfg.isBluetoothOn()) {
                         showLoading("订单补充中...");
                         this.loadingDialog.setProgress(0);
                         WatchManager.initWatch(context, businessHandler);
@@ -136,7 +136,7 @@ public class RechargeController implements FinishListener {
      * A null or empty address uses the session's connect without an address. The outcome arrives
      * through ConnectCallback.
      */
-    private void connectByMac(Context context, String macAddress) {
+    void connectByMac(Context context, String macAddress) {
         NfcCardHelper.logDebug("LNT", "连接手环    MAC：" + macAddress);
         connectDialog.setTips("正在连接手环...");
         showConnecting();
@@ -144,7 +144,7 @@ public class RechargeController implements FinishListener {
         if ((macAddress != null) && (!macAddress.isEmpty())) {
             NfcCardHelper.session.connect(macAddress, callback);
         } else {
-            NfcCardHelper.session.connect(callback);
+            NfcCardHelper.session.scan(callback);
         }
     }
 
@@ -188,7 +188,7 @@ public class RechargeController implements FinishListener {
         loadingDialog.setProgress(0);
         // JSONObject.quote escapes and quotes the id, so a null id becomes "" instead of breaking
         // the JSON.
-        NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[]{NfcCardHelper.appCode,
+        NfcCardHelper.slots[0] = ProtocolMessages.buildLoginRequest(new String[]{NfcCardHelper.clientType,
                 "{\"userid\":" + JSONObject.quote(userId) + "}", "3"});
         businessClient.sendRequest(activity, businessHandler, "recharge_init_business");
     }
@@ -197,10 +197,10 @@ public class RechargeController implements FinishListener {
      * Resets entries to one slot per command and apduIndex to 0, then sends only the first
      * command.
      */
-    private void sendApduCommands(String[] commands) {
+    void sendApduCommands(String[] commands) {
         this.apduCommands = ProtocolMessages.toApduBytes(commands);
         NfcCardHelper.entries = new String[this.apduCommands.length];
-        NfcCardHelper.apduIndex = 0;
+        NfcCardHelper.indexS = 0;
         NfcCardHelper.logDebug("LNT", "send: " + this.sendIndex + "     " + this.apduCommands.length + "  " + NfcCardHelper.bytesToHex(this.apduCommands[this.sendIndex]));
         SeOperations.sendApdu(this.apduCommands[0], businessHandler, activity, context, "", 0);
     }
@@ -208,7 +208,7 @@ public class RechargeController implements FinishListener {
     /**
      * 依次发送前 count 条指令，并记录每条指令的返回结果。
      */
-    private boolean runApduSequence(int count) {
+    boolean runApduSequence(int count) {
         // Always returns true. count must not exceed the length of apduCommands or entries. Every
         // response is stored, and "00a4" also shows the keep-the-card warning, at most once per
         // call.
@@ -230,7 +230,7 @@ public class RechargeController implements FinishListener {
         return true;
     }
 
-    private void showMessage(String info) {
+    void showMessage(String info) {
         ToastUtil.showToast(context, info);
     }
 
@@ -261,8 +261,8 @@ public class RechargeController implements FinishListener {
     LinkManager linkLoveHelper;
     private boolean active = true;
     boolean ready = true;
-    Handler businessHandler = new BusinessHandler(this);
-    Handler statusHandler = new StatusHandler(this);
+    Handler businessHandler = new FlowHandler(this);
+    Handler statusHandler = new ErrorHandler(this);
 
     final void showConnecting() {
         if (!connectDialog.isShowing()) {
@@ -300,7 +300,7 @@ public class RechargeController implements FinishListener {
 
     final void promptOpenGlove() {
         alertDialog.setCenteredMessage("握奇手环未连接,是否打开握奇穿戴APP连接手环?");
-        alertDialog.setCallback(new OpenWatchAppListener(this));
+        alertDialog.setCallback(new ReadyListener(this));
         alertDialog.show();
     }
     /**
@@ -319,7 +319,7 @@ public class RechargeController implements FinishListener {
                 linkLoveHelper.disconnect(context);
             }
             alertDialog.setCenteredMessage("连接的该手环与补充订单卡号不一致请重新连接");
-            alertDialog.setCallback(new ReconnectListener(this));
+            alertDialog.setCallback(new EmptyListener(this));
             alertDialog.showReturn();
         }
     }
@@ -332,7 +332,7 @@ public class RechargeController implements FinishListener {
         boolean isEquals = false;
         if (!TextUtils.isEmpty(nmber)) {
             nmber = nmber.substring(nmber.length() - 10, nmber.length());
-            String n = NfcCardHelper.orderCardId;
+            String n = NfcCardHelper.logicCardNum;
             n = n.substring(n.length() - 10, n.length());
             if (nmber.equals(n)) {
                 isEquals = true;
@@ -389,7 +389,7 @@ public class RechargeController implements FinishListener {
         loadingDialog.setProgress(100);
         dismissDialogs();
         alertDialog.setCenteredMessage("充值成功");
-        alertDialog.setCallback(new RechargeSuccessListener(this));
+        alertDialog.setCallback(new StartListener(this));
         alertDialog.showReturn();
     }
 

@@ -26,15 +26,15 @@ public class RegisterUtils {
 
         initDeviceInfo(context);
 
-        if (NfcCardHelper.appAuthorized) {
+        if (NfcCardHelper.authPassed) {
             RegisterUtils.callback.onComplete();
         } else {
             RechargeRequester client = new RechargeRequester();
-            NfcCardHelper.appId = appId;
-            NfcCardHelper.appSecret = appSecret;
-            NfcCardHelper.merchantId = merchantId;
-            String random = NfcCardHelper.randomCode;
-            NfcCardHelper.slots[0] = ProtocolMessages.buildVersionRequest(new String[]{"2", NfcCardHelper.appId, NfcCardHelper.appSecret, NfcCardHelper.merchantId, random});
+            NfcCardHelper.packageName = appId;
+            NfcCardHelper.appMd5 = appSecret;
+            NfcCardHelper.appSign = merchantId;
+            String random = NfcCardHelper.versionCode;
+            NfcCardHelper.slots[0] = ProtocolMessages.buildVersionRequest(new String[]{"2", NfcCardHelper.packageName, NfcCardHelper.appMd5, NfcCardHelper.appSign, random});
             client.sendRequest(context, registerHandler, "app_register");
         }
     }
@@ -42,7 +42,7 @@ public class RegisterUtils {
     private static void initDeviceInfo(Context context) {
         NfcCardHelper.deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         //获取型号
-        NfcCardHelper.model = android.os.Build.MODEL;
+        NfcCardHelper.deviceModel = android.os.Build.MODEL;
         NfcCardHelper.manufacturer = android.os.Build.MANUFACTURER;
         //获取版本号
         NfcCardHelper.osVersion = android.os.Build.VERSION.RELEASE;

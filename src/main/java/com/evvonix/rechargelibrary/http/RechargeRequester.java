@@ -320,13 +320,13 @@ public class RechargeRequester {
 									cardId = NfcCardHelper.cardId;
 								} else if (NfcCardHelper.counter == 202) {
 									orderCount = NfcCardHelper.prefs.getString("wq_orderCount", null);
-									cardId = NfcCardHelper.wqCardId;										
+									cardId = NfcCardHelper.watchCardId;										
 								} else if (NfcCardHelper.counter == 203) {
 									orderCount = NfcCardHelper.prefs.getString("oma_orderCount", null);
 									cardId = NfcCardHelper.omaCardId;										
 								} else if (NfcCardHelper.counter == 204) {
 									orderCount = NfcCardHelper.prefs.getString("lk_orderCount", null);
-									cardId = NfcCardHelper.lkCardId;										
+									cardId = NfcCardHelper.linkLoveCardId;										
 								}
 								
 								if (!TextUtils.isEmpty(cardId)) {
@@ -449,7 +449,7 @@ public class RechargeRequester {
 						if (!TextUtils.isEmpty(status) && status.equals("0")) {
 							String versionCode = ProtocolMessages.extractField(json, "versioncode");
 							if (!TextUtils.isEmpty(versionCode)) {
-								NfcCardHelper.controlVersion = versionCode;
+								NfcCardHelper.payControl = versionCode;
 								Message msg = new Message();
 								msg.what = 17;
 								handler.sendMessage(msg);
@@ -460,9 +460,9 @@ public class RechargeRequester {
 								handler.sendMessage(msg);
 							}
 						} else {
-							Log.i("NFC", "============" + NfcCardHelper.controlVersion + "================");
-							NfcCardHelper.controlVersion = "2.0";
-							Log.i("NFC", "============" + NfcCardHelper.controlVersion + "================");
+							Log.i("NFC", "============" + NfcCardHelper.payControl + "================");
+							NfcCardHelper.payControl = "2.0";
+							Log.i("NFC", "============" + NfcCardHelper.payControl + "================");
 							Message msg = new Message();
 							msg.what = 17;
 							handler.sendMessage(msg);

@@ -8,8 +8,8 @@ import com.evvonix.rechargelibrary.nfc.ResourceIds;
 
 import java.util.HashMap;
 
-import org.d.a.h;
-import org.d.a.j;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 public class WebServiceCaller {
 	
@@ -47,33 +47,33 @@ public class WebServiceCaller {
 		
 		Log.i("LNT", "CallWebService endPort = " + endPort);
 
-		h rpc = new h(NAMESPACE, methodName);
+		SoapObject rpc = new SoapObject(NAMESPACE, methodName);
 		
 		String jsonMessage = JsonUtils.mapToJson(dataMap);
 		
 		if (null != jsonMessage) {
 		    String base64Req = JsonUtils.buildRequest(pid, secret, requestType,
-		    		org.c.a.a_2.a(jsonMessage.getBytes()));
+		    		org.kobjects.base64.Base64.encode(jsonMessage.getBytes()));
 		    if (null != base64Req) {
-		       rpc.b("arg0", base64Req);
+		       rpc.addProperty("arg0", base64Req);
 		        
-		        j envelope;
-		        envelope = new j(110);
-		        envelope.b = rpc;
-		        envelope.p = false;
+		        SoapSerializationEnvelope envelope;
+		        envelope = new SoapSerializationEnvelope(110);
+		        envelope.bodyOut = rpc;
+		        envelope.dotNet = false;
 
-		        envelope.a(rpc);	// 将Rpc对象写入序列化对象中
+		        envelope.setOutputSoapObject(rpc);	// 将Rpc对象写入序列化对象中
 		        
-		        org.d.b.a_2 ht = new org.d.b.a_2(endPort, timeout);
+		        org.ksoap2.transport.HttpTransportSE ht = new org.ksoap2.transport.HttpTransportSE(endPort, timeout);
 				if (timeout > 0) {
-					ht = new org.d.b.a_2(endPort, timeout);
+					ht = new org.ksoap2.transport.HttpTransportSE(endPort, timeout);
 				} else {
-					ht = new org.d.b.a_2(endPort);
+					ht = new org.ksoap2.transport.HttpTransportSE(endPort);
 				}
 				
 				try {
-					ht.a(null, envelope);
-					result = ((h) envelope.a).a_(0).toString();
+					ht.call(null, envelope);
+					result = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
 				
 					Log.i("NFC", "LntCallWebService result = " + result);
 				} catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import cn.se.sdk.SeException;
+import cn.b.a.SeException;
 
 class CommandErrorPost implements Runnable {
     final CommandTask owner;

@@ -69,19 +69,19 @@ class CommandResultPost implements Runnable {
                 String hex = NfcCardHelper.bytesToHex(this.data);
                 // Stores this chunk without its two-byte status word (four hex chars); the chunk
                 // that follows is appended to it.
-                NfcCardHelper.entries[NfcCardHelper.entryIndex] = hex.substring(0, hex.length() - 4);
-            } else if (NfcCardHelper.entries[NfcCardHelper.entryIndex] != null) {
+                NfcCardHelper.entries[NfcCardHelper.indexS] = hex.substring(0, hex.length() - 4);
+            } else if (NfcCardHelper.entries[NfcCardHelper.indexS] != null) {
                 SeOperations.initialized = true;
                 String[] entries = NfcCardHelper.entries;
-                int index = NfcCardHelper.entryIndex;
+                int index = NfcCardHelper.indexS;
                 // The final chunk is appended whole, including its status word.
                 entries[index] = new StringBuilder(String.valueOf(entries[index])).append(NfcCardHelper.bytesToHex(this.data)).toString();
             } else {
                 SeOperations.initialized = true;
                 // A single-chunk response is stored whole, including its status word.
-                NfcCardHelper.entries[NfcCardHelper.entryIndex] = NfcCardHelper.bytesToHex(this.data);
+                NfcCardHelper.entries[NfcCardHelper.indexS] = NfcCardHelper.bytesToHex(this.data);
             }
-            NfcCardHelper.logDebug("LNT", "send Result " + NfcCardHelper.entries[NfcCardHelper.entryIndex]);
+            NfcCardHelper.logDebug("LNT", "send Result " + NfcCardHelper.entries[NfcCardHelper.indexS]);
         }
         if (SeOperations.initialized) {
             Message message = new Message();

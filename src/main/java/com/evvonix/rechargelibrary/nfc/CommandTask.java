@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.se.sdk.SeCallbackBase;
-import cn.se.sdk.SeException;
+import cn.b.a.SeCallbackBase;
+import cn.b.a.SeException;
 
 /**
  * Callback for one card command. The command name and mode go to CommandResultPost, which decides
@@ -40,8 +40,8 @@ class CommandTask extends SeCallbackBase<byte[]> {
     }
 
     @Override
-    public void onFailure(SeException exception) {
-        super.onFailure(exception);
+    public void onError(SeException exception) {
+        super.onError(exception);
         // Failure goes to CommandErrorPost, which re-queries the card and sends message 103.
         this.activity.runOnUiThread(new CommandErrorPost(this, exception, this.activity, this.context, this.handler));
     }

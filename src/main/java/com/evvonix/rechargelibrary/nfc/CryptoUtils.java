@@ -17,7 +17,7 @@ public class CryptoUtils {
      */
     public static String base64Encode(String content) {
         byte[] bt = content.getBytes();
-        byte[] url = new org.a.a.a.a.a_2().b(bt);
+        byte[] url = new org.apache.commons.codec.binary.Base64().encode(bt);
         String result = new String(url);
         return result;
     }
@@ -27,7 +27,7 @@ public class CryptoUtils {
      */
     public static String base64Decode(String content) {
         byte[] bt = content.getBytes();
-        byte[] utl = new org.a.a.a.a.a_2().a(bt);
+        byte[] utl = new org.apache.commons.codec.binary.Base64().decode(bt);
         String result = new String(utl);
         return result;
     }

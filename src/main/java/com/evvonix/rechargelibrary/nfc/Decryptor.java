@@ -17,7 +17,7 @@ public class Decryptor {
             String enData = CryptoUtils.decrypt(key, timestamp_md5);
             //解密后的数据再转成byte数组
             char chars[] = enData.toCharArray();
-            byte bytes[] = org.a.a.a.a.c.a(chars);//转换成字节数组
+            byte bytes[] = org.apache.commons.codec.binary.Hex.decodeHex(chars);//转换成字节数组
             enData = new String(bytes);//byte数组转String
             deData = CryptoUtils.base64Decode(enData);//base64解密
             NfcCardHelper.logDebug("BREAK", "deData:" + deData);

@@ -117,7 +117,7 @@ public class JsonUtils {
 		try {
 			String body = json.getString("body");
 			if(!ValidationUtil.isEmpty(body)){
-				byte[] decodeStr = org.c.a.a_2.a(body);
+				byte[] decodeStr = org.kobjects.base64.Base64.decode(body);
 
 				String bodyStr = new String(decodeStr);
 				JSONObject bodyJson = new JSONObject(bodyStr);

@@ -3,7 +3,7 @@ package com.evvonix.rechargelibrary.nfc;
 import android.content.Context;
 import android.os.Handler;
 
-import com.example.android.bluetoothlegatt.ble.BleSupport;
+import com.example.android.bluetoothlegatt.support.BleSupport;
 
 /**
  * 蓝牙连接管理

@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.simalliance.openmobileapi.Channel;
-import org.simalliance.openmobileapi.SEService;
-import org.simalliance.openmobileapi.Session;
+import android.se.omapi.Channel;
+import android.se.omapi.SEService;
+import android.se.omapi.Session;
 
-import cn.smartcard.sdk.SdkClient;
-import cn.smartcard.sdk.SeService;
+import cn.b.a.SdkClient;
+import cn.b.a.SeService;
 import com.i.facade.ReaderFacade;
 import com.evvonix.callback.NfcSession;
 
@@ -81,13 +81,53 @@ public class NfcCardHelper {
 	public static SdkClient session;
 	public static SeService cardBean;
 
-	public static ReaderFacade cardInfo;
-	public static NfcSession cardBeanCfg;
+	public static NfcSession cardInfo;
+	public static ReaderFacade cardBeanCfg;
 	public static NfcCardReader prefsHolder;
 	public static SEService seService = null;
 	public static Session openSession = null;
 	public static Channel openChannel = null;
 	public static boolean enabledFlag=true;
+
+	// 请求公共字段：平台、宿主应用、终端
+	public static String clientType="2";
+	public static String businessType;
+	public static String packageName;
+	public static String appMd5;
+	public static String appSign;
+	public static String versionCode;
+	public static String deviceId;
+	public static String deviceModel;
+	public static String osVersion;
+	public static String manufacturer;
+	public static String userId;
+	// 认证
+	public static boolean authPassed=false;
+	public static boolean rewardEnabled=false;
+	// 订单与支付
+	public static String orderId;
+	public static String logicCardNum;
+	public static String payControl;
+	public static String payType;
+	public static String payChannel;
+	public static String payExtra;
+	public static String balance;
+	public static String pki;
+	public static String serial;
+	public static String[] physicsCardNums;
+	// 各连接方式的卡号与地址
+	public static String nfcCardId;
+	public static String watchCardId;
+	public static String omaCardId;
+	public static String linkLoveCardId;
+	public static String bleCardId;
+	public static String macAddress;
+	public static String linkLoveMac;
+	// 卡片与报文状态
+	public static String powerOnState="00";
+	public static String nfcResultCode;
+	public static String frameStatus;
+	public static boolean pageClosed=false;
 
 
 

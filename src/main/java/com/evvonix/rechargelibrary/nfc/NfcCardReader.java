@@ -108,4 +108,27 @@ public class NfcCardReader {
 			} catch (Exception exg) {}
 		}
 	}
+
+	/**
+	 * 界面收到的 intent 是否带有卡片
+	 */
+	public boolean hasTag() {
+		return intent != null && intent.getParcelableExtra(NfcAdapter.EXTRA_TAG) != null;
+	}
+
+	/**
+	 * 判断卡片类型：IsoDep（CPU 卡）为 "01"，否则 "00"
+	 */
+	public void readTag() {
+		tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		NfcCardHelper.nfcResultCode = (tag != null && IsoDep.get(tag) != null) ? "01" : "00";
+	}
+
+	/**
+	 * 上电：选择 DDF1 目录，成功为 "01"，失败为 "00"
+	 */
+	public void powerOn() {
+		byte[] result = transceive(new byte[] { 0x00, (byte) 0xa4, 0x00, 0x00, 0x02, (byte) 0xdd, (byte) 0xf1 });
+		NfcCardHelper.powerOnState = NfcCardHelper.isSuccessResponse(result) ? "01" : "00";
+	}
 }

@@ -3,8 +3,8 @@ package com.evvonix.rechargelibrary.nfc;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class ProtocolMessages {
 	public static String extractField(String json, String key) {
 		String result = "";
 		try {
-			result = e_2.b(json).d(key);
+			result = JSONObject.parseObject(json).getString(key);
 			NfcCardHelper.logDebug("", result);
 		} catch (Exception e) {
 		}
@@ -116,7 +116,7 @@ public class ProtocolMessages {
 			for (int i = 0; i < key.length; i++) {
 				map.put(key[i], value[i]);
 			}
-			json = e_2.a(map);
+			json = JSONObject.toJSONString(map);
 		} catch (Exception e) {
 		}
 		return json;
@@ -129,7 +129,7 @@ public class ProtocolMessages {
             for (int i = 0; i < key.length; i++) {
                 map.put(key[i], value[i]);
             }
-            json = e_2.a(map);
+            json = JSONObject.toJSONString(map);
         } catch (Exception e) {
         }
         return json;
@@ -194,10 +194,10 @@ public class ProtocolMessages {
             String mac = tmp.substring(tmp.length() - 8, tmp.length());
 
             // 终端信息字段
-            String connecttype = NfcCardHelper.connectType;
-            String terminalno = NfcCardHelper.terminalNo;
-            String terminalmodel = NfcCardHelper.terminalModel;
-            String terminalver = NfcCardHelper.terminalVer;
+            String connecttype = NfcCardHelper.businessType;
+            String terminalno = NfcCardHelper.deviceId;
+            String terminalmodel = NfcCardHelper.deviceModel;
+            String terminalver = NfcCardHelper.osVersion;
             String manufacturer = NfcCardHelper.manufacturer;
             String versioncode = NfcCardHelper.versionCode;
 
@@ -270,9 +270,9 @@ public class ProtocolMessages {
 		String LL;
 		for (int i = 0; i < cmds.length; i++) {
 			// 第几条指令
-			LLindex = Md5Util.byteToHex(Md5Util.intToLowByte(i + 1));
+			LLindex = Md5Util.bytesToHex(Md5Util.intToLowByte(i + 1));
 			// LL 指令的字节长度
-			LL = Md5Util.byteToHex(Md5Util.intToLowByte(cmds[i].length() / 2));
+			LL = Md5Util.bytesToHex(Md5Util.intToLowByte(cmds[i].length() / 2));
 			result[i] = LLindex + LL + cmds[i];
 			System.out.println(result[i]);
 		}
@@ -422,9 +422,9 @@ public class ProtocolMessages {
 				
 				
 				String data_json = Decryptor.decryptData(keys[0], data);//解密后的数据
-				b_2 array = extractArray(data_json, "orderresult");
+				JSONArray array = extractArray(data_json, "orderresult");
 				if(array.size()==1){
-					resultjson = array.a(0).toString();
+					resultjson = array.getJSONObject(0).toString();
 				}
 			}else{
 				resultjson = data;
@@ -434,10 +434,10 @@ public class ProtocolMessages {
 		}
 		return resultjson;
 	}
-	public static b_2 extractArray(String json, String key) {
+	public static JSONArray extractArray(String json, String key) {
 
-		b_2 array = e_2.b(json)
-				.c(key);
+		JSONArray array = JSONObject.parseObject(json)
+				.getJSONArray(key);
 		return array;
 	}
 
@@ -629,7 +629,7 @@ public class ProtocolMessages {
 
 				String[] map = new String[]{"type","complaintorig","descripts","cardnum","chargetime","chargeamt","handletype","destcardnum","customername","phone","rectime","status","handlemsg","norderid"};
 				String[][] array = splitJsonArray(values[4], map);
-				NfcCardHelper.types = array[0];
+				NfcCardHelper.complaintTypes = array[0];
 				NfcCardHelper.complaintOrigs = array[1];
 				NfcCardHelper.descriptions = array[2];
 				NfcCardHelper.cardNums = array[3];

@@ -46,7 +46,7 @@ class ReadCardIdForTypeTask implements Runnable {
 				NfcCardHelper.logDebug("LINK", "result = " + str);
 				if (!str.equals("6a82")) {
 					if (index == 1) {
-						final String cardId = NfcCardHelper.typeCardId = str.substring(0, 16);
+						final String cardId = NfcCardHelper.bleCardId = str.substring(0, 16);
 
 						NfcCardHelper.saveString(type + "_lj_cardid", cardId);
 

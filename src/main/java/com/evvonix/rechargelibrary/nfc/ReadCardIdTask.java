@@ -35,7 +35,7 @@ class ReadCardIdTask implements Runnable {
 				NfcCardHelper.logDebug("LINK", "result = " + str);
 				if (!str.equals("6a82")) {
 					if (index == 1) {
-						final String cardId = NfcCardHelper.linkCardId = str.substring(0, 16);
+						final String cardId = NfcCardHelper.linkLoveCardId = str.substring(0, 16);
 
 						NfcCardHelper.saveString("linklove_lj_cardid", cardId);
 

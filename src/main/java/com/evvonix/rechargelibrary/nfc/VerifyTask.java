@@ -3,8 +3,8 @@ package com.evvonix.rechargelibrary.nfc;
 import android.app.Activity;
 import android.os.Handler;
 
-import cn.se.sdk.SeCallbackBase;
-import cn.se.sdk.SeException;
+import cn.b.a.SeCallbackBase;
+import cn.b.a.SeException;
 
 /**
  * Verification outcome: success becomes message 101 and failure becomes 106. Both are posted from
@@ -26,8 +26,8 @@ class VerifyTask extends SeCallbackBase<Void> {
     }
 
     @Override
-    public void onFailure(SeException exception) {
-        super.onFailure(exception);
+    public void onError(SeException exception) {
+        super.onError(exception);
         this.activity.runOnUiThread(new VerifyErrorPost(this, this.handler));
     }
 }

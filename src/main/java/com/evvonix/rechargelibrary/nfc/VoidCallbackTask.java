@@ -3,8 +3,8 @@ package com.evvonix.rechargelibrary.nfc;
 import android.app.Activity;
 import android.os.Handler;
 
-import cn.se.sdk.SeCallbackBase;
-import cn.se.sdk.SeException;
+import cn.b.a.SeCallbackBase;
+import cn.b.a.SeException;
 
 class VoidCallbackTask extends SeCallbackBase<Void> {
     private final Activity activity;
@@ -23,8 +23,8 @@ class VoidCallbackTask extends SeCallbackBase<Void> {
     }
 
     @Override
-    public void onFailure(SeException exception) {
+    public void onError(SeException exception) {
         // Failure sends no message, so the handler gets nothing for it.
-        super.onFailure(exception);
+        super.onError(exception);
     }
 }

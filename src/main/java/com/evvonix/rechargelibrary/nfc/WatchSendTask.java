@@ -27,11 +27,11 @@ class WatchSendTask implements Runnable {
     public void run() {
         Log.i("WATCH", "byteSize = " + count);
         try {
-            if (NfcCardHelper.cardBeanCfg.getStatus()) {
+            if (NfcCardHelper.cardBeanCfg.open()) {
                 for (int index = 0; index < count; index++) {
                     NfcCardHelper.logDebug("WATCH", "send " + index + " =" + NfcCardHelper.bytesToHex(commands[index]));
 
-                    WatchManager.pending = NfcCardHelper.cardBeanCfg.process(commands[index]);
+                    WatchManager.pending = NfcCardHelper.cardBeanCfg.transmit(commands[index]);
 
                     if (WatchManager.pending[WatchManager.pending.length - 2] == 97) {
                         NfcCardHelper.logDebug("LNT", "数据未接收完");

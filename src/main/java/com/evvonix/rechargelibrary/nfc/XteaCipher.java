@@ -15,7 +15,7 @@ public class XteaCipher {
 			return null;
 		}
 		byte[] enContentByte = encrypt(content.getBytes(charset), keyValue.getBytes(charset));
-		return BaseSettingEntity.encode(enContentByte); 
+		return org.kobjects.base64.Base64.encode(enContentByte); 
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class XteaCipher {
 			if (content == null || charset == null || keyValue == null) {
 				return null;
 			}
-			byte[] deValue = decrypt2(BaseSettingEntity.decode(content), keyValue.getBytes(charset));
+			byte[] deValue = decrypt2(org.kobjects.base64.Base64.decode(content), keyValue.getBytes(charset));
 			return deValue == null ? null : new String(deValue, charset);
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("decrypt() - " + e);

@@ -116,6 +116,21 @@ public class ConnectDialog extends Dialog {
 		this.returnButton.setText(text);
 	}
 
+	public void setMessage(String text) {
+		setLeftMessage(text);
+	}
+
+	/**
+	 * Shows only the button row; progress, the return area and MAC input are hidden.
+	 */
+	public void showDialog() {
+		this.buttonLayout.setVisibility(View.VISIBLE);
+		this.progressLayout.setVisibility(View.GONE);
+		this.returnLayout.setVisibility(View.GONE);
+		inputMac.setVisibility(View.GONE);
+		super.show();
+	}
+
 	public void setCallback(ConnectDialogCallback callback) {
 		this.callback = callback;
 	}
