@@ -89,10 +89,10 @@ class MainHandler extends Handler {
 				break;
 
 			case 103:
-				// 103 dismisses loading and stops the "img_shouhuan" animation.
+				// 103 dismisses loading and stops the "sh_img_shouhuan" animation.
 				activity.dismissLoading();
 				((AnimationDrawable) activity.findViewById(
-						activity.getResources().getIdentifier("img_shouhuan",
+						activity.getResources().getIdentifier("sh_img_shouhuan",
 								"id", activity.getPackageName()))
 						.getBackground()).stop();
 				break;
