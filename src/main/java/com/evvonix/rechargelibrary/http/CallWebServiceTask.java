@@ -26,7 +26,10 @@ public class CallWebServiceTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return callService((HashMap<String, Object>[]) params);
+		// execute(Object...) hands in an Object[], so the maps are copied into a HashMap[].
+		HashMap<String, Object>[] maps = new HashMap[params.length];
+		System.arraycopy(params, 0, maps, 0, params.length);
+		return callService(maps);
 	}
 
 	@Override
