@@ -297,7 +297,7 @@ public class NfcQueryActivity extends Activity {
 
 				try {
 					// A null or non-numeric amount throws here, and that record is skipped. Zero
-					// amounts are left out. timesParsed and typesParsed are read at the same
+					// amounts are left out. times and types are read at the same
 					// index.
 					double aa = Double.parseDouble(NfcCardHelper.recordAmounts[i]);
 
