@@ -36,7 +36,9 @@ import org.apache.http.params.CoreConnectionPNames;
 
 public class RechargeRequester {
 
-	String baseUrl = "http://203.0.113.10:7478/APPMall/mall/mallczmid";
+	// The recharge server; the system property lntsdk.recharge.url points it elsewhere (a local
+	// stand-in in tests and runs).
+	String baseUrl = System.getProperty("lntsdk.recharge.url", "http://203.0.113.10:7478/APPMall/mall/mallczmid");
 	
 	String loginUrl = this.baseUrl + "/APPLogin";
 	String createOrderUrl = this.baseUrl + "/CreateAutoLoadOrder";
