@@ -63,6 +63,8 @@ public class ServiceConnector {
         connection = new ServerConnection();
         Intent mIntent = new Intent("com.watchdata.sharkey.aidl.LINGNANTONG");
         mIntent.putExtra("packageName", "lingnantong");
+        // Service intents must be explicit from Android 5.0: the service lives in the watch app.
+        mIntent.setPackage("com.watchdata.sharkeyII");
         boolean bindServivceReuilt = context.bindService(mIntent, connection, Context.BIND_AUTO_CREATE);
         NfcCardHelper.logDebug("initServicev bind res:{}", ""+bindServivceReuilt);
         synchronized(lock){

@@ -48,7 +48,8 @@ public class CardStandIn extends ShadowIsoDep {
         return unhex(answer(apdu) );
     }
 
-    private static String answer(byte[] a) {
+    /** The card's reply (hex, status word included) to one APDU. */
+    public static String answer(byte[] a) {
         Card c = card;
         if (a.length == 0) return "6700";
         if (a.length < 4) return "6700";
