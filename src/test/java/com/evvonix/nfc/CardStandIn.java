@@ -44,12 +44,12 @@ public class CardStandIn extends ShadowIsoDep {
     @Implementation
     @Override
     protected byte[] transceive(byte[] apdu) {
-        sent.add(hex(apdu));
-        return unhex(answer(apdu) );
+        return unhex(answer(apdu));
     }
 
     /** The card's reply (hex, status word included) to one APDU. */
     public static String answer(byte[] a) {
+        sent.add(hex(a));
         Card c = card;
         if (a.length == 0) return "6700";
         if (a.length < 4) return "6700";
