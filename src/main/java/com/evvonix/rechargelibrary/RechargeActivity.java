@@ -714,7 +714,7 @@ public class RechargeActivity extends Activity {
 		try {		
 			String cardNo = "";
 			// counter selects the preference key and the card number that goes with it. Values
-			// above 204 use the number as a prefix, for example 205 gives "205orderCount".
+			// above 204 use the number as a prefix, for example 205 gives "205_orderCount".
 			if (NfcCardHelper.counter == 201) {
 				orderCount = NfcCardHelper.prefs.getString("nfc_orderCount", "");
 				cardNo = NfcCardHelper.stringZ;
@@ -732,11 +732,11 @@ public class RechargeActivity extends Activity {
 				cardNo = NfcCardHelper.linkLoveCardId;
 			} else if (NfcCardHelper.counter > 204) {
 				orderCount = NfcCardHelper.prefs.getString(NfcCardHelper.counter
-						+ "orderCount", "");
+						+ "_orderCount", "");
 				cardNo = NfcCardHelper.cardId;
 			}
 			String saveCount = "";
-			if (TextUtils.isEmpty(orderCount) && orderCount.length() < 16) {
+			if (!TextUtils.isEmpty(orderCount) && orderCount.length() > 16) {
 				String tempCount = orderCount.substring(16, orderCount.length());
 				int count = Integer.parseInt(tempCount) - 1;
 				saveCount = cardNo + count;
@@ -754,7 +754,7 @@ public class RechargeActivity extends Activity {
 			} else if (NfcCardHelper.counter == 204) {
 				NfcCardHelper.saveString("lk_orderCount", saveCount);
 			} else if (NfcCardHelper.counter > 204) {
-				NfcCardHelper.saveString(NfcCardHelper.counter + "orderCount",
+				NfcCardHelper.saveString(NfcCardHelper.counter + "_orderCount",
 						saveCount);
 			}			
 		} catch (Exception e) {

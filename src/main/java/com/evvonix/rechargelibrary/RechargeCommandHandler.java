@@ -121,7 +121,7 @@ class RechargeCommandHandler extends Handler {
 				commands[8] = "0";
 				commands[9] = result;
 				NfcCardHelper.slots[0] = ProtocolMessages
-						.buildStepRequest(commands);
+						.buildOrderQueryRequest(commands);
 				NfcCardHelper.logDebug("LINK",
 						"=====CPULoadInit start=====");
 				activity.requestSender.sendRequest(activity,activity.mainHandler,"recharge_init");
@@ -173,7 +173,7 @@ class RechargeCommandHandler extends Handler {
 				commands[4] = "0";
 				commands[5] = result;
 				NfcCardHelper.slots[0] = ProtocolMessages
-						.buildPagedQueryRequest(commands);
+						.buildStepRequest(commands);
 				NfcCardHelper.logDebug("LINK",
 						"=====CPULoadSubmit start=====");
 				activity.requestSender.sendRequest(activity,activity.mainHandler,"recharge_submit");

@@ -192,12 +192,12 @@ class RechargeHandler extends Handler {
                                 String charset = "0";
                                 String cityCode = "01";
                                 String areaCode = "20";
-                                // These are positional fields for buildChargeRequest. The same
+                                // These are positional fields for buildOrderQueryRequest. The same
                                 // array is built again in case 102's recharge_init_business
                                 // branch, so the two must change together. Both charge-request
                                 // sites take the userid from NfcCardHelper.userId, while the other
                                 // requests use activity.userId.
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode, areaCode, NfcCardHelper.deviceId, charset, string});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode, areaCode, NfcCardHelper.deviceId, charset, string});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_init");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
@@ -247,9 +247,9 @@ class RechargeHandler extends Handler {
                                 String string2 = NfcCardHelper.toJsonArray();
                                 String userid = "{\"userid\":\"" + this.activity.userId + "\"}";
                                 String charset2 = "0";
-                                // Same field order as the buildOrderRequest call in case 102's
+                                // Same field order as the buildSerialRequest call in case 102's
                                 // recharge_init branch.
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.clientType, userid, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset2, string2});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.clientType, userid, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset2, string2});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_business");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
@@ -614,7 +614,7 @@ class RechargeHandler extends Handler {
                                 String charset4 = "0";
                                 String cityCode3 = "01";
                                 String areaCode2 = "20";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId2 + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode3, areaCode2, NfcCardHelper.deviceId, charset4, string5});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(new String[]{NfcCardHelper.clientType, "{\"userid\":\"" + rechargeUserId2 + "\"}", NfcCardHelper.cardId, NfcCardHelper.orderId, new StringBuilder(String.valueOf(NfcCardHelper.indexT)).toString(), cityCode3, areaCode2, NfcCardHelper.deviceId, charset4, string5});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_init");
                             } else if (RechargeActivity.sessionAction.equals("recharge_request")) {
                                 String reqinfo = NfcCardHelper.toJsonArray();
@@ -623,14 +623,14 @@ class RechargeHandler extends Handler {
                                 String sub = "00";
                                 String type = "1";
                                 String charset5 = "0";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderQueryRequest(new String[]{NfcCardHelper.clientType, userid3, NfcCardHelper.cardId, amountText, sub, type, NfcCardHelper.deviceId, charset5, reqinfo});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildChargeRequest(new String[]{NfcCardHelper.clientType, userid3, NfcCardHelper.cardId, amountText, sub, type, NfcCardHelper.deviceId, charset5, reqinfo});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "orders_requesrt");
                             } else if (RechargeActivity.sessionAction.equals("recharge_init")) {
                                 String string6 = NfcCardHelper.toJsonArray();
                                 NfcCardHelper.logDebug("LNT", "充值请求  ");
                                 String userid4 = "{\"userid\":\"" + this.activity.userId + "\"}";
                                 String charset6 = "0";
-                                NfcCardHelper.slots[0] = ProtocolMessages.buildOrderRequest(new String[]{NfcCardHelper.clientType, userid4, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset6, string6});
+                                NfcCardHelper.slots[0] = ProtocolMessages.buildSerialRequest(new String[]{NfcCardHelper.clientType, userid4, NfcCardHelper.cardId, NfcCardHelper.deviceId, charset6, string6});
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_business");
                             } else if (RechargeActivity.sessionAction.equals("recharge_business")) {
                                 if (this.activity.checkExpectedResults()) {

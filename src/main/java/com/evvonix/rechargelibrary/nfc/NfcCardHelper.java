@@ -149,7 +149,7 @@ public class NfcCardHelper {
 		}
 		Log.i("NFC", "length = " + orderSeqs.length);
 
-		for (int i = orderSeqs.length ; i >= 0; i--) {
+		for (int i = orderSeqs.length - 1; i >= 0; i--) {
 			try {
 				if (null!=orderSeqs[i]&&!orderSeqs[i].equals("")) {
 					Map<String, Object> cz= new HashMap<String, Object>();

@@ -36,7 +36,7 @@ class WatchSendTask implements Runnable {
                     if (WatchManager.pending[WatchManager.pending.length - 2] == 97) {
                         NfcCardHelper.logDebug("LNT", "数据未接收完");
                         final byte[] moreData = {0x00, -64, 0x00, 0x00, WatchManager.pending[WatchManager.pending.length - 1]};
-                        WatchManager.pending = NfcCardHelper.cardInfo.process(moreData);
+                        WatchManager.pending = NfcCardHelper.cardBeanCfg.transmit(moreData);
                     }
 
                     String stateValue = NfcCardHelper.bytesToHex(WatchManager.pending);
