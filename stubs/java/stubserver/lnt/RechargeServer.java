@@ -68,7 +68,7 @@ public class RechargeServer implements HttpHandler {
     }
 
     private String answer(String action, JSONObject in) throws Exception {
-        String user = new JSONObject(in.getString("userinfo")).optString("userid");
+        String user = in.has("userinfo") ? new JSONObject(in.getString("userinfo")).optString("userid") : "";
         JSONObject data = new JSONObject();
         if ("ComplaintQuery".equals(action)) {
             JSONArray list = new JSONArray();
@@ -90,7 +90,13 @@ public class RechargeServer implements HttpHandler {
             complaints.add(c);
             data.put("result", "01");
         } else if ("registerApp".equals(action)) {
-            return reply("1", "app未认证", null);
+            JSONObject refused = new JSONObject();
+            refused.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            refused.put("status", "1");
+            refused.put("resultcode", "0");
+            refused.put("platform", in.optString("platform"));
+            refused.put("errmsg", "app未认证");
+            return CryptoUtils.base64Encode(refused.toString());
         } else {
             return reply("1", "不支持的接口", null);
         }
