@@ -17,7 +17,7 @@ class ConnectResultRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// On success the MAC is saved under "linklove_mac" and in deviceMac before the card thread
+		// On success the MAC is saved under "linklove_mac" and in macAddress before the card thread
 		// starts. Failure offers a retry dialog handled by ShFailRetryCallback.
 		if (success) {
 			NfcCardHelper.saveString("linklove_mac", macAddress);

@@ -8,7 +8,7 @@ import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
 import com.evvonix.rechargelibrary.nfc.ResourceIds;
 
 /**
- * Renders card-read results. 311 and 1 draw the same no-card layout, with the name from deviceMac
+ * Renders card-read results. 311 and 1 draw the same no-card layout, with the name from macAddress
  * and the card number " -". 310 shows the card from msg.obj. The relieve button appears only when
  * enabledFlag is set.
  */

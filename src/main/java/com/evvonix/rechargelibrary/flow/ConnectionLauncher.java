@@ -19,7 +19,7 @@ public class ConnectionLauncher {
      * The callback is stored in a static ConnectionActivity field first, so the refusals below
      * reach it synchronously and a later call replaces it. A non-empty mac is saved for every
      * type, and also as "linklove_mac" for 204, even if the type is then refused. Nothing starts
-     * unless appAuthorized is set; 201 also needs rewardEnabled.
+     * unless authPassed is set; 201 also needs rewardEnabled.
      */
     public static void launchConnection(Context context, int type, String mac, String userid, ConnectionCallback callback) {
         Intent intent;

@@ -194,7 +194,7 @@ public class RechargeController implements FinishListener {
     }
 
     /**
-     * Resets entries to one slot per command and apduIndex to 0, then sends only the first
+     * Resets entries to one slot per command and indexS to 0, then sends only the first
      * command.
      */
     void sendApduCommands(String[] commands) {
@@ -326,7 +326,7 @@ public class RechargeController implements FinishListener {
     /**
      * Compares only the last 10 characters, so "0001234567890123" matches order id
      * "9991234567890123". Null or empty input gives false. Both strings need at least 10
-     * characters, and orderCardId must be non-null.
+     * characters, and logicCardNum must be non-null.
      */
     private boolean checkCardNumber(String nmber) {
         boolean isEquals = false;
