@@ -17,11 +17,11 @@ class ConnectResultRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// On success the MAC is saved under "linklove_mac" and in deviceMac before the card thread
+		// On success the MAC is saved under "linklove_mac" and in macAddress before the card thread
 		// starts. Failure offers a retry dialog handled by ShFailRetryCallback.
 		if (success) {
 			NfcCardHelper.saveString("linklove_mac", macAddress);
-			NfcCardHelper.deviceMac = macAddress;
+			NfcCardHelper.macAddress = macAddress;
 			owner.activity.startCardThread();
 		} else {
 			owner.activity.dismissLoading();

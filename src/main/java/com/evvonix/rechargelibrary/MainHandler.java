@@ -89,10 +89,10 @@ class MainHandler extends Handler {
 				break;
 
 			case 103:
-				// 103 dismisses loading and stops the "img_shouhuan" animation.
+				// 103 dismisses loading and stops the "sh_img_shouhuan" animation.
 				activity.dismissLoading();
 				((AnimationDrawable) activity.findViewById(
-						activity.getResources().getIdentifier("img_shouhuan",
+						activity.getResources().getIdentifier("sh_img_shouhuan",
 								"id", activity.getPackageName()))
 						.getBackground()).stop();
 				break;
@@ -101,8 +101,8 @@ class MainHandler extends Handler {
 				// An exception while querying the watch ends this case with no dialog and no
 				// further call.
 				try {
-					if (NfcCardHelper.cardBeanCfg.isConnected()) {
-						Map<String, String> extra = NfcCardHelper.cardBeanCfg.getDeviceInfo();
+					if (NfcCardHelper.cardBeanCfg.isBluetoothOn()) {
+						Map<String, String> extra = NfcCardHelper.cardBeanCfg.getDeviceInformation();
 						activity.deviceName = extra.get("DeviceName");
 						NfcCardHelper.logDebug("WATCH",
 								"watch device name = " + activity.deviceName);

@@ -36,7 +36,9 @@ import org.apache.http.params.CoreConnectionPNames;
 
 public class RechargeRequester {
 
-	String baseUrl = "http://203.0.113.10:7478/APPMall/mall/mallczmid";
+	// The recharge server; the system property lntsdk.recharge.url points it elsewhere (a local
+	// stand-in in tests and runs).
+	String baseUrl = System.getProperty("lntsdk.recharge.url", "http://203.0.113.10:7478/APPMall/mall/mallczmid");
 	
 	String loginUrl = this.baseUrl + "/APPLogin";
 	String createOrderUrl = this.baseUrl + "/CreateAutoLoadOrder";
@@ -320,13 +322,13 @@ public class RechargeRequester {
 									cardId = NfcCardHelper.cardId;
 								} else if (NfcCardHelper.counter == 202) {
 									orderCount = NfcCardHelper.prefs.getString("wq_orderCount", null);
-									cardId = NfcCardHelper.wqCardId;										
+									cardId = NfcCardHelper.watchCardId;										
 								} else if (NfcCardHelper.counter == 203) {
 									orderCount = NfcCardHelper.prefs.getString("oma_orderCount", null);
 									cardId = NfcCardHelper.omaCardId;										
 								} else if (NfcCardHelper.counter == 204) {
 									orderCount = NfcCardHelper.prefs.getString("lk_orderCount", null);
-									cardId = NfcCardHelper.lkCardId;										
+									cardId = NfcCardHelper.linkLoveCardId;										
 								}
 								
 								if (!TextUtils.isEmpty(cardId)) {
@@ -449,7 +451,7 @@ public class RechargeRequester {
 						if (!TextUtils.isEmpty(status) && status.equals("0")) {
 							String versionCode = ProtocolMessages.extractField(json, "versioncode");
 							if (!TextUtils.isEmpty(versionCode)) {
-								NfcCardHelper.controlVersion = versionCode;
+								NfcCardHelper.payControl = versionCode;
 								Message msg = new Message();
 								msg.what = 17;
 								handler.sendMessage(msg);
@@ -460,9 +462,9 @@ public class RechargeRequester {
 								handler.sendMessage(msg);
 							}
 						} else {
-							Log.i("NFC", "============" + NfcCardHelper.controlVersion + "================");
-							NfcCardHelper.controlVersion = "2.0";
-							Log.i("NFC", "============" + NfcCardHelper.controlVersion + "================");
+							Log.i("NFC", "============" + NfcCardHelper.payControl + "================");
+							NfcCardHelper.payControl = "2.0";
+							Log.i("NFC", "============" + NfcCardHelper.payControl + "================");
 							Message msg = new Message();
 							msg.what = 17;
 							handler.sendMessage(msg);

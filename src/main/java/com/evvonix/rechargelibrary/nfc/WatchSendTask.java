@@ -27,16 +27,16 @@ class WatchSendTask implements Runnable {
     public void run() {
         Log.i("WATCH", "byteSize = " + count);
         try {
-            if (NfcCardHelper.cardBeanCfg.getStatus()) {
+            if (NfcCardHelper.cardBeanCfg.open()) {
                 for (int index = 0; index < count; index++) {
                     NfcCardHelper.logDebug("WATCH", "send " + index + " =" + NfcCardHelper.bytesToHex(commands[index]));
 
-                    WatchManager.pending = NfcCardHelper.cardBeanCfg.process(commands[index]);
+                    WatchManager.pending = NfcCardHelper.cardBeanCfg.transmit(commands[index]);
 
                     if (WatchManager.pending[WatchManager.pending.length - 2] == 97) {
                         NfcCardHelper.logDebug("LNT", "数据未接收完");
                         final byte[] moreData = {0x00, -64, 0x00, 0x00, WatchManager.pending[WatchManager.pending.length - 1]};
-                        WatchManager.pending = NfcCardHelper.cardInfo.process(moreData);
+                        WatchManager.pending = NfcCardHelper.cardBeanCfg.transmit(moreData);
                     }
 
                     String stateValue = NfcCardHelper.bytesToHex(WatchManager.pending);

@@ -1,4 +1,5 @@
-// Stand-in for the card-reader SDK's session helper (com.example.android.bluetoothlegatt.support.BleSupport): no reader session exists here.
+// Stand-in for the LinkLove BLE module SDK's connection housekeeping (not served by any registry):
+// nothing is held, so there is nothing to clear or close.
 package com.example.android.bluetoothlegatt.support;
 
 import android.content.Context;
@@ -6,5 +7,8 @@ import android.content.Context;
 public class BleSupport {
 
     public static void clear(Context context) {
+    }
+
+    public static void close(Context context) {
     }
 }
