@@ -130,7 +130,7 @@ public class  BarView extends RelativeLayout {
     }
 
     public void syncPositionState() {
-        AdapterUtil.syncPosition(adapter, layoutManager);
+        AdapterUtil.refreshItems(adapter, layoutManager);
     }
 
     public void setItemListener(GalleryPlus.a_2 itemListener) {

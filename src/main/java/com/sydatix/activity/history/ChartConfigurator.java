@@ -38,9 +38,9 @@ public class ChartConfigurator implements LabelFormatter, ValueTransformer {
   public ChartConfigurator(int chartType) {
     this.chartType = chartType;
 
-    this.lengthUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getLengthUnit();
-    this.weightUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getWeigthUnit();
-    this.waterUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getWaterUnit();
+    this.lengthUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getLengthUnit();
+    this.weightUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getWeigthUnit();
+    this.waterUnit = MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getWaterUnit();
   }
 
   /**

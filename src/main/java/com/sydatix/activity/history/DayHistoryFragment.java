@@ -3,7 +3,7 @@ package com.sydatix.activity.history;
 import android.os.Bundle;
 
 import com.cymetro.common.ui.SupportFragment;
-import com.cymetro.common.util.ArgumentUtils;
+import com.cymetro.common.util.BundleUtils;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxy;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
@@ -29,9 +29,9 @@ public abstract class DayHistoryFragment<T extends HistoryTypes.HistoryEntity> e
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // With no "day" argument the page shows the start of today.
-    day = ArgumentUtils.getArgument(getArguments(), "day", DateUtils.startOfDayMillis(DateUtils.currentMillis()));
+    day = BundleUtils.get(getArguments(), "day", DateUtils.startOfDayMillis(DateUtils.currentMillis()));
     // With no "taskKey" argument this instance's hashCode() is used as the key.
-    taskKey = ArgumentUtils.getArgument(getArguments(), "taskKey", hashCode());
+    taskKey = BundleUtils.get(getArguments(), "taskKey", hashCode());
     proxy = HistoryProxyRegistry.getProxy(itemClass);
   }
 

@@ -21,7 +21,7 @@ import com.cymetro.common.ui.view.ViewHolder;
 import com.cymetro.common.ui.view.ViewHolderAdapter;
 import com.cymetro.common.util.BitmapUtils;
 import com.cymetro.common.util.BundleBuilder;
-import com.cymetro.common.util.BundleHelper;
+import com.cymetro.common.util.BundleUtils;
 import com.cymetro.common.util.DateUtils;
 import com.cymetro.common.util.LogUtils;
 import com.cymetro.common.util.ToastUtils;
@@ -119,7 +119,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         gridView.setAdapter(detailAdapter);
 
         // Without a "class" extra the screen shows K3DevSport step history.
-        Class dataClass = BundleHelper.getClassExtra(getIntent().getExtras(), "class", K3DevSport.class);
+        Class dataClass = BundleUtils.get(getIntent().getExtras(), "class", K3DevSport.class);
         // 默认显示今天的
         currentTime = getIntent().getLongExtra(EXTRA_DAY, ChartPeriod.DAY.millisOf(0));
         // showValue is read from the intent only for K3DevSport below; every other type keeps
@@ -371,7 +371,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             ToastUtils.showMessageRes(R.string.ui_no_inited);
             return;
         }
-        File file = BitmapUtils.saveViewToFile(true, getResources().getColor(R.color.bg_white), findViewById(R.id.clip_layout));
+        File file = BitmapUtils.captureView(true, getResources().getColor(R.color.bg_white), findViewById(R.id.clip_layout));
         String path = file.getAbsolutePath();
         String city = SettingsStore.getInstance().getCity().getName();
         // Labels can span two lines; '\n' becomes '-' to keep the share text on one line.
@@ -502,7 +502,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             Class<K3DevSport> entityClass = K3DevSport.class;
             HistoryTime start = ((K3DevSport) historyRecord).getTime();
             HistoryTime end = start.plusMillis(86400000L);
-            UploadService.enqueueUpload(entityClass, HistoryProxyRegistry.getSportProxy().buildRangeQuery(App.getUserId(), start, end));
+            UploadService.enqueueUpload(entityClass, HistoryProxyRegistry.getSportProxy().getRangeSummary(App.currentUserId(), start, end));
         }
     }
 

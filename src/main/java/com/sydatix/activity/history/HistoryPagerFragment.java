@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cymetro.common.util.ArgumentUtils;
+import com.cymetro.common.util.BundleUtils;
 import com.cymetro.common.util.BundleBuilder;
 import com.cymetro.common.util.FragmentUtils;
 import com.sydatix.R;
@@ -36,8 +36,8 @@ public class HistoryPagerFragment extends RangeObserverFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    this.fragmentClass = ArgumentUtils.getArgument(getArguments(), "class", SleepHistoryFragment.class);
-    args = ArgumentUtils.getArgument(getArguments(), "args", null);
+    this.fragmentClass = BundleUtils.get(getArguments(), "class", SleepHistoryFragment.class);
+    args = BundleUtils.get(getArguments(), "args", null);
 
     int resId = R.layout.fragment_one_day_viewpager;
     if (fragmentClass.equals(SleepHistoryFragment.class)) {

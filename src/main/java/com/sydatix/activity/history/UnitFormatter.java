@@ -141,7 +141,7 @@ public class UnitFormatter {
      */
     private Object[] resolveUnit(int meters, int unitMode) {
         int unit = 0;
-        if (MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getLengthUnit() == 2) {
+        if (MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getLengthUnit() == 2) {
             unit = 1;
         }
         float offset = 0;
@@ -332,7 +332,7 @@ public class UnitFormatter {
         SpannableStringBuilder result = null;
         // Input is kilograms. Setting 2 shows pounds, 3 shows stones, and anything else shows
         // kilograms, always with one decimal.
-        switch (MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getWeigthUnit()) {
+        switch (MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getWeigthUnit()) {
             case 2:
                 result = appendUnit(String.format("%1$.1f", MyUtilsSetEntity.kgToPound((float) value))
                         , R.string.unit_lb);
@@ -357,7 +357,7 @@ public class UnitFormatter {
         SpannableStringBuilder result = null;
         // Setting 1 shows ounces with one decimal. Anything else shows the millilitre count as a
         // grouped integer.
-        switch (MyUtilsSetController.getInstance().getMyUtilsSet(App.getUserId()).getWaterUnit()) {
+        switch (MyUtilsSetController.getInstance().getMyUtilsSet(App.currentUserId()).getWaterUnit()) {
             case 1:
                 result = appendUnit(String.format("%1$.1f", MyUtilsSetEntity.mlToOunce(value)), wst_oz);
                 break;

@@ -70,14 +70,14 @@ public class WorkoutChart extends HistoryChart<CounterSummary> {
         } else {
             switch (valueIndex) {
                 case 0:
-                    result = summary.getCalorie();
+                    result = summary.getCountD();
                     break;
                 case 1:
                     // average heart rate: total over number of samples
-                    result = NumberFormatUtil.divide((float) summary.getHeartRateTotal(), (float) summary.getHeartRateCount());
+                    result = NumberFormatUtil.divide((float) summary.getCountB(), (float) summary.getCountA());
                     break;
                 case 2:
-                    result = summary.getDuration();
+                    result = summary.getCountC();
                     break;
                 default:
                     result = 0;

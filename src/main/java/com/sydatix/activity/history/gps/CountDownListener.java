@@ -15,7 +15,7 @@ class CountDownListener implements DownCountView.DownCountListener {
     @Override
     public void onTick(int value) {
         if (fragment.voiceOn) {
-            fragment.voicePlayer.playNumber(value + "", 0, 1);
+            fragment.voicePlayer.playNamed(value + "", 0, 1);
         }
     }
 
@@ -29,7 +29,7 @@ class CountDownListener implements DownCountView.DownCountListener {
             // A static flag that marks a sport as running across the whole activity.
             GpsActivity.sportRunning = true;
             if (fragment.voiceOn) {
-                fragment.voicePlayer.playStart(0, 1);
+                fragment.voicePlayer.playActivityStarted(0, 1);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cymetro.common.util.BundleUtil;
+import com.cymetro.common.util.BundleUtils;
 import com.cymetro.common.util.TimeTrace;
 import com.sydatix.R;
 import com.sydatix.activity.history.gps.tool.PointData;
@@ -28,7 +28,7 @@ public class GpsDetailFragment extends BaseGpsFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The arguments must contain a GpsSection under "gpsSection". The next lines read it
         // without a null check.
-        this.section = (GpsSection) BundleUtil.get(this.getArguments(), "gpsSection", (Object) null);
+        this.section = (GpsSection) BundleUtils.get(this.getArguments(), "gpsSection", (Object) null);
         this.initializeLayout.setVisibility(View.GONE);
         this.underwayLayout.setVisibility(View.GONE);
         finishLayout.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class GpsDetailFragment extends BaseGpsFragment {
         if (this.mapController.isMapLoaded() && this.needsLoad) {
             this.needsLoad = false;
             TimeTrace.begin("getGpsProxy");
-            List<PointData> points = HistoryProxyRegistry.getGpsProxy().getPoints(this.section.getSportId());
+            List<PointData> points = HistoryProxyRegistry.getGpsProxy().getPointData(this.section.getSportId());
             TimeTrace.end("getGpsProxy");
             this.mapLayer.showTrack(points, this.section.getType(), true);
             this.mapLayer.setOverlayColor(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));

@@ -121,7 +121,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
 
         public void bindHolder(GpsViewHolder holder, int position) {
             GpsSection section = sections.get(position);
-            holder.timeView.setText(timeFormatter.formatTime(section.getTime().getValue()).toString());
+            holder.timeView.setText(timeFormatter.formatTime(section.getTime().getMillis()).toString());
             holder.calorieView.setText(calorieFormatter.formatCalories(section.getCalorie()));
             holder.typeView.setText(getTypeLabel(section.getType()));
             holder.distanceView.setText(distanceFormatter.formatSpeed(section.getDistance(), false));

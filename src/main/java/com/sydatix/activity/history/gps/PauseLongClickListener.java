@@ -28,7 +28,7 @@ class PauseLongClickListener implements View.OnLongClickListener {
         }
 
         if (this.fragment.voiceOn) {
-            this.fragment.voicePlayer.playPause(0, 1);
+            this.fragment.voicePlayer.playActivityPaused(0, 1);
         }
 
         // Clearing this marks the pause as manual. SportStillListener then won't resume when

@@ -17,7 +17,7 @@ class SaveLocationCallback implements LocationSource.LocationListener {
 
     @Override
     public void onLocation(Location location) {
-        HistoryProxyRegistry.getGpsProxy().saveLocation("", 0, location, 0.0);
+        HistoryProxyRegistry.getGpsProxy().recordLocation("", 0, location, 0.0);
         // Code 7412365 must match the case in GpsHandler that moves the camera to msg.obj.
         this.parent.fragment.gpsListener.obtainMessage(7412365, location).sendToTarget();
     }

@@ -27,7 +27,7 @@ class SportStillListener extends MotionDetector.StillStateTracker {
                 handler.fragment.continueButton.setVisibility(View.VISIBLE);
                 handler.fragment.finishButton.setVisibility(View.VISIBLE);
                 if (handler.fragment.voiceOn) {
-                    handler.fragment.voicePlayer.playPause(0, 1);
+                    handler.fragment.voicePlayer.playActivityPaused(0, 1);
                 }
 
                 // True marks this as an automatic pause. Only then does movement resume it,
@@ -39,7 +39,7 @@ class SportStillListener extends MotionDetector.StillStateTracker {
                 handler.fragment.continueButton.setVisibility(View.GONE);
                 handler.fragment.finishButton.setVisibility(View.GONE);
                 if (handler.fragment.voiceOn) {
-                    handler.fragment.voicePlayer.playResume(0, 1);
+                    handler.fragment.voicePlayer.playActivityResumed(0, 1);
                 }
             }
 

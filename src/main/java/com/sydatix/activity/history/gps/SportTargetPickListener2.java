@@ -45,7 +45,7 @@ class SportTargetPickListener2 implements NumberPickerView.OnSelectListener {
         }
 
         // The preset value should be one of the items, so the picker opens already showing it.
-        this.activity.valuePicker.setItems(this.activity.valueItems, this.activity.value);
+        this.activity.valuePicker.setDataWithIndex(this.activity.valueItems, this.activity.valueItems.indexOf(this.activity.value));
         this.activity.unitText.setText(this.activity.unit);
     }
 }

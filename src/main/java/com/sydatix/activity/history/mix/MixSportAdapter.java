@@ -54,7 +54,7 @@ class MixSportAdapter extends ViewHolderAdapter<MixSportSummaryFragment.ItemView
         paramItemViewHolder.iconView.setImageResource(type.iconRes);
         paramItemViewHolder.typeView.setText(type.titleRes);
         // The list shows getTime(), whereas the day bar popup shows getStartTime().
-        paramItemViewHolder.timeView.setText(UnitFormatter.getInstance().formatTime(data.getTime().toMillis()));
+        paramItemViewHolder.timeView.setText(UnitFormatter.getInstance().formatTime(data.getTime().getMillis()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.cymetro.common.util.BundleUtil;
+import com.cymetro.common.util.BundleUtils;
 import com.cymetro.common.util.SpannableBuilder;
 import com.sydatix.R;
 import com.sydatix.activity.history.ChartConfigurator;
@@ -52,7 +52,7 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
         super.onCreate(savedInstanceState);
         // Defaults to 4 when the "sportType" argument is absent. The same value filters the loaded
         // records and picks the popup format in onBarSelected.
-        sportType = BundleUtil.getArg(getArguments(), "sportType", 4);
+        sportType = BundleUtils.get(getArguments(), "sportType", 4);
         dayStats = new MixSportChart(sportType);
     }
 

@@ -44,12 +44,12 @@ public class AddWeightActivity extends LegacyActivity
         else
         {
             WeightData weight = new WeightData();
-            weight.setUserId(App.getUserId());
+            weight.setUserId(App.currentUserId());
             weight.setTime(DateUtils.currentMillis());
             weight.setWeight(Float.parseFloat(weightString));
             weight.setUploadFlag(0);
             weight.setFromFlag(1); // 用户输入
-            HistoryProxyRegistry.getInstance().addWeightData(weight);
+            HistoryProxyRegistry.getWeightProxy().saveWeight(weight);
             finish();
         }
     }

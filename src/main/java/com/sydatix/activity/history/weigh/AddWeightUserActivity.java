@@ -256,7 +256,7 @@ public class AddWeightUserActivity extends LegacyActivity implements OnClickList
         {
             if (event.arg1 == 0)
             {
-            	UserInfo mkUser = UserInfoProxy.getInstance().findUserInfo(App.getUserId());
+            	UserInfo mkUser = UserInfoProxy.getInstance().findUserInfo(App.currentUserId());
             	
             	mkUser.setWeight(weight);
             	mkUser.setHeight(height);

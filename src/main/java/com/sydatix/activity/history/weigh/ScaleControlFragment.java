@@ -98,7 +98,7 @@ public class ScaleControlFragment extends SupportFragment implements View.OnClic
 
     private void refreshDataCount()
     {
-        int count = HistoryProxyRegistry.getInstance().getUnmatchedCount();
+        int count = HistoryProxyRegistry.getWeightProxy().count();
         dataCountDot.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 

@@ -26,7 +26,7 @@ import com.sydatix.activity.share.ShareActivity;
 import com.sydatix.datamanager.control.UserInfoController;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.datamanager.entity.WeightData;
-import com.sydatix.util.SessionManager;
+import com.sydatix.util.SettingsStore;
 
 /**
  * 可用来显示称重与历史详情
@@ -82,7 +82,7 @@ public class WeighingActivity extends BeaconActivity
 
   private void bindViews()
   {
-    WeightData weight = BundleUtils.getOrDefault(getIntent().getExtras(), "weight", WeightData.createDefault());
+    WeightData weight = BundleUtils.get(getIntent().getExtras(), "weight", WeightData.createDefault());
     int showMode = getIntent().getIntExtra("showMode", 1);
     boolean showWelcome = getIntent().getBooleanExtra("showWelcome", false);
     welcomeView.setVisibility(showWelcome ? View.VISIBLE : View.GONE);
@@ -117,7 +117,7 @@ public class WeighingActivity extends BeaconActivity
     fatText.setText(formatter.formatPercent(weightData.getFat()));
     weightText.setText(weightFormatter.formatWeight((double) weightData.getWeight()));
     adapter.notifyDataSetChanged();
-    boolean shoeShow = (displayMode == 0) && weightData.getTime().toMillis() != 0
+    boolean shoeShow = (displayMode == 0) && weightData.getTime().getMillis() != 0
         && weightData.getFat() == 0 && weightData.getCalorie() == 0;
     shoeReminder.setVisibility(shoeShow ? View.VISIBLE : View.GONE);
     if (shoeShow)
@@ -156,8 +156,8 @@ public class WeighingActivity extends BeaconActivity
       {
         content.append(i == 0 ? "" : ", ").append(getString(metricTypes[i].titleRes)).append(": ").append(calculator.formatValue(weightData, i, UnitFormatter.getDefault(), 1));
       }
-      ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SessionManager.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
-          BitmapUtils.captureToFile(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
+      ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SettingsStore.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
+          BitmapUtils.captureView(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
     }
   }
 

@@ -56,7 +56,7 @@ public class WeightDataActivity extends LegacyActivity implements
      * no records are left. This runs on every resume and after each delete.
      */
     final void bindViews() {
-        List<WeightData> ws = HistoryProxyRegistry.getWeightProxy().getAllWeights();
+        List<WeightData> ws = HistoryProxyRegistry.getWeightProxy().listAll();
         this.weightList.clear();
         this.weightList.addAll(ws);
         this.adapter.notifyDataSetChanged();

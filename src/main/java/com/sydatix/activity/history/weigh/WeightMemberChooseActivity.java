@@ -56,9 +56,9 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
      * value sets the data-claims title.
      */
     private void bindViews() {
-        WeightData data = BundleUtils.getExtra(getIntent().getExtras(),
+        WeightData data = BundleUtils.get(getIntent().getExtras(),
                 "weight", WeightData.createDefault());
-        showMode = BundleUtils.getExtra(getIntent().getExtras(),
+        showMode = BundleUtils.get(getIntent().getExtras(),
                 "showMode", 0);
         setTitle(showMode == 1 ? getString(R.string.member_choose)
                 : getString(R.string.data_claims));
@@ -86,7 +86,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
         List<UserInfo> userList = null;
         switch (weightData.getMatchFlag()) {
         case 1:
-            userList = HistoryProxyRegistry.getWeightProxy().getMatchingUsers(
+            userList = HistoryProxyRegistry.getWeightProxy().findUsersAt(
                     weightData.getWeight(), weightData.getTime());
             break;
         case 2:
@@ -138,7 +138,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
             switch (weightData.getMatchFlag()) {
             case 1:
             case 2:
-                HistoryProxyRegistry.getWeightProxy().assignToMember(weightData,
+                HistoryProxyRegistry.getWeightProxy().saveForMember(weightData,
                         user.getMemberId());
                 break;
             default:
@@ -179,7 +179,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 1:
-                UserInfo info = BundleUtils.getExtra(data.getExtras(), "data",
+                UserInfo info = BundleUtils.get(data.getExtras(), "data",
                         null);
                 bindViews();
                 break;

@@ -8,7 +8,7 @@ import com.sydatix.activity.history.gps.tool.LatLong;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.sydatix.activity.history.gps.map.location.LocationSource;
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -44,7 +44,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 			double max = 89.99999;
 			for (int i = 0; i < count; i++, topLeftLongitude += delta, bottomLeftLongitude += delta) {
 				PolygonOptions options = new PolygonOptions().add(new LatLng(max, topLeftLongitude), new LatLng(max, topLeftLongitude + delta),
-						new LatLng(-max, bottomLeftLongitude + delta), new LatLng(-max, bottomLeftLongitude)).b(fillColor).b((float) zIndex).a(0f).a(0);
+						new LatLng(-max, bottomLeftLongitude + delta), new LatLng(-max, bottomLeftLongitude)).fillColor(fillColor).zIndex((float) zIndex).strokeWidth(0f).strokeColor(0);
 				objects.add(googleMap.addPolygon(options));
 			}
 		}
@@ -73,7 +73,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 
     @Override
     public void onSaveState(Bundle outState) {
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 			}
 			if (googleMap != null && followLocation) {
 				CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
-				googleMap.b(update);
+				googleMap.animateCamera(update);
 			}
 		}
 	}
@@ -110,12 +110,12 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 	}
 
 	private void applyLocationSettings(boolean enabled, boolean follow) {
-		if (enabled != googleMap.c()) {
-			googleMap.a(enabled);
-			if (googleMap.c()) {
+		if (enabled != googleMap.isMyLocationEnabled()) {
+			googleMap.setMyLocationEnabled(enabled);
+			if (googleMap.isMyLocationEnabled()) {
 				googleMap.setLocationSource(this);
 				googleMap.setOnMyLocationChangeListener(this);
-				googleMap.d().a(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 			}
 		}
 		// Replays the last stored fix. updateLocation ignores null, so before the first fix
@@ -128,7 +128,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 	@Override
 	public void clear() {
 		if (googleMap != null) {
-			googleMap.b();
+			googleMap.clear();
 		}
 	}
 
@@ -147,7 +147,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 	public void moveCamera(LatLong position, int zoom, boolean animate) {
 		// Integer.MAX_VALUE is the sentinel from zoomToPoints. googleMap is used unchecked here,
 		// so the map must be ready.
-		float zoomLevel = zoom == Integer.MAX_VALUE ? googleMap.a() : zoom;
+		float zoomLevel = zoom == Integer.MAX_VALUE ? googleMap.getMaxZoomLevel() : zoom;
 
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(position.getLatitude(), position.getLongitude()), zoomLevel);
 		moveMap(update, animate);
@@ -169,9 +169,9 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 		// Camera moves made before the map has loaded are dropped, not queued.
 		if (googleMap != null && isMapLoaded()) {
 			if (animate) {
-				googleMap.b(update);
+				googleMap.animateCamera(update);
 			} else {
-				googleMap.a(update);
+				googleMap.moveCamera(update);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 		List<Object> objects = new ArrayList<Object>();
 		if (googleMap != null) {
 			List<LatLng> googlePoints = LatLong.toGoogleLatLngList(points);
-			PolylineOptions options = new PolylineOptions().addAll(googlePoints).a(color).a((float) lineWidth).b(zIndex);
+			PolylineOptions options = new PolylineOptions().addAll(googlePoints).color(color).width((float) lineWidth).zIndex(zIndex);
 			objects.add(googleMap.addPolyline(options));
 		}
 		return objects;
@@ -192,7 +192,7 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 	@Override
 	public Object addMarker(LatLong position, String title, float anchorX, float anchorY, int iconRes) {
 		if (googleMap != null) {
-			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())).a(title).a(anchorX, anchorY).icon(BitmapDescriptorFactory.fromResource(iconRes));
+			MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())).title(title).anchor(anchorX, anchorY).icon(BitmapDescriptorFactory.fromResource(iconRes));
 			return googleMap.addMarker(markerOptions);
 		}
 		return null;
@@ -200,27 +200,27 @@ public class GoogleMapAdapter extends MapAdapter.AbstractMapAdapter implements G
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onResume() {
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
 	public void onLowMemory() {
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import com.sydatix.activity.history.gps.map.geocode.PlacesGeocodeProvider;
 import com.sydatix.activity.history.gps.map.geocode.ReverseGeocodeProvider;
 import com.sydatix.activity.history.gps.map.location.BaiduLocationProvider;
 import com.sydatix.activity.history.gps.map.location.GmsLocationProvider;
-import com.sydatix.activity.history.gps.map.location.LocationProvider;
+import com.sydatix.activity.history.gps.map.location.LocationSource;
 import com.sydatix.activity.history.gps.tool.GpsUtils;
 import com.sydatix.util.SettingsStore;
 import com.google.android.gms.maps.GoogleMapOptions;
@@ -70,7 +70,7 @@ public class MapFactory {
         View mapView;
         if (getMapType() == MAP_TYPE_GOOGLE) {
             GoogleMapOptions options = new GoogleMapOptions();
-            options.a(false);
+            options.zoomControlsEnabled(false);
             // The camera starts at zoom 19 only when both coordinates are non-zero, so a point
             // exactly on the equator or the prime meridian is treated as no location.
             if (latitude != 0 && longitude != 0) {
@@ -94,14 +94,14 @@ public class MapFactory {
 
     }
 
-    public static LocationProvider createPlayer(Context context,
-                                                LocationProvider.LocationPrecision precision, LocationProvider.LocationListener callback) {
+    public static LocationSource createPlayer(Context context,
+                                                LocationSource.LocationPrecision precision, LocationSource.LocationListener callback) {
         // Uses a default interval of 5000.
         return createPlayer(context, precision, 5000, callback);
     }
 
-    public static LocationProvider createPlayer(Context context,
-                                                LocationProvider.LocationPrecision precision, int interval, LocationProvider.LocationListener callback) {
+    public static LocationSource createPlayer(Context context,
+                                                LocationSource.LocationPrecision precision, int interval, LocationSource.LocationListener callback) {
         return (getMapType() == MAP_TYPE_GOOGLE) ? new GmsLocationProvider(context,
                 precision, interval, callback) : new BaiduLocationProvider(
                 context, precision, interval, callback);

@@ -27,7 +27,7 @@ public class MapFragment extends SupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GpsPoint point = HistoryProxyRegistry.getGpsProxy().getGpsPoint();
+        GpsPoint point = HistoryProxyRegistry.getGpsProxy().getLatestPoint();
         // Both stay 0 when there is no GPS point, and MapFactory then sets no initial camera
         // because it needs both coordinates non-zero.
         double latitude = 0, longitude = 0;

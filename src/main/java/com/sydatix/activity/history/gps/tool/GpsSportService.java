@@ -153,7 +153,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
     private void startSession() {
         timer.start();
         startTime = System.currentTimeMillis();
-        sportId = App.getUserId() + ":" + startTime;
+        sportId = App.currentUserId() + ":" + startTime;
     }
 
 
@@ -339,7 +339,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
                 location.getAccuracy(),
                 speed, pauseCount));
 
-        HistoryProxyRegistry.getGpsProxy().addGpsPoint(sportId, pauseCount, location, speed);
+        HistoryProxyRegistry.getGpsProxy().recordLocation(sportId, pauseCount, location, speed);
 
         // May thin the list once it passes 10000 entries, so indices into points can change after
         // any call.
@@ -364,7 +364,7 @@ public class GpsSportService extends Service implements LocationSource.LocationL
      */
     public GpsSection buildSection() {
         return new GpsSection(
-                App.getUserId(), //userId
+                App.currentUserId(), //userId
                 getSportId(), //sportId
                 getSportType(), //type
                 getStartTime(),
@@ -437,13 +437,13 @@ public class GpsSportService extends Service implements LocationSource.LocationL
         final PendingIntent pintent = PendingIntent.getActivity(this, 123,
                 intent_s, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(R.drawable.app_icon_white)
-                .c(state)
-                .a(contentTitle)
-                .a(pintent)
-                .b(getString(R.string.gps_notify_check_goto_map));
+                .setSmallIcon(R.drawable.app_icon_white)
+                .setSubText(state)
+                .setContentTitle(contentTitle)
+                .setContentIntent(pintent)
+                .setContentText(getString(R.string.gps_notify_check_goto_map));
 
-        startForeground(123, builder.a());
+        startForeground(123, builder.build());
     }
 
     public Location getCurrentLocation() {

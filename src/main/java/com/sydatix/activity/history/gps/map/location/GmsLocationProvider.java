@@ -27,17 +27,17 @@ public class GmsLocationProvider extends LocationSource.LocationSourceBase imple
         apiClient = new GoogleApiClient.Builder(context, this, this)
                 .addApi(LocationServices.API)
                 .build();
-        locationRequest = LocationRequest.a()
-                .a(interval)
-                .b(interval);
+        locationRequest = LocationRequest.create()
+                .setInterval(interval)
+                .setFastestInterval(interval);
         // Only LOW selects low power; HEIGHT and any other value use high accuracy.
         switch (precision) {
             case LOW:
-                locationRequest.a(LocationRequest.PRIORITY_LOW_POWER);
+                locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
                 break;
             case HEIGHT:
             default:
-                locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
         }
     }

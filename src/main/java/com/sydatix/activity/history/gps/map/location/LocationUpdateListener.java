@@ -7,7 +7,7 @@ import com.sydatix.util.DebugLog;
 /**
  * Forwards fused fixes to its owner, applying the owner's pending restart first.
  */
-class LocationUpdateListener implements com.sydatix.activity.history.gps.map.location.LocationListener {
+class LocationUpdateListener implements com.google.android.gms.location.LocationListener {
 
     final GmsLocationProvider owner;
 
