@@ -33,13 +33,13 @@ import com.sydatix.activity.history.chart.HeartRateChart;
 import com.sydatix.activity.history.chart.HistoryChart;
 import com.sydatix.activity.history.chart.NfcChart;
 import com.sydatix.activity.history.chart.SleepChart;
-import com.sydatix.activity.history.chart.WeightChart;
+import com.sydatix.activity.history.chart.WeightHistoryChart;
 import com.sydatix.activity.history.chart.WorkoutChart;
 import com.sydatix.activity.history.gps.GpsHistoryFragment;
 import com.sydatix.activity.history.heart.HeartFragment;
 import com.sydatix.activity.history.mix.MixSportSummaryFragment;
 import com.sydatix.activity.history.nfc.NFCCardListFragment;
-import com.sydatix.activity.history.sleep.SleepFragment;
+import com.sydatix.activity.history.sleep.SleepHistoryFragment;
 import com.sydatix.activity.history.weigh.WeightHistoryFragment;
 import com.sydatix.activity.share.ShareActivity;
 import com.sydatix.datamanager.control.historyproxy.HeartHistoryProxy;
@@ -142,13 +142,13 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             fragmentClass = HistoryPagerFragment.class;
             bundle = new BundleBuilder().put("class", GpsHistoryFragment.class).build();
         } else if (WeightData.class.equals(dataClass)) {
-            historyType = new WeightChart();
+            historyType = new WeightHistoryChart();
             fragmentClass = HistoryPagerFragment.class;
             bundle = new BundleBuilder().put("class", WeightHistoryFragment.class).build();
         } else if (K3SleepSummary.class.equals(dataClass)) {
             historyType = new SleepChart();
             fragmentClass = HistoryPagerFragment.class;
-            bundle = new BundleBuilder().put("class", SleepFragment.class).build();
+            bundle = new BundleBuilder().put("class", SleepHistoryFragment.class).build();
         } else if (MixSportData.class.equals(dataClass)) {
             historyType = new WorkoutChart();
             fragmentClass = HistoryPagerFragment.class;
@@ -283,7 +283,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             }
             showFragment(fragmentVisible);
             barChartView.setVisibility(fragmentVisible ? View.GONE : View.VISIBLE);
-            dragLayout.setShowMode(historyType.getShowModeFor(mCurTimeEnum));
+            dragLayout.setShowMode(historyType.getUnitIndex(mCurTimeEnum));
             // A 0..0 range means no range has been set yet, so the start comes from currentTime in
             // the chosen period. Later period switches keep the existing range.
             if (mTimeRange.getRangeStart() == 0 && mTimeRange.getRangeEnd() == 0) {

@@ -202,6 +202,17 @@ public class UnitFormatter {
         return formatDistance(meters, round, 0);
     }
 
+    public Editable formatDistance(int meters, boolean round) {
+        return formatDistance(meters, round, 0);
+    }
+
+    /**
+     * The speed of meters over seconds, with automatic unit choice.
+     */
+    public Editable formatSpeed(int meters, int seconds, boolean round) {
+        return formatDuration(meters, seconds, round);
+    }
+
     /**
      * This returns the rate from formatPace with automatic unit choice.
      */
@@ -318,6 +329,10 @@ public class UnitFormatter {
 
     public Editable formatCalories(int value) {
         return appendUnit(String.format("%1$,d", value), R.string.unit_cal);
+    }
+
+    public Editable formatInteger(int value) {
+        return appendUnit(String.format("%1$,d", value), R.string.unit_empty);
     }
 
     public Editable formatCount(int value) {

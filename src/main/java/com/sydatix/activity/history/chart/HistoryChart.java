@@ -1,5 +1,6 @@
 package com.sydatix.activity.history.chart;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.Editable;
 
@@ -14,11 +15,11 @@ import com.sydatix.activity.history.UnitFormatter;
 import java.util.Map;
 
 /**
- * Base for one metric's history chart. The index field picks the current item in the parallel
- * resource, goal and decimal-place arrays. Subclasses supply the target value and how a summary is
+ * Base for one metric's history chart. The type field picks the current item in the parallel
+ * resource, default-scale and chart-type arrays. Subclasses supply the goal and how a summary is
  * turned into a value and its text.
  */
-public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY> {
+public abstract class HistoryChart<SUMMARY> implements ChartValueProvider<SUMMARY> {
 
     private UnitFormatter smallTextFactory = new UnitFormatter(App.getInstance2(), 0, 0, R.dimen.sp_small, 0);
     private UnitFormatter normalTextFactory = new UnitFormatter(App.getInstance2(), 0, 0, R.dimen.sp_normal, 0);
@@ -30,9 +31,9 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
                     7, 12, 12
             }
     );
-    protected int index;
-    private float[] goals;
-    private int[] decimalPlaces;
+    protected int type;
+    private float[] defaultScales;
+    private int[] chartTypes;
     private int[] iconResIds;
     private int[] labelResIds;
     private int[] drawableResIds;
@@ -43,16 +44,48 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
     }
 
 
-    public ChartDataRenderer<SUMMARY> getRenderer() {
+    protected Context getContext() {
+        return App.getInstance2();
+    }
+
+    public ChartValueProvider<SUMMARY> getProvider() {
         return this;
     }
 
     public int getIndex() {
-        return index;
+        return type;
     }
 
     public int getCurrentValue() {
-        return resolveIndex(index);
+        return resolveIndex(type);
+    }
+
+    public int getCurrentId() {
+        return getCurrentValue();
+    }
+
+    public int getCurrentIndex() {
+        return getCurrentValue();
+    }
+
+    public int getSubtype() {
+        return type;
+    }
+
+    /**
+     * The label of the summary value, e.g. "Average" for heart rate; the current item's label by
+     * default.
+     */
+    public CharSequence getTitle(SUMMARY summary, int chartType) {
+        return getCurrentLabel();
+    }
+
+    public CharSequence getSummaryLabel() {
+        return getTitle(null, getChartType());
+    }
+
+    public boolean hasSummary() {
+        return true;
     }
 
     public CharSequence getTitle() {
@@ -60,47 +93,59 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
     }
 
     /**
-     * All arrays are indexed by the same item index. goals, decimalPlaces and drawableResIds are
-     * only read at the current index, so they need an entry for at least that index.
+     * All arrays are indexed by the same item index. defaultScales (the value range a chart starts
+     * with), chartTypes (ChartConfigurator's type: 0 plain, 1 distance, 2 duration, 3 weight, 4
+     * water; null for 0) and drawableResIds are only read at the current index, so they need an
+     * entry for at least that index.
      */
-    public HistoryChart(int index, int[] iconResIds, int[] labelResIds, int[] drawableResIds, int titleResId, float[] goals, int[] decimalPlaces) {
-        this.index = index;
+    public HistoryChart(int type, int[] iconResIds, int[] labelResIds, int[] drawableResIds, int titleResId, float[] defaultScales, int[] chartTypes) {
+        this.type = type;
         this.iconResIds = iconResIds;
         this.labelResIds = labelResIds;
         this.drawableResIds = drawableResIds;
         this.titleResId = titleResId;
-        this.goals = goals;
-        this.decimalPlaces = decimalPlaces;
+        this.defaultScales = defaultScales;
+        this.chartTypes = chartTypes;
     }
 
     public int resolveIndex(int index) {
         return index;
     }
 
-    protected int mapIndex(int index) {
-        return index;
+    /**
+     * The value index shown in detail row dataIndex; subclasses skip the plotted value.
+     */
+    protected int toVisibleIndex(int dataIndex) {
+        return dataIndex;
     }
 
-    public int getCount() {
+    /**
+     * The value slot a value index is shown in (the popup's second line).
+     */
+    public int getDisplayIndex(int valueIndex) {
+        return valueIndex;
+    }
+
+    public int getItemCount() {
         return labelResIds.length;
     }
 
-    public int getIconResId(int index) {
-        return iconResIds[mapIndex(index)];
+    public int getItemIcon(int index) {
+        return iconResIds[toVisibleIndex(index)];
     }
 
-    public CharSequence getLabel(int index) {
-        return getResources2().getString(labelResIds[mapIndex(index)]);
+    public CharSequence getItemTitle(int index) {
+        return getResources2().getString(labelResIds[toVisibleIndex(index)]);
+    }
+
+    public CharSequence getItemValue(SUMMARY summary, int dataIndex, int p) {
+        return getProvider().formatValue(summary, resolveIndex(toVisibleIndex(dataIndex)), smallTextFactory, p);
     }
 
 
-    public CharSequence getTimeLabel(SUMMARY summary, int dataIndex, int p) {
-        // The data index is mapped first and then resolved before rendering. p is passed through
-        // unchanged.
-        return getRenderer().renderValue(summary, resolveIndex(mapIndex(dataIndex)), smallTextFactory, p);
-
+    public int getProgress(SUMMARY summary, int dataIndex) {
+        return getPercent(summary, dataIndex);
     }
-
 
     public int getPercent(SUMMARY summary, int dataIndex) {
         // Truncated percent of raw value over target, capped at 100. For example, 7500 of 10000
@@ -111,7 +156,7 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
 
     protected float getRawValue(SUMMARY summary, int dataIndex) {
         // This is float division, so a dataIndex of 0 gives Infinity or NaN rather than throwing.
-        return getRenderer().getValue(summary, getCurrentValue(), 1).floatValue() / dataIndex;
+        return getProvider().getValue(summary, getCurrentValue(), 1).floatValue() / dataIndex;
     }
 
     public CharSequence getPercentText(SUMMARY summary, int dataIndex) {
@@ -119,39 +164,80 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
     }
 
     public CharSequence getValueText(SUMMARY summary, int dataIndex) {
-        return getRenderer().renderValue(summary, getCurrentValue(), normalTextFactory, dataIndex);
+        return getProvider().formatValue(summary, getCurrentValue(), normalTextFactory, dataIndex);
     }
 
 
     public CharSequence getCurrentLabel() {
-        return getResources2().getString(labelResIds[getIndex()]);
+        return getResources2().getString(labelResIds[type]);
     }
 
     public boolean isMultiItem() {
-        // getCount returns labelResIds.length here, so this is true only when a subclass overrides
-        // getCount.
-        return getCount() != labelResIds.length;
+        // getItemCount returns labelResIds.length here, so this is true only when a subclass
+        // overrides getItemCount.
+        return getItemCount() != labelResIds.length;
     }
 
-    public int getGoalResId() {
-        return drawableResIds[index];
+    public boolean isCumulative() {
+        return false;
+    }
+
+    public int getIconRes() {
+        return drawableResIds[type];
     }
 
     /**
-     * The base chart has no offset for any period. Subclasses override it per period.
+     * The drag layout's show mode for the period (0 chart and details, 1 the day page alone, 2
+     * the list below a small chart). Subclasses override it per period.
      */
-    public int getOffset(ChartPeriod period) {
+    public int getUnitIndex(ChartPeriod period) {
         return 0;
     }
 
-    protected abstract float getTargetValue();
-
-    public float getGoal() {
-        return goals[index];
+    /**
+     * The bar padding for the period.
+     */
+    public int getOffset(ChartPeriod period) {
+        return getBarMargin(period);
     }
 
-    public int getDecimalPlaces() {
-        return decimalPlaces[index];
+    public int getItemWidth(ChartPeriod period) {
+        return getBarWidth(period);
+    }
+
+    protected float getTargetValue() {
+        return getGoal();
+    }
+
+    protected float getGoal() {
+        return 0;
+    }
+
+    /**
+     * The value range a chart of the current item starts with.
+     */
+    public float getDefaultMax() {
+        return defaultScales[type];
+    }
+
+    public float getMaxValue() {
+        return getDefaultMax();
+    }
+
+    public float getBaseValue() {
+        return getDefaultMax();
+    }
+
+    public float getInitialOffset() {
+        return getDefaultMax();
+    }
+
+    public int getChartType() {
+        return chartTypes == null ? 0 : chartTypes[type];
+    }
+
+    public int getLayout() {
+        return getChartType();
     }
 
     public int getBarWidth(ChartPeriod chartPeriod) {
@@ -165,7 +251,7 @@ public abstract class HistoryChart<SUMMARY> implements ChartDataRenderer<SUMMARY
     }
 
     @Override
-    public abstract Editable renderValue(SUMMARY data, int index, UnitFormatter factory, int p);
+    public abstract Editable formatValue(SUMMARY data, int index, UnitFormatter factory, int p);
 
     @Override
     public abstract Number getValue(SUMMARY data, int index, int p);

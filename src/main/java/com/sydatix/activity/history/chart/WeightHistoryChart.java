@@ -37,7 +37,7 @@ public class  WeightHistoryChart extends HistoryChart<ScaleSummary.ScaleSummaryM
     }
 
     @Override
-    public Editable renderValue(ScaleSummary.ScaleSummaryMap summaryMap, int index, UnitFormatter factory, int p) {
+    public Editable formatValue(ScaleSummary.ScaleSummaryMap summaryMap, int index, UnitFormatter factory, int p) {
         Number value = getValue(summaryMap, index, p);
         Editable label;
         switch (index) {
@@ -78,8 +78,8 @@ public class  WeightHistoryChart extends HistoryChart<ScaleSummary.ScaleSummaryM
     }
 
     @Override
-    public int getOffset(ChartPeriod currentPeriod) {
-        // The DAY period is shifted by one. Every other period has no offset.
+    public int getUnitIndex(ChartPeriod currentPeriod) {
+        // The DAY period shows the day page alone. Every other period shows chart and details.
         return currentPeriod == ChartPeriod.DAY ? 1 : 0;
     }
 

@@ -67,8 +67,8 @@ public class GpsDetailFragment extends BaseGpsFragment {
             TimeTrace.begin("getGpsProxy");
             List<PointData> points = HistoryProxyRegistry.getGpsProxy().getPointData(this.section.getSportId());
             TimeTrace.end("getGpsProxy");
-            this.mapLayer.showTrack(points, this.section.getType(), true);
-            this.mapLayer.setOverlayColor(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));
+            this.mapLayer.drawTrack(points, this.section.getType(), true);
+            this.mapLayer.addLevelMask(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));
             this.mapController.zoomToPoints(points, true);
         }
     }

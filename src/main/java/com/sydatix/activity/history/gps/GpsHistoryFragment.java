@@ -124,7 +124,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
             holder.timeView.setText(timeFormatter.formatTime(section.getTime().getMillis()).toString());
             holder.calorieView.setText(calorieFormatter.formatCalories(section.getCalorie()));
             holder.typeView.setText(getTypeLabel(section.getType()));
-            holder.distanceView.setText(distanceFormatter.formatSpeed(section.getDistance(), false));
+            holder.distanceView.setText(distanceFormatter.formatDistance(section.getDistance(), false));
             // The label text and the whole-number percentage are joined with a trailing "%".
             holder.percentView.setText(getString(R.string.finish_targit) + getFinishPercent(section) + "%");
             ImageLoaderHelper.displayAvatar(section.getMapImg(), holder.mapImage);

@@ -32,7 +32,7 @@ import com.cymetro.common.util.DateUtils;
 import com.cymetro.common.util.Lifecycle;
 import com.cymetro.common.util.ResourceUtil;
 import com.cymetro.common.util.SportTimer;
-import com.example.imageloader.cache.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.ServerConfig;
@@ -127,9 +127,9 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
     boolean sportStarted = false;
     boolean voiceOn = false;
 
-    private ServiceConnection serviceConnection = new SportServiceConnection(this);
+    private ServiceConnection serviceConnection = new GpsServiceConnection(this);
 
-    Lifecycle gpsListener = new SportLifecycle(this);
+    Lifecycle gpsListener = new GpsHandler(this);
     GpsSportService sportService;
     private int sportType = 2;
 
@@ -368,7 +368,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         super.onDestroyView();
         if (sportService != null) {
             sportService.setPointListener(null);
-            sportService.getSportTimer().setListener(null);
+            sportService.getTimer().setListener(null);
             unbindSportService();
         }
     }
@@ -427,7 +427,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         }
 
         @Override
-        protected String uploadImage(Bitmap... arg0) {
+        protected String doInBackground(Bitmap... arg0) {
 
             final float width = 354;
             final float height = 231;
@@ -442,7 +442,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
                 inputStream = new FileInputStream(imageFile);
                 String url = ServerConfig.gpsImageUrl
                         + imageFile.getName();
-                d_2.a().b().a(url, inputStream, null);
+                ImageLoader.getInstance().getDiskCache().save(url, inputStream, null);
                 // Any exception ends in a null result, which onUploadDone reports as a failed
                 // save.
                 return HessianServiceFactory.getUService().uploadGpsImage(datas, imageFile.getName());
@@ -456,7 +456,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         }
 
         @Override
-        protected void onUploadDone(String result) {
+        protected void onPostExecute(String result) {
             // The task can finish after the fragment is detached. getActivity() and getString()
             // need the fragment to be added, so the toasts and the save happen only while it is
             // attached.
@@ -509,7 +509,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
 
 
     @Override
-    public void onGpsLocation(Location location) {//获取运动信息
+    public void onLocation(Location location) {//获取运动信息
         // Draws the service's current location rather than the location passed in.
         mapController.updateLocation(sportService.getCurrentLocation());
         refreshStats();
@@ -517,7 +517,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
     }
 
     @Override
-    public void onGpsSignal(Location location) {
+    public void onLocationSkipped(Location location) {
         mapController.updateLocation(sportService.getCurrentLocation());
     }
 
@@ -764,7 +764,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
                 // summary below therefore uses the fragment's own stats fields.
                 stopAndSave(false);
                 GpsActivity.sportRunning = false;
-                mapLayer.setOverlayColor(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));
+                mapLayer.addLevelMask(ContextCompat.getColor(getContext(), R.color.gray_map_overlay));
                 // A summary is spoken only for a non-zero distance. The units follow isImperial.
                 if (voiceOn && distanceKm > 0) {
                     if (isImperial) {
@@ -788,7 +788,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         countDownAnimatorY.setDuration(300);
         countDownAnimatorX.start();
         countDownAnimatorY.start();
-        countDownView.setOnDownCountListener(new CountDownEndListener(this));
+        countDownView.setOnDownCountListener(new CountDownListener(this));
         countDownView.start();
     }
 
@@ -824,7 +824,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
      * Always enables the location layer. The locate button is visible exactly when the map is not
      * following the location.
      */
-    private void setLocationFollow(boolean issetLocation) {
+    void setLocationFollow(boolean issetLocation) {
         mapController.setLocationEnabled(true, issetLocation);
         setLocationButtonVisible(!issetLocation);
     }

@@ -1,6 +1,6 @@
 package com.sydatix.activity.history.gps;
 
-import com.sydatix.activity.history.gps.map.LocationClient;
+import com.sydatix.activity.history.gps.map.MapFactory;
 import com.sydatix.activity.history.gps.map.MapAdapter;
 import com.sydatix.activity.history.gps.map.location.LocationSource;
 
@@ -21,10 +21,10 @@ class MapReadyCallback implements MapAdapter.MapLoadedListener {
             this.fragment.mapController.zoomToPoints(this.fragment.sportService.getPoints(), true);
         }
 
-        if (!this.fragment.mapFragment.hasLocation()) {
+        if (!this.fragment.mapFragment.getHasLocation()) {
             // A high-precision one-off request whose result is saved and then used to move the
             // camera.
-            LocationClient.create(this.fragment.getActivity(), LocationSource.LocationPrecision.HEIGHT, new SaveLocationCallback(this)).start();
+            MapFactory.createPlayer(this.fragment.getActivity(), LocationSource.LocationPrecision.HEIGHT, new SaveLocationCallback(this)).start();
         }
     }
 }

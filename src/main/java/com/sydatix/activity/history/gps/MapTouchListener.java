@@ -3,7 +3,7 @@ package com.sydatix.activity.history.gps;
 import com.sydatix.activity.history.gps.tool.MapLayout;
 
 /**
- * Any touch move calls setLocationFollow(true), whatever the drag coordinates are.
+ * Any touch move stops following the location, so the locate button shows.
  */
 class MapTouchListener implements MapLayout.OnTouchMoveListener {
     final GpsSportFragment fragment;
@@ -14,6 +14,6 @@ class MapTouchListener implements MapLayout.OnTouchMoveListener {
 
     @Override
     public void onTouchMove(float downX, float moveX) {
-        this.fragment.setLocationFollow(true);
+        this.fragment.setLocationFollow(false);
     }
 }

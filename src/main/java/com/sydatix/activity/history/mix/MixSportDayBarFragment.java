@@ -168,7 +168,7 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
         {
             case 3: // 游泳
             case 4: // 跑步
-                builder.append(unitFormatter.formatSpeed(data.getDistance(), true));
+                builder.append(unitFormatter.formatDistance(data.getDistance(), true));
                 break;
             case 6: // 徒步
                 builder.append(unitFormatter.formatSteps(data.getCount()));

@@ -137,7 +137,7 @@ public class MixSportSummaryFragment extends EmptyStateFragment<MixSportData> im
             {
                 case 3: // 游泳
                 case 4: // 跑步
-                    return ft.formatSpeed(data.getDistance(), true);
+                    return ft.formatDistance(data.getDistance(), true);
                 case 6: // 步行
                     return ft.formatSteps(data.getCount());
                 case 10: // 登楼

@@ -21,7 +21,7 @@ import com.cymetro.common.util.ToastUtils;
 import com.sydatix.R;
 import com.sydatix.activity.history.UnitFormatter;
 import com.sydatix.activity.history.chart.ChartValueProvider;
-import com.sydatix.activity.history.weigh.WeighMetrics.WeighMetricType;
+import com.sydatix.activity.history.weigh.WeighMetric.WeighMetricType;
 import com.sydatix.activity.share.ShareActivity;
 import com.sydatix.datamanager.control.UserInfoController;
 import com.sydatix.datamanager.entity.UserInfo;
@@ -58,7 +58,7 @@ public class WeighingActivity extends BeaconActivity
     super.onCreate(savedInstanceState);
     setContentLayout(R.layout.fragment_weight_detail);
     this.weightFormatter = new UnitFormatter(this, 0, 0, R.dimen.sp_normal, 0);
-    this.formatter = UnitFormatter.getDefault();
+    this.formatter = UnitFormatter.getInstance();
     setTitleBarColor(getResources().getColor(R.color.bg_dark));
     setLeftImageIcon(R.drawable.weight_title_icon_close);
     setRightImageIcon(R.drawable.share);
@@ -113,7 +113,7 @@ public class WeighingActivity extends BeaconActivity
     weightData = weight;
     userInfo = UserInfoController.getInstance().getUserById(weightData.getMemberId());
     setTitle(userInfo.getNickName());
-    bmiText.setText(formatter.formatDecimal(weightData.getBmi()));
+    bmiText.setText(formatter.formatBodyFat(weightData.getBmi()));
     fatText.setText(formatter.formatPercent(weightData.getFat()));
     weightText.setText(weightFormatter.formatWeight((double) weightData.getWeight()));
     adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class WeighingActivity extends BeaconActivity
       WeighMetricType[] metricTypes = WeighMetricType.values();
       for (int i = 0; i < metricTypes.length; i++)
       {
-        content.append(i == 0 ? "" : ", ").append(getString(metricTypes[i].titleRes)).append(": ").append(calculator.formatValue(weightData, i, UnitFormatter.getDefault(), 1));
+        content.append(i == 0 ? "" : ", ").append(getString(metricTypes[i].titleRes)).append(": ").append(calculator.formatValue(weightData, i, UnitFormatter.getInstance(), 1));
       }
       ShareActivity.share(this, getString(com.sydatix.R.string.share_format_only_data, SettingsStore.getInstance().getCity().getName(), getString(com.sydatix.R.string.weight), content.toString()),
           BitmapUtils.captureView(true, getResources().getColor(com.sydatix.R.color.bg_white), findViewById(R.id.clip_layout)).getAbsolutePath());
@@ -267,7 +267,7 @@ public class WeighingActivity extends BeaconActivity
       switch (type)
       {
         case BMI:
-          text = formatter.formatDecimal(doubleValue);
+          text = formatter.formatBodyFat(doubleValue);
           break;
 
         case FAT:

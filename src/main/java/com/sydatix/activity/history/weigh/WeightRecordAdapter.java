@@ -11,6 +11,7 @@ import com.cymetro.common.ui.view.ViewHolder;
 import com.cymetro.common.ui.view.ViewHolderAdapter;
 import com.sydatix.R;
 import com.sydatix.activity.history.UnitFormatter;
+import com.sydatix.activity.history.weigh.WeighMetric.WeighMetricType;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.datamanager.entity.WeightData;
 
