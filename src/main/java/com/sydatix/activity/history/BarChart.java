@@ -86,7 +86,7 @@ public class BarChart {
         // One holder is measured once to learn the label height, which is subtracted from the
         // chart height available to bars.
         if (firstLayout) {
-            recyclerView.getLayoutManager().a(barViewHolder.a, 0, 0);
+            recyclerView.getLayoutManager().measureChildWithMargins(barViewHolder.itemView, 0, 0);
             labelHeight = barViewHolder.labelView.getMeasuredHeight();//获取标签高度
             firstLayout = false;
         }
@@ -123,7 +123,7 @@ public class BarChart {
         // that widens the range triggers a refresh posted to run after this bind.
         if (initialPass) {
             //初始化阶段只采样，而不是真正填充数据
-            holder.a.setTag(R.id.y_bar, standard);
+            holder.itemView.setTag(R.id.y_bar, standard);
         } else {
             if (valueMapper.extendRange(standard)) {
                 //真正的数据填充
@@ -241,6 +241,26 @@ public class BarChart {
         this.timeUnit = timeUnit;
     }
 
+    /**
+     * Bars drawn without fill (the heart chart shows only its line).
+     */
+    public void setTransparent(boolean transparent) {
+        if (transparent) {
+            this.backgroundResId = android.R.color.transparent;
+        }
+    }
+
+    /**
+     * The value range the bars are scaled to.
+     */
+    public void reset(float min, float max) {
+        valueMapper.reset(min, max);
+    }
+
+    public void setRange(float min, float max) {
+        reset(min, max);
+    }
+
     public void setBackgroundResId(int backgroundResId) {
         this.backgroundResId = backgroundResId;
     }
@@ -270,7 +290,7 @@ public class BarChart {
         this.showLine = showLine;
     }
 
-    public static class BarViewHolder extends RecyclerView.u {
+    public static class BarViewHolder extends RecyclerView.ViewHolder {
         public final TextView labelView;
         public final BrokenLineView barView;
 

@@ -16,23 +16,23 @@ import com.sydatix.datamanager.history.HistoryTypes;
     @Override
     public float getOffset(BarChart.BarViewHolder viewHolder, int position) {
         HistoryTypes.HistoryRecord record;
-        ChartPeriod timeEnum = holder.currentData.getPeriod();
+        ChartPeriod timeEnum = holder.currentData.getGranularity();
         // Only the WEEK and DAY periods are supported; any other period throws.
         switch (timeEnum) {
             case WEEK:
                 // Records are requested by the view holder's hashCode and the period start for
                 // this position.
-                record = holder.activity.dataProxy.getWeekRecord(Integer.valueOf(viewHolder.hashCode()), timeEnum.getStart(position));
+                record = activity.dataProxy.getWeekSummary(Integer.valueOf(viewHolder.hashCode()), timeEnum.getStart(position));
                 break;
             case DAY:
-                record = holder.activity.dataProxy.getDayRecord(Integer.valueOf(viewHolder.hashCode()), timeEnum.getStart(position));
+                record = activity.dataProxy.getDaySummary(Integer.valueOf(viewHolder.hashCode()), timeEnum.getStart(position));
                 break;
             default:
                 throw new RuntimeException("timeEnum类型错误：" + timeEnum.name());
         }
         // The value is read for the current history id and this position's unit.
-        return holder.activity.historyType.getProvider().getValue(
-                record, holder.activity.historyType.getCurrentId(), timeEnum.getUnit(position)
+        return activity.historyType.getProvider().getValue(
+                record, activity.historyType.getCurrentId(), timeEnum.getUnit(position)
         ).floatValue();
     }
 
@@ -44,7 +44,7 @@ import com.sydatix.datamanager.history.HistoryTypes;
 
     @Override
     public void onChanged() {
-        ((HistoryActivity) holder.activity).barChartView
-                .getDelegate().reset(0.0F, holder.activity.historyType.getMaxValue());
+        activity.barChartView
+                .getDelegate().reset(0.0F, activity.historyType.getMaxValue());
     }
 }

@@ -6,7 +6,8 @@ import android.os.Build;
 import android.support.v7.widget.GalleryPlus;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SmoothScrollLinearLayoutManager;
-import android.support.v7.widget.ce_2;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ public class  BarView extends RelativeLayout {
     private RangeController lineController;
     private BarChart delegate;
     private android.support.v7.widget.al itemDecoration;
-    private ce_2 itemAnimator;
+    private SimpleItemAnimator itemAnimator;
 
     UiCallback uiCallback;
 
@@ -88,12 +89,12 @@ public class  BarView extends RelativeLayout {
 
         adapter = new GalleryAdapter(gallery, delegate);
         layoutManager = new SmoothScrollLinearLayoutManager(getContext(), LinearLayout.HORIZONTAL, true);
-        layoutManager.a(2f);
-        layoutManager.a(102);
+        layoutManager.setSpeed(2f);
+        layoutManager.setDuration(102);
 
-        itemAnimator = new android.support.v7.widget.aa();
+        itemAnimator = new DefaultItemAnimator();
         itemDecoration = new BarItemCountAdapter(this);
-        itemAnimator.a(false);
+        itemAnimator.setSupportsChangeAnimations(false);
 
         gallery.setAdapter(adapter);
         gallery.setLayoutManager(layoutManager);
@@ -104,7 +105,7 @@ public class  BarView extends RelativeLayout {
     }
 
     public void reset(boolean delAll) {
-        adapter.g();
+        adapter.notifyDataSetChanged();
         if (delAll)
             gallery.a();
     }
@@ -113,19 +114,19 @@ public class  BarView extends RelativeLayout {
         // If the position already equals adapter.a(), the item listener is called directly with a
         // null view.
         if (adapter.a() == position && gallery.getItemListener() != null) {
-            gallery.getItemListener().b(gallery, null, position);
+            gallery.getItemListener().onItemSelected(gallery, null, position);
         }
         // With the line shown, three items from position - 1 are refreshed, because each item's
         // line also uses its neighbours' values. At position 0 the range starts at -1.
         if (delegate.isShowLine()) {
-            adapter.a(position - 1, 3);
+            adapter.notifyItemRangeChanged(position - 1, 3);
         } else {
-            adapter.d(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
     public void notifyItemRangeChanged(int startPosition, int itemCount) {
-        adapter.a(startPosition, itemCount);
+        adapter.notifyItemRangeChanged(startPosition, itemCount);
         gallery.a();
     }
 
@@ -133,7 +134,7 @@ public class  BarView extends RelativeLayout {
         AdapterUtil.refreshItems(adapter, layoutManager);
     }
 
-    public void setItemListener(GalleryPlus.a_2 itemListener) {
+    public void setItemListener(GalleryPlus.ItemListener itemListener) {
         this.gallery.setItemListener(itemListener);
     }
 
@@ -141,8 +142,8 @@ public class  BarView extends RelativeLayout {
         this.uiCallback = uiCallback;
     }
 
-    public void addScrollListener(RecyclerView.l listener) {
-        gallery.a(listener);
+    public void addScrollListener(RecyclerView.OnScrollListener listener) {
+        gallery.addOnScrollListener(listener);
     }
 
     public void selectItem(int position, boolean smooth) {

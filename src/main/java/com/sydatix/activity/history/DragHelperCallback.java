@@ -19,7 +19,7 @@ class DragHelperCallback extends SlideDragLayout.DragCallback {
         // the same pointer before the default decision.
         if (child == layout.containerLayout) {
             if (layout.getShowMode() != 1) {
-                layout.getViewDragHelper().a(layout.bottomLayout, pointerId);
+                layout.getViewDragHelper().captureChildView(layout.bottomLayout, pointerId);
             }
         }
         return super.tryCaptureView(child, pointerId);

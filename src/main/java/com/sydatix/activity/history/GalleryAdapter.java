@@ -20,7 +20,7 @@ public class GalleryAdapter extends android.support.v7.widget.an {
   }
 
   public void bindHolder(BarChart.BarViewHolder holder, int positionStart) {
-    pageSource.bindViewHolder(holder, positionStart);
+    pageSource.bindItem(holder, positionStart);
   }
 
   @Override

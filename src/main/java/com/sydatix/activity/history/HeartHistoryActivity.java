@@ -17,11 +17,11 @@ public class HeartHistoryActivity extends HistoryActivity {
         gridContainer = findViewById(R.id.grid_view_container);
         // A new fragment is created and added only when the lookup by its class-name tag returns
         // null.
-        heartFragment = (HeartListFragment) f().a(HeartListFragment.class.getName());
+        heartFragment = (HeartListFragment) getSupportFragmentManager().findFragmentByTag(HeartListFragment.class.getName());
         if (heartFragment == null) {
             heartFragment = new HeartListFragment();
-            f().a().a(R.id.bottom_layout,
-                    heartFragment, HeartListFragment.class.getName()).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.bottom_layout,
+                    heartFragment, HeartListFragment.class.getName()).commit();
         }
     }
 
@@ -34,11 +34,11 @@ public class HeartHistoryActivity extends HistoryActivity {
         boolean flag = period != ChartPeriod.DAY;
         boolean hidden = heartFragment.isHidden();
         if (hidden && flag) {
-            f().a().c(heartFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().show(heartFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else if (!hidden && !flag) {
-            f().a().b(heartFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().hide(heartFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         if (flag) {
             heartFragment.setRange(period);

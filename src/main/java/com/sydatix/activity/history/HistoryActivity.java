@@ -169,10 +169,10 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
 
         // A fragment is instantiated only when the lookup under tag "fragment" returns null. Every
         // fragmentClass above must extend RangeObserverFragment because of this cast.
-        rangeFragment = (RangeObserverFragment) f().a("fragment");
+        rangeFragment = (RangeObserverFragment) getSupportFragmentManager().findFragmentByTag("fragment");
         if (rangeFragment == null) {
             rangeFragment = (RangeObserverFragment) Fragment.instantiate(this, fragmentClass.getName(), bundle);
-            f().a().a(R.id.container_layout, rangeFragment, "fragment").a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_layout, rangeFragment, "fragment").commit();
         }
 
         iconView.setImageResource(historyType.getIconRes());
@@ -293,7 +293,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             onTimeEnumChanged(mCurTimeEnum);
             // Pushes the range to all observers even when it did not change, so the newly shown
             // view picks it up.
-            mTimeRange.notifyRange(null, false);
+            mTimeRange.notifyRangeChanged(null, false);
         }
     }
 
@@ -308,11 +308,11 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         // value have no effect.
         boolean hidden = rangeFragment.isHidden();
         if (hidden && isVisible) {
-            f().a().c(rangeFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().show(rangeFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else if (!hidden && !isVisible) {
-            f().a().b(rangeFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().hide(rangeFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -326,13 +326,13 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                 long arg = mTimeRange.getRangeStart();
                 int previous = mCurTimeEnum.indexOf(arg) + 1;
                 long[] range = mCurTimeEnum.rangeOf(previous);
-                mTimeRange.setRange(null, range[0], range[1]);
+                mTimeRange.setRangeAndNotify(null, range[0], range[1]);
                 break;
             case R.id.iv_right_arrow:
                 arg = mTimeRange.getRangeStart();
                 previous = mCurTimeEnum.indexOf(arg) - 1;
                 range = mCurTimeEnum.rangeOf(previous);
-                mTimeRange.setRange(null, range[0], range[1]);
+                mTimeRange.setRangeAndNotify(null, range[0], range[1]);
                 break;
         }
     }
@@ -537,7 +537,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
      * weekData; currentData says which one is on screen. It registers itself with the range
      * subject when constructed.
      */
-    public class ChartController implements GalleryPlus.a_2, HistoryRangeSubject.RangeObserver, HistoryTypes.HistoryChangeListener {
+    public class ChartController implements GalleryPlus.ItemListener, HistoryRangeSubject.RangeObserver, HistoryTypes.HistoryChangeListener {
         @Override
         public boolean isVisibleToUser() {
             return barChartView.isShown();
@@ -564,16 +564,16 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                 barColor = android.R.color.transparent;
             }
             currentData = dayData;
-            barChartView.getDelegate().setPeriod(currentData.getGranularity());
-            barChartView.getDelegate().setBarColor(barColor);
-            barChartView.getDelegate().setItemSize(
+            barChartView.getDelegate().setTimeUnit(currentData.getGranularity());
+            barChartView.getDelegate().setBackgroundResId(barColor);
+            barChartView.getDelegate().setBarSizeAndPadding(
                     historyType.getItemWidth(currentData.getGranularity()),
                     historyType.getOffset(currentData.getGranularity()));
         }
 
         // 用户点击
         @Override
-        public boolean a(RecyclerView recyclerView, View view, int position) {
+        public void onItemClick(RecyclerView recyclerView, View view, int position) {
             DebugLog.pHistory("点击：" + position);
 
             // The range is set silently and the period radio then moves one step finer. That check
@@ -583,26 +583,26 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                     currentData.getGranularity().startOfIndex(position),
                     currentData.getGranularity().endOfIndex(position));
             syncPeriodRadio(false);
-            return true;
         }
 
         // 条目被选中
         @Override
-        public void b(RecyclerView recyclerView, View view, int position) {
+        public boolean onItemSelected(RecyclerView recyclerView, View view, int position) {
             DebugLog.pHistory("选中：" + position);
 
             // The index is stored before the range is set, so currentData already points at the
             // selected bar when the notification goes out.
             currentData.setIndex(position);
-            mTimeRange.setRange(this, currentData.getGranularity().startOfIndex(position), currentData.getGranularity().endOfIndex(position));
+            mTimeRange.setRangeAndNotify(this, currentData.getGranularity().startOfIndex(position), currentData.getGranularity().endOfIndex(position));
+            return true;
         }
 
         private void switchData(PageIndexCalculator calculator, float xOffset) {
             // Period and item size must be updated before reset, so the chart rebuilds its bars at
             // the new granularity. The line then animates to xOffset.
             currentData = calculator;
-            barChartView.getDelegate().setPeriod(currentData.getGranularity());
-            barChartView.getDelegate().setItemSize(
+            barChartView.getDelegate().setTimeUnit(currentData.getGranularity());
+            barChartView.getDelegate().setBarSizeAndPadding(
                     historyType.getItemWidth(currentData.getGranularity()),
                     historyType.getOffset(currentData.getGranularity()));
             barChartView.reset(true);

@@ -2,7 +2,7 @@ package com.sydatix.activity.history;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.al;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -80,8 +80,8 @@ public class HistoryDragLayout extends SlideDragLayout {
 
     public void slideStrip(float percent) {
         // The strip's target top is its range interpolated at the given percent.
-        if (dragStripLayout != null && getViewDragHelper().a(dragStripLayout, 0, (int) childParams.get(dragStripLayout).lerp(percent))) {
-            al.d(this);
+        if (dragStripLayout != null && getViewDragHelper().smoothSlideViewTo(dragStripLayout, 0, (int) childParams.get(dragStripLayout).lerp(percent))) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -92,7 +92,7 @@ public class HistoryDragLayout extends SlideDragLayout {
     }
 
     // 随着percent的变化，chartHeight在变化
-    private int getChartHeight(float percent) {
+    int getChartHeight(float percent) {
         return (int) childParams.get("KEY_CHART_HEIGHT").lerp(percent);
     }
 

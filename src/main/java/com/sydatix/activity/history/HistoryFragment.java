@@ -31,7 +31,7 @@ import java.util.Map;
  * loaded per day and cached per slot.
  */
 public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> extends RangeObserverFragment implements
-        GalleryPlus.a_2, az.a_2, HistoryTypes.HistoryChangeListener {
+        GalleryPlus.ItemListener, az.a_2, HistoryTypes.HistoryChangeListener {
 
     public static String SHOW_ARG_KEY = "show";
 
@@ -84,10 +84,10 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
     protected void setupBarView(final BarView barView) {
         /*构造数据相关*/
         ChartConfigurator.configure(dataProvider.getChartType(), barView.getLineController());
-        barView.getLineController().setValueRange(0.0F, dataProvider.getMaxValue());
+        barView.getLineController().reset(0.0F, dataProvider.getMaxValue());
         barView.setUiCallback(new BarView.UiCallback() {
             @Override
-            public float getOffset(BarAdapter.BarViewHolder holder, int position) {
+            public float getOffset(BarChart.BarViewHolder holder, int position) {
                 // Loads on demand, so binding a bar whose slot is not cached fetches its whole
                 // day.
                 DATA data = loadItemAt(holder.hashCode(), position);
@@ -118,8 +118,8 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
         barView.setItemListener(this);
         barView.setScrollToItemMid(false);
         barView.getDelegate().setRange(dataProvider.getRangeStart(timeline.getGranularity()), dataProvider.getRangeEnd(timeline.getGranularity()));
-        barView.getDelegate().setPeriod(ChartPeriod.HOUR_HALF);
-        barView.getDelegate().setBarDrawable(R.drawable.selector_bar_color_gray_green);
+        barView.getDelegate().setTimeUnit(ChartPeriod.HOUR_HALF);
+        barView.getDelegate().setBackgroundResId(R.drawable.selector_bar_color_gray_green);
         barView.setIvMark(View.GONE);
         barView.setClearSelectWhenNotifyChang(false);
         barView.addScrollListener(new HistoryScrollListener(dataProxy));
@@ -132,7 +132,7 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
         super.onActivityCreated(savedInstanceState);
         HistoryDragLayout dl = (HistoryDragLayout) getView().getRootView().findViewById(R.id.draggable_layout);
         if (dl != null) {
-            dl.addPercentListener(new DragStateListener(this));
+            dl.addListener(new DragStateListener(this));
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
             int index = barView.getCenterPosition();
             timeline.setIndex(index);
             long[] range = timeline.getGranularity().getRangeAt(index);
-            ((HistoryActivity) getActivity()).bindViews().requestRange(this, range[0], range[1]);
+            ((HistoryActivity) getActivity()).bindViews().setRangeAndNotify(this, range[0], range[1]);
         }
     }
 
@@ -254,15 +254,15 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
     }
 
     @Override
-    public boolean a(RecyclerView parent, View view, int index) {
+    public void onItemClick(RecyclerView parent, View view, int index) {
         // The popup anchors to the tapped item's y_bar view rather than the whole item.
         popup.showAtPosition(view.findViewById(R.id.y_bar), index);
-        return true;
     }
 
     @Override
-    public void b(RecyclerView recyclerView, View view, int i) {
+    public boolean onItemSelected(RecyclerView recyclerView, View view, int i) {
         // 此处无反应
+        return false;
     }
 
     class ValuePopup extends HistoryBarDetailPopup implements PopupWindow.OnDismissListener {

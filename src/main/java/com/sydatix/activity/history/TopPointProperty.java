@@ -31,6 +31,6 @@ import android.util.Property;
 
     public void setTopPoint(BrokenLineView object, Float value) {
         view.prevValue = value;
-        android.support.v4.view.al.d(object);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(object);
     }
 }

@@ -224,6 +224,17 @@ public abstract class HistoryChart<SUMMARY> implements ChartValueProvider<SUMMAR
         return getDefaultMax();
     }
 
+    /**
+     * The value range of the bars for the period: 0 up to the default maximum.
+     */
+    public float getRangeStart(ChartPeriod period) {
+        return 0;
+    }
+
+    public float getRangeEnd(ChartPeriod period) {
+        return getMaxValue();
+    }
+
     public float getBaseValue() {
         return getDefaultMax();
     }

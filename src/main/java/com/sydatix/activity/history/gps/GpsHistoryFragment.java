@@ -63,7 +63,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
         recyclerView.setAdapter(adapter);
         final aj itemDecoration = new aj(getContext(), android.R.color.transparent);
         itemDecoration.a(DensityUtil.dpToPx(getContext(), 1.0F));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The button shows only for today; onResume updates its label under the same condition.
         this.newActivityButton.setVisibility(isToday() ? View.VISIBLE : View.GONE);
         this.newActivityButton.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
      * Only the new-activity button is handled here. Clicks from any other id are ignored.
      */
     @Override
-    public void onViewClick(View view) {
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_new_gps_activity:
                 startActivity(new Intent(getActivity(), SingleGpsSportActivity.class));

@@ -17,6 +17,6 @@ class GpsItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.adapter.outer.onItemClick(null, v, holder.e(), holder.getItemId());
+        this.adapter.outer.onItemClick(null, v, holder.getAdapterPosition(), holder.getItemId());
     }
 }

@@ -46,7 +46,7 @@ class GpsServiceConnection implements ServiceConnection {
 
             gpsSportService.setPointListener(this.fragment);
             gpsSportService.getTimer().setListener(this.fragment);
-            this.fragment.onGpsLocation(this.fragment.sportService.getCurrentLocation());
+            this.fragment.onLocation(this.fragment.sportService.getCurrentLocation());
         } else {
             this.fragment.unbindSportService();
         }

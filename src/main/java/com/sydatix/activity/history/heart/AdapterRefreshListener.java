@@ -14,6 +14,6 @@ class AdapterRefreshListener extends PagerRefresher {
 
     @Override
     public void onRefresh() {
-        listFragment.adapter.g();
+        listFragment.adapter.notifyDataSetChanged();
     }
 }

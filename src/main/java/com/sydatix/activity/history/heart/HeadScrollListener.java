@@ -10,7 +10,7 @@ import com.sydatix.R;
  * Keeps a pinned copy of a week header at the top of the list and binds it to the first visible
  * row on every scroll.
  */
-class HeadScrollListener extends RecyclerView.l {
+class HeadScrollListener extends RecyclerView.OnScrollListener {
     final HeadContainerLayout container;
 
     HeadScrollListener(HeadContainerLayout outer) {
@@ -18,23 +18,23 @@ class HeadScrollListener extends RecyclerView.l {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (container.headHolder == null) {
             // The pinned holder is set up only once. Its only_show_head tag makes bindHolder show
             // just the header.
-            container.headHolder = container.recyclerView.getAdapter().b(container, 0);
-            container.headHolder.a.setTag(R.id.only_show_head, true);
-            container.addView(container.headHolder.a);
+            container.headHolder = container.recyclerView.getAdapter().onCreateViewHolder(container, 0);
+            container.headHolder.itemView.setTag(R.id.only_show_head, true);
+            container.addView(container.headHolder.itemView);
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) (container.recyclerView.getLayoutManager());
-        int start = layoutManager.l();
-        container.recyclerView.getAdapter().b(container.headHolder, start);
+        int start = layoutManager.findFirstVisibleItemPosition();
+        container.recyclerView.getAdapter().onBindViewHolder(container.headHolder, start);
         int count = container.recyclerView.getChildCount();
-        int currentHeight = container.headHolder.a.getHeight();
+        int currentHeight = container.headHolder.itemView.getHeight();
         int translationY = 0;
         // push the pinned head up when the next head reaches it
         for (int i = 0; i < count; i++) {
@@ -50,6 +50,6 @@ class HeadScrollListener extends RecyclerView.l {
                 }
             }
         }
-        container.headHolder.a.setTranslationY(translationY);
+        container.headHolder.itemView.setTranslationY(translationY);
     }
 }

@@ -46,14 +46,14 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
         View view = inflater.inflate(R.layout.fragment_heart_list, container, false);
         recyclerView = (RecyclerViewPlus) view.findViewById(R.id.recycler_view);
         layoutManager = new SmoothScrollLinearLayoutManager(getActivity());
-        layoutManager.a(101);
+        layoutManager.setDuration(101);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeartAdapter();
         recyclerView.setAdapter(adapter);
         aj itemDecoration = new aj(getContext(), R.color.gray_8f);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setOnDispatchTouchListener(new ListTouchListener(this));
-        recyclerView.a(new ScrollEndListener(this));
+        recyclerView.addOnScrollListener(new ScrollEndListener(this));
         recyclerView.setMustCallOnScrolledInLayout(true);
         return view;
     }
@@ -66,14 +66,14 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
      * Index of the week period holding the first visible day row.
      */
     final int getCurrentPosition() {
-        int position = layoutManager.l();
+        int position = layoutManager.findFirstVisibleItemPosition();
         long dayStart = adapter.dayUnit.getTime(position);
         return adapter.weekUnit.getPosition(dayStart);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getHistoryActivity().bindViews().selectRange(adapter.dayUnit.getStartTime(position),
+        getHistoryActivity().bindViews().setRangeSilently(adapter.dayUnit.getStartTime(position),
                 adapter.dayUnit.getEndTime(position));
         getHistoryActivity().syncPeriodRadio(true);
     }
@@ -83,7 +83,7 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
      */
     public void setRange(ChartPeriod period) {
         adapter.weekUnit = period;
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
     public void onHistoryChanged(HistoryProxy proxy, Long[] days) {
         // Only the rows of the changed days are touched.
         for (long day : days) {
-            adapter.d(adapter.dayUnit.getPosition(day));
+            adapter.notifyItemChanged(adapter.dayUnit.getPosition(day));
         }
     }
 
@@ -122,15 +122,15 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
             // that carries the header.
             int dayPosition = adapter.dayUnit.getPosition(periodEnd - 1L);
             if (smooth) {
-                recyclerView.d(dayPosition);
+                recyclerView.smoothScrollToPosition(dayPosition);
             } else {
-                recyclerView.i(dayPosition, 0);
+                recyclerView.scrollToPositionOffset(dayPosition, 0);
             }
         }
     }
 
 
-    class HeartAdapter extends RecyclerView.a_2 {
+    class HeartAdapter extends RecyclerView.Adapter {
         ChartPeriod weekUnit = ChartPeriod.WEEK;
         ChartPeriod dayUnit = ChartPeriod.DAY;
         private UnitFormatter textDecoration;
@@ -144,12 +144,12 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void b(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((HeartViewHolder) holder, position);
         }
 
@@ -167,8 +167,8 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
             // equals its start.
             boolean isHead = weekUnit.getEndTime(weekPosition) - dayUnit.getDuration() == dayStart;
             // HeadScrollListener reads this tag to push the pinned header up.
-            holder.a.setTag(R.id.show_head, isHead);
-            Object onlyHead = holder.a.getTag(R.id.only_show_head);
+            holder.itemView.setTag(R.id.show_head, isHead);
+            Object onlyHead = holder.itemView.getTag(R.id.only_show_head);
             // The pinned holder shows only the header text and returns before any day data is
             // loaded.
             if (onlyHead instanceof Boolean && ((Boolean) onlyHead || isHead)) {
@@ -199,13 +199,13 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return dayUnit.getCount();
         }
 
     }
 
-    static class HeartViewHolder extends RecyclerView.u {
+    static class HeartViewHolder extends RecyclerView.ViewHolder {
         View contentView;
         TextView timeText;
         TextView heartText;

@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // There is no AdapterView here, so parent is null. onItemClick uses only the position and
         // ignores parent and id.
-        adapter.getFragment().onItemClick(null, v, holder.e(),
-                holder.d());
+        adapter.getFragment().onItemClick(null, v, holder.getAdapterPosition(),
+                holder.getItemId());
     }
 }

@@ -2,7 +2,7 @@ package com.sydatix.activity.history.heart;
 
 import android.support.v7.widget.RecyclerView;
 
-class ScrollEndListener extends RecyclerView.l {
+class ScrollEndListener extends RecyclerView.OnScrollListener {
     final HeartListFragment fragment;
 
     ScrollEndListener(HeartListFragment outer) {
@@ -10,7 +10,7 @@ class ScrollEndListener extends RecyclerView.l {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
             // When scrolling stops, the week at the top is sent to the chart if the chart is
             // visible, keeping both on the same range.

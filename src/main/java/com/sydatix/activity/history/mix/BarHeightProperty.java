@@ -1,6 +1,6 @@
 package com.sydatix.activity.history.mix;
 
-import android.support.v4.view.al;
+import android.support.v4.view.ViewCompat;
 import android.util.Property;
 
 /**
@@ -38,7 +38,7 @@ class BarHeightProperty extends Property
     public void setPercent(TimeBarChartView view, Float percent)
     {
         owner.animPercent = percent;
-        al.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
     }
 
 }

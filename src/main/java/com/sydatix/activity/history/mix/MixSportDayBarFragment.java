@@ -79,7 +79,7 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
         ViewPager localViewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         // The host may have no viewpager. In that case, page changes do not close the popup.
         if (localViewPager != null)
-            localViewPager.a(new PageChangeRefresher(this));
+            localViewPager.addOnPageChangeListener(new PageChangeRefresher(this));
         HistoryDragLayout dragLayout = (HistoryDragLayout) getView().getRootView().findViewById(R.id.draggable_layout);
         if (dragLayout != null)
             dragLayout.addListener(new DragRefreshListener(this));

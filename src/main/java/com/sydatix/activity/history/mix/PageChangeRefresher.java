@@ -2,7 +2,7 @@ package com.sydatix.activity.history.mix;
 
 import android.support.v4.view.ViewPager;
 
-class PageChangeRefresher extends ViewPager.i
+class PageChangeRefresher extends ViewPager.SimpleOnPageChangeListener
 {
     final MixSportDayBarFragment fragment;
 
@@ -12,9 +12,9 @@ class PageChangeRefresher extends ViewPager.i
     }
 
     @Override
-    public void a(int i, float v, int i2)
+    public void onPageScrolled(int i, float v, int i2)
     {
-        // Every a(...) callback closes the popup and clears the bar selection.
+        // Every scroll callback closes the popup and clears the bar selection.
         fragment.detailPopup.dismissPopup(true);
     }
 }

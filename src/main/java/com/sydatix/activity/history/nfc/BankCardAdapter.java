@@ -63,7 +63,7 @@ public class BankCardAdapter extends ViewHolderAdapter{
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder h, int position) {
+    public void bindViewHolder(ViewHolder h, int position) {
         bindCardViewHolder((CardViewHolder)h, position);
     }
 

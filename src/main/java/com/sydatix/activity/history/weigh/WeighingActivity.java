@@ -108,7 +108,7 @@ public class WeighingActivity extends BeaconActivity
   }
 
   /** 显示重量 */
-  private void showWeight(WeightData weight)
+  void showWeight(WeightData weight)
   {
     weightData = weight;
     userInfo = UserInfoController.getInstance().getUserById(weightData.getMemberId());

@@ -1,5 +1,7 @@
 package com.sydatix.activity.history.weigh;
 
+import de.greenrobot.event.EventBus;
+
 import com.sydatix.datamanager.entity.WeightData;
 
 class WeighingEventHandler {
@@ -14,9 +16,9 @@ class WeighingEventHandler {
      * flag 0.
      */
     public void onEvent(WeightData weightData) {
-        if (activity.showMode == 0) {
+        if (activity.displayMode == 0) {
 
-            de.a.a.c.a().d(weightData);
+            EventBus.getDefault().cancelEventDelivery(weightData);
             switch (weightData.getMatchFlag()) {
             case 0:
                 activity.showWeight(weightData);

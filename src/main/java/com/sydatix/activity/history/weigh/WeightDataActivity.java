@@ -1,5 +1,7 @@
 package com.sydatix.activity.history.weigh;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +76,7 @@ public class WeightDataActivity extends LegacyActivity implements
      * Only match flags 1 and 2 reload the list; any other flag leaves it as it is.
      */
     public void onEvent(WeightData weightData) {
-        de.a.a.c.a().d(weightData);
+        EventBus.getDefault().cancelEventDelivery(weightData);
         switch (weightData.getMatchFlag()) {
         case 1:
         case 2:

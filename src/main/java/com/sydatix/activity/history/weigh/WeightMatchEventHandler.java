@@ -1,5 +1,7 @@
 package com.sydatix.activity.history.weigh;
 
+import de.greenrobot.event.EventBus;
+
 import com.sydatix.datamanager.entity.WeightData;
 
 class WeightMatchEventHandler {
@@ -15,7 +17,7 @@ class WeightMatchEventHandler {
      */
     public void onEvent(WeightData data) {
         if (activity.showMode == 1) {
-            de.a.a.c.a().d(data);
+            EventBus.getDefault().cancelEventDelivery(data);
             switch (data.getMatchFlag()) {
                 case 0:
                     break;

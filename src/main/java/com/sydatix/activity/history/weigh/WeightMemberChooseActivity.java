@@ -80,7 +80,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
      * Flag 1 lists only the users that getMatchingUsers returns for this weight and time. Flag 2
      * lists every user and shows the add-member view. Any other flag keeps the current list.
      */
-    private void showWeight(WeightData data) {
+    void showWeight(WeightData data) {
         weightData = data;
         weightText.setText(formatter.formatWeight(weightData.getWeight()));
         List<UserInfo> userList = null;

@@ -130,7 +130,7 @@ public class WeightRecordAdapter extends ViewHolderAdapter {
             holder.timeText.setText(timeString);
             holder.weightText.setText(weightString);
 
-            holder.bmiText.setText(dateFormatter.formatBmp(data.getBmi()));
+            holder.bmiText.setText(dateFormatter.formatBmp((float) data.getBmi()));
             holder.fatText.setText(dateFormatter.formatPercent(data.getFat()));
 
             // Levels are rated against the stored user, so the same BMI or fat value can get a

@@ -1,5 +1,7 @@
 package com.sydatix.activity.history.weigh;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
@@ -27,13 +29,13 @@ public class WeightRecordFragment extends SupportFragment {
     @Override
     public void onResume() {
         super.onResume();
-        de.a.a.c.a().a(this, 1);
+        EventBus.getDefault().register(this, 1);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        de.a.a.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -44,7 +46,7 @@ public class WeightRecordFragment extends SupportFragment {
         if (getParentFragment() != null && !getParentFragment().isVisible()) {
             return;
         }
-        de.a.a.c.a().d(weightData);
+        EventBus.getDefault().cancelEventDelivery(weightData);
         switch (weightData.getMatchFlag()) {
         case 0:
             startActivity(new Intent(getActivity(), WeighingActivity.class)
