@@ -37,6 +37,7 @@ import com.sydatix.activity.history.chart.WeightHistoryChart;
 import com.sydatix.activity.history.chart.WorkoutChart;
 import com.sydatix.activity.history.gps.GpsHistoryFragment;
 import com.sydatix.activity.history.heart.HeartFragment;
+import com.sydatix.activity.history.mix.MixSportDayBarFragment;
 import com.sydatix.activity.history.mix.MixSportSummaryFragment;
 import com.sydatix.activity.history.nfc.NFCCardListFragment;
 import com.sydatix.activity.history.sleep.SleepHistoryFragment;
@@ -152,7 +153,11 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         } else if (MixSportData.class.equals(dataClass)) {
             historyType = new WorkoutChart();
             fragmentClass = HistoryPagerFragment.class;
-            bundle = new BundleBuilder().put("class", MixSportSummaryFragment.class).build();
+            // A per-sport tile passes its sport: its day page shows that sport's sessions as bars.
+            int sportType = getIntent().getIntExtra("mix_sport_type", -1);
+            bundle = sportType < 0 ? new BundleBuilder().put("class", MixSportSummaryFragment.class).build()
+                    : new BundleBuilder().put("class", MixSportDayBarFragment.class)
+                    .put("args", new BundleBuilder().put("sportType", sportType).build()).build();
         } else if (HeartEntity.class.equals(dataClass)) {
             historyType = new HeartRateChart();
             fragmentClass = HistoryPagerFragment.class;
@@ -246,6 +251,9 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         ColorStateList arrowColorList = new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, new int[0]}, new int[]{0, DrawableHelper.getThemeSkinColor(this)});
         leftArrow.setTintList(arrowColorList);
         rightArrow.setTintList(arrowColorList);
+        leftArrow.setOnClickListener(this);
+        rightArrow.setOnClickListener(this);
+        findViewById(R.id.iv_edit).setOnClickListener(this);
 
         ViewGroup bottomLayout = (ViewGroup) findViewById(R.id.bottom_layout);
         completedPercentView = (TextView) findViewById(R.id.tv_completed_percent_bottom);

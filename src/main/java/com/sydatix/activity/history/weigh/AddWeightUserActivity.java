@@ -29,6 +29,7 @@ import com.sydatix.activity.dialog.DatePickerFragment;
 import com.sydatix.activity.dialog.DatePickerFragment.DateSelectCallback;
 import com.sydatix.activity.dialog.HeightWeightFragment;
 import com.sydatix.activity.dialog.HeightWeightFragment.HeightWeightCallback;
+import com.sydatix.activity.dialog.ImageSourceFragment;
 import com.sydatix.activity.dialog.ImageSourceFragment.ImageSourceCallback;
 import com.sydatix.activity.history.gps.tool.BitmapUtil;
 import com.sydatix.datamanager.bluetooth.messaging.K1ConnectionCheck;
@@ -204,6 +205,11 @@ public class AddWeightUserActivity extends LegacyActivity implements OnClickList
             }
                 break;
 
+            case R.id.ll_gender:
+                // The sex sheet answers through onSourceSelected (0 male, 1 female).
+                ImageSourceFragment.show(this, true);
+                break;
+
             case R.id.ll_height:
                 HeightWeightFragment.showHeightPicker(this, 100, 250, height + "");
                 break;
@@ -271,7 +277,7 @@ public class AddWeightUserActivity extends LegacyActivity implements OnClickList
             	UserInfoController.getInstance().saveUserInfo(mkUser);
             	if(K1ConnectionCheck.isK1Connected())
             	{
-            		BleManager.getInstance().getCommandSender().sendUserProfile(App.getCurrentUser().getProfile());
+            		BleManager.getInstance().getCommandSender().sendUserInfo(App.getCurrentUser().toDeviceUserInfo());
 
             	}
             	
@@ -303,7 +309,7 @@ public class AddWeightUserActivity extends LegacyActivity implements OnClickList
     public void onDateSelected(String dateString)
     {
         Log.d("", "textString=" + dateString);
-        birthday = dateString.split("")[0];
+        birthday = dateString.split(" ")[0];
         DateTextHelper.setDateText(birthdayText, birthday);
     }
 

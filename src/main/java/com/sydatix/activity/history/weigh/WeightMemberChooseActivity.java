@@ -44,6 +44,7 @@ public class WeightMemberChooseActivity extends BeaconActivity implements
         userListView = (ListView) findViewById(R.id.lv_users);
         weightText = (TextView) findViewById(R.id.tv_weight);
         addMemberView = findViewById(R.id.tv_add_member);
+        addMemberView.setOnClickListener(this);
         userAdapter = new WeightUserAdapter(this, users);
         userListView.setAdapter(userAdapter);
         EventPoster.register(busSubscriber);
