@@ -38,6 +38,7 @@ public class BaseGpsFragment extends SupportFragment implements View.OnClickList
     protected boolean isImperial;
     protected TextView actionText;
     protected ImageView sportTypeIcon;
+    /** Distance and speed in the length unit shown: km (km/h) or, when imperial, miles (mph). */
     protected double distanceKm;
     protected int duration;
     protected double speedKmh;
@@ -74,7 +75,7 @@ public class BaseGpsFragment extends SupportFragment implements View.OnClickList
         if (section == null) {
             return;
         }
-        distanceKm = section.getDistance() / 1000.0;
+        distanceKm = section.getDistance() / (isImperial ? SportTargetActivity.METERS_PER_MILE : 1000.0);
         duration = section.getDuration();
         speedKmh = duration > 0 ? distanceKm * 3600 / duration : 0;
         calories = section.getCalorie();
