@@ -85,4 +85,173 @@ public enum ChartPeriod {
         return (a.get(java.util.Calendar.YEAR) - b.get(java.util.Calendar.YEAR)) * 12
                 + a.get(java.util.Calendar.MONTH) - b.get(java.util.Calendar.MONTH);
     }
+
+    /**
+     * How many periods the history shows (the bar gallery and the day pager count back this
+     * far).
+     */
+    public int count() {
+        switch (this) {
+            case HOUR_HALF:
+                return 48 * 31;
+            case DAY:
+                return 366 * 2;
+            case WEEK:
+                return 53 * 2;
+            default:
+                return 24;
+        }
+    }
+
+    /**
+     * The start of the period at index: 0 is the current one, 1 the one before, -1 the next.
+     */
+    public long startOfIndex(int index) {
+        java.util.Calendar calendar = DateUtils.calendarOf(floor(DateUtils.currentMillis()));
+        switch (this) {
+            case HOUR_HALF:
+                calendar.add(java.util.Calendar.MINUTE, -30 * index);
+                return calendar.getTimeInMillis();
+            case WEEK:
+                calendar.add(java.util.Calendar.DAY_OF_YEAR, -7 * index);
+                break;
+            case MONTH:
+                calendar.add(java.util.Calendar.MONTH, -index);
+                break;
+            case DAY_30:
+                calendar.add(java.util.Calendar.DAY_OF_YEAR, -30 * index);
+                break;
+            default:
+                calendar.add(java.util.Calendar.DAY_OF_YEAR, -index);
+                break;
+        }
+        // Midnight again, whatever daylight saving did to the hour.
+        return floor(calendar.getTimeInMillis() + DAY_MILLIS / 2);
+    }
+
+    /**
+     * The end (exclusive) of the period at index: the start of the one after it.
+     */
+    public long endOfIndex(int index) {
+        return startOfIndex(index - 1);
+    }
+
+    public long[] rangeOf(int index) {
+        return new long[]{startOfIndex(index), endOfIndex(index)};
+    }
+
+    /**
+     * The index of the period that holds the time.
+     */
+    public int indexOf(long millis) {
+        return getOffset(millis);
+    }
+
+    /**
+     * Days of the period at index that have begun (all of them for a past period).
+     */
+    public int daysIn(int index) {
+        long end = Math.min(endOfIndex(index), DAY.endOfIndex(0));
+        return Math.max(1, DAY.indexOf(startOfIndex(index)) - DAY.indexOf(end - 1) + 1);
+    }
+
+    /**
+     * The day count a value of the period at index is averaged over: 1 for a day or half hour.
+     */
+    public int getUnit(int index) {
+        return this == WEEK || this == MONTH ? daysIn(index) : 1;
+    }
+
+    /**
+     * The label of the period at index; a week shows its first and last day on two lines.
+     */
+    public String formatLabel(int index) {
+        long start = startOfIndex(index);
+        switch (this) {
+            case HOUR_HALF:
+                return format("HH:mm", start);
+            case WEEK:
+                return format("MM/dd", start) + "\n" + format("MM/dd", endOfIndex(index) - 1);
+            case MONTH:
+                return format("yyyy/MM", start);
+            default:
+                return format("MM/dd", start);
+        }
+    }
+
+    private static String format(String pattern, long millis) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(millis));
+    }
+
+    public long getStepMillis() {
+        return interval;
+    }
+
+    public long getValue() {
+        return interval;
+    }
+
+    public long getDuration() {
+        return interval;
+    }
+
+    public long startOf(long millis) {
+        return floor(millis);
+    }
+
+    public int pageIndexOf(long millis) {
+        return indexOf(millis);
+    }
+
+    public int getPosition(long millis) {
+        return indexOf(millis);
+    }
+
+    public long getStart(int index) {
+        return startOfIndex(index);
+    }
+
+    public long getStartTime(int index) {
+        return startOfIndex(index);
+    }
+
+    public long getTime(int index) {
+        return startOfIndex(index);
+    }
+
+    public long getTimeAt(int index) {
+        return startOfIndex(index);
+    }
+
+    public long pageStartMillis(int index) {
+        return startOfIndex(index);
+    }
+
+    public long millisOf(int index) {
+        return startOfIndex(index);
+    }
+
+    public long getEndTime(int index) {
+        return endOfIndex(index);
+    }
+
+    public long[] getRangeAt(int index) {
+        return rangeOf(index);
+    }
+
+    public int getCount() {
+        return count();
+    }
+
+    public int pageCount() {
+        return count();
+    }
+
+    public String labelOf(int index) {
+        return formatLabel(index);
+    }
+
+    public String getLabel(int index) {
+        return formatLabel(index);
+    }
 }

@@ -33,13 +33,14 @@ import com.sydatix.activity.history.chart.HeartRateChart;
 import com.sydatix.activity.history.chart.HistoryChart;
 import com.sydatix.activity.history.chart.NfcChart;
 import com.sydatix.activity.history.chart.SleepChart;
-import com.sydatix.activity.history.chart.WeightChart;
+import com.sydatix.activity.history.chart.WeightHistoryChart;
 import com.sydatix.activity.history.chart.WorkoutChart;
 import com.sydatix.activity.history.gps.GpsHistoryFragment;
 import com.sydatix.activity.history.heart.HeartFragment;
+import com.sydatix.activity.history.mix.MixSportDayBarFragment;
 import com.sydatix.activity.history.mix.MixSportSummaryFragment;
 import com.sydatix.activity.history.nfc.NFCCardListFragment;
-import com.sydatix.activity.history.sleep.SleepFragment;
+import com.sydatix.activity.history.sleep.SleepHistoryFragment;
 import com.sydatix.activity.history.weigh.WeightHistoryFragment;
 import com.sydatix.activity.share.ShareActivity;
 import com.sydatix.datamanager.control.historyproxy.HeartHistoryProxy;
@@ -142,17 +143,21 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             fragmentClass = HistoryPagerFragment.class;
             bundle = new BundleBuilder().put("class", GpsHistoryFragment.class).build();
         } else if (WeightData.class.equals(dataClass)) {
-            historyType = new WeightChart();
+            historyType = new WeightHistoryChart();
             fragmentClass = HistoryPagerFragment.class;
             bundle = new BundleBuilder().put("class", WeightHistoryFragment.class).build();
         } else if (K3SleepSummary.class.equals(dataClass)) {
             historyType = new SleepChart();
             fragmentClass = HistoryPagerFragment.class;
-            bundle = new BundleBuilder().put("class", SleepFragment.class).build();
+            bundle = new BundleBuilder().put("class", SleepHistoryFragment.class).build();
         } else if (MixSportData.class.equals(dataClass)) {
             historyType = new WorkoutChart();
             fragmentClass = HistoryPagerFragment.class;
-            bundle = new BundleBuilder().put("class", MixSportSummaryFragment.class).build();
+            // A per-sport tile passes its sport: its day page shows that sport's sessions as bars.
+            int sportType = getIntent().getIntExtra("mix_sport_type", -1);
+            bundle = sportType < 0 ? new BundleBuilder().put("class", MixSportSummaryFragment.class).build()
+                    : new BundleBuilder().put("class", MixSportDayBarFragment.class)
+                    .put("args", new BundleBuilder().put("sportType", sportType).build()).build();
         } else if (HeartEntity.class.equals(dataClass)) {
             historyType = new HeartRateChart();
             fragmentClass = HistoryPagerFragment.class;
@@ -169,10 +174,10 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
 
         // A fragment is instantiated only when the lookup under tag "fragment" returns null. Every
         // fragmentClass above must extend RangeObserverFragment because of this cast.
-        rangeFragment = (RangeObserverFragment) f().a("fragment");
+        rangeFragment = (RangeObserverFragment) getSupportFragmentManager().findFragmentByTag("fragment");
         if (rangeFragment == null) {
             rangeFragment = (RangeObserverFragment) Fragment.instantiate(this, fragmentClass.getName(), bundle);
-            f().a().a(R.id.container_layout, rangeFragment, "fragment").a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_layout, rangeFragment, "fragment").commit();
         }
 
         iconView.setImageResource(historyType.getIconRes());
@@ -246,6 +251,9 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         ColorStateList arrowColorList = new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, new int[0]}, new int[]{0, DrawableHelper.getThemeSkinColor(this)});
         leftArrow.setTintList(arrowColorList);
         rightArrow.setTintList(arrowColorList);
+        leftArrow.setOnClickListener(this);
+        rightArrow.setOnClickListener(this);
+        findViewById(R.id.iv_edit).setOnClickListener(this);
 
         ViewGroup bottomLayout = (ViewGroup) findViewById(R.id.bottom_layout);
         completedPercentView = (TextView) findViewById(R.id.tv_completed_percent_bottom);
@@ -283,7 +291,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             }
             showFragment(fragmentVisible);
             barChartView.setVisibility(fragmentVisible ? View.GONE : View.VISIBLE);
-            dragLayout.setShowMode(historyType.getShowModeFor(mCurTimeEnum));
+            dragLayout.setShowMode(historyType.getUnitIndex(mCurTimeEnum));
             // A 0..0 range means no range has been set yet, so the start comes from currentTime in
             // the chosen period. Later period switches keep the existing range.
             if (mTimeRange.getRangeStart() == 0 && mTimeRange.getRangeEnd() == 0) {
@@ -293,7 +301,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
             onTimeEnumChanged(mCurTimeEnum);
             // Pushes the range to all observers even when it did not change, so the newly shown
             // view picks it up.
-            mTimeRange.notifyRange(null, false);
+            mTimeRange.notifyRangeChanged(null, false);
         }
     }
 
@@ -308,11 +316,11 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
         // value have no effect.
         boolean hidden = rangeFragment.isHidden();
         if (hidden && isVisible) {
-            f().a().c(rangeFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().show(rangeFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else if (!hidden && !isVisible) {
-            f().a().b(rangeFragment).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().hide(rangeFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -326,13 +334,13 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                 long arg = mTimeRange.getRangeStart();
                 int previous = mCurTimeEnum.indexOf(arg) + 1;
                 long[] range = mCurTimeEnum.rangeOf(previous);
-                mTimeRange.setRange(null, range[0], range[1]);
+                mTimeRange.setRangeAndNotify(null, range[0], range[1]);
                 break;
             case R.id.iv_right_arrow:
                 arg = mTimeRange.getRangeStart();
                 previous = mCurTimeEnum.indexOf(arg) - 1;
                 range = mCurTimeEnum.rangeOf(previous);
-                mTimeRange.setRange(null, range[0], range[1]);
+                mTimeRange.setRangeAndNotify(null, range[0], range[1]);
                 break;
         }
     }
@@ -537,7 +545,7 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
      * weekData; currentData says which one is on screen. It registers itself with the range
      * subject when constructed.
      */
-    public class ChartController implements GalleryPlus.a_2, HistoryRangeSubject.RangeObserver, HistoryTypes.HistoryChangeListener {
+    public class ChartController implements GalleryPlus.ItemListener, HistoryRangeSubject.RangeObserver, HistoryTypes.HistoryChangeListener {
         @Override
         public boolean isVisibleToUser() {
             return barChartView.isShown();
@@ -564,16 +572,16 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                 barColor = android.R.color.transparent;
             }
             currentData = dayData;
-            barChartView.getDelegate().setPeriod(currentData.getGranularity());
-            barChartView.getDelegate().setBarColor(barColor);
-            barChartView.getDelegate().setItemSize(
+            barChartView.getDelegate().setTimeUnit(currentData.getGranularity());
+            barChartView.getDelegate().setBackgroundResId(barColor);
+            barChartView.getDelegate().setBarSizeAndPadding(
                     historyType.getItemWidth(currentData.getGranularity()),
                     historyType.getOffset(currentData.getGranularity()));
         }
 
         // 用户点击
         @Override
-        public boolean a(RecyclerView recyclerView, View view, int position) {
+        public void onItemClick(RecyclerView recyclerView, View view, int position) {
             DebugLog.pHistory("点击：" + position);
 
             // The range is set silently and the period radio then moves one step finer. That check
@@ -583,26 +591,26 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
                     currentData.getGranularity().startOfIndex(position),
                     currentData.getGranularity().endOfIndex(position));
             syncPeriodRadio(false);
-            return true;
         }
 
         // 条目被选中
         @Override
-        public void b(RecyclerView recyclerView, View view, int position) {
+        public boolean onItemSelected(RecyclerView recyclerView, View view, int position) {
             DebugLog.pHistory("选中：" + position);
 
             // The index is stored before the range is set, so currentData already points at the
             // selected bar when the notification goes out.
             currentData.setIndex(position);
-            mTimeRange.setRange(this, currentData.getGranularity().startOfIndex(position), currentData.getGranularity().endOfIndex(position));
+            mTimeRange.setRangeAndNotify(this, currentData.getGranularity().startOfIndex(position), currentData.getGranularity().endOfIndex(position));
+            return true;
         }
 
         private void switchData(PageIndexCalculator calculator, float xOffset) {
             // Period and item size must be updated before reset, so the chart rebuilds its bars at
             // the new granularity. The line then animates to xOffset.
             currentData = calculator;
-            barChartView.getDelegate().setPeriod(currentData.getGranularity());
-            barChartView.getDelegate().setItemSize(
+            barChartView.getDelegate().setTimeUnit(currentData.getGranularity());
+            barChartView.getDelegate().setBarSizeAndPadding(
                     historyType.getItemWidth(currentData.getGranularity()),
                     historyType.getOffset(currentData.getGranularity()));
             barChartView.reset(true);

@@ -63,7 +63,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
         recyclerView.setAdapter(adapter);
         final aj itemDecoration = new aj(getContext(), android.R.color.transparent);
         itemDecoration.a(DensityUtil.dpToPx(getContext(), 1.0F));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The button shows only for today; onResume updates its label under the same condition.
         this.newActivityButton.setVisibility(isToday() ? View.VISIBLE : View.GONE);
         this.newActivityButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
             holder.timeView.setText(timeFormatter.formatTime(section.getTime().getMillis()).toString());
             holder.calorieView.setText(calorieFormatter.formatCalories(section.getCalorie()));
             holder.typeView.setText(getTypeLabel(section.getType()));
-            holder.distanceView.setText(distanceFormatter.formatSpeed(section.getDistance(), false));
+            holder.distanceView.setText(distanceFormatter.formatDistance(section.getDistance(), false));
             // The label text and the whole-number percentage are joined with a trailing "%".
             holder.percentView.setText(getString(R.string.finish_targit) + getFinishPercent(section) + "%");
             ImageLoaderHelper.displayAvatar(section.getMapImg(), holder.mapImage);
@@ -203,7 +203,7 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
      * Only the new-activity button is handled here. Clicks from any other id are ignored.
      */
     @Override
-    public void onViewClick(View view) {
+    public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_new_gps_activity:
                 startActivity(new Intent(getActivity(), SingleGpsSportActivity.class));
