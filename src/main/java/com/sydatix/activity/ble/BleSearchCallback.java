@@ -11,7 +11,7 @@ import java.util.Collections;
  * Scan and connect callbacks for the search screen. Each found device is listed, and a device
  * whose advertisement passes AdvertisementParser is connected at once.
  */
-class BleSearchCallback extends BleConnection.BleConnectionListener.Adapter{
+class BleSearchCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter{
     final BluetoothSearchActivity activity;
     BleSearchCallback(BluetoothSearchActivity activity) {
         this.activity = activity;

@@ -101,7 +101,7 @@ public class BluetoothSearchActivity extends LegacyActivity {
     protected void onResume() {
         super.onResume();
         // The auto connector is turned off while this screen chooses the device itself.
-        bluetoothManager.getAutoConnector().setEnabled(false);
+        bluetoothManager.getAutoConnector().setAutoReconnect(false);
         bluetoothManager.addListener(bluetoothCallback);
         isForeground = true;
         if (!bluetoothManager.isScanning()) {
@@ -125,7 +125,7 @@ public class BluetoothSearchActivity extends LegacyActivity {
         if (device != null) {
             // 连接设备
             setScanning(false);
-            bluetoothManager.getAutoConnector().stop();
+            bluetoothManager.getAutoConnector().setAutoReconnect(false);
             bluetoothManager.connect(device.getAddress());
             pressLoadingDialog2.show();
             // If nothing removes timeoutTask within 30 s, the screen shows "Time out!",
@@ -269,7 +269,7 @@ public class BluetoothSearchActivity extends LegacyActivity {
         }
     }
 
-    BleConnection.Callback bluetoothCallback = new BleSearchCallback(this);
+    BleConnection.BleConnectionListener bluetoothCallback = new BleSearchCallback(this);
 
     final void showStep(int index) {
         RelativeLayout the_first_frame = (RelativeLayout) findViewById(R.id.rv_the_first_frame);

@@ -32,12 +32,12 @@ class VerifyCodeListener implements PasswordInputView.OnTextChangeListener{
             // over the same command sender.
             Send_Current_Time_Struct timeStruct = new Send_Current_Time_Struct();
             BleManager.getInstance().getCommandSender()
-                    .sendCurrentTime(timeStruct);
+                    .sendTimeSync(timeStruct);
             BleManager.getInstance().getCommandSender()
                     .sendUserInfo(App.getCurrentUser().toDeviceUserInfo());
-            BleManager.getInstance().getCommandSender().sendSyncRequest();
+            BleManager.getInstance().getCommandSender().requestDataSync();
             BleManager.getInstance()
-                    .getCommandSender().setSyncEnabled(true);
+                    .getCommandSender().setGsDataEnabled(true);
 
             // Bit 0x01 of devOwned unset: the server is told to set it, and this screen stays
             // open.

@@ -134,7 +134,7 @@ public class BlueToothK3SearchActivity extends LegacyActivity {
         if (device != null) {
             DeviceUuids.dumpDeviceUuids(device);
             setScanning(false);
-            bluetoothClient.getManager().reset();
+            bluetoothClient.reset();
             bluetoothClient.connect(device.getAddress());
             loadingDialog.show();
         }

@@ -25,6 +25,6 @@ class K3PasswordGenerateTask implements Runnable {
 
         }
         Log.d("rd65", "pwd generated");
-        BleManager3.getInstance().getSender().sendPassword(activity.verifyCode, 2);
+        BleManager3.getInstance().getSender().sendPairRequest(activity.verifyCode, 2);
     }
 }

@@ -8,13 +8,12 @@ import com.cymetro.bluetoothmanager.ble.BleConnection;
 /**
  * Scan and connect callbacks for the K3 search screen. Callbacks with empty bodies are ignored.
  */
-class K3SearchCallback implements BleConnection.BleConnectionListener{
+class K3SearchCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter{
     final BlueToothK3SearchActivity activity;
     K3SearchCallback(BlueToothK3SearchActivity activity) {
         this.activity = activity;
     }
 
-    @Override
     public void onScanStateChanged(BleConnection bleConnection, boolean state) {
 
     }
@@ -27,12 +26,10 @@ class K3SearchCallback implements BleConnection.BleConnectionListener{
         activity.adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onScanStarted(BleConnection bleConnection) {
 
     }
 
-    @Override
     public void onScanStopped(BleConnection bleConnection) {
 
     }

@@ -31,8 +31,8 @@ class K3VerifyCodeListener implements PasswordInputView.OnTextChangeListener {
             // enabled.
             Send_Time_Sync_Struct_K3 timeStruct = Send_Time_Sync_Struct_K3.now();
             BleManager3.getInstance().getSender().sendTimeSync(timeStruct);
-            BleManager3.getInstance().getSender().sendK3Config(1234, 0, 25, 0xaa, 50, 1);
-            BleManager3.getInstance().getSender().setSyncEnabled(true);
+            BleManager3.getInstance().getSender().sendUserInfo(1234, 0, 25, 0xaa, 50, 1);
+            BleManager3.getInstance().getSender().setGsDataEnabled(true);
             // A device the link no longer reports is not registered, but the screen still finishes
             // with result 8.
             BluetoothDevice device = activity.bluetoothClient.getDevice();

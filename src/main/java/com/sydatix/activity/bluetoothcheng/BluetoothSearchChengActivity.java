@@ -99,7 +99,7 @@ public class BluetoothSearchChengActivity extends LegacyActivity{
         	String user_id=info.getFlags()+"";
         	Log.d("liu", "user_id="+user_id+"   App.getMyUserId()="+App.getUserId());
         	if(user_id!=null&&user_id.equals(App.getUserId())&&App.getCurrentUser().getDevOwned() !=0){
-        		BleManager2.getInstance().getCommandSender().send(new  Send_Quad_Params_Struct(2,0,Integer.valueOf(App.getUserId()),0),true);
+        		BleManager2.getInstance().getCommandSender().sendUserInfo(new  Send_Quad_Params_Struct(2,0,Integer.valueOf(App.getUserId()),0),true);
         	}else{
 				Intent intent = new Intent(this, VerificationCodeChengActivity.class);
 				startActivityForResult(intent, 0);
@@ -172,7 +172,7 @@ public class BluetoothSearchChengActivity extends LegacyActivity{
 			setScanning(false);
 			boolean debugLog = proxy instanceof BleDeviceProxy;
 			DebugHelper.debugLog(debugLog, "");
-			proxy.getConnection().disconnect();
+			proxy.disconnect();
 			proxy.connect(device.getAddress());
 			loadingDialog.show();
 		}

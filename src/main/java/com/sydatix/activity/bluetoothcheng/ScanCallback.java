@@ -9,19 +9,17 @@ import com.sydatix.activity.ble.DeviceEntry;
  * Scan listener for the search screen. Only device discovery is handled; the other events are
  * ignored here.
  */
-class ScanCallback implements BleConnection.BleConnectionListener {
+class ScanCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final BluetoothSearchChengActivity activity;
     
     ScanCallback(BluetoothSearchChengActivity activity) {
         this.activity = activity;
     }
 
-	@Override
 	public void onScanStarted(BleConnection sender) {
 		
 	}
 
-	@Override
 	public void onScanStateChanged(BleConnection sender, boolean scan) {
 		
 		
@@ -62,7 +60,6 @@ class ScanCallback implements BleConnection.BleConnectionListener {
 		
 	}
 
-	@Override
 	public void onConnectionFailed(BleConnection sender) {
 		
 		

@@ -7,18 +7,16 @@ import com.cymetro.bluetoothmanager.ble.BleConnection;
 /**
  * Connection listener for the code entry screen; only a disconnect is acted on.
  */
-class VerificationCallback implements BleConnection.BleConnectionListener {
+class VerificationCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final VerificationCodeChengActivity activity;
     VerificationCallback(VerificationCodeChengActivity activity) {
         this.activity = activity;
     }
 	
-	@Override
 	public void onScanStateChanged(BleConnection sender, boolean scan) {
 		
 	}
 
-	@Override
 	public void onScanStarted(BleConnection sender) {
 		
 	}
@@ -47,7 +45,6 @@ class VerificationCallback implements BleConnection.BleConnectionListener {
 		
 	}
 
-	@Override
 	public void onConnectionFailed(BleConnection sender) {
 		
 	}

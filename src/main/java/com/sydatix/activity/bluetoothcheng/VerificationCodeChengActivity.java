@@ -87,7 +87,7 @@ public class VerificationCodeChengActivity extends LegacyActivity implements Vie
         	finish();
         }else if(msg.what == 145){
         	loadingDialog.dismiss();
-        	BleManager2.getInstance().getCommandSender().send(new Send_Quad_Params_Struct(2,0,0,0),false);
+        	BleManager2.getInstance().getCommandSender().sendUserInfo(new Send_Quad_Params_Struct(2,0,0,0),false);
         	setResult(1002,new Intent(this, BluetoothSearchChengActivity.class));
 			if(App.getCurrentUser().getDevOwned() == 0){
 	        	// devOwned is 0 in this branch, so the value sent is 0 | 3 = 3.
@@ -192,7 +192,7 @@ public class VerificationCodeChengActivity extends LegacyActivity implements Vie
 		loadingDialog.show();
 		// The value goes out without its decimal point: a display of 12.5 is sent as 125. The
 		// spinner closes on event 145 or 146.
-		BleManager2.getInstance().getCommandSender().send(new Send_Quad_Params_Struct(1,0,Integer.valueOf(App.getUserId()),input),true);
+		BleManager2.getInstance().getCommandSender().sendUserInfo(new Send_Quad_Params_Struct(1,0,Integer.valueOf(App.getUserId()),input),true);
 	}
 	
 	private void initViews() {

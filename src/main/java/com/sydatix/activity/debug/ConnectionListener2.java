@@ -6,7 +6,7 @@ import com.sydatix.util.DebugLog;
 /**
  * Logs the connecting, connected and disconnected callbacks and does nothing else.
  */
-class ConnectionListener2 extends BleConnection.BleConnectionListener.Adapter {
+class ConnectionListener2 extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
     final DebugActivity.Host owner;
 
     ConnectionListener2(DebugActivity.Host owner) {

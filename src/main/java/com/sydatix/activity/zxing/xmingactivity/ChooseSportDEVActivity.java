@@ -166,13 +166,13 @@ public class ChooseSportDEVActivity extends BeaconActivity
 			case 1:
 				// 蓝牙已连接
 				Toast.makeText(this, "蓝牙连接成功..", Toast.LENGTH_SHORT).show();
-				deviceManager.saveAddress(blueAddress);
+				deviceManager.saveSetting(blueAddress);
 				Intent intent = new Intent();
 				intent.putExtra("blueAddress", blueAddress);
 				// The caller gets result code 2 with blueAddress under the "blueAddress" extra.
 				setResult(2, intent);
 				// The command goes to the proxy's current address, not to blueAddress.
-				DeviceRegistry.getInstance().sendCommand(DeviceManager.getInstance().getProxy().getAddress(),
+				DeviceRegistry.getInstance().sendCommand(DeviceManager.getInstance().getProxy().loadSetting(),
 						"SPORT");
 				finish();
 				break;

@@ -135,7 +135,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 		DeviceUuids.dumpDeviceUuids(device);
 		// Scanning and its timeout are stopped and the session is reset before each connect.
 		setTimeoutEnabled(false);
-		bluetoothConnector.getSession().reset();
+		bluetoothConnector.reset();
 		bluetoothConnector.connect(device.getAddress());
 	}
 
@@ -173,7 +173,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 		}
 
 		BleManager3.getInstance().getSender().clear();
-		BleManager3.getInstance().getSender().send(Send_Time_Sync_Struct_K3.now());
+		BleManager3.getInstance().getSender().sendTimeSync(Send_Time_Sync_Struct_K3.now());
 
 		final UserInfo userInfo = App.getCurrentUser();
 		final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.getUserId());

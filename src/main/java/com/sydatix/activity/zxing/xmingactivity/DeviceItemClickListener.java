@@ -28,7 +28,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
         }
         activity.progressLayout.setVisibility(View.VISIBLE);
         activity.waitText.setText(R.string.is_connecting);
-        activity. deviceManager.connectDevice(activity.devices.get(i).getAddress());
+        activity. deviceManager.connect(activity.devices.get(i).getAddress());
         // Recorded after the connect call. Both come from the same list entry.
         activity. blueAddress =activity.devices.get(i).getAddress();
     }

@@ -11,7 +11,7 @@ import com.cymetro.common.util.CrcUtil;
  * Finds the device whose MAC-derived code equals the entered code, then finishes pairing once
  * connected.
  */
-class PairingCallback extends BleConnection.BleConnectionListener.BleConnectionAdapter {
+class PairingCallback extends BleConnection.BleConnectionListener.DeviceListenerAdapter {
 
     final ConnectBluByInputActivity activity;
 
@@ -28,7 +28,7 @@ class PairingCallback extends BleConnection.BleConnectionListener.BleConnectionA
     }
 
     @Override
-    public void onDeviceScanned(BleConnection connection, BluetoothDevice device, int rssi, byte[] scanRecord) {
+    public void onDeviceFound(BleConnection connection, BluetoothDevice device, int rssi, byte[] scanRecord) {
         // Only a six-part colon-separated address is used. Each part is parsed as one hex byte.
         String[] split = device.getAddress().split(":");
         if (split.length == 6) {
@@ -39,7 +39,7 @@ class PairingCallback extends BleConnection.BleConnectionListener.BleConnectionA
             a[3] = Integer.valueOf(split[3], 16).byteValue();
             a[4] = Integer.valueOf(split[4], 16).byteValue();
             a[5] = Integer.valueOf(split[5], 16).byteValue();
-            int crc16 = CrcUtil.crc16(a);
+            int crc16 = CrcUtil.calculateCrc(a);
             // Compares the CRC's last four decimal digits. For example, a CRC of 52345 matches an
             // entered code of 2345, and a CRC of 10123 matches "0123".
             if (activity.retryCount == crc16 % 10000) {

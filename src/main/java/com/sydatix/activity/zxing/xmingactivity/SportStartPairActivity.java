@@ -97,7 +97,7 @@ public class SportStartPairActivity extends BeaconActivity {
             sportImage.setImageResource(R.drawable.starwrist_sport_3);
                 // The address is only stored here. It is handed to the proxy after the pair-finish
                 // message arrives.
-                DeviceManager.getInstance().getProxy().getCommandSender().sendPairRequest();
+                DeviceManager.getInstance().getProxy().getCommands().sendPairRequest();
         }
     }
 
@@ -111,8 +111,8 @@ public class SportStartPairActivity extends BeaconActivity {
             setResult(1);
             // Uses the address kept from the chooser result. It is still "" if no chooser result
             // arrived first.
-            DeviceManager.getInstance().getProxy().setPairedAddress(pairedAddress);
-            DeviceRegistry.getInstance().sendCommand(DeviceManager.getInstance().getProxy().getConnectedDevice(), "SPORT");
+            DeviceManager.getInstance().getProxy().saveSetting(pairedAddress);
+            DeviceRegistry.getInstance().sendCommand(DeviceManager.getInstance().getProxy().loadSetting(), "SPORT");
             finish();
         }
     }
