@@ -97,9 +97,9 @@ public class BluetoothSearchChengActivity extends LegacyActivity{
 				}
         	DeviceInfo2 info=(DeviceInfo2) msg.obj;
         	String user_id=info.getFlags()+"";
-        	Log.d("liu", "user_id="+user_id+"   App.getMyUserId()="+App.getUserId());
-        	if(user_id!=null&&user_id.equals(App.getUserId())&&App.getCurrentUser().getDevOwned() !=0){
-        		BleManager2.getInstance().getCommandSender().sendUserInfo(new  Send_Quad_Params_Struct(2,0,Integer.valueOf(App.getUserId()),0),true);
+        	Log.d("liu", "user_id="+user_id+"   App.getMyUserId()="+App.currentUserId());
+        	if(user_id!=null&&user_id.equals(App.currentUserId())&&App.getCurrentUser().getDevOwned() !=0){
+        		BleManager2.getInstance().getCommandSender().sendUserInfo(new  Send_Quad_Params_Struct(2,0,Integer.valueOf(App.currentUserId()),0),true);
         	}else{
 				Intent intent = new Intent(this, VerificationCodeChengActivity.class);
 				startActivityForResult(intent, 0);

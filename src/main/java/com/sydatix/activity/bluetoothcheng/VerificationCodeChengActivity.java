@@ -192,7 +192,7 @@ public class VerificationCodeChengActivity extends LegacyActivity implements Vie
 		loadingDialog.show();
 		// The value goes out without its decimal point: a display of 12.5 is sent as 125. The
 		// spinner closes on event 145 or 146.
-		BleManager2.getInstance().getCommandSender().sendUserInfo(new Send_Quad_Params_Struct(1,0,Integer.valueOf(App.getUserId()),input),true);
+		BleManager2.getInstance().getCommandSender().sendUserInfo(new Send_Quad_Params_Struct(1,0,Integer.valueOf(App.currentUserId()),input),true);
 	}
 	
 	private void initViews() {

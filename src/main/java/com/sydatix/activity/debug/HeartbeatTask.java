@@ -14,7 +14,7 @@ class HeartbeatTask implements Runnable {
     @Override
     public void run() {
         if (BleCommands.isConnected()) {
-            BleCommands.getSender().send(new Send_PhoneControlStruct(3));
+            BleCommands.getSender().sendStruct(new Send_PhoneControlStruct(3));
         }
         // The interval is read on every tick, so a changed owner.interval applies from the next
         // post.

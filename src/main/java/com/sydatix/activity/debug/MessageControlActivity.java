@@ -60,7 +60,7 @@ public class MessageControlActivity extends BeaconActivity{
         if (!BleCommands.isConnected()){
             Toast.makeText(this,getString(R.string.bluth_disconnected),Toast.LENGTH_SHORT).show();
         } else {
-            BleCommands.getSender().send(new Send_MessageSerialNumberStruct(defaultNum));
+            BleCommands.getSender().sendStruct(new Send_MessageSerialNumberStruct(defaultNum));
             Log.d("rd96", "defaultNum::" + defaultNum);
         }
     }

@@ -18,7 +18,7 @@ class PreferenceChangeHandler implements Preference.OnPreferenceChangeListener{
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Sends the new text as the first field with the other two empty. The connection is not
         // checked first.
-        BleCommands.getSender().send(new Send_MusicContentStruct(newValue.toString(), "", ""));
+        BleCommands.getSender().sendStruct(new Send_MusicContentStruct(newValue.toString(), "", ""));
         this.preference.setSummary("发送: " + newValue);
         // Returning true lets the preference keep the new value.
         return true;

@@ -74,7 +74,7 @@ public class TestActivity extends LegacyActivity implements View.OnClickListener
                 info.setSportFlag(flag);
                 // Sent only while connected; otherwise a toast is shown.
                 if (BleCommands.isConnected()) {
-                    BleCommands.getSender().send(info);
+                    BleCommands.getSender().sendNote(info);
                 }else{
 
                     Toast.makeText(this,"蓝牙断开",Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class TestActivity extends LegacyActivity implements View.OnClickListener
         JSONArray nota = new JSONArray();
         // Reloads the stored setting, so only the two arrays are replaced and the other fields
         // keep their stored values.
-        settings = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        settings = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         settings.setNotificationSetting(nota.toString());
         // Array order follows item order, so position i holds the value of item i.
         for (int i = 0; i < notificationItems.size(); i++) {
@@ -172,7 +172,7 @@ public class TestActivity extends LegacyActivity implements View.OnClickListener
     private void bindViews() {
         notificationItems = new ArrayList<>();
         workoutItems = new ArrayList<>();
-        settings = K3SettingController.getInstance().getK3Setting(App.getUserId());
+        settings = K3SettingController.getInstance().getK3Setting(App.currentUserId());
         JSONArray notification = settings.getNotificationSetting();
         // An entry that is not an int logs the error and becomes 0, so positions stay aligned.
         for (int i = 0; i < notification.length(); i++) {

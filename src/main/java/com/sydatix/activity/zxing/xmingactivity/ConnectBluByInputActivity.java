@@ -165,7 +165,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 	 * 配对完成
 	 */
 	final void finishPairing() {
-		final String userId = App.getUserId();
+		final String userId = App.currentUserId();
 		// Without a user id nothing is sent or saved and the activity stays open; the id must also
 		// parse as an int below.
 		if(TextUtils.isEmpty(userId)){
@@ -176,7 +176,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 		BleManager3.getInstance().getSender().sendTimeSync(Send_Time_Sync_Struct_K3.now());
 
 		final UserInfo userInfo = App.getCurrentUser();
-		final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+		final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
 		// The LR_HAND setting is sent as the last user-info field.
 		int what = k3Setting.getSettingValue(K3SettingEntity.LR_HAND);
 		BleManager3.getInstance().getSender().sendUserInfo(Integer.parseInt(userId),

@@ -113,7 +113,7 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 			BleCommands.resetBluetooth();
 		} else {
 			connectState = 1;
-			if(TextUtils.isEmpty(App.getUserId())){
+			if(TextUtils.isEmpty(App.currentUserId())){
 				return;
 			}
 			Log.d("liu", "连接成功开始发送信息   mipCaa");
@@ -129,13 +129,13 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 			if (bluetoothAddress == null || bluetoothAddress.trim().equals("")) {
 				return;
 			}
-			BleCommands.getSender().send(Send_Time_Sync_Struct_K3.now());
+			BleCommands.getSender().sendTimeSync(Send_Time_Sync_Struct_K3.now());
 			final UserInfo userInfo = App.getCurrentUser();
-			final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.getUserId());
+			final K3SettingEntity k3Setting = K3SettingController.getInstance().getK3Setting(App.currentUserId());
 			int what = k3Setting.getSettingValue(K3SettingEntity.LR_HAND);
 			// The user id is parsed as an int for the struct and also passed as a string.
-			BleCommands.getSender().sendUserInfo(new Send_User_Info_Struct_K3(Integer.parseInt(App.getUserId()),
-					userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), what), App.getUserId());
+			BleCommands.getSender().sendUserInfo(new Send_User_Info_Struct_K3(Integer.parseInt(App.currentUserId()),
+					userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), what), App.currentUserId());
 			BleCommands.getSender().setBound(true);
 
 			// Result 2 is what K3StartPairActivity treats as success for request code 1.
