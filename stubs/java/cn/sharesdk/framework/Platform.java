@@ -91,6 +91,10 @@ public class Platform {
 		db.clear();
 	}
 
+	public void removeAccount() {
+		removeAccount(false);
+	}
+
 	public void share(ShareParams params) {
 		report(ACTION_SHARE, new HashMap<String, Object>(params.values));
 	}

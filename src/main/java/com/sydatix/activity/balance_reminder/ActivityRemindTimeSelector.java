@@ -61,9 +61,9 @@ public class ActivityRemindTimeSelector extends BeaconActivity {
         minutePicker = (NumberPickerView) findViewById(R.id.picker_minute);
 
         hourPicker.setmColorText(ContextCompat.getColor(this, R.color.main_item_f4));
-        hourPicker.setLineColor(R.color.gray_99);
+        hourPicker.setLineColor(ContextCompat.getColor(this, R.color.gray_99));
         minutePicker.setmColorText(ContextCompat.getColor(this, R.color.main_item_f4));
-        minutePicker.setLineColor(R.color.gray_99);
+        minutePicker.setLineColor(ContextCompat.getColor(this, R.color.gray_99));
 
         List<String> hours = new ArrayList<>();
         // Labels are two-digit ("00" to "23"), matching the zero-padded strings the settings

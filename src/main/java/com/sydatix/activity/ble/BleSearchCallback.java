@@ -44,8 +44,8 @@ class BleSearchCallback extends BleConnection.BleConnectionListener.DeviceListen
         ble.removeListener(activity.bluetoothCallback);
         // Connect type 1 skips the verification screen.
         if (activity.connectType != 1) {
-            if (activity.searchingDialog.isShowing()) {
-                activity.searchingDialog.dismiss();
+            if (activity.pressLoadingDialog2.isShowing()) {
+                activity.pressLoadingDialog2.dismiss();
             }
             Intent intent = new Intent(activity, VerificationCodeActivity.class);
             activity.startActivityForResult(intent, 0);

@@ -14,7 +14,7 @@ class CountdownTask implements Runnable{
     @Override
     public void run() {
         if (activity.countdownSeconds <= 0) {
-            activity.cancelVerification();
+            activity.bindViews();
         } else {
             // Shows the remaining seconds, then counts down. From 30 the text shows 30 down to 1,
             // and the run after that cancels.
@@ -22,9 +22,9 @@ class CountdownTask implements Runnable{
             activity.countdownSeconds--;
             // Rescheduling stops once the handler or task is null. Removing first keeps only one
             // pending tick.
-            if (activity.countdownHandler != null && activity.retryTask != null) {
-                activity.countdownHandler.removeCallbacks(activity.retryTask);
-                activity.countdownHandler.postDelayed(activity.retryTask, 1000);
+            if (activity.handler14 != null && activity.retryTask != null) {
+                activity.handler14.removeCallbacks(activity.retryTask);
+                activity.handler14.postDelayed(activity.retryTask, 1000);
             }
         }
     }

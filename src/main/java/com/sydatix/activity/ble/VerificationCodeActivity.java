@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.cymetro.bluetoothmanager.ble.BleConnection;
+import com.cymetro.bluetoothmanager.helper.BondUtils;
 import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.ui.LegacyActivity;
@@ -55,8 +56,8 @@ public class VerificationCodeActivity extends LegacyActivity {
 
         loadingDialog3 = new LoadingDialog(this);
         loadingDialog3.show();
-        // The countdown starts after BleManager's send delay, while the busy dialog is showing.
-        handler14.postDelayed(countdownTask, BleManager.getSendBleDataDelay());
+        // The code is generated and sent after BleManager's send delay; the countdown starts on 110.
+        handler14.postDelayed(generateCodeTask, BleManager.getSendBleDataDelay());
     }
 
     @Override
@@ -128,7 +129,7 @@ public class VerificationCodeActivity extends LegacyActivity {
     public void onDestroy() {
         // handler14 becomes null after clearing. The event handlers check for null because events
         // may still arrive afterwards.
-        handler14.removeCallbacks(countdownTask);
+        handler14.removeCallbacks(generateCodeTask);
         handler14.removeCallbacks(retryTask);
         handler14 = null;
         if (loadingDialog3 != null && loadingDialog3.isShowing()) {
@@ -144,7 +145,10 @@ public class VerificationCodeActivity extends LegacyActivity {
      * Cancels pairing, disconnects, stops the countdown timer and finishes.
      */
     final void bindViews() {
-        bluetoothManager.cancelPairing();
+        BluetoothDevice device = bluetoothManager.getBluetoothDevice();
+        if (device != null) {
+            BondUtils.removeBond(device);
+        }
         bluetoothManager.disconnect();
         if (countdownTimer != null) {
             countdownTimer.cancel();
@@ -163,7 +167,7 @@ public class VerificationCodeActivity extends LegacyActivity {
     }
 
 
-    private Runnable countdownTask = new CountdownTask(this);
+    private Runnable generateCodeTask = new PasswordGenerateTask(this);
 
     /**
      * Also handles 110 on the background thread. Removing before posting keeps at most one
@@ -179,5 +183,5 @@ public class VerificationCodeActivity extends LegacyActivity {
         }
     }
 
-    Runnable retryTask = new RetryTask(this);
+    Runnable retryTask = new CountdownTask(this);
 }

@@ -10,8 +10,8 @@ class ConnectionCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // When connected, the device connection proceeds; otherwise the manager is reset.
-        if (activity.bluetoothManager.isConnected()) {
+        // When disconnected, the device is connected again; otherwise the link is reset.
+        if (!activity.bluetoothManager.isConnected()) {
             activity.connectDevice();
         } else {
             activity.bluetoothManager.reset();

@@ -23,9 +23,6 @@ class LookupTask extends ApiResultTask<PhoneNumberLookup.NumberInfo> {
 
     @Override
     protected void onPostExecute(PhoneNumberLookup.NumberInfo info) {
-        if (!"release".equals("debuggable")) {
-            return;
-        }
         ToastUtils.showMessage(">" + info);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -364,13 +364,13 @@ public class ShareActivity extends LegacyActivity implements
      * reuses id 0, so a newer message replaces the one on screen.
      */
     private void showNotification(String message) {
-        aq.d builder = new aq.d(this);
-        builder.b(message);
-        builder.a(getString(R.string.app_name));
-        builder.c(message);
-        builder.a(R.drawable.app_icon_white);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentText(message);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setTicker(message);
+        builder.setSmallIcon(R.drawable.app_icon_white);
         Log.e("ShareActivity","text="+message);
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
         // Only one cancel stays pending. Without this removal, an earlier timer could cancel a
         // newer notification before its full second.
         handler20.removeCallbacks(cancelTask);

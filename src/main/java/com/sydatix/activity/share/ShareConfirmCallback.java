@@ -1,6 +1,6 @@
 package com.sydatix.activity.share;
 
-final class ShareConfirmCallback implements ShareDialog.ShareConfirmCallbackBase {
+final class ShareConfirmCallback implements ShareDialog.ShareCallback {
     final String text;
     final ShareDialog dialog;
     final String title;
@@ -15,7 +15,7 @@ final class ShareConfirmCallback implements ShareDialog.ShareConfirmCallbackBase
     }
 
     @Override
-    public void onConfirm() {
+    public void onPlatformSelected() {
 
 
         // A null or blank URL falls back to an image share that uses the same title and content.

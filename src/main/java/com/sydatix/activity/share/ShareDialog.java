@@ -613,14 +613,14 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
      */
     void showNotification(String notification) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activity.getApplicationContext());
-        builder.b(notification);
-        builder.a(activity.getString(R.string.app_name));
-        builder.c(notification);
-        builder.a(R.drawable.app_icon_white);
+        builder.setContentText(notification);
+        builder.setContentTitle(activity.getString(R.string.app_name));
+        builder.setTicker(notification);
+        builder.setSmallIcon(R.drawable.app_icon_white);
 
         Log.e("ShareDialog","text="+notification);
         //执行
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
 
         // Removing before posting keeps a single pending clear. The latest notification is cleared
         // 1500 ms after it is posted.

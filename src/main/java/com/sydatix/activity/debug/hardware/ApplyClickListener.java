@@ -36,6 +36,6 @@ class ApplyClickListener implements View.OnClickListener {
         activity.setResult(3, intent);
 
         // Register and value are each truncated to one byte for the command.
-        BleCommands.getSender().sendCommand(new RegValueEntity((byte) activity.regValue.getRegister(), (byte) activity.regValue.getValue()));
+        BleCommands.getSender().sendStruct(new RegValueEntity((byte) activity.regValue.getRegister(), (byte) activity.regValue.getValue()));
     }
 }

@@ -33,8 +33,10 @@ import java.util.ArrayList;
 public class ChooseSportDEVActivity extends BeaconActivity
 		implements View.OnClickListener {
 	private ListView deviceList;
-	private LinearLayout progressLayout, dataLayout, noDevicesLayout;
-	private TextView rePairText, waitText;
+	LinearLayout progressLayout;
+	private LinearLayout dataLayout, noDevicesLayout;
+	TextView waitText;
+	private TextView rePairText;
 	AnimationDrawable scanAnimation;
 	private ImageView animationView;
 	DeviceAdapter adapter;
@@ -158,7 +160,7 @@ public class ChooseSportDEVActivity extends BeaconActivity
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	public void onMessage(Message msg) {
 		switch (msg.what) {
 		// what 6 with arg1 1 means the Bluetooth link is up; other arg1 values do nothing.
 		case 6:

@@ -143,7 +143,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 	 * 开始或停止扫描，开始时设置超时
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	private synchronized void setTimeoutEnabled(boolean b) {
+	synchronized void setTimeoutEnabled(boolean b) {
 
 		// true starts a scan and arms a 15000 ms = 15 s timeout, removing any pending one first;
 		// false cancels the timeout, then stops the scan.
@@ -184,7 +184,7 @@ public class ConnectBluByInputActivity extends LegacyActivity {
 					userInfo.getAge(),
 					(int)userInfo.getHeight(),
 					(int)userInfo.getWeight(), what);
-		BleManager3.getInstance().getSender().setBound(true);
+		BleManager3.getInstance().getSender().setGsDataEnabled(true);
 
 
 		final UserInfo user = App.getCurrentUser();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Reports each newly seen address once. The list itself is changed only through handler21.
+ * Reports each newly seen address once. The list itself is changed only through the activity's DeviceListHandler.
  */
 class DeviceDiscoveryCallback implements ce.com.cenewbluesdk.scan.ScanManager.ScanCallback {
 
@@ -34,7 +34,7 @@ class DeviceDiscoveryCallback implements ce.com.cenewbluesdk.scan.ScanManager.Sc
             msg.what = 1000;
             msg.obj = device;
             msg.arg1 = rssi;
-            activity.handler21.sendMessage(msg);
+            activity.handler.sendMessage(msg);
         }
     }
 }

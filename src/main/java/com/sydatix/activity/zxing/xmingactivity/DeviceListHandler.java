@@ -25,6 +25,6 @@ class DeviceListHandler extends Handler {
             activity.integerList.add(msg.arg1);
         }
         // Runs for every message, including ones with other what values.
-        activity.adapter.updateDevices(activity.devices);
+        activity.adapter.setDevices(activity.devices);
     }
 }

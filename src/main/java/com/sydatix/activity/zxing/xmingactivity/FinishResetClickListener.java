@@ -16,6 +16,6 @@ class FinishResetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.finish();
-        activity.stopCapture();
+        activity.finishCapture();
     }
 }

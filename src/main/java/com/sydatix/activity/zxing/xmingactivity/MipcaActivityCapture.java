@@ -136,7 +136,7 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 			// The user id is parsed as an int for the struct and also passed as a string.
 			BleCommands.getSender().sendUserInfo(new Send_User_Info_Struct_K3(Integer.parseInt(App.currentUserId()),
 					userInfo.getSex(), userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), what), App.currentUserId());
-			BleCommands.getSender().setBound(true);
+			BleCommands.getSender().setGsDataTransEnabled(true);
 
 			// Result 2 is what K3StartPairActivity treats as success for request code 1.
 			setResult(2);

@@ -2,9 +2,9 @@ package com.sydatix.activity.zxing.xmingactivity;
 
 class RetryCheckTask implements Runnable {
 
-    private final RetryOwner owner;
+    private final StateReceiver owner;
 
-    RetryCheckTask(RetryOwner owner) {
+    RetryCheckTask(StateReceiver owner) {
         this.owner = owner;
     }
 

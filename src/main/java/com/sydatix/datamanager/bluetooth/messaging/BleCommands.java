@@ -5,9 +5,11 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.cymetro.bluetoothmanager.entity.BalanceInfo;
 import com.cymetro.bluetoothmanager.entity.MixInfo;
 import com.cymetro.bluetoothmanager.entity.Send_Alarm_Info_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_BaseStruct;
+import com.cymetro.bluetoothmanager.entity.Send_Balance_Reminder_Struct;
 import com.cymetro.bluetoothmanager.entity.Send_Dev_Setting_Struct_K3;
 import com.cymetro.bluetoothmanager.entity.Send_Packet_Struct;
 import com.cymetro.bluetoothmanager.entity.Send_Time_Sync_Struct_K3;
@@ -285,6 +287,14 @@ public class BleCommands {
             msg.what = "need_send_ota_info_to_main".hashCode();
             msg.arg1 = needSendOtaInfo ? 1 : 0;
             sendMessage(msg);
+        }
+
+        /**
+         * The transit-card balance reminder goes out as a struct; the K3's answer comes back as
+         * event 327.
+         */
+        public void sendBalanceReminder(BalanceInfo info) {
+            sendStruct(new Send_Balance_Reminder_Struct(info));
         }
     }
 }
