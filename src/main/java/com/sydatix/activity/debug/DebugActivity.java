@@ -13,6 +13,7 @@ import android.preference.PreferenceScreen;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.sydatix.App;
 import com.sydatix.R;
@@ -46,13 +47,20 @@ public class DebugActivity extends Activity {
         private final ConnectionListener2 connectionListener = new ConnectionListener2(this);
 
         void start() {
-            BleManager3.getInstance().getProxy().addListener(connectionListener);
+            // The watch link exists once the Bluetooth service has set it up.
+            BleConnection link = BleManager3.getInstance().getProxy();
+            if (link != null) {
+                link.addListener(connectionListener);
+            }
             handler.post(refreshTask);
         }
 
         void stop() {
             handler.removeCallbacks(refreshTask);
-            BleManager3.getInstance().getProxy().removeListener(connectionListener);
+            BleConnection link = BleManager3.getInstance().getProxy();
+            if (link != null) {
+                link.removeListener(connectionListener);
+            }
         }
     }
 
