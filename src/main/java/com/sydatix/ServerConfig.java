@@ -8,6 +8,18 @@ import com.sydatix.util.DebugLog;
 public class ServerConfig {
 
 	public static class AppConstants {
+		// Goal pickers of SetGoalFragment (ranges from its lists: metres, minutes, kg, times).
+		public static int distanceGoalMin = 2000;
+		public static int mileDistanceDefault = 8000;
+		public static int activeMinutesDefault = 60;
+		public static int activeMinutesMin = 60;
+		public static int activeMinutesMax = 719;
+		public static int waterGoalDefault = 2000;
+		public static int minHeightCm = 100;
+		public static int ratingStars = 60;
+		public static int timesGoalDefault = 100;
+		public static int timesGoalMin = 20;
+		public static int timesGoalMax = 1000;
 		public static int maxRecordSize =800;
 		public static int batchLimit = 100;
 		public static int retryCount = 2;

@@ -144,15 +144,15 @@ public class GalleryPlus extends az {
   public int centerItem(View selectedView) {
     int centerToAdapterPosition = -1;
     if (selectedView != null) {
-      int layoutPosition = f(selectedView);
-      int adapterPosition = e(selectedView);
+      int layoutPosition = getChildLayoutPosition(selectedView);
+      int adapterPosition = getChildAdapterPosition(selectedView);
       if (layoutPosition != adapterPosition) {
         DebugLog.pGallery(String.format(
             "layoutPosition(%s)和adapterPosition(%s)不相等, 说明notifyDataChange调用后, 还没重新layout.", layoutPosition, adapterPosition));
         return centerToAdapterPosition;
       }
-      DebugLog.pHeart("midItemView: layout position=" + f(selectedView), "adapter position=" + e(selectedView), selectedView);
-      if (getAdapter().e() > 0 && layoutPosition >= 0 && layoutPosition < getAdapter().e()) {
+      DebugLog.pHeart("midItemView: layout position=" + getChildLayoutPosition(selectedView), "adapter position=" + getChildAdapterPosition(selectedView), selectedView);
+      if (getAdapter().getItemCount() > 0 && layoutPosition >= 0 && layoutPosition < getAdapter().getItemCount()) {
         //将gallery项移动到中间
         int scrollCenterDistanceX = getMeasuredWidth() / 2;
         int itemCenterDistanceX = (selectedView.getLeft() + selectedView.getRight()) / 2;
@@ -162,7 +162,7 @@ public class GalleryPlus extends az {
         centerToAdapterPosition = layoutPosition;
         DebugLog.pGallery("滚动到item的中间：" + centerToAdapterPosition, "delta=" + deltaX);
         if (deltaX != 0) {
-          c(-deltaX, 0);
+          smoothScrollBy(-deltaX, 0);
         } else {
           if (onIdleListener != null) {
             onIdleListener.a();
@@ -174,13 +174,13 @@ public class GalleryPlus extends az {
   }
 
   /**
-   * Does nothing unless firstItem equals holder.e().
+   * Does nothing unless firstItem equals holder.getAdapterPosition().
    */
   public void smoothScrollToItem(int targetItem) {
-    int firstItem = getLayoutManager().m();
-    RecyclerView.ViewHolder holder = e(firstItem);
-    if (firstItem == holder.e()) {
-      View view = holder.a;
+    int firstItem = getLayoutManager().findFirstVisibleItemPosition();
+    RecyclerView.ViewHolder holder = findViewHolderForLayoutPosition(firstItem);
+    if (firstItem == holder.getAdapterPosition()) {
+      View view = holder.itemView;
       int scrollCenterDistanceX = getMeasuredWidth() / 2;
       int itemCenterDistanceX = (view.getLeft() + view.getRight()) / 2;
       int deltaX = scrollCenterDistanceX - itemCenterDistanceX;
@@ -188,14 +188,14 @@ public class GalleryPlus extends az {
       // when that value holds for every step. Example: centering offset 40, first 2, target 5, b()
       // 200 gives dx = 40 + 600 = 640.
       deltaX += (targetItem - firstItem) * getAdapter().b();
-      c(-deltaX, 0);
+      smoothScrollBy(-deltaX, 0);
       DebugLog.pGallery("平滑滚动", "firstItem:" + firstItem, "targetItem:" + targetItem, "dx:" + deltaX, deltaX - (targetItem - firstItem) * getAdapter().b(),
                         (targetItem - firstItem) * getAdapter().b());
     }
   }
 
   @Override
-  public void b(int position) {
+  public void scrollToPosition(int position) {
     // Example: c() 1080 and b() 200 give an offset of 440. Position 0 also subtracts the
     // decoration's a().
     int offset = (getAdapter().c() - getAdapter().b()) / 2;
@@ -208,10 +208,10 @@ public class GalleryPlus extends az {
   }
 
   private void scrollToPositionOffset(int position, int offset) {
-    f(); // 停止所有Scroll动画
+    stopScroll(); // 停止所有Scroll动画
     // Without a layout manager, only the stop call above takes effect.
     if (getLayoutManager() != null) {
-      getLayoutManager().a(position, offset);
+      getLayoutManager().scrollToPositionWithOffset(position, offset);
       awakenScrollBars();
     }
   }
@@ -229,7 +229,7 @@ public class GalleryPlus extends az {
   public void setGalleryItemDecoration(al decor) {
     al oldDecor = galleryItemDecoration;
     galleryItemDecoration = decor;
-    if (oldDecor != null) super.b(oldDecor);
-    if (galleryItemDecoration != null) super.a(galleryItemDecoration);
+    if (oldDecor != null) super.removeItemDecoration(oldDecor);
+    if (galleryItemDecoration != null) super.addItemDecoration(galleryItemDecoration);
   }
 }

@@ -31,11 +31,11 @@ public class RecyclerViewPlus extends RecyclerView {
     // adapter at a time.
     RecyclerView.Adapter oldAdapter = getAdapter();
     if (oldAdapter != null) {
-      oldAdapter.b(adapterObserver);
+      oldAdapter.unregisterAdapterDataObserver(adapterObserver);
     }
     super.setAdapter(adapter);
     if (adapter != null) {
-      adapter.a(adapterObserver);
+      adapter.registerAdapterDataObserver(adapterObserver);
     }
     updateEmptyView();
   }
@@ -47,7 +47,7 @@ public class RecyclerViewPlus extends RecyclerView {
     // Without both an emptyView and an adapter, visibilities stay as they were. An empty adapter
     // hides this list (GONE) and shows emptyView.
     if (emptyView != null && getAdapter() != null) {
-      boolean emptyViewVisible = getAdapter().e() == 0;
+      boolean emptyViewVisible = getAdapter().getItemCount() == 0;
       emptyView.setVisibility(emptyViewVisible ? VISIBLE : GONE);
       setVisibility(emptyViewVisible ? GONE : VISIBLE);
     }
@@ -84,30 +84,30 @@ public class RecyclerViewPlus extends RecyclerView {
    * scroll happens.
    */
   public void scrollToPositionOffset(int position, int offset) {
-    f(); // 停止所有Scroll动画
+    stopScroll(); // 停止所有Scroll动画
     if (getLayoutManager() instanceof LinearLayoutManager) {
-      ((LinearLayoutManager) getLayoutManager()).a(position, offset);
+      ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(position, offset);
       awakenScrollBars();
     }
   }
 
   @Override
-  void b() {
-    // Cleared before super.b(). The a(int, int) override sets it, so it stays false only when
-    // super.b() made no such call.
+  void dispatchLayout() {
+    // Cleared before super.dispatchLayout(). The dispatchOnScrolled override sets it, so it stays
+    // false only when super.dispatchLayout() made no such call.
     inLayoutScroll = false;
-    super.b();
+    super.dispatchLayout();
     if (!inLayoutScroll && mustCallOnScrolledInLayout) {
-      // Calls a(0, 0) only when the layout made no a(int, int) call and mustCallOnScrolledInLayout
+      // Calls dispatchOnScrolled(0, 0) only when the layout made no such call and mustCallOnScrolledInLayout
       // is set.
-      a(0, 0);
+      dispatchOnScrolled(0, 0);
     }
   }
 
   @Override
-  void a(int dx, int dy) {
+  void dispatchOnScrolled(int dx, int dy) {
     inLayoutScroll = true;
-    super.a(dx, dy);
+    super.dispatchOnScrolled(dx, dy);
   }
 
   //布局时, 没有发生滚动, 是否调用onScrolled()

@@ -30,8 +30,8 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
   @Override
   public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
     // A new scroller is built on every call and given this manager.
-    be smoothScroller = new cf(this, recyclerView.getContext());
-    smoothScroller.d(position);
-    a(smoothScroller);
+    RecyclerView.SmoothScroller smoothScroller = new cf(this, recyclerView.getContext());
+    smoothScroller.setTargetPosition(position);
+    startSmoothScroll(smoothScroller);
   }
 }

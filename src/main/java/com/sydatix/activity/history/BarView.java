@@ -151,9 +151,9 @@ public class  BarView extends RelativeLayout {
         // gallery call is made.
         if (position != adapter.a()) {
             if (smooth) {
-                gallery.a(position);
+                gallery.smoothScrollToPosition(position);
             } else {
-                gallery.b(position);
+                gallery.scrollToPosition(position);
             }
         }
     }
@@ -163,7 +163,7 @@ public class  BarView extends RelativeLayout {
     }
 
     public int getCenterPosition() {
-        return gallery.f(gallery.c());
+        return gallery.getChildLayoutPosition(gallery.c());
     }
 
     public void setIvMark(int visibility){

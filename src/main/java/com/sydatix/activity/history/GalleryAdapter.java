@@ -41,7 +41,7 @@ public class GalleryAdapter extends android.support.v7.widget.an {
   }
 
   @Override
-  public int e() {
+  public int getItemCount() {
     // Answers with the chart's total item count.
     return pageSource.getTotalItemCount();
   }

@@ -310,8 +310,8 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			boolean ounceUnit = entity.getWaterUnit() == 1;
 			String waterUnitText = UnitFormatter.getUnitText( UnitFormatter.getInstance().formatWater( 0 ) ).toString();
 			int waterDefault = AppConstants.waterGoalDefault;
-			int waterMin = AppConstants.waterGoalMin;
-			int waterMax = AppConstants.waterGoalMax;
+			int waterMin = AppConstants.smallBatchLimit;
+			int waterMax = AppConstants.longDelay;
 			if ( ounceUnit )
 			{
 				waterDefault = (int) MyUtilsSetEntity.mlToOunce( waterDefault );

@@ -1,0 +1,27 @@
+package android.support.v7.widget;
+
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Item decoration of GalleryPlus: the first and the last item get a() pixels on their outer side,
+ * so that they too can stand in the middle.
+ */
+public abstract class al extends RecyclerView.ItemDecoration {
+
+  /** The outer offset of the first and the last item, in pixels. */
+  public abstract int a();
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    int position = parent.getChildAdapterPosition(view);
+    boolean reverse = parent.getLayoutManager() instanceof LinearLayoutManager
+        && ((LinearLayoutManager) parent.getLayoutManager()).getReverseLayout();
+    if (position == 0) {
+      if (reverse) outRect.right = a(); else outRect.left = a();
+    }
+    if (position == state.getItemCount() - 1) {
+      if (reverse) outRect.left = a(); else outRect.right = a();
+    }
+  }
+}
