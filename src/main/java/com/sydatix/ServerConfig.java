@@ -62,6 +62,7 @@ public class ServerConfig {
 		public static int maxSampleSize =800;
 		public static int pageSize =500;
 		public static int maxCacheSize = 10000;;
+		public static int maxRetries = 100;
 	}
 	public static final String userServiceUrl;
 	public static final String rserviceUrl;

@@ -416,7 +416,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
     }
 
 
-    final void requestDeviceData(int device) {
+    public final void requestDeviceData(int device) {
         // -1 checks every device whose info is still missing and only queries devices that are
         // currently connected.
         if (device == -1) {

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
 import com.sydatix.App;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
-import com.sydatix.datamanager.bluetooth.VersionCheck;
 import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
 import com.sydatix.datamanager.entity.NetUpdateInfo;
 
@@ -59,7 +58,7 @@ public class AppUtil {
 
 	/**
 	 * True only when a device is connected, the update record says no update is needed, and the K3
-	 * session's software version passes VersionCheck. Any missing piece gives false.
+	 * session's software version is not older than the record. Any missing piece gives false.
 	 */
 	public static boolean isK3Synced(){
 		// 当前连接的设备是否同步过最后一个版本
@@ -73,7 +72,7 @@ public class AppUtil {
 					if(deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null){
 						Dev_Info_Struct_K3 deviceData = (Dev_Info_Struct_K3)deviceSession.getAttribute(Dev_Info_Struct_K3.class);
 						String k3Version = netUpdateInfo.getVersion();
-						isSynced = VersionCheck.isUpToDate(deviceData.getSoftwareVer(),k3Version);
+						isSynced = !isVersionOlder(deviceData.getSoftwareVer(),k3Version);
 					}else{
 						isSynced = false;
 					}
@@ -99,7 +98,7 @@ public class AppUtil {
 					if(deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null){
 						Dev_Info_Struct_K3 deviceData = (Dev_Info_Struct_K3)deviceSession.getAttribute(Dev_Info_Struct_K3.class);
 						String k3Version = netUpdateInfo.getVersion();
-						isSynced = VersionCheck.isUpToDate(deviceData.getSoftwareVer(),k3Version);
+						isSynced = !isVersionOlder(deviceData.getSoftwareVer(),k3Version);
 					}else{
 						isSynced = false;
 					}

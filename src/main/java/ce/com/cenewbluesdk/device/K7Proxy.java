@@ -272,6 +272,36 @@ public class K7Proxy extends DeviceProxy {
 
     }
 
+    /**
+     * Downloads the firmware at url and queues it in 240-byte chunks; the band reports its
+     * progress as data type 10. Nothing is sent when the band already runs netVer.
+     */
+    public void startOta(final String netVer, String devVer, final String url){
+        if(netVer != null && netVer.equals(devVer)){
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.io.InputStream in = new java.net.URL(url).openStream();
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for(int n; (n = in.read(buf)) != -1; ){
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    byte[] bin = out.toByteArray();
+                    for(int i = 0; i * 240 < bin.length; i++){
+                        commands.sendOtaChunk(7, bin.length, i, Arrays.copyOfRange(bin, i * 240, Math.min(bin.length, (i + 1) * 240)));
+                    }
+                } catch (java.io.IOException e) {
+                    logK7("ota download failed: " + e);
+                }
+            }
+        }).start();
+    }
+
     @Override
     protected final void onConnectionStateChanged(int state) {
         String desc = "连接状态发送改变：" + state;

@@ -84,7 +84,7 @@ public class SZTBluetoothService extends Service {
     synchronized (transmitLock) {
       DebugLog.pLaser(">>>>>透传", baseStruct);
       if (BleManager3.getInstance().isProxyConnected()) {
-        BleManager3.getInstance().getSender().send(baseStruct);
+        BleManager3.getInstance().getSender().sendStruct(baseStruct);
         try {
           // A fresh latch per request keeps an earlier request's reply from releasing this one.
           CountDownLatch latch = new CountDownLatch(1);
@@ -106,7 +106,7 @@ public class SZTBluetoothService extends Service {
       } else {
         DebugLog.pLaser("蓝牙未连接");
       }
-      DebugLog.pLaser("<<<<<透传", ret != null ? Arrays.toString(ByteUtil.toDisplayArray(ret)) : "null");
+      DebugLog.pLaser("<<<<<透传", ret != null ? Arrays.toString(ByteUtil.toUnsigned(ret)) : "null");
     }
     return ret;
   }

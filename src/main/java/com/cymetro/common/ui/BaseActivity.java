@@ -185,6 +185,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
+     * 设定标题文字颜色
+     *
+     * @param color 颜色
+     */
+    protected void setTitleTextColor(int color) {
+        if (titleView == null) {
+            titleView = (TextView) findViewById(R.id.base_title_tv);
+        }
+        titleView.setTextColor(color);
+    }
+
+    /**
      * 显示左侧按钮
      */
     protected void showLeftButton() {

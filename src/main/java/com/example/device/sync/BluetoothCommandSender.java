@@ -1,5 +1,6 @@
 package com.example.device.sync;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
@@ -88,7 +89,7 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 	private byte[] responseBytes;
 
 	private BluetoothCommandSender(Context context) {
-		App.getInstance2().addBleListener(this);
+		App.getInstance2().sendBleCommand(this);
 	}
 
 	// 核验厂卡是否正确
@@ -113,6 +114,42 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 	@Override
 	public Object fetchData() {
 		return BleCommands.isConnected();
+	}
+
+	@Override
+	public Object isDeviceConnected() {
+		return BleCommands.isConnected();
+	}
+
+	@Override
+	public Object isAvailable() {
+		return verifyCard();
+	}
+
+	@Override
+	public Object isBluetoothOn() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	@Override
+	public Object openChannel() {
+		return pingDevice();
+	}
+
+	// The band keeps its card channel; there is nothing to release.
+	@Override
+	public void closeChannel() {
+	}
+
+	@Override
+	public Boolean getPowerOffState() {
+		return !BleCommands.isConnected();
+	}
+
+	// The instance stays registered with the Bluetooth handler for the next session.
+	@Override
+	public void close() {
 	}
 
 	/**
@@ -143,7 +180,7 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			DebugLog.pp("<<<<<透传", responseBytes != null ? Arrays.toString(LogUtils.format(responseBytes)) : "null");
+			DebugLog.pp("<<<<<透传", responseBytes != null ? Arrays.toString(LogUtils.convertBytes(responseBytes)) : "null");
 		}
 		return responseBytes;
 	}

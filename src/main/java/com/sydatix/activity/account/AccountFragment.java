@@ -34,6 +34,7 @@ import com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity;
 import com.sydatix.activity.account.accountk7.AccountK7DevInfoActivity;
 import com.sydatix.activity.account.support.SupportActivity;
 import com.sydatix.activity.account.thridOauth.ThirdServiceActivity;
+import com.sydatix.activity.NewMainActivity;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.bluetooth.messaging.K1ConnectionCheck;
 import com.sydatix.datamanager.bluetooth.messaging.MessageDispatcher;
@@ -387,9 +388,9 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
                 if (DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null) {
                     DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
                 }
-                App.getInstance2().getUserData().requestData(7, null);
-                DeviceManager.getInstance().getProxy().getCommandSender().sendInitData();
-                DeviceManager.getInstance().getProxy().getCommandSender().sendSettings();
+                ((NewMainActivity) getActivity()).requestDeviceData(7);
+                DeviceManager.getInstance().getProxy().getCommands().syncTime();
+                DeviceManager.getInstance().getProxy().getCommands().sendNotificationToggle();
                 Log.e("rd95", "AccountFragment ble connected 2 go devinfo" + message);
                 DeviceManager.getInstance().getProxy().getCommands().sendModeTwo();
                 UserInfo userInfo = App.getCurrentUser();

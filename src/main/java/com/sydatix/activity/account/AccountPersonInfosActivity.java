@@ -51,8 +51,8 @@ public class AccountPersonInfosActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_person_infos);
-        setRightImage(R.drawable.edit);
-        showRightImage();
+        setRightImageIcon(R.drawable.edit);
+        showRightImageButton();
         setTitleTextColor(getResources().getColor(R.color.gray_66));
 
 		setTitle(getString(R.string.profile));
@@ -123,18 +123,18 @@ public class AccountPersonInfosActivity extends BaseActivity {
         ArrayList<K3DevSport> stepsListEntities = (ArrayList) HistoryProxyRegistry.getSportProxy().getDayData(AccountPersonInfosActivity.class, dayStart);
         Calendar dateTime = DateUtils.calendarOf(stepsListEntities.size() == 0 ? DateUtils.currentMillis() : stepsListEntities.get(stepsListEntities.size()-1).getTime().getMillis());
 
-        stepsHelper.setIconRes(R.drawable.steps);
-        stepsHelper.setTitle(getString(R.string.you_moved));
+        stepsHelper.setCount(R.drawable.steps);
+        stepsHelper.setLabel(getString(R.string.you_moved));
         stepsHelper.setUnit(getString(R.string.steps));
         stepsHelper.setValue(Integer.valueOf(summary.getDev_step()));
         stepsHelper.setTimestamp(dayStart);
-        stepsHelper.setLabel(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
+        stepsHelper.setColor(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
 
         dataList.add(stepsHelper);
         adapter.notifyDataSetChanged();
 
         summary.setTime(ChartPeriod.DAY.getStartTime(0));
-        moveGoalText.setText(UnitFormatter.getInstance().formatWaterWithUnit(summary.getDev_step(), summary.getStepsGoals(), summary.getDev_step()));
+        moveGoalText.setText(UnitFormatter.getInstance().formatRatioPercent(summary.getDev_step(), summary.getStepsGoals(), summary.getDev_step()));
 
         summary.setTime(dayStart);
         ValueHolder sleepHelper = new ValueHolder(0);
@@ -143,17 +143,17 @@ public class AccountPersonInfosActivity extends BaseActivity {
         dateTime = DateUtils.calendarOf(k3SleepEntity == null?DateUtils.currentMillis(): k3SleepEntity.getTime().getMillis());
 
 
-        sleepHelper.setIconRes(R.drawable.life_icon_sleep);
-        sleepHelper.setTitle(getString(R.string.you_sleep));
-        sleepHelper.setLabel(getString(R.string.remind_moment));
+        sleepHelper.setCount(R.drawable.life_icon_sleep);
+        sleepHelper.setLabel(getString(R.string.you_sleep));
+        sleepHelper.setColor(getString(R.string.remind_moment));
         sleepHelper.setValue(Integer.valueOf(summary.getSleepDuration()));
         sleepHelper.setUnit("");
         sleepHelper.setTimestamp(dayStart);
-        sleepHelper.setLabel(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
+        sleepHelper.setColor(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
         adapter.notifyDataSetChanged();
 
         summary.setTime(ChartPeriod.DAY.getStartTime(0));
-        sleepGoalText.setText(UnitFormatter.getInstance().formatWaterWithUnit(summary.getSleepTime(), summary.getSleepGoals(), summary.getSleepTime()));
+        sleepGoalText.setText(UnitFormatter.getInstance().formatRatioPercent(summary.getSleepTime(), summary.getSleepGoals(), summary.getSleepTime()));
 
         summary.setTime(dayStart);
     }

@@ -51,7 +51,7 @@ public class AccountSetingUnitActivity extends LegacyActivity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_acount_unit);
-        showBackButton(true);
+        showLeftButton();
         setTitle(R.string.unit);
 
         checkIcon = getResources().getDrawable(R.drawable.units_icon_ok);

@@ -57,7 +57,7 @@ public class AccountSettingCountry extends LegacyActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_country);
-        showBackButton(true);
+        showLeftButton();
 
         countryNames = getResources().getStringArray(R.array.country);
         // The stored index is used directly, so it must lie within 0 to length - 1 or this throws.

@@ -31,7 +31,7 @@ public class AccountSettingsActivity extends LegacyActivity implements  View.OnC
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_account_advansettings);
-        showBackButton(true);
+        showLeftButton();
 
         bindViews();
 

@@ -30,7 +30,7 @@ public class AccountSkinActivity extends BeaconActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin);
-        showBackButton(true);
+        showLeftButton();
         setTitle(getString(R.string.account_skin));
 
         originalColor = DrawableHelper.getThemeSkinColor(this);

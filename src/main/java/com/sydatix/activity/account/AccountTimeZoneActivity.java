@@ -28,7 +28,7 @@ public class AccountTimeZoneActivity extends LegacyActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_time_zone);
-        showBackButton(true);
+        showLeftButton();
         setTitle(getString(R.string.time_zone));
 
         String str = getIntent().getStringExtra("zone");

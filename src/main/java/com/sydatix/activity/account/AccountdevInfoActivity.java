@@ -275,7 +275,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
     public void bindViews() {
         String tileText = getString(R.string.dev_k1mini_name);
-        setLeftIcon(R.drawable.arrow_left);
+        setLeftImageIcon(R.drawable.arrow_left);
         setTitleColor(getResources().getColor(R.color.gray_66));
         setTitle(tileText);
     }

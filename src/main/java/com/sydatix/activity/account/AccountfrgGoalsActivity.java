@@ -329,8 +329,8 @@ public class AccountfrgGoalsActivity extends LegacyActivity implements SetGoalFr
 
     public void bindViews() {
         setTitle(R.string.account_goals);
-        showRightImage();
-        setRightImageRes(R.drawable.units_icon_ok);
+        showRightImageButton();
+        setRightImageIcon(R.drawable.units_icon_ok);
     }
 
     @Override

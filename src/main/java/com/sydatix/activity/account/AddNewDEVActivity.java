@@ -174,7 +174,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 
 			if(DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null)
 				DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
-			DeviceManager.getInstance().getProxy().getCommandSender().sendConnectCommand();
+			DeviceManager.getInstance().getProxy().getCommands().requestStatus();
 			DeviceManager.getInstance().getProxy().getCommands().sendSyncCommand();
 
 			Log.e("", "AddNewDEVActivity ble connected 2 go devinfo" + event);
@@ -185,7 +185,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 			K7_SendUserInfo info = new K7_SendUserInfo(Integer.valueOf(App.currentUserId()), userInfo.getSex(),
 					userInfo.getAge(), (int) userInfo.getHeight(), (int) userInfo.getWeight(), k7SettingEntity.getSettingValue(K7SettingEntity.lrHand));
 			DeviceManager.getInstance().getProxy().getCommands().sendUserInfo(info);
-			DeviceManager.getInstance().getProxy().getCommandSender().setPaired(true);
+			DeviceRegistry.getInstance().sendCommand(DeviceManager.getInstance().getProxy().loadSetting(), "SPORT");
 
 		}
 	}

@@ -43,7 +43,7 @@ public class AppUpgradeActivity extends LegacyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_upgrade);
-		setBackButtonVisible(true);
+		showLeftButton();
 		downloader = DownloadManager.getInstance(this);
 		downloader.setDebug(false);
 

@@ -48,7 +48,7 @@ public class NotifyActivity extends LegacyActivity {
 		findViewById(R.id.save).setVisibility(View.GONE);
 		bindViews();
 		showRightButton();
-		setRightButtonImage(R.drawable.units_icon_ok);
+		setRightImageIcon(R.drawable.units_icon_ok);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class NotifyActivity extends LegacyActivity {
 		// 判断蓝牙是否连接成功
 		if (K1ConnectionCheck.isK1Connected()) {
 			progressDialog3.show();
-			BleManager.getInstance().getCommandSender().sendDeviceConfig(setting.getSendConfigurationStruct());
+			BleManager.getInstance().getCommandSender().sendDeviceConfig(setting.getSendSend_Hand_Config_Struct());
 		} else {
 			Toast.makeText(NotifyActivity.this, "Bluetooth has been disconnected, setting failure", Toast.LENGTH_SHORT).show();
 		}

@@ -13,7 +13,7 @@ public class SleepSensitivityActivity extends LegacyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sleep_sensitivity);
-		setBackButtonVisible(true);
+		showLeftButton();
 		setTitle("Sleep Sensitvity");
 		LinearLayout item1 = (LinearLayout) findViewById(R.id.lv_border_item1);
 		LinearLayout item2 = (LinearLayout) findViewById(R.id.lv_border_item2);

@@ -13,7 +13,7 @@ public class StartWeekActivity extends LegacyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start_week);
-		setBackButtonVisible(true);
+		showLeftButton();
 		setTitle(R.string.setting_startweekday);
 		
 		LinearLayout weekLayout1 = (LinearLayout) findViewById(R.id.body_days_check0);

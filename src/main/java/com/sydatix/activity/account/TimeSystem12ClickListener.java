@@ -36,7 +36,7 @@ class TimeSystem12ClickListener implements View.OnClickListener {
             activity.settingEntity.setConfigForType(0, new ConfigBuilder().put("timeType", activity.is12HourFormat ? 0 : 1).build());
             if (K1ConnectionCheck.isK1Connected()) {
                 activity.startSync();
-                BleManager.getInstance().getCommandSender().sendDeviceConfig(activity.settingEntity.getSendConfigurationStruct());
+                BleManager.getInstance().getCommandSender().sendDeviceConfig(activity.settingEntity.getSendSend_Hand_Config_Struct());
             } else {
                 // Without a connection what=0 is posted, while the flag and the stored config are
                 // already changed.

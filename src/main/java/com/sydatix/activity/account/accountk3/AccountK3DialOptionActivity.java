@@ -76,7 +76,7 @@ public class AccountK3DialOptionActivity extends LegacyActivity {
 		faceAdapter = new DialOptionAdapter(this, faceItems);
         faceGrid.setAdapter(faceAdapter);
 		showRightButton();
-		setRightButtonImage(R.drawable.units_icon_ok);
+		setRightImageIcon(R.drawable.units_icon_ok);
 	}
 
 	/**

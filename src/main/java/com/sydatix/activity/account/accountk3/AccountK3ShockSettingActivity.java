@@ -46,7 +46,7 @@ public class AccountK3ShockSettingActivity extends BeaconActivity implements Vie
         initViews();
         setTitle(getString(R.string.vibration_setting));
         showRightButton();
-        setRightButtonImage(R.drawable.units_icon_ok);
+        setRightImageIcon(R.drawable.units_icon_ok);
     }
 
     @Override

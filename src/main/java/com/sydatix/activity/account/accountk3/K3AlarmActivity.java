@@ -132,9 +132,9 @@ public class K3AlarmActivity extends LegacyActivity {
      */
     private void initViews() {
         setTitle(getResources().getString(R.string.K3_Alarm));
-        this.showRightImage();
+        this.showRightImageButton();
 
-        setRightImage(R.drawable.create);
+        setRightImageIcon(R.drawable.create);
         noAlarmLayout = (RelativeLayout) findViewById(R.id.no_alarm_l);
         saveProgress = (ProgressBar) findViewById(R.id.alarm_save_progress);
 

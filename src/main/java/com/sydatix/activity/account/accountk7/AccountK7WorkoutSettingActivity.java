@@ -69,7 +69,7 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
         initViews();
         bindViews();
         showRightButton();
-        setRightButtonImage(R.drawable.units_icon_ok);
+        setRightImageIcon(R.drawable.units_icon_ok);
     }
 
     @Override

@@ -74,6 +74,7 @@ public class NewHomeFragment extends SupportFragment implements
 
     // --- Constants ---
     public static long REFRESH_INTERVAL_SECONDS = 60 * 5l;
+    public static final long ANIM_DURATION = 500;
 
     // --- Data & State ---
     DaySummary daySummary;
