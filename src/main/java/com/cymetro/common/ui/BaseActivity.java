@@ -150,6 +150,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
+     * 设定右侧文字按钮的图片
+     *
+     * @param iconRes 图片
+     */
+    public void setRightButtonImage(int iconRes) {
+        if (rightButton == null) {
+            rightButton = (Button) findViewById(R.id.base_right_btn);
+        }
+        rightButton.setBackgroundResource(iconRes);
+    }
+
+    /**
      * 显示右侧文字按钮
      */
     public void showRightButton() {

@@ -174,7 +174,7 @@ public class AddNewDEVActivity extends LegacyActivity implements View.OnClickLis
 
 			if(DeviceRegistry.getInstance().getSession("SPORT").getAttribute(Battery_Info_Struct_K7.class) == null)
 				DeviceManager.getInstance().getProxy().getCommands().sendModeThree();
-			DeviceManager.getInstance().getProxy().getCommands().requestStatus();
+			DeviceManager.getInstance().getProxy().getCommands().syncTime();
 			DeviceManager.getInstance().getProxy().getCommands().sendSyncCommand();
 
 			Log.e("", "AddNewDEVActivity ble connected 2 go devinfo" + event);

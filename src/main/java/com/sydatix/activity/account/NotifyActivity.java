@@ -48,7 +48,7 @@ public class NotifyActivity extends LegacyActivity {
 		findViewById(R.id.save).setVisibility(View.GONE);
 		bindViews();
 		showRightButton();
-		setRightImageIcon(R.drawable.units_icon_ok);
+		setRightButtonImage(R.drawable.units_icon_ok);
 	}
 
 	@Override

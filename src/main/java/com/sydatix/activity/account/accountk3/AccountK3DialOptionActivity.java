@@ -76,7 +76,7 @@ public class AccountK3DialOptionActivity extends LegacyActivity {
 		faceAdapter = new DialOptionAdapter(this, faceItems);
         faceGrid.setAdapter(faceAdapter);
 		showRightButton();
-		setRightImageIcon(R.drawable.units_icon_ok);
+		setRightButtonImage(R.drawable.units_icon_ok);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         bindViews();
         checkNotificationAccess();
         showRightButton();
-        setRightImageIcon(R.drawable.units_icon_ok);
+        setRightButtonImage(R.drawable.units_icon_ok);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AccountK3ShockSettingActivity extends BeaconActivity implements Vie
         initViews();
         setTitle(getString(R.string.vibration_setting));
         showRightButton();
-        setRightImageIcon(R.drawable.units_icon_ok);
+        setRightButtonImage(R.drawable.units_icon_ok);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
         initViews();
         bindViews();
         showRightButton();
-        setRightImageIcon(R.drawable.units_icon_ok);
+        setRightButtonImage(R.drawable.units_icon_ok);
     }
 
     @Override

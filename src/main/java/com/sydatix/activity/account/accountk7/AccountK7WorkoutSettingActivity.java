@@ -69,7 +69,7 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
         initViews();
         bindViews();
         showRightButton();
-        setRightImageIcon(R.drawable.units_icon_ok);
+        setRightButtonImage(R.drawable.units_icon_ok);
     }
 
     @Override

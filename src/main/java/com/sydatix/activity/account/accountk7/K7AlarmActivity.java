@@ -107,7 +107,7 @@ public class K7AlarmActivity extends LegacyActivity {
     private void initViews() {
         setTitle(getResources().getString(R.string.K3_Alarm));
         showRightButton();
-        setRightImageIcon(R.drawable.create);
+        setRightButtonImage(R.drawable.create);
         noAlarmLayout = (RelativeLayout) findViewById(R.id.no_alarm_l);
         saveProgress = (ProgressBar) findViewById(R.id.alarm_save_progress);
         saveProgress.setIndeterminateDrawable(getResources().getDrawable(
