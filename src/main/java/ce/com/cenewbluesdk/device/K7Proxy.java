@@ -2,6 +2,8 @@ package ce.com.cenewbluesdk.device;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -22,6 +24,10 @@ import ce.com.cenewbluesdk.connection.BleTransport;
 import ce.com.cenewbluesdk.utils.ByteUtils;
 import ce.com.cenewbluesdk.utils.SdkLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -32,6 +38,7 @@ import java.util.Arrays;
 public class K7Proxy extends DeviceProxy {
     private K7Dispatcher dispatcher;
     K7Commands commands = new K7Commands();
+    private byte[] otaImage;
     protected K7Proxy(Context context) {
         super(context);
     }
@@ -269,12 +276,14 @@ public class K7Proxy extends DeviceProxy {
         handler.sendMessage(msg1);
         Log.e("rd95","dealOtaInfo: K7_OTAStateInfo="+info);
         dispatcher.onOtaInfo(info);
+        sendOtaChunkAt(info.getPos());
 
     }
 
     /**
-     * Downloads the firmware at url and queues it in 240-byte chunks; the band reports its
-     * progress as data type 10. Nothing is sent when the band already runs netVer.
+     * Downloads the firmware at url and sends its first 240-byte chunk; each progress report of
+     * the band (data type 10) asks for the chunk at its position. Nothing is sent when the band
+     * already runs netVer.
      */
     public void startOta(final String netVer, String devVer, final String url){
         if(netVer != null && netVer.equals(devVer)){
@@ -284,22 +293,32 @@ public class K7Proxy extends DeviceProxy {
             @Override
             public void run() {
                 try {
-                    java.io.InputStream in = new java.net.URL(url).openStream();
-                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    InputStream in = new URL(url).openStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
                     for(int n; (n = in.read(buf)) != -1; ){
                         out.write(buf, 0, n);
                     }
                     in.close();
-                    byte[] bin = out.toByteArray();
-                    for(int i = 0; i * 240 < bin.length; i++){
-                        commands.sendOtaChunk(7, bin.length, i, Arrays.copyOfRange(bin, i * 240, Math.min(bin.length, (i + 1) * 240)));
-                    }
-                } catch (java.io.IOException e) {
+                    final byte[] image = out.toByteArray();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            otaImage = image;
+                            sendOtaChunkAt(0);
+                        }
+                    });
+                } catch (IOException e) {
                     logK7("ota download failed: " + e);
                 }
             }
         }).start();
+    }
+
+    private void sendOtaChunkAt(int pos){
+        if(otaImage != null && pos < otaImage.length){
+            commands.sendOtaChunk(7, otaImage.length, pos / 240, Arrays.copyOfRange(otaImage, pos, Math.min(otaImage.length, pos + 240)));
+        }
     }
 
     @Override

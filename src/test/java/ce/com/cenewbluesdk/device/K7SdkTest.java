@@ -20,6 +20,7 @@ import ce.com.cenewbluesdk.entity.DevData;
 import ce.com.cenewbluesdk.entity.SendFrame;
 import ce.com.cenewbluesdk.entity.k7.K7_SendDevSettingStruct;
 import ce.com.cenewbluesdk.entity.k7.SportData;
+import ce.com.cenewbluesdk.utils.ByteUtils;
 import ce.com.cenewbluesdk.utils.Crc16Utils;
 
 import org.junit.Test;
@@ -162,6 +163,74 @@ public class K7SdkTest {
         assertEquals(200, list.get(1).getSteps());
         // the band's item is echoed back as the app's receipt
         assertEquals(-0x2711 & 0xFF, shadowGatt.getLatestWrittenBytes()[2] & 0xFF);
+    }
+
+    @Test
+    public void firmwareGoesOutChunkByChunkAsTheBandAsks() throws Exception {
+        final byte[] image = new byte[300];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) i;
+        }
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/k7.bin", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        K7Proxy proxy = new K7Proxy(app);
+        proxy.setHandler(new Handler(Looper.getMainLooper()));
+        proxy.saveSetting(MAC);
+        proxy.start();
+        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        proxy.startOta("2.0", "1.0", "http://127.0.0.1:" + server.getAddress().getPort() + "/k7.bin");
+        for (int i = 0; i < 250 && proxy.sender.sendQueue.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop(0);
+        DevData first = proxy.sender.sendQueue.peek();
+        assertEquals(115, first.getDataType());
+        // 10-byte header (type, image length, chunk index), then bytes 0 to 239
+        assertEquals(250, first.getData().length);
+        assertEquals(300, ByteUtils.bytesToInt(ByteUtils.subBytes(first.getData(), 2, 4)));
+        assertEquals(0, ByteUtils.bytesToInt(ByteUtils.subBytes(first.getData(), 6, 4)));
+
+        // the band has 240 bytes and reports it: the last 60 bytes follow as chunk 1
+        byte[] progress = new byte[8];
+        System.arraycopy(ByteUtils.intToBytes(300), 0, progress, 0, 4);
+        System.arraycopy(ByteUtils.intToBytes(240), 0, progress, 4, 4);
+        DevData report = new DevData(-0x2711, 10);
+        report.setData(progress);
+        report.setDataCrc16(Crc16Utils.crc16(progress));
+        for (byte[] f : framesOf(report)) {
+            notify.setValue(f);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DevData next = null;
+        for (DevData d : proxy.sender.sendQueue) {
+            if (d.getDataType() == 115 && d != first) {
+                next = d;
+            }
+        }
+        assertEquals(70, next.getData().length);
+        assertEquals(1, ByteUtils.bytesToInt(ByteUtils.subBytes(next.getData(), 6, 4)));
+        assertEquals(image[240], next.getData()[10]);
     }
 
     /** Reaches the proxy's GATT link. */
