@@ -5,23 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
 
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+
+import stubserver.FitnessServer;
 import org.robolectric.android.controller.ServiceController;
 
 /**
  * The app as Robolectric hosts it for the tests and the start: App itself, with the host doing
  * what Android does for it. Robolectric starts no service that the app binds, so the two the app
  * binds at start (the bracelet service, in its own process on a phone, and the XMPP service) are
- * handed to the app's binds here and created as Android would create them.
+ * handed to the app's binds here and created as Android would create them. The app's server is
+ * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting points at.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);
         super.onCreate();
@@ -29,6 +37,18 @@ public class TestApp extends App {
         Thread.setDefaultUncaughtExceptionHandler(null);
         bracelets.create();
         xmpp.create();
+    }
+
+    /** The server stand-in: one for the run, as ServerConfig reads the setting once. */
+    static synchronized FitnessServer server() {
+        if (FitnessServer.get() == null) {
+            try {
+                FitnessServer.start(0, 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return FitnessServer.get();
     }
 
     private <T extends Service> ServiceController<T> bindable(Class<T> type) {
