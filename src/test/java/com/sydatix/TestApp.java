@@ -54,8 +54,9 @@ public class TestApp extends App {
     private <T extends Service> ServiceController<T> bindable(Class<T> type) {
         Intent intent = new Intent(this, type);
         ServiceController<T> controller = Robolectric.buildService(type, intent);
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type),
-                controller.get().onBind(intent));
+        // per intent: the one for all binds would hand each bind the last service's binder
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(this, type), controller.get().onBind(intent));
         return controller;
     }
 }

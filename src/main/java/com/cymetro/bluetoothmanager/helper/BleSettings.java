@@ -54,13 +54,13 @@ public class BleSettings {
 	}
 
 	/**
-	 * Only kind "K3" queries the provider. Every other kind, including null, returns the empty
-	 * string.
+	 * The address saved for the kind ("K1", "K3", "SCALE", ...); the empty string for none or a
+	 * null kind.
 	 */
 	public String getContentType(String kind) {
 		String type = "";
-		if ("K3".equals(kind)) {
-			Uri uri = Uri.parse("content://com.sydatix:starwrist/address");
+		if (kind != null) {
+			Uri uri = Uri.parse("content://com.sydatix:starwrist/address?kindStr=" + Uri.encode(kind));
 			type = BluetoothManager2.application
 					.getContentResolver().getType(uri);
 		}

@@ -49,9 +49,8 @@ public class BaseDataContentProvider extends ContentProvider {
 			case 1://user ID
 				return getUserId();
 			case 2://地址
-				// The address is read under key "K3". It is only found if update was called with
-				// kindStr "K3".
-				return getPreference("K3");
+				// The address saved by update under the kindStr the URI names.
+				return getPreference(uri.getQueryParameter("kindStr"));
 			case 3:// 勾选
 				return getEnableGs();
 			case 4:// 来电音乐类型
