@@ -21,6 +21,7 @@ import cn.sharesdk.framework.ShareSDK;
 import ce.com.cenewbluesdk.device.DeviceManager;
 import com.cymetro.bluetoothmanager.BluetoothManager2;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
+import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.common.App2;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -306,6 +307,7 @@ public class App extends App2 {
             // 获取bluetooth
             BluetoothManager2.getInstance();
             BluetoothManager2.setApplication(getInstance());
+            BleManager.getInstance().init(this, "K1", null);
 
             // 读取首页
             getInstance2().loadHomepageItems();

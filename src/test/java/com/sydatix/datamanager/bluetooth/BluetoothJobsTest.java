@@ -11,13 +11,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.os.Message;
 import android.os.Looper;
+
+import ce.com.cenewbluesdk.device.DeviceManager;
+import ce.com.cenewbluesdk.device.K7Proxy;
+import ce.com.cenewbluesdk.entity.DevData;
 
 import com.cymetro.bluetoothmanager.ble.BleConnection;
 import com.cymetro.bluetoothmanager.ble.ReconnectManager;
 import com.cymetro.bluetoothmanager.entity.Send_Dev_Setting_Struct_K3;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
+import com.cymetro.bluetoothmanager.PhoneStateReceiver;
+import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.bluetoothmanager.transfer.BlockSender;
 import com.cymetro.bluetoothmanager.transfer.DataBlock;
@@ -44,6 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.PriorityQueue;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -253,5 +268,103 @@ public class BluetoothJobsTest {
         assertFalse(settings.isEnabled());
         settings.setEnabled(true);
         assertTrue(settings.isEnabled());
+    }
+
+    /** The K7 connected over GATT, as in K7SdkTest; what the app queued for it. */
+    private static PriorityQueue<DevData> connectedK7() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        K7Proxy k7 = DeviceManager.getInstance().getProxy();
+        k7.saveSetting("11:22:33:44:55:66");
+        k7.start();
+        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(k7, "transport"), "gatt");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc77-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection("11:22:33:44:55:66");
+        drain(0);
+        assertTrue(k7.isConnected());
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(k7, "sender"), "sendQueue");
+    }
+
+    private static String textAt(DevData push, int from, int length) {
+        return new String(push.getData(), from, length, java.nio.charset.StandardCharsets.UTF_8).trim();
+    }
+
+    @Test
+    public void callAndSmsArePushedToTheK7() {
+        PriorityQueue<DevData> toK7 = connectedK7();
+        // the service's phone listeners hand calls and SMS to the app as SmsObserver does
+        Message sms = Message.obtain();
+        sms.what = "k7_message_push".hashCode();
+        sms.arg1 = 2;
+        Bundle data = new Bundle();
+        data.putStringArray("data", new String[]{"1500000000000", "10086", "see you at 8"});
+        sms.setData(data);
+        BleManager3.getInstance().getTargetHandler().sendMessage(sms);
+        drain(0);
+        DevData push = null;
+        for (DevData d : toK7) {
+            if (d.getDataType() == 107) {
+                push = d;
+            }
+        }
+        assertNotNull(push);
+        // state 2 (SMS), the sender (no contact: the number) and the body
+        assertEquals(2, push.getData()[4]);
+        assertEquals("10086", textAt(push, 6, 20));
+        assertEquals("see you at 8", textAt(push, 26, push.getData().length - 26));
+
+        toK7.clear();
+        Message call = Message.obtain();
+        call.what = "k7_message_push".hashCode();
+        call.arg1 = 1;
+        Bundle caller = new Bundle();
+        caller.putString("name", "Mom");
+        caller.putString("number", "13800000000");
+        call.setData(caller);
+        BleManager3.getInstance().getTargetHandler().sendMessage(call);
+        drain(0);
+        push = toK7.peek();
+        assertEquals(1, push.getData()[4]);
+        assertEquals("Mom", textAt(push, 6, 20));
+        assertEquals("13800000000", textAt(push, 26, push.getData().length - 26));
+    }
+
+    @Test
+    public void ringingPhoneReachesTheBoundK1AsAnIncomingCallFrame() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:0A", "K1");
+        BleConnection k1 = BleManager.getInstance().getProxy();
+        assertTrue(k1.connect("AA:BB:CC:DD:EE:0A"));
+        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(k1, "connection"), "bluetoothGatt");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc03-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        for (int i = 0; i < 3; i++) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection("AA:BB:CC:DD:EE:0A");
+        drain(0);
+        assertTrue(k1.isConnected());
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086"));
+        drain(0);
+        // K1 layout 1, command 2, incoming call 107
+        byte[] call = shadowOf(gatt).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{1, 2, 107}, Arrays.copyOf(call, 3));
     }
 }

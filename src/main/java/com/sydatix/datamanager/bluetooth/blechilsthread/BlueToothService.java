@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.cymetro.bluetoothmanager.BluetoothManager2;
 import com.cymetro.bluetoothmanager.entity.Dev_Info_Struct_K3;
+import com.cymetro.bluetoothmanager.manager.BleManager;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -86,6 +87,8 @@ public class BlueToothService extends Service {
 		BluetoothManager2.setApplication(getApplication());
 		BluetoothManager2.getInstance().init(getApplication());
 		BleManager3.getInstance().init(getApplicationContext(), "K3");
+		// the K1 band gets the calls PhoneStateReceiver forwards in this process
+		BleManager.getInstance().init(getApplicationContext(), "K1", null);
 		EventPoster.register(this);
 		bluetoothManager = BluetoothManager2.getInstance();
 
