@@ -16,8 +16,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.os.Message;
 import android.os.Looper;
 
@@ -39,6 +41,7 @@ import com.cymetro.bluetoothmanager.transfer.Packet2;
 import com.cymetro.bluetoothmanager.transfer.PacketTransmitter;
 import com.cymetro.bluetoothmanager.transfer.TransmitQueue;
 import com.cymetro.common.event.EventMessage;
+import com.cymetro.common.util.CrcUtil;
 import com.cymetro.common.event.EventPoster;
 import com.sydatix.App;
 import com.sydatix.Screens;
@@ -118,15 +121,23 @@ public class BluetoothJobsTest {
         DataSender transport = new DataSender(new BlockSender(new PacketTransmitter(wire)));
         transport.setListener(ReflectionHelpers.<DataSender.DataListener>getField(k3, "transportListener"));
         transport.onStart();
+        link = ReflectionHelpers.getField(k3, "deviceProxy");
+        queue = ReflectionHelpers.getField(k3, "transport");
         ReflectionHelpers.setField(k3, "transport", transport);
         wire.addListener(ReflectionHelpers.<BleConnection.BleConnectionListener>getField(k3, "proxyListener"));
         ReflectionHelpers.setField(k3, "deviceProxy", wire);
         drain(0);
     }
 
+    Object link;
+    Object queue;
+
     @After
     public void tearDown() {
         EventPoster.unregister(this);
+        // the manager outlives the test: its own link back for the next one
+        ReflectionHelpers.setField(BleManager3.getInstance(), "deviceProxy", link);
+        ReflectionHelpers.setField(BleManager3.getInstance(), "transport", queue);
     }
 
     /** Runs the main looper and the link thread until both are idle, moving the clock by ms. */
@@ -366,5 +377,21 @@ public class BluetoothJobsTest {
         // K1 layout 1, command 2, incoming call 107
         byte[] call = shadowOf(gatt).getLatestWrittenBytes();
         assertArrayEquals(new byte[]{1, 2, 107}, Arrays.copyOf(call, 3));
+    }
+
+    @Test
+    public void watchMusicKeyPlaysTheNextTrackOnThePhone() {
+        // block 13 from the watch: one 1-byte item, command 2 (next)
+        byte[] command = {2};
+        int crc = CrcUtil.calculateCrc(command);
+        wire.fromDevice(frame(2, 13, 0x10, (byte) 1, (byte) 1, (byte) crc, (byte) (crc >> 8)));
+        wire.fromDevice(frame(2, 13, 0x11, command));
+        drain(0);
+        assertNotNull(written(5, 13, 0));
+
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        List<KeyEvent> keys = shadowOf(audio).getDispatchedMediaKeyEvents();
+        assertEquals(2, keys.size());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, keys.get(0).getKeyCode());
     }
 }
