@@ -162,9 +162,10 @@ public class BluetoothEventHandler extends Handler {
         Sport_Info_Struct_K3 sport = (Sport_Info_Struct_K3) data;
         if (sport != null) {
           K3DevSport netSport = new K3DevSport(sport);
-          // The lookup window runs from half an hour before the record's time up to that time.
+          // The lookup window is the record's own half hour, [time, time + 30 min), where it is
+          // stored.
           K3DevSport existedSport = HistoryProxyRegistry.getSportProxy().getRangeSummary(netSport.getUserId(),
-                  netSport.getTime().plusMillis(-ChartPeriod.HOUR_HALF.getInterval()), netSport.getTime());
+                  netSport.getTime(), netSport.getTime().plusMillis(ChartPeriod.HOUR_HALF.getInterval()));
           // Saves only when nothing is stored for the half-hour window, or when the incoming
           // record has a newer timestamp. An older or repeated sync therefore never replaces a
           // newer stored record.

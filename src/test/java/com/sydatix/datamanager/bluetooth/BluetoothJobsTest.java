@@ -181,10 +181,8 @@ public class BluetoothJobsTest {
         return null;
     }
 
-    @Test
-    public void watchSportRecordIsStoredInHistoryAndPostedToTheScreens() {
-        // one sport record: type 1, 2017-07-14 02:40:00 UTC, 1234 steps, 900 m, 56 kcal, 600 s
-        byte[] record = {1, 0x00, 0x2F, 0x68, 0x59, (byte) 0xD2, 0x04, 0, 0, (byte) 0x84, 0x03, 0, 0, 56, 0, 0x58, 0x02};
+    /** A sport block from the watch holding one record. */
+    private static DataBlock sportBlock(byte[] record) {
         byte[] first = new byte[16];
         System.arraycopy(record, 0, first, 0, 16);
         DataBlock block = new DataBlock();
@@ -193,7 +191,14 @@ public class BluetoothJobsTest {
             p.parse(f);
             block.accept(p);
         }
-        BleManager3.PacketParser.parseSportData(block);
+        return block;
+    }
+
+    @Test
+    public void watchSportRecordIsStoredInHistoryAndPostedToTheScreens() {
+        // one sport record: type 1, 2017-07-14 02:40:00 UTC, 1234 steps, 900 m, 56 kcal, 600 s
+        byte[] record = {1, 0x00, 0x2F, 0x68, 0x59, (byte) 0xD2, 0x04, 0, 0, (byte) 0x84, 0x03, 0, 0, 56, 0, 0x58, 0x02};
+        BleManager3.PacketParser.parseSportData(sportBlock(record));
         drain(0);
 
         EventMessage posted = event(309);
@@ -204,6 +209,17 @@ public class BluetoothJobsTest {
                 sport.getTime(), sport.getTime().plusMillis(1000));
         assertNotNull(stored);
         assertEquals(1_500_000_000_000L, stored.getTimestamp());
+
+        // the same record synced again replaces nothing and tells no screen
+        events.clear();
+        BleManager3.PacketParser.parseSportData(sportBlock(record));
+        drain(0);
+        assertNull(event(309));
+        // a newer one of the same half hour (02:41) is
+        record[1] = 0x3C;
+        BleManager3.PacketParser.parseSportData(sportBlock(record));
+        drain(0);
+        assertNotNull(event(309));
     }
 
     @Test
