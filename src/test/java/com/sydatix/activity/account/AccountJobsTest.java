@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.caucho.hessian.client.HessianProxyFactory;
@@ -23,6 +24,7 @@ import com.sydatix.activity.NewMainActivity;
 import com.sydatix.activity.StartpageActivity;
 import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
 import com.sydatix.datamanager.control.MyUtilsSetController;
+import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.sydatix.util.SettingsStore;
 import com.sydatix.util.ThemeSkin;
 
@@ -320,5 +322,22 @@ public class AccountJobsTest {
         assertTrue(wechat.isShowing());
         assertEquals(services.getString(R.string.dialog_wechat_deving),
                 ((android.widget.TextView) wechat.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void tabListsTheBoundWatchWithItsStateAndOpensItsScreen() throws Exception {
+        // a K3 paired earlier, stored as pairing stores it, and not in range now
+        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:03", "K3");
+        Activity main = accountTab();
+        ListView devices = (ListView) main.findViewById(R.id.listview);
+        assertEquals(1, devices.getAdapter().getCount());
+        android.view.View row = devices.getAdapter().getView(0, null, devices);
+        assertEquals(main.getString(R.string.dev_k3_name),
+                ((android.widget.TextView) row.findViewById(R.id.tv_devicename)).getText().toString());
+        assertEquals(main.getString(R.string.disconnect),
+                ((android.widget.TextView) row.findViewById(R.id.tv_isconn)).getText().toString());
+
+        devices.performItemClick(row, 0, 0);
+        assertTrue(Screens.next(main) instanceof com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity);
     }
 }
