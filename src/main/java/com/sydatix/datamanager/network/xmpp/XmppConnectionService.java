@@ -36,6 +36,7 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.debugger.ConsoleDebugger;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.XMPPError;
@@ -192,6 +193,8 @@ public class XmppConnectionService extends Service {
         connectionConfiguration.setReconnectionAllowed(false);
         connectionConfiguration.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         connectionConfiguration.setSendPresence(true);
+        // Smack's own debuggers are Swing windows, which Android lacks: the console one logs.
+        System.setProperty("smack.debuggerClass", ConsoleDebugger.class.getName());
         connectionConfiguration.setDebuggerEnabled(true);
         connectionConfiguration.setRosterLoadedAtLogin(true);
         // LoggingConnection only adds console output around connect, login and sendPacket.

@@ -86,6 +86,8 @@ public class VCardIQ extends QueryIQ implements IQProvider {
 						// 下载个人信息
 						UserInfo user = new UserInfo(new JSONObject(json.getString("result")));
 						UserInfo oldUser = UserInfoDao.getInstance().findByUserId(user.getUserId());
+						// the uploads the merge below starts are made in this user's name
+						SettingsStore.getInstance().setUserId(user.getUserId());
 
 						// The local phone wins only when strictly newer; equal times keep the
 						// server value.
@@ -246,9 +248,6 @@ public class VCardIQ extends QueryIQ implements IQProvider {
 							event.what = "needUse_sendUtil".hashCode();
 							EventPoster.post(event);
 						}
-						// The user id is stored before the relation is saved and the vcard event
-						// is posted.
-						SettingsStore.getInstance().setUserId(user.getUserId());
 						UserInfoProxy.getInstance()
 								.saveRelation(user, 1, user.getRemarkName(),
 										user.getIsSeeMe(), user.getShield());
