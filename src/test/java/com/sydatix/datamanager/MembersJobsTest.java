@@ -1,0 +1,94 @@
+package com.sydatix.datamanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cymetro.common.event.EventPoster;
+import com.sydatix.App;
+import com.sydatix.R;
+import com.sydatix.activity.history.weigh.AddWeightUserActivity;
+import com.sydatix.datamanager.control.UserInfoController;
+import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
+import com.sydatix.datamanager.control.historyproxy.WeightHistoryProxy;
+import com.sydatix.datamanager.entity.UserInfo;
+import com.sydatix.datamanager.entity.WeightData;
+import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
+import com.sydatix.datamanager.sql.Dao.UserInfoDao;
+import com.sydatix.datamanager.sql.Dao.WeightDataDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Family members (UserInfoController): added on the server, switched to, deleted with their weights. */
+@RunWith(RobolectricTestRunner.class)
+public class MembersJobsTest {
+
+    private final AccountSyncJobsTest.Events events = new AccountSyncJobsTest.Events();
+
+    @Before
+    public void listen() {
+        EventPoster.register(events);
+    }
+
+    @After
+    public void stop() {
+        EventPoster.unregister(events);
+        XmppConnectionService.instance.logout();
+    }
+
+    private static WeightData weight(String userId, long time, double kg) {
+        return new WeightData(userId, time, kg, 0, 0, 1, 20, 20, 50, 10, 30, 5, 1500, 0);
+    }
+
+    private static ActivityController<AddWeightUserActivity> memberScreen(int memberId) {
+        Intent intent = new Intent(App.getInstance2(), AddWeightUserActivity.class).putExtra("memberId", memberId);
+        return Robolectric.buildActivity(AddWeightUserActivity.class, intent).setup();
+    }
+
+    @Test
+    public void memberIsAddedSwitchedToAndDeletedWithItsWeights() throws Exception {
+        String id = AccountSyncJobsTest.register(events, "fa@example.com", "pw");
+        AccountSyncJobsTest.login(events, "fa@example.com", "pw");
+
+        ActivityController<AddWeightUserActivity> screen = memberScreen(-1);
+        AddWeightUserActivity add = screen.get();
+        ((EditText) add.findViewById(R.id.et_name)).setText("kid");
+        add.findViewById(com.cymetro.common.R.id.base_right_imgBtn).performClick();
+        assertEquals(0, events.await("addMember".hashCode()).arg1);
+        assertTrue(add.isFinishing());
+        screen.pause().stop().destroy();
+        List<UserInfo> members = UserInfoDao.getInstance().findMembers();
+        assertEquals(1, members.size());
+        int kid = members.get(0).getMemberId();
+        assertEquals(2, UserInfoController.getInstance().getUserList().size());
+
+        assertTrue(UserInfoController.getInstance().switchUser(kid));
+        events.await(101);
+        assertEquals("kid", UserInfoController.getInstance().getCurrentUser().getNickName());
+
+        WeightHistoryProxy weights = HistoryProxyRegistry.getWeightProxy();
+        long now = System.currentTimeMillis();
+        assertTrue(weights.saveForMember(weight(id, now - 60000, 25.5), kid));
+        assertTrue(weights.saveForMember(weight(id, now, 70.2), 0));
+
+        memberScreen(kid).get().findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        assertEquals(0, events.await("deleteUserMember".hashCode()).arg1);
+        assertEquals(0, UserInfoDao.getInstance().findMembers().size());
+        assertEquals(0, WeightDataDao.getInstance().queryList("memberId = ?", kid).size());
+        assertEquals(1, WeightDataDao.getInstance().queryList("memberId = ?", 0).size());
+        // the deleted member is no longer the one the scale screens show
+        assertEquals(0, UserInfoController.getInstance().getCurrentUser().getMemberId());
+    }
+}
