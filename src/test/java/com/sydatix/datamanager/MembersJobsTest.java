@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.cymetro.common.event.EventPoster;
 import com.sydatix.App;
 import com.sydatix.R;
+import com.sydatix.Screens;
 import com.sydatix.activity.history.weigh.AddWeightUserActivity;
 import com.sydatix.datamanager.control.UserInfoController;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
@@ -64,6 +65,7 @@ public class MembersJobsTest {
         ActivityController<AddWeightUserActivity> screen = memberScreen(-1);
         AddWeightUserActivity add = screen.get();
         ((EditText) add.findViewById(R.id.et_name)).setText("kid");
+        Screens.idle(600); // the clock of a fresh test starts near 0: past the screens' click debounce
         add.findViewById(com.cymetro.common.R.id.base_right_imgBtn).performClick();
         assertEquals(0, events.await("addMember".hashCode()).arg1);
         assertTrue(add.isFinishing());
@@ -82,7 +84,9 @@ public class MembersJobsTest {
         assertTrue(weights.saveForMember(weight(id, now - 60000, 25.5), kid));
         assertTrue(weights.saveForMember(weight(id, now, 70.2), 0));
 
-        memberScreen(kid).get().findViewById(R.id.ll_delete).performClick();
+        AddWeightUserActivity member = memberScreen(kid).get();
+        Screens.idle(600);
+        member.findViewById(R.id.ll_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
         assertEquals(0, events.await("deleteUserMember".hashCode()).arg1);
         assertEquals(0, UserInfoDao.getInstance().findMembers().size());
