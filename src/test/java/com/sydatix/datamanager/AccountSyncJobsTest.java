@@ -2,7 +2,12 @@ package com.sydatix.datamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 import static org.junit.Assert.assertTrue;
 
 import com.cymetro.common.event.EventMessage;
@@ -16,15 +21,20 @@ import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
 import com.sydatix.datamanager.network.xmpp.iq.VCardIQ;
 import com.sydatix.datamanager.sql.Dao.UserInfoDao;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.FitnessServer;
 
 /** The account jobs of the data layer against the server stand-in: register, log in, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,8 +110,29 @@ public class AccountSyncJobsTest {
         assertEquals(id, App.currentUserId());
         assertEquals("nick", UserInfoDao.getInstance().findByUserId(id).getNickName());
         assertTrue(XmppConnectionService.instance.isLoggedIn());
+        // logged in, the session is kept alive by a repeating ping alarm
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getInstance2().getSystemService(Context.ALARM_SERVICE));
+        assertNotNull(alarms.peekNextScheduledAlarm());
 
         App.getInstance2().logout();
+        assertEquals("", App.currentUserId());
+        assertFalse(XmppConnectionService.instance.isLoggedIn());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void aLoginElsewhereLogsThisPhoneOut() throws Exception {
+        register(events, "el@example.com", "pw4");
+        login(events, "el@example.com", "pw4");
+        ConnectionConfiguration config = new ConnectionConfiguration(FitnessServer.HOST, FitnessServer.get().xmppPort());
+        XMPPTCPConnection otherPhone = new XMPPTCPConnection(config);
+        otherPhone.connect();
+        otherPhone.login("el@example.com", "pw4", "SportWirstlet");
+        for (int i = 0; i < 200 && !App.currentUserId().isEmpty(); i++) {
+            Screens.idle(20);
+            Thread.sleep(20);
+        }
+        otherPhone.disconnect();
         assertEquals("", App.currentUserId());
         assertFalse(XmppConnectionService.instance.isLoggedIn());
     }

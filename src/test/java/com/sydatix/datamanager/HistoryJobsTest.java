@@ -2,16 +2,21 @@ package com.sydatix.datamanager;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cymetro.bluetoothmanager.entity.Mix_sport_Struct;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
 import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.util.DateUtils;
 import com.sydatix.Screens;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
+import com.sydatix.datamanager.control.historyproxy.MixSportHistoryProxy;
 import com.sydatix.datamanager.control.historyproxy.SportHistoryProxy;
+import com.sydatix.datamanager.entity.CounterSummary;
 import com.sydatix.datamanager.entity.K3DevSport;
+import com.sydatix.datamanager.entity.MixSportData;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
 import com.sydatix.datamanager.sql.Dao.K3DevSportDao;
+import com.sydatix.datamanager.sql.Dao.MixSportDataDao;
 import com.sydatix.datamanager.sql.Dao.UpdateTimeDao;
 
 import org.junit.After;
@@ -81,5 +86,48 @@ public class HistoryJobsTest {
         HistoryProxyRegistry.refreshAll();
         assertEquals(550, steps(proxy, week, true, 550));
         assertEquals(3, K3DevSportDao.getInstance().queryList("1=1").size());
+    }
+
+    private static Mix_sport_Struct workout(int type, long start, int minutes, int calories) {
+        Mix_sport_Struct s = new Mix_sport_Struct();
+        s.setSportType(type);
+        s.setStartTime(start);
+        s.setDuration(minutes * 60);
+        s.setCalories(calories);
+        s.setCount(10);
+        return s;
+    }
+
+    /** The day's mixed-sport summary once it holds the expected number of activities. */
+    private static CounterSummary workouts(MixSportHistoryProxy proxy, long day, int expected) throws InterruptedException {
+        CounterSummary summary = null;
+        for (int i = 0; i < 300 && (summary == null || summary.getCountA() != expected); i++) {
+            Screens.idle(100);
+            Thread.sleep(20);
+            summary = (CounterSummary) proxy.getDaySummary(HistoryJobsTest.class, day);
+        }
+        return summary;
+    }
+
+    @Test
+    public void mixedSportAddsUpTheDaysActivitiesAndComesBackAfterACleanInstall() throws Exception {
+        AccountSyncJobsTest.register(events, "mx@example.com", "pw");
+        AccountSyncJobsTest.login(events, "mx@example.com", "pw");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -3);
+        c.set(Calendar.HOUR_OF_DAY, 8);
+        MixSportHistoryProxy proxy = HistoryProxyRegistry.getMixSportProxy();
+        MixSportData swim = new MixSportData(workout(3, c.getTimeInMillis(), 30, 250));
+        proxy.save(swim);
+        proxy.save(new MixSportData(workout(5, c.getTimeInMillis() + 7200000L, 20, 150)));
+        long day = DateUtils.startOfDayMillis(swim.getTime().getDayStart());
+        CounterSummary summary = workouts(proxy, day, 2);
+        assertEquals(400, summary.getCountD());
+        assertEquals(50 * 60, summary.getCountC());
+
+        MixSportDataDao.getInstance().deleteWhere("1=1");
+        UpdateTimeDao.getInstance().deleteWhere("1=1");
+        HistoryProxyRegistry.refreshAll();
+        assertEquals(400, workouts(proxy, day, 2).getCountD());
     }
 }
