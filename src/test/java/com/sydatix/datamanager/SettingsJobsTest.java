@@ -2,6 +2,7 @@ package com.sydatix.datamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
 import com.cymetro.common.event.EventPoster;
@@ -10,6 +11,7 @@ import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.Screens;
 import com.sydatix.activity.history.ChartPeriod;
+import com.sydatix.datamanager.control.K3SettingController;
 import com.sydatix.datamanager.control.SettingController;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.entity.DaySummary;
@@ -17,6 +19,7 @@ import com.sydatix.datamanager.entity.K3DevSport;
 import com.sydatix.datamanager.entity.SettingEntity;
 import com.sydatix.datamanager.network.hessian.ServerApi;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
+import com.sydatix.datamanager.sql.Dao.K3SettingEntityDao;
 import com.sydatix.datamanager.sql.Dao.SettingEntityDao;
 
 import org.json.JSONArray;
@@ -86,6 +89,25 @@ public class SettingsJobsTest {
         assertNull(SettingEntityDao.getInstance().findByUserId(id));
         AccountSyncJobsTest.login(events, "se@example.com", "pw");
         assertEquals(8, firstAlarmHour(id));
+    }
+
+    @Test
+    public void watchSettingsMadeAtFirstLoginReachTheServerAndComeBack() throws Exception {
+        String id = AccountSyncJobsTest.register(events, "k3@example.com", "pw");
+        AccountSyncJobsTest.login(events, "k3@example.com", "pw");
+        // the server has none yet: the watch's defaults are made here
+        String defaults = K3SettingController.getInstance().getK3Setting(id).getSetting();
+        assertTrue(defaults.length() > 2);
+
+        App.getInstance2().logout();
+        AccountSyncJobsTest.login(events, "k3@example.com", "pw");
+        assertEquals(0, events.await("updateUserSetting".hashCode()).arg1);
+
+        App.getInstance2().logout();
+        K3SettingEntityDao.getInstance().deleteWhere("1=1");
+        AccountSyncJobsTest.login(events, "k3@example.com", "pw");
+        String back = K3SettingController.getInstance().getK3Setting(id).getSetting();
+        assertEquals(new JSONObject(defaults).toString(), new JSONObject(back).toString());
     }
 
     @Test
