@@ -11,8 +11,11 @@ import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.FitnessServer;
 import org.robolectric.android.controller.ServiceController;
@@ -30,13 +33,31 @@ public class TestApp extends App {
     public void onCreate() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
+        freshEventBus();
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);
         super.onCreate();
+        // The app turns on Smack's debugger, which on Android writes to the log; on this host
+        // Smack would pick its Swing window.
+        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
         // Robolectric runs every test in one JVM: the app's crash handler would end it.
         Thread.setDefaultUncaughtExceptionHandler(null);
         bracelets.create();
         xmpp.create();
+    }
+
+    /**
+     * Robolectric keeps the static event bus from test to test but empties the main looper: a
+     * delivery dropped with it would leave the bus waiting for ever. A new process starts with
+     * none pending.
+     */
+    private static void freshEventBus() {
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        Object queue = ReflectionHelpers.getField(poster, "queue");
+        while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+            // dropped
+        }
+        ReflectionHelpers.setField(poster, "handlerActive", false);
     }
 
     /** The server stand-in: one for the run, as ServerConfig reads the setting once. */

@@ -152,7 +152,7 @@ public class ForgetActivity extends LegacyActivity implements
     				completeView.showProgress();
                     // Stay disabled until the setpswBySms reply.
                     setInputsEnabled(false);
-    				ServerApi.setPasswordBySms(this, username, password, code);
+    				ServerApi.setPasswordBySms(this, username, code, password);
     			}
     		} else {
     			ToastUtil.showToast(this, R.string.input_username_error_tips);

@@ -151,7 +151,7 @@ public class LoginActivity extends BaseXmppActivity implements View.OnClickListe
                 resultHandled=false;
                 WechatApi wechatApi = new WechatApi(this);
                 if (wechatApi.isSupported(false)) {
-                    wechatApi.authorize(ShareHelper.SharePlatform.WECHAT);
+                    wechatApi.removeAuth(ShareHelper.SharePlatform.WECHAT);
                 } else {
                     ToastUtil.showToast(this, R.string.no_install_wechat);
                 }

@@ -439,7 +439,10 @@ public class RegisterActivity extends BaseXmppActivity implements View.OnClickLi
                 } else {
                     activity.codeButton.setVisibility(View.GONE);
                     activity.codeTimeText.setVisibility(View.VISIBLE);
-                    activity.codeInput.setText("");
+                    if (msg.what == 59) {
+                        // only as the countdown starts: the code typed while it runs stays
+                        activity.codeInput.setText("");
+                    }
                     activity.usernameInput.setEnabled(false);
                     activity.codeTimeText.setText(activity.getString(R.string.app_activity_feed_back_phonecode_again)
                             + " (" + msg.what + "s)");
