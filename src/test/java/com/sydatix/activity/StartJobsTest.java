@@ -72,8 +72,6 @@ public class StartJobsTest {
     /** The screens a test opens are closed after it: they stay on the app's event bus otherwise. */
     @Before
     public void trackScreens() {
-        // the login screen drops a tap that comes within 800 ms of the last one, of any test
-        ReflectionHelpers.setStaticField(SeHelper.class, "lastClickTime", 0L);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { opened.add(a); }
             public void onActivityStarted(Activity a) { }
@@ -112,7 +110,7 @@ public class StartJobsTest {
         api().updateUserInfo(new JSONObject().put("userName", id).put("devOwned", devOwned).toString(), null);
     }
 
-    /** Runs the main thread until the app asks for a next screen (or the condition holds). */
+    /** Runs the main thread while the app and the server answer, until the condition holds. */
     static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             Screens.idle(10);
@@ -141,8 +139,10 @@ public class StartJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** A tap after a pause: the login screen, by the wall clock, drops one within 800 ms of the last. */
     static void click(Activity screen, int id) {
         Screens.idle(1000);
+        ReflectionHelpers.setStaticField(SeHelper.class, "lastClickTime", 0L);
         screen.findViewById(id).performClick();
     }
 
