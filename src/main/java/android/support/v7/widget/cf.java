@@ -1,7 +1,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * Smooth scroller of SmoothScrollLinearLayoutManager: its speed is the manager's speed times the
@@ -15,13 +14,10 @@ class cf extends LinearSmoothScroller {
     this.manager = manager;
   }
 
-  @Override
-  protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-    return super.calculateSpeedPerPixel(displayMetrics) / manager.speed;
-  }
-
+  // The base computes its speed per pixel in its constructor, before manager is set, so the
+  // manager's speed divides the time instead.
   @Override
   protected int calculateTimeForScrolling(int dx) {
-    return Math.min(manager.duration, super.calculateTimeForScrolling(dx));
+    return Math.min(manager.duration, (int) Math.ceil(super.calculateTimeForScrolling(dx) / manager.speed));
   }
 }

@@ -217,10 +217,11 @@ public class HistoryActivity extends BeaconActivity implements View.OnClickListe
 
     @Override
     public void onHistoryChanged(HistoryProxy proxy, Long[] starts) {
-        // The summary is reloaded at most once, and only if a changed start falls in [rangeStart,
-        // rangeEnd). The chart is told about every change regardless.
+        // The summary is reloaded at most once, and only if a changed day falls in the range (the
+        // day view narrows it to a half-hour slot: its day counts). The chart is told about every
+        // change regardless.
         for (Long day : starts) {
-            if (day >= mTimeRange.getRangeStart() && day < mTimeRange.getRangeEnd()) {
+            if (day >= ChartPeriod.DAY.startOf(mTimeRange.getRangeStart()) && day < mTimeRange.getRangeEnd()) {
                 refreshSummary(getDataForTime(mTimeRange.getRangeStart()));
                 break;
             }

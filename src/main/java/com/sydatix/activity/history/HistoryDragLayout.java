@@ -153,7 +153,7 @@ public class HistoryDragLayout extends SlideDragLayout {
     }
 
     private void layoutContent() {
-        dispatchPercent(null, getPercent());
+        applyPercent(null, getPercent());
         containerLayout.layout(0, 0, containerLayout.getMeasuredWidth(), getChartHeight(getPercent()));
         rotateIcon.setRotation(childParams.get("KEY_IV_ROTATE").lerp(getPercent()));
     }

@@ -1,0 +1,209 @@
+package com.sydatix.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
+import com.sydatix.App;
+import com.sydatix.R;
+import com.sydatix.Screens;
+import com.sydatix.activity.history.gps.GpsActivity;
+import com.sydatix.activity.history.weigh.AddWeightActivity;
+import com.sydatix.activity.homepage.newhomepage.NewHomeFragment;
+import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
+import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
+import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
+import com.sydatix.datamanager.entity.GpsSection;
+import com.sydatix.datamanager.entity.HeartEntity;
+import com.sydatix.datamanager.entity.K3DevSport;
+import com.sydatix.datamanager.entity.UserInfo;
+import com.sydatix.util.SettingsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * History screens, each opened from the home tab (its tile, or the bank card row) with records
+ * stored as the bracelet's and the server's handlers store them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+    private static final long HOUR = 3600000L;
+    private long now;
+
+    @Before
+    public void signedIn() {
+        now = System.currentTimeMillis();
+        UserInfo user = new UserInfo();
+        user.setUserId("u1");
+        user.setStepsGoals(5000);
+        SettingsStore.getInstance().setUserId("u1");
+        UserInfoProxy.getInstance().saveUserInfo(user);
+    }
+
+    /** The home tab, and the screen its tile of the given type opens. */
+    static Activity openTile(int type) {
+        FragmentActivity main = home();
+        ListView list = find(main.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.valueOf(type).equals(((TextView) row.findViewById(R.id.item_type)).getText().toString())) {
+                row.findViewById(R.id.my_Myll).performClick();
+                return settle(Screens.next(main));
+            }
+        }
+        throw new AssertionError("no tile " + type);
+    }
+
+    static FragmentActivity home() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new NewHomeFragment()).commitNow();
+        Screens.idle(500);
+        return main;
+    }
+
+    /** The history proxies load on their own threads: lets them and the main thread finish. */
+    static Activity settle(Activity activity) {
+        for (int i = 0; i < 15; i++) {
+            Screens.idle(100);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return activity;
+    }
+
+    static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return settle(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view around the shown text. */
+    static View rowOf(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            View row = v;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = rowOf(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertShows(Activity activity, String... texts) {
+        List<String> shown = Screens.texts(activity);
+        for (String text : texts) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    private void band(long time, int steps) {
+        // as BluetoothEventHandler stores the band's sport record
+        HistoryProxyRegistry.getSportProxy().save(new K3DevSport(new Sport_Info_Struct_K3((byte) 0, time, steps, 900, 50, 600)));
+    }
+
+    @Test
+    public void stepsTileShowsDayWeekAndMonthAndTheArrowsMoveThePeriod() {
+        band(now, 1234);
+        band(now - 24 * HOUR, 3000);
+        Activity history = openTile(1);
+        assertShows(history, "1,234 steps", "24 completed");
+        click(history, R.id.iv_left_arrow);
+        assertShows(history, "3,000 steps", "60 completed");
+        // the week shows the chosen day among its day bars; the month its week among week bars
+        click(history, R.id.rb_week);
+        assertShows(history, "3,000 steps");
+        click(history, R.id.rb_month);
+        boolean sameWeek = ChartPeriod.WEEK.startOf(now) == ChartPeriod.WEEK.startOf(now - 24 * HOUR);
+        assertShows(history, sameWeek ? "4,234 steps" : "3,000 steps");
+    }
+
+    @Test
+    public void heartTileShowsTheDaysCurveAndTheWeeksDays() {
+        // as the server's records are stored
+        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - 2 * HOUR), 0, 72));
+        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - HOUR), 0, 90));
+        Activity history = openTile(10);
+        assertShows(history, "81 bpm");
+        click(history, R.id.rb_week);
+        // the week's list has a row for the day
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).lastIndexOf("81 bpm") > 2);
+    }
+
+    @Test
+    public void weightIsEnteredByHandBetween3And300Kg() {
+        Activity history = openTile(8);
+        assertShows(history, "0.0 kg");
+        history.findViewById(R.id.add_weight).performClick();
+        Activity add = Screens.next(history);
+        assertEquals(AddWeightActivity.class, add.getClass());
+        ((TextView) add.findViewById(R.id.weight_edt)).setText("2");
+        click(add, R.id.base_right_btn);
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.please_enter_correct), ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.weight_edt)).setText("72.5");
+        click(add, R.id.base_right_btn);
+        assertTrue(add.isFinishing());
+        assertShows(settle(history), "72.5 kg");
+    }
+
+    @Test
+    public void gpsTileListsTheDaysWorkoutsAndOpensOnesTrack() {
+        HistoryProxyRegistry.getGpsProxy().save(new GpsSection("u1", "s1", 1, now - 2 * HOUR, now - HOUR, 2500, 180, "", 0, 1800, 2, 5000));
+        Activity history = openTile(0);
+        assertShows(history, "180 kcal", "Finish targit50%");
+        rowOf(history.getWindow().getDecorView(), "180 kcal").performClick();
+        Activity detail = Screens.next(history);
+        assertEquals(GpsActivity.class, detail.getClass());
+        assertShows(settle(detail), "180 kcal");
+    }
+
+    @Test
+    public void bankRowOpensTheCardsSpending() {
+        FragmentActivity main = home();
+        main.findViewById(R.id.bank_rl).performClick();
+        Activity history = settle(Screens.next(main));
+        assertShows(history, "Bind a card");
+    }
+}
