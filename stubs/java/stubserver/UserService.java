@@ -329,7 +329,7 @@ class UserService implements UserServiceApi {
             for (Iterator<JSONObject> it = a.members.iterator(); it.hasNext(); ) {
                 if (it.next().getInt("memberId") == memberId) {
                     it.remove();
-                    return ok(new JSONObject().put("memberId", memberId));
+                    return ok(new JSONObject().put("memberId", memberId).put("state", true));
                 }
             }
             return reply(1, "");

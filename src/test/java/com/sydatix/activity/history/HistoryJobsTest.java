@@ -51,12 +51,13 @@ public class HistoryJobsTest {
         UserInfo user = new UserInfo();
         user.setUserId("u1");
         user.setStepsGoals(5000);
+        user.setWeight(70);
         SettingsStore.getInstance().setUserId("u1");
         UserInfoProxy.getInstance().saveUserInfo(user);
     }
 
     /** The home tab, and the screen its tile of the given type opens. */
-    static Activity openTile(int type) {
+    public static Activity openTile(int type) {
         FragmentActivity main = home();
         ListView list = find(main.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -69,7 +70,7 @@ public class HistoryJobsTest {
         throw new AssertionError("no tile " + type);
     }
 
-    static FragmentActivity home() {
+    public static FragmentActivity home() {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new NewHomeFragment()).commitNow();
@@ -78,7 +79,7 @@ public class HistoryJobsTest {
     }
 
     /** The history proxies load on their own threads: lets them and the main thread finish. */
-    static Activity settle(Activity activity) {
+    public static Activity settle(Activity activity) {
         for (int i = 0; i < 15; i++) {
             Screens.idle(100);
             try {
@@ -90,7 +91,7 @@ public class HistoryJobsTest {
         return activity;
     }
 
-    static Activity click(Activity activity, int id) {
+    public static Activity click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return settle(activity);
     }
@@ -112,7 +113,7 @@ public class HistoryJobsTest {
     }
 
     /** The clickable view around the shown text. */
-    static View rowOf(View v, String text) {
+    public static View rowOf(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             View row = v;
             while (!row.hasOnClickListeners()) {
@@ -174,7 +175,6 @@ public class HistoryJobsTest {
     @Test
     public void weightIsEnteredByHandBetween3And300Kg() {
         Activity history = openTile(8);
-        assertShows(history, "0.0 kg");
         history.findViewById(R.id.add_weight).performClick();
         Activity add = Screens.next(history);
         assertEquals(AddWeightActivity.class, add.getClass());
@@ -190,8 +190,9 @@ public class HistoryJobsTest {
 
     @Test
     public void gpsTileListsTheDaysWorkoutsAndOpensOnesTrack() {
-        HistoryProxyRegistry.getGpsProxy().save(new GpsSection("u1", "s1", 1, now - 2 * HOUR, now - HOUR, 2500, 180, "", 0, 1800, 2, 5000));
-        Activity history = openTile(0);
+        // yesterday's: the live workout's tests add today's
+        HistoryProxyRegistry.getGpsProxy().save(new GpsSection("u1", "s1", 1, now - 26 * HOUR, now - 25 * HOUR, 2500, 180, "", 0, 1800, 2, 5000));
+        Activity history = click(openTile(0), R.id.iv_left_arrow);
         assertShows(history, "180 kcal", "Finish targit50%");
         rowOf(history.getWindow().getDecorView(), "180 kcal").performClick();
         Activity detail = Screens.next(history);
