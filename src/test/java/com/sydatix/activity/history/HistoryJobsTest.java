@@ -163,8 +163,8 @@ public class HistoryJobsTest {
     @Test
     public void heartTileShowsTheDaysCurveAndTheWeeksDays() {
         // as the server's records are stored
-        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - 2 * HOUR), 0, 72));
-        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - HOUR), 0, 90));
+        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - 120000L), 0, 72));
+        HistoryProxyRegistry.getHeartProxy().save(new HeartEntity("u1", new HistoryTime(now - 60000L), 0, 90));
         Activity history = openTile(10);
         assertShows(history, "81 bpm");
         click(history, R.id.rb_week);
@@ -190,8 +190,9 @@ public class HistoryJobsTest {
 
     @Test
     public void gpsTileListsTheDaysWorkoutsAndOpensOnesTrack() {
-        // yesterday's: the live workout's tests add today's
-        HistoryProxyRegistry.getGpsProxy().save(new GpsSection("u1", "s1", 1, now - 26 * HOUR, now - 25 * HOUR, 2500, 180, "", 0, 1800, 2, 5000));
+        // yesterday noon's: the live workout's tests add today's
+        long noon = ChartPeriod.DAY.startOf(now) - 12 * HOUR;
+        HistoryProxyRegistry.getGpsProxy().save(new GpsSection("u1", "s1", 1, noon, noon + HOUR, 2500, 180, "", 0, 1800, 2, 5000));
         Activity history = click(openTile(0), R.id.iv_left_arrow);
         assertShows(history, "180 kcal", "Finish targit50%");
         rowOf(history.getWindow().getDecorView(), "180 kcal").performClick();
@@ -207,4 +208,5 @@ public class HistoryJobsTest {
         Activity history = settle(Screens.next(main));
         assertShows(history, "Bind a card");
     }
+
 }
