@@ -3,6 +3,7 @@ package com.sydatix.activity.remember;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
@@ -112,10 +113,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 			remindDialog.setCancelable(false);
 			remindDialog.setCanceledOnTouchOutside(false);
 		}
-		// A system alert window lets the dialog appear from a receiver context without an
-		// activity.
-		remindDialog.getWindow().setType(
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		// An overlay window lets the dialog appear from a receiver context without an activity;
+		// from Android 8 on, apps targeting it may only use the application overlay type.
+		remindDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		remindDialog.show();
 		// Schedules the next occurrence for this event after the current one is shown.
 		CalendarUtils.scheduleReminder(calendarInfo);

@@ -1,0 +1,180 @@
+package com.sydatix.activity.remember;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sydatix.App;
+import com.sydatix.R;
+import com.sydatix.Screens;
+import com.sydatix.activity.NewMainActivity;
+import com.sydatix.datamanager.control.CalendarController;
+import com.sydatix.datamanager.entity.CalendarInfo;
+import com.sydatix.util.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+/** The calendar tab's jobs, from the main screen's calendar tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RememberJobsTest {
+
+    private static View calendarTab(NewMainActivity main, String user) {
+        main.findViewById(R.id.ll_remember).performClick();
+        Screens.idle(1500);
+        return main.getSupportFragmentManager().findFragmentByTag("mRememberFragment").getView();
+    }
+
+    private static NewMainActivity main(String user) {
+        SettingsStore.getInstance().setUserId(user);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Screens.idle(1500);
+        return main;
+    }
+
+    /** The arc menu's task entry opens the entry screen in add mode. */
+    private static Activity newTask(NewMainActivity main, View tab) {
+        tab.findViewById(R.id.iv_more).performClick();
+        Screens.idle(1000);
+        ((ViewGroup) tab.findViewById(R.id.arc_layout)).getChildAt(1).performClick();
+        return Screens.next(main);
+    }
+
+    /** The first view of this id that is on screen (each tab of the entry screen has its own). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarms(Context context) {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    @Test
+    public void taskWithEmptyTitleIsRefusedAndWithTitleSavedWithItsReminder() {
+        NewMainActivity main = main("cal-add");
+        Activity set = newTask(main, calendarTab(main, "cal-add"));
+        int alarmsBefore = alarms(set).size();
+
+        shown(set, R.id.ll_right).performClick();
+        assertEquals(set.getString(R.string.please_enter_topic), ShadowToast.getTextOfLatestToast());
+        assertTrue(CalendarController.getInstance().getUserCalendarInfos("cal-add").isEmpty());
+
+        ((EditText) shown(set, R.id.et_title)).setText("Dentist");
+        shown(set, R.id.ll_right).performClick();
+        Screens.idle(500);
+
+        List<CalendarInfo> saved = CalendarController.getInstance().getUserCalendarInfos("cal-add");
+        assertEquals(1, saved.size());
+        assertEquals("Dentist", saved.get(0).getTitle());
+        assertEquals(1, saved.get(0).getType());
+        assertEquals(alarmsBefore + 1, alarms(set).size());
+    }
+
+    @Test
+    public void reminderOptionsChosenComeBackToTheEntry() {
+        NewMainActivity main = main("cal-remind");
+        Activity set = newTask(main, calendarTab(main, "cal-remind"));
+        shown(set, R.id.ll_remind).performClick();
+        Intent asked = shadowOf(set).peekNextStartedActivityForResult().intent;
+        Activity config = Screens.next(set);
+        GridView grid = (GridView) config.findViewById(R.id.gv_config);
+        // on time is chosen already: add 5 minutes before, then take on time away
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 0, 0);
+        config.findViewById(R.id.ib_back).performClick();
+        Intent result = shadowOf(config).getResultIntent();
+        assertEquals("5", result.getStringExtra("remindTime"));
+        shadowOf(set).receiveResult(asked, shadowOf(config).getResultCode(), result);
+
+        ((EditText) shown(set, R.id.et_title)).setText("Call");
+        shown(set, R.id.ll_right).performClick();
+        assertEquals("5", CalendarController.getInstance().getUserCalendarInfos("cal-remind").get(0).getRemindTime());
+    }
+
+    @Test
+    public void commonPhrasePickedBecomesTheTitle() {
+        NewMainActivity main = main("cal-phrase");
+        Activity set = newTask(main, calendarTab(main, "cal-phrase"));
+        shown(set, R.id.iv_more).performClick();
+        Intent asked = shadowOf(set).peekNextStartedActivityForResult().intent;
+        Activity phrases = Screens.next(set);
+        GridView grid = (GridView) phrases.findViewById(R.id.gv_config);
+        String first = set.getResources().getStringArray(R.array.item_category_task)[0];
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(set).receiveResult(asked, shadowOf(phrases).getResultCode(), shadowOf(phrases).getResultIntent());
+        assertEquals(first, ((EditText) shown(set, R.id.et_title)).getText().toString());
+    }
+
+    @Test
+    public void firedRemindersQueueInThePopupAndNextStepsBack() throws Exception {
+        NewMainActivity main = main("cal-alarm");
+        View tab = calendarTab(main, "cal-alarm");
+        for (String title : new String[] {"Gym", "Dinner"}) {
+            // an entry's id is the second it is made in
+            Thread.sleep(1000);
+            Activity set = newTask(main, tab);
+            ((EditText) shown(set, R.id.et_title)).setText(title);
+            shown(set, R.id.ll_right).performClick();
+        }
+        // the phone's alarm sound, which Robolectric's device lacks
+        Uri sound = Uri.parse("file:///alarm.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        App.getInstance2().ringtone = RingtoneManager.getRingtone(main, sound);
+        assertEquals(2, CalendarController.getInstance().getUserCalendarInfos("cal-alarm").size());
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(main);
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            alarm.operation.send();
+            Screens.idle(0);
+        }
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        TextView title = (TextView) popup.findViewById(R.id.tv_title);
+        String last = title.getText().toString();
+        popup.findViewById(R.id.tv_close).performClick();
+        assertTrue(popup.isShowing());
+        assertFalse(last.equals(title.getText().toString()));
+        popup.findViewById(R.id.tv_close).performClick();
+        assertFalse(popup.isShowing());
+    }
+}
