@@ -106,9 +106,11 @@ public class UserInfo extends SerializableStub {
     @ParamsType
     private long goalUpdateTime;
     /**
-     * Read from the server profile, not stored.
+     * The Lingnan Tong member phone the SMS check confirmed; the home tab's card entry reads it back.
      */
+    @ParamsType
     private String lntUserPhone;
+    @ParamsType
     private long lntUserPhoneUpdateTime;
     private int relation;
     private int isSeeMe;

@@ -14,12 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.prolificinteractive.materialcalendarview.q;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
@@ -27,6 +30,7 @@ import com.sydatix.activity.NewMainActivity;
 import com.sydatix.datamanager.control.CalendarController;
 import com.sydatix.datamanager.entity.CalendarInfo;
 import com.sydatix.util.SettingsStore;
+import com.sydatix.view.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +63,14 @@ public class RememberJobsTest {
 
     /** The arc menu's task entry opens the entry screen in add mode. */
     private static Activity newTask(NewMainActivity main, View tab) {
+        return newEntry(main, tab, 1);
+    }
+
+    /** The arc menu's entry (0 anniversary, 1 task, 2 meeting) opens the entry screen. */
+    private static Activity newEntry(NewMainActivity main, View tab, int arcChild) {
         tab.findViewById(R.id.iv_more).performClick();
         Screens.idle(1000);
-        ((ViewGroup) tab.findViewById(R.id.arc_layout)).getChildAt(1).performClick();
+        ((ViewGroup) tab.findViewById(R.id.arc_layout)).getChildAt(arcChild).performClick();
         return Screens.next(main);
     }
 
@@ -91,19 +100,19 @@ public class RememberJobsTest {
 
     @Test
     public void taskWithEmptyTitleIsRefusedAndWithTitleSavedWithItsReminder() {
-        NewMainActivity main = main("cal-add");
-        Activity set = newTask(main, calendarTab(main, "cal-add"));
+        NewMainActivity main = main("92001");
+        Activity set = newTask(main, calendarTab(main, "92001"));
         int alarmsBefore = alarms(set).size();
 
         shown(set, R.id.ll_right).performClick();
         assertEquals(set.getString(R.string.please_enter_topic), ShadowToast.getTextOfLatestToast());
-        assertTrue(CalendarController.getInstance().getUserCalendarInfos("cal-add").isEmpty());
+        assertTrue(CalendarController.getInstance().getUserCalendarInfos("92001").isEmpty());
 
         ((EditText) shown(set, R.id.et_title)).setText("Dentist");
         shown(set, R.id.ll_right).performClick();
         Screens.idle(500);
 
-        List<CalendarInfo> saved = CalendarController.getInstance().getUserCalendarInfos("cal-add");
+        List<CalendarInfo> saved = CalendarController.getInstance().getUserCalendarInfos("92001");
         assertEquals(1, saved.size());
         assertEquals("Dentist", saved.get(0).getTitle());
         assertEquals(1, saved.get(0).getType());
@@ -112,8 +121,8 @@ public class RememberJobsTest {
 
     @Test
     public void reminderOptionsChosenComeBackToTheEntry() {
-        NewMainActivity main = main("cal-remind");
-        Activity set = newTask(main, calendarTab(main, "cal-remind"));
+        NewMainActivity main = main("92002");
+        Activity set = newTask(main, calendarTab(main, "92002"));
         shown(set, R.id.ll_remind).performClick();
         Intent asked = shadowOf(set).peekNextStartedActivityForResult().intent;
         Activity config = Screens.next(set);
@@ -128,13 +137,13 @@ public class RememberJobsTest {
 
         ((EditText) shown(set, R.id.et_title)).setText("Call");
         shown(set, R.id.ll_right).performClick();
-        assertEquals("5", CalendarController.getInstance().getUserCalendarInfos("cal-remind").get(0).getRemindTime());
+        assertEquals("5", CalendarController.getInstance().getUserCalendarInfos("92002").get(0).getRemindTime());
     }
 
     @Test
     public void commonPhrasePickedBecomesTheTitle() {
-        NewMainActivity main = main("cal-phrase");
-        Activity set = newTask(main, calendarTab(main, "cal-phrase"));
+        NewMainActivity main = main("92003");
+        Activity set = newTask(main, calendarTab(main, "92003"));
         shown(set, R.id.iv_more).performClick();
         Intent asked = shadowOf(set).peekNextStartedActivityForResult().intent;
         Activity phrases = Screens.next(set);
@@ -147,8 +156,8 @@ public class RememberJobsTest {
 
     @Test
     public void firedRemindersQueueInThePopupAndNextStepsBack() throws Exception {
-        NewMainActivity main = main("cal-alarm");
-        View tab = calendarTab(main, "cal-alarm");
+        NewMainActivity main = main("92004");
+        View tab = calendarTab(main, "92004");
         for (String title : new String[] {"Gym", "Dinner"}) {
             // an entry's id is the second it is made in
             Thread.sleep(1000);
@@ -160,7 +169,7 @@ public class RememberJobsTest {
         Uri sound = Uri.parse("file:///alarm.ogg");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         App.getInstance2().ringtone = RingtoneManager.getRingtone(main, sound);
-        assertEquals(2, CalendarController.getInstance().getUserCalendarInfos("cal-alarm").size());
+        assertEquals(2, CalendarController.getInstance().getUserCalendarInfos("92004").size());
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(main);
         assertEquals(2, alarms.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
@@ -176,5 +185,50 @@ public class RememberJobsTest {
         assertFalse(last.equals(title.getText().toString()));
         popup.findViewById(R.id.tv_close).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    /** Turns a wheel one item back, with a finger as the user does. */
+    private static void turnBack(NumberPickerView wheel) {
+        String before = wheel.getCurrentSelectedStr();
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        float y = 100;
+        while (before.equals(wheel.getCurrentSelectedStr()) && y < 1000) {
+            y += 4;
+            t += 100;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        t += 1000;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void lunarMonthlyAnniversaryWhoseDayHasPassedIsRemindedOnTheSameLunarDayNextMonth() {
+        NewMainActivity main = main("92005");
+        Activity set = newEntry(main, calendarTab(main, "92005"), 0);
+        // the date picker: one day back
+        shown(set, R.id.lv_select_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turnBack((NumberPickerView) picker.findViewById(R.id.picker_day));
+        picker.findViewById(R.id.tv_select_confirm).performClick();
+        Screens.idle(1000);
+        shown(set, R.id.ll_repeat).performClick();
+        Intent asked = shadowOf(set).peekNextStartedActivityForResult().intent;
+        Activity config = Screens.next(set);
+        GridView grid = (GridView) config.findViewById(R.id.gv_config);
+        // "every lunar month" is repeat type 5
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+        config.findViewById(R.id.ib_back).performClick();
+        shadowOf(set).receiveResult(asked, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        ((EditText) shown(set, R.id.et_title)).setText("Offering");
+        shown(set, R.id.ll_right).performClick();
+
+        CalendarInfo saved = CalendarController.getInstance().getUserCalendarInfos("92005").get(0);
+        assertEquals(5, saved.getRepeatType());
+        assertTrue(saved.getStartTime() < System.currentTimeMillis());
+        long next = alarms(main).get(0).triggerAtTime;
+        long days = (next - saved.getStartTime()) / (24 * 3600 * 1000L);
+        assertTrue(days >= 28 && days <= 30);
+        assertEquals(q.a(saved.getStartTime())[2], q.a(next)[2]);
     }
 }

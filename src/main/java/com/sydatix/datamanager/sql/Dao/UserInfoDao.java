@@ -85,6 +85,8 @@ public class UserInfoDao extends BaseDao {
         userInfo.setWalkGoal(cursor.getInt(cursor.getColumnIndex("walkGoal")));
         userInfo.setBenchPressGoal(cursor.getInt(cursor.getColumnIndex("benchPressGoal")));
         userInfo.setGoalUpdateTime(cursor.getLong(cursor.getColumnIndex("goalUpdateTime")));
+        userInfo.setLntUserPhone(cursor.getString(cursor.getColumnIndex("lntUserPhone")));
+        userInfo.setLntUserPhoneUpdateTime(cursor.getLong(cursor.getColumnIndex("lntUserPhoneUpdateTime")));
         return userInfo;
     }
 
@@ -131,6 +133,8 @@ public class UserInfoDao extends BaseDao {
         value.put("weightLower", userInfo.getWeightLower());
         value.put("startTime", userInfo.getStartTime());
         value.put("goalUpdateTime", userInfo.getGoalUpdateTime());
+        value.put("lntUserPhone", userInfo.getLntUserPhone());
+        value.put("lntUserPhoneUpdateTime", userInfo.getLntUserPhoneUpdateTime());
         value.put("runGoals", userInfo.getRunGoals());
         value.put("sitUpsGoals", userInfo.getSitUpsGoals());
         value.put("weightLiftingGoals", userInfo.getWeightLiftingGoals());

@@ -3,11 +3,15 @@ package com.sydatix.activity.homepage.newhomepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,11 +22,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ce.com.cenewbluesdk.codec.K7Codec;
+import ce.com.cenewbluesdk.device.DeviceManager;
+import ce.com.cenewbluesdk.device.DeviceProxy;
+import ce.com.cenewbluesdk.entity.DevData;
+import ce.com.cenewbluesdk.entity.k7.SportData;
+import ce.com.cenewbluesdk.utils.Crc16Utils;
+
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
 import com.sydatix.activity.history.HistoryActivity;
+import com.sydatix.activity.homepage.newhomepage.nfc.LNTCheckPhoneActivity;
+import com.sydatix.activity.homepage.newhomepage.nfc.lnt.LingNanTongActivity;
+import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.control.QRcodeController;
 import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
 import com.sydatix.datamanager.entity.UserInfo;
@@ -34,6 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.UUID;
+
+import stubserver.FitnessServer;
 
 /** The home tab's jobs, from the main screen's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +119,7 @@ public class HomeJobsTest {
 
     @Test
     public void dashboardCardOpensItsHistory() {
-        NewMainActivity main = main("home-dash");
+        NewMainActivity main = main("91001");
         View steps = row(main, 1);
         assertEquals(main.getString(R.string.steps), ((TextView) steps.findViewById(R.id.type_textView)).getText().toString());
         steps.findViewById(R.id.my_Myll).performClick();
@@ -110,7 +129,7 @@ public class HomeJobsTest {
 
     @Test
     public void goalTurnedOnTheWheelIsStoredInTheAccount() {
-        NewMainActivity main = main("home-goal");
+        NewMainActivity main = main("91002");
         row(main, 1).findViewById(R.id.edit_image).performClick();
         Screens.idle(600);
         View sheet = main.findViewById(R.id.ll_pickerdate_root);
@@ -122,12 +141,12 @@ public class HomeJobsTest {
         float after = home(main).daySummary.getStepsGoals();
         assertNotEquals(before, after, 0.01f);
         // stored in the account
-        assertEquals(after, UserInfoProxy.findUserInfo("home-goal").getStepsGoals(), 0.01f);
+        assertEquals(after, UserInfoProxy.findUserInfo("91002").getStepsGoals(), 0.01f);
     }
 
     @Test
     public void cardEditorHidesACardKeepsItOnTheNextStartAndCancelRestores() {
-        NewMainActivity main = main("home-edit");
+        NewMainActivity main = main("91003");
         outsideList(home(main).getView(), R.id.edit_image).performClick();
         Activity editor = Screens.next(main);
         // the first card's box off, then OK
@@ -153,7 +172,7 @@ public class HomeJobsTest {
 
     @Test
     public void businessCardRefusesABadMailAndRendersSavesTheQrCode() {
-        NewMainActivity main = main("home-qr");
+        NewMainActivity main = main("91004");
         home(main).getView().findViewById(R.id.business_info).performClick();
         Activity qr = Screens.next(main);
         ((EditText) qr.findViewById(R.id.edit_user_name)).setText("Ann Lee");
@@ -162,12 +181,109 @@ public class HomeJobsTest {
         ((EditText) qr.findViewById(R.id.edit_user_email)).setText("ann.acme.com");
         qr.findViewById(R.id.btn_build_qr_code).performClick();
         assertEquals(qr.getString(R.string.email_number_is_wrong), ShadowToast.getTextOfLatestToast());
-        assertTrue(QRcodeController.getInstance().getQRcode("home-qr", 1) == null);
+        assertTrue(QRcodeController.getInstance().getQRcode("91004", 1) == null);
 
         ((EditText) qr.findViewById(R.id.edit_user_email)).setText("ann@acme.com");
         qr.findViewById(R.id.btn_build_qr_code).performClick();
         ImageView image = (ImageView) qr.findViewById(R.id.image);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
-        assertEquals("Acme", QRcodeController.getInstance().getQRcode("home-qr", 1).getComName());
+        assertEquals("Acme", QRcodeController.getInstance().getQRcode("91004", 1).getComName());
+    }
+
+    /** Runs the main looper until the condition holds (server replies come on other threads). */
+    private static boolean until(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 300 && !cond.call(); i++) {
+            Screens.idle(50);
+            Thread.sleep(10);
+        }
+        return cond.call();
+    }
+
+    @Test
+    public void lingnanTongPhoneCheckedWithTheTextedCodeThenTheRechargeLibraryRefusesTheApp() throws Exception {
+        NewMainActivity main = main("91005");
+        // the bound watch is connected and its device info named Lingnan Tong's customer id
+        DeviceRegistry.getInstance().getSession("K3").setMode(0);
+        SettingsStore.getInstance().setDevCustomerId(5);
+        final View card = outsideList(home(main).getView(), R.id.szt_rl);
+        card.performClick();
+        Activity check = Screens.next(Screens.next(main));
+        assertEquals(LNTCheckPhoneActivity.class, check.getClass());
+
+        final String phone = "13800138000";
+        ((EditText) check.findViewById(R.id.et_username)).setText(phone);
+        assertTrue(check.findViewById(R.id.tv_code).isShown());
+        check.findViewById(R.id.tv_code).performClick();
+        assertTrue(until(() -> FitnessServer.get().outbox(phone) != null && !FitnessServer.get().outbox(phone).isEmpty()));
+        List<String> texted = FitnessServer.get().outbox(phone);
+        ((EditText) check.findViewById(R.id.et_code)).setText(texted.get(texted.size() - 1));
+        Screens.idle(1000);
+        check.findViewById(R.id.pv_complete).performClick();
+        assertTrue(until(() -> phone.equals(App.getCurrentUser().getLntUserPhone())));
+
+        // with a checked phone the entry opens the recharge library, whose app check refuses
+        card.performClick();
+        Activity entry = Screens.next(main);
+        assertEquals(LingNanTongActivity.class, entry.getClass());
+        assertEquals("app\u672a\u8ba4\u8bc1\u6216\u8ba4\u8bc1\u5931\u8d25", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    /** The K7 frames of one item, as the watch sends them. */
+    private static List<byte[]> framesOf(DevData devData) {
+        K7Codec codec = new K7Codec();
+        List<byte[]> frames = new java.util.ArrayList<>();
+        devData.setCurrentIndex(0);
+        frames.add(codec.encode(devData).data);
+        while (devData.getCurrentIndex() < devData.getTotalIndex()) {
+            devData.setCurrentIndex(devData.getCurrentIndex() + 1);
+            frames.add(codec.encode(devData).data);
+        }
+        return frames;
+    }
+
+    @Test
+    public void stepsTheK7WatchSendsAreStoredAndShownOnTheDashboard() throws Exception {
+        String mac = "11:22:33:44:55:77";
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the account's bound K7: the main screen connects it on resume
+        DeviceProxy proxy = DeviceManager.getInstance().getProxy();
+        proxy.saveSetting(mac);
+        NewMainActivity main = main("91006");
+        Object transport = org.robolectric.util.ReflectionHelpers.getField(proxy, "transport");
+        BluetoothGatt gatt = org.robolectric.util.ReflectionHelpers.getField(transport, "gatt");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc77-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(mac);
+        Screens.idle(100);
+
+        // one step record: 1234 steps, 900 m, 60 kcal
+        byte[] payload = new byte[3 + SportData.size()];
+        payload[0] = 1;
+        payload[2] = 1;
+        payload[3] = (byte) 0xD2;
+        payload[4] = 0x04;
+        payload[7] = (byte) 0x84;
+        payload[8] = 0x03;
+        payload[11] = 60;
+        DevData steps = new DevData(-0x2711, 4);
+        steps.setData(payload);
+        steps.setDataCrc16(Crc16Utils.crc16(payload));
+        for (byte[] f : framesOf(steps)) {
+            notify.setValue(f);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
+        Screens.idle(3000);
+        // the day's steps are read back from the stored sport history
+        assertEquals(1234, home(main).daySummary.getDev_step());
+        assertEquals("1234", ((TextView) row(main, 1).findViewById(R.id.number_textView)).getText().toString().replaceAll("\\D", ""));
     }
 }
