@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** The calendar tab's jobs, from the main screen's calendar tab. */
@@ -230,5 +231,44 @@ public class RememberJobsTest {
         long days = (next - saved.getStartTime()) / (24 * 3600 * 1000L);
         assertTrue(days >= 28 && days <= 30);
         assertEquals(q.a(saved.getStartTime())[2], q.a(next)[2]);
+    }
+
+    @Test
+    public void savedEntryIsReadOnlyAndDeletingItDropsItsReminder() {
+        NewMainActivity main = main("92006");
+        Activity set = newTask(main, calendarTab(main, "92006"));
+        ((EditText) shown(set, R.id.et_title)).setText("Report");
+        shown(set, R.id.ll_right).performClick();
+        assertFalse(shown(set, R.id.et_title).isEnabled());
+        assertEquals(1, alarms(set).size());
+
+        Screens.idle(1000);
+        shown(set, R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        assertTrue(set.isFinishing());
+        assertEquals(1, CalendarController.getInstance().getUserCalendarInfos("92006").get(0).getDeleteFlag());
+        assertTrue(alarms(set).isEmpty());
+    }
+
+    @Test
+    public void monthPickedOnTheTitleMovesTheCalendar() {
+        NewMainActivity main = main("92007");
+        View tab = calendarTab(main, "92007");
+        tab.findViewById(R.id.ll_title).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPickerView months = (NumberPickerView) picker.findViewById(R.id.picker_month);
+        turnBack(months);
+        picker.findViewById(R.id.tv_select_confirm).performClick();
+        Screens.idle(1000);
+        Calendar today = Calendar.getInstance();
+        int month = today.get(Calendar.MONTH) == 0 ? 12 : today.get(Calendar.MONTH);
+        String title = today.get(Calendar.YEAR) + "-" + (month < 10 ? "0" + month : "" + month);
+        assertEquals(title, ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+
+        tab.findViewById(R.id.tv_today).performClick();
+        Screens.idle(1000);
+        month = today.get(Calendar.MONTH) + 1;
+        assertEquals(today.get(Calendar.YEAR) + "-" + (month < 10 ? "0" + month : "" + month),
+                ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
     }
 }
