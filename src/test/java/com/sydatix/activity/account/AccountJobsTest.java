@@ -105,6 +105,8 @@ public class AccountJobsTest {
     /** A tap, after the time the screens' click debouncing asks between taps. */
     private static void click(Object screen, int id) {
         Screens.idle(1000);
+        // the login screen drops a tap within 800 ms of the last one by the wall clock
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sydatix.util.SeHelper.class, "lastClickTime", 0L);
         android.view.View view = screen instanceof Activity ? ((Activity) screen).findViewById(id)
                 : ((Dialog) screen).findViewById(id);
         view.performClick();
