@@ -54,8 +54,9 @@ public class TestApp extends App {
     private <T extends Service> ServiceController<T> bindable(Class<T> type) {
         Intent intent = new Intent(this, type);
         ServiceController<T> controller = Robolectric.buildService(type, intent);
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, type),
-                controller.get().onBind(intent));
+        // Per intent: the plain setter hands one binder to every bind, the last one set.
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(this, type), controller.get().onBind(intent));
         return controller;
     }
 }
