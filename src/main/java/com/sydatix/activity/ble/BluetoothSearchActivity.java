@@ -56,6 +56,10 @@ public class BluetoothSearchActivity extends LegacyActivity {
         handler = new Handler();
 
         bluetoothManager = BleManager.getInstance().getProxy();
+        if (bluetoothManager == null) {
+            BleManager.getInstance().init(this, "K1", null);
+            bluetoothManager = BleManager.getInstance().getProxy();
+        }
         bluetoothManager.addListener(bluetoothCallback);
 
         // Without BLE support the screen finishes before the dialog, the receiver and scanning are
