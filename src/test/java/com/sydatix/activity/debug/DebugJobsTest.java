@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceFragment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -18,6 +20,7 @@ import com.cymetro.bluetoothmanager.entity.Send_MessageSerialNumberStruct;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.bluetoothmanager.manager.K3Answers;
 import com.sydatix.R;
+import com.sydatix.activity.LoginActivity;
 import com.sydatix.Screens;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.util.SettingsStore;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.FitnessServer;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -117,5 +122,26 @@ public class DebugJobsTest {
         assertEquals(screen.getString(R.string.sms_setting_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SettingsStore.getInstance().getSmsSerialNumber());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void titleOfTheLoginScreenOpensTheServerSettingWhichTellsWhatItUses() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.idle(600); // taps within 500 ms of the last one are dropped (the looper clock starts at 0)
+        login.findViewById(com.cymetro.common.R.id.base_title_tv).performClick();
+        DebugActivity debug = (DebugActivity) Screens.next(login);
+        PreferenceFragment settings = (PreferenceFragment) debug.getFragmentManager().findFragmentById(R.id.debug_container);
+        EditTextPreference server = (EditTextPreference) settings.findPreference(debug.getString(R.string.pref_key_custom_service));
+        String current = FitnessServer.get().setting();
+        assertEquals(current, server.getText());
+        assertTrue(server.getSummary().toString().endsWith(current));
+
+        // a setting that is no address is reported, and the built-in server named
+        server.setText("no-server");
+        server.getOnPreferenceChangeListener().onPreferenceChange(server, "no-server");
+        Screens.idle(10);
+        assertFalse(server.getSummary().toString().contains("no-server"));
+        assertTrue(server.getSummary().toString().endsWith(new DebugActivity.ServerHost(server).getDefaultServer()));
+        server.setText(current);
     }
 }
