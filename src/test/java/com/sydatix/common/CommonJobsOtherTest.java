@@ -111,7 +111,7 @@ public class CommonJobsOtherTest {
     /** The phone's geocoding service, answering every Geocoder with the addresses it knows. */
     @Implements(Geocoder.class)
     public static class GeocoderService {
-        static List<Address> known = new ArrayList<Address>();
+        public static List<Address> known = new ArrayList<Address>();
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {

@@ -18,6 +18,15 @@ public final class K3Answers {
     public static void answer(Send_BaseStruct sent, boolean ok) {
         DataTask task = DataTask.of(sent.getType(), sent.getCommand(), sent.toBytes());
         task.setParameters(sent);
+        answer(task, ok);
+    }
+
+    /** The same for a command the app queues as bare bytes (type 2). */
+    public static void answer(int command, byte[] payload, boolean ok) {
+        answer(DataTask.of((short) 2, (short) command, payload), ok);
+    }
+
+    private static void answer(DataTask task, boolean ok) {
         ChunkReceiver link = new ChunkReceiver(BleManager3.getInstance());
         DataSender queue = new DataSender(new BlockSender(null));
         if (ok) {

@@ -77,7 +77,7 @@ public class DebugJobsTest {
     }
 
     @Test
-    public void chosenReplyIsKeptOnceTheWatchTakesItAndARingingCallerGetsIt() {
+    public void chosenReplyIsKeptOnceTheWatchTakesItAndARingingCallerGetsIt() throws Exception {
         DeviceRegistry.getInstance().getSession("K3").setMode(0);
         MessageControlActivity screen = openMessageControl();
         screen.findViewById(R.id.rdbtn_wait_moment).performClick();
@@ -95,14 +95,19 @@ public class DebugJobsTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800138000"));
-        Screens.idle(100);
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800011234"));
+        // the caller's place is looked up in the number database the app ships
+        for (int i = 0; i < 200 && !ShadowToast.getTextOfLatestToast().contains("NumberInfo"); i++) {
+            Thread.sleep(10);
+            Screens.idle(10);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("city='Hill Town'"));
         BleManager3.getInstance().sendMessage6(BleManager3.PacketParser.buildSerializableMessage(
                 "ACTION_MESSAGE_CONTROL_CMD", new MessageControl(new byte[] {2})));
         Screens.idle(100);
 
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("13800138000", sms.getDestinationAddress());
+        assertEquals("13800011234", sms.getDestinationAddress());
         assertEquals(app.getString(R.string.sms_wait_moment), sms.getText());
     }
 
