@@ -33,6 +33,8 @@ public class TestApp extends App {
     public void onCreate() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
+        // the network time server the app asks is one on this machine
+        com.cymetro.common.util.NtpClient.SERVERS[0] = "127.0.0.1";
         freshEventBus();
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);

@@ -411,7 +411,7 @@ public class StartJobsTest {
             return main;
         } finally {
             ntp.close();
-            NtpClient.SERVERS[0] = "clock.cuhk.edu.hk";
+            NtpClient.SERVERS[0] = "127.0.0.1";
             ReflectionHelpers.setStaticField(NtpClient.class, "instance", null);
         }
     }
