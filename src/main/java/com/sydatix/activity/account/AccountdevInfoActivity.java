@@ -362,7 +362,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
         }
     }
 
-    class SyncResultListener {
+    public class SyncResultListener {
 
         public void onEventMainThread(EventMessage eventMessage) {
             // Status code 109 means the band accepted a command and 118 means it rejected one; obj

@@ -1,0 +1,298 @@
+package com.sydatix.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.cymetro.bluetoothmanager.helper.BleSettings;
+import com.cymetro.bluetoothmanager.manager.BleManager;
+import com.cymetro.bluetoothmanager.transfer.TransmitQueue;
+import com.sydatix.R;
+import com.sydatix.Screens;
+import com.sydatix.activity.NewMainActivity;
+import com.sydatix.datamanager.control.SettingController;
+import com.sydatix.datamanager.entity.RepeatAlarm;
+import com.sydatix.datamanager.entity.SettingEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.FitnessServer;
+import stubserver.UserServiceApi;
+
+/**
+ * The device screens of the account tab (K1 band, scale, K3 and K7 watches, firmware update), each
+ * opened from the tab's device list, with the device a stand-in over Robolectric's Bluetooth.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDeviceJobsTest {
+
+    private static int users;
+    private UserServiceApi api;
+    private String userId;
+
+    @Before
+    public void setUp() {
+        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Registers a user on the server, logs in from the start page and opens the "Me" tab. */
+    private Activity accountTab() throws Exception {
+        Activity start = Screens.launch();
+        api = (UserServiceApi) new HessianProxyFactory().create(UserServiceApi.class,
+                FitnessServer.get().userServiceUrl());
+        String mail = "dev" + (++users) + "@example.com";
+        userId = new JSONObject(api.regist(new JSONObject().put("email", mail).put("nickName", "Dev")
+                .put("password", "pw1234").toString(), null)).getJSONObject("result").getString("userName");
+        api.updateUserInfo(new JSONObject().put("userName", userId).put("devOwned", 1).put("height", 170)
+                .put("weight", 65).toString(), null);
+        click(start, R.id.bt_start_login);
+        Activity login = Screens.next(start);
+        ((EditText) login.findViewById(R.id.et_username)).setText(mail);
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw1234");
+        click(login, R.id.pv_login);
+        for (int i = 0; i < 300 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            Screens.idle(50);
+        }
+        Activity main = Screens.next(login);
+        assertTrue(main + " " + ShadowToast.getTextOfLatestToast(), main instanceof NewMainActivity);
+        click(main, R.id.ll_account);
+        Screens.idle(100);
+        return main;
+    }
+
+    /** Opens the screen of the tab's only bound device. */
+    private static Activity deviceScreen(Activity main) {
+        ListView devices = (ListView) main.findViewById(R.id.listview);
+        assertEquals(1, devices.getAdapter().getCount());
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        return Screens.next(main);
+    }
+
+    private static void awaitReply() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(30);
+            Screens.idle(30);
+        }
+    }
+
+    private static void click(Activity screen, int id) {
+        Screens.idle(1000);
+        ReflectionHelpers.setStaticField(com.sydatix.util.SeHelper.class, "lastClickTime", 0L);
+        screen.findViewById(id).performClick();
+    }
+
+    /** Runs the main looper and the link thread until both are idle. */
+    private static void drain() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(TransmitQueue.thread.getLooper()).idle();
+        }
+    }
+
+    /**
+     * The K1 band's end of its GATT link (service cc03, one notify and three write
+     * characteristics): keeps each frame the phone writes and acknowledges each command block.
+     */
+    static class K1Band {
+        static final String MAC = "AA:BB:CC:DD:EE:0A";
+        final List<byte[]> frames = new ArrayList<>();
+        /** The commands (data types) the band took, in order. */
+        final List<Integer> taken = new ArrayList<>();
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic notify;
+
+        void connect() {
+            BleSettings.getInstance().saveAddress(MAC, "K1");
+            assertTrue(BleManager.getInstance().getProxy().connect(MAC));
+            gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(BleManager.getInstance().getProxy(),
+                    "connection"), "bluetoothGatt");
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc03-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ);
+            service.addCharacteristic(notify);
+            for (int i = 0; i < 3; i++) {
+                service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                        BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+                    @Override
+                    public boolean setValue(byte[] value) {
+                        frames.add(value.clone());
+                        return super.setValue(value);
+                    }
+                });
+            }
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).notifyConnection(MAC);
+            drain();
+            assertTrue(BleManager.getInstance().getProxy().isConnected());
+            // nothing in the tree hands the K1 link's state to its session (BleManager's handler
+            // is set by no one): marked as the app marks a device that delivers
+            com.sydatix.App.getInstance2().clearStatus(1);
+        }
+
+        /** Acknowledges (code 0) or refuses (code 2) each command block the phone has finished writing. */
+        void pump(int code) {
+            for (int round = 0; round < 20; round++) {
+                drain();
+                List<byte[]> got = new ArrayList<>(frames);
+                frames.clear();
+                Integer block = null;
+                for (byte[] f : got) {
+                    if (f.length == 20 && (f[1] == 2 || f[1] == 4)) {
+                        block = f[2] & 0xff;
+                    }
+                }
+                if (block == null) {
+                    return;
+                }
+                taken.add(block);
+                byte[] ack = new byte[20];
+                ack[0] = got.get(got.size() - 1)[0];
+                ack[1] = 5;
+                ack[2] = (byte) (int) block;
+                ack[12] = (byte) code;
+                notify.setValue(ack);
+                BluetoothGattCallback client = shadowOf(gatt).getGattCallback();
+                client.onCharacteristicChanged(gatt, notify);
+            }
+        }
+    }
+
+    /** The K1 screen, opened from the tab with the band connected. */
+    private AccountdevInfoActivity k1Screen(K1Band band) throws Exception {
+        band.connect();
+        Activity main = accountTab();
+        AccountdevInfoActivity k1 = (AccountdevInfoActivity) deviceScreen(main);
+        band.pump(0);
+        band.taken.clear();
+        return k1;
+    }
+
+    private SettingEntity setting() {
+        return SettingController.getInstance().getSetting(userId);
+    }
+
+    @Test
+    public void k1SyncNowSendsConfigAndRemindersThenTheTimeFormatIsSavedOnTheBandsAnswer() throws Exception {
+        K1Band band = new K1Band();
+        AccountdevInfoActivity k1 = k1Screen(band);
+        assertTrue(k1.time24HourRadio.isChecked());
+
+        click(k1, R.id.sync_now_re);
+        band.pump(0);
+        for (int i = 0; i < 300 && k1.syncProgressBar.getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        assertTrue(band.taken.toString(), band.taken.containsAll(Arrays.asList(103, 105)));
+        assertEquals(k1.getString(R.string.synchronization_complete), ShadowToast.getTextOfLatestToast());
+
+        // 12 h: the band config goes again, and is stored and uploaded once the band took it
+        band.taken.clear();
+        click(k1, R.id.rb_time_12);
+        band.pump(0);
+        Screens.idle(100);
+        assertTrue(band.taken.toString(), band.taken.contains(103));
+        assertEquals(0, setting().get12OR24());
+        assertEquals(k1.getString(R.string.setting_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void k1VibrationOfANotificationKindIsSavedWhenTheBandTakesItAndKeptWhenItRefuses() throws Exception {
+        K1Band band = new K1Band();
+        AccountdevInfoActivity k1 = k1Screen(band);
+        click(k1, R.id.rl_devinfo_callnotify);
+        NotifyActivity calls = (NotifyActivity) Screens.next(k1);
+        calls.vibrationSeekBar.setProgress(3);
+        ((android.widget.CheckBox) calls.findViewById(R.id.check_bright)).setChecked(false);
+
+        // the band refuses: nothing is stored
+        click(calls, R.id.base_right_btn);
+        band.pump(2);
+        Screens.idle(100);
+        assertEquals(calls.getString(R.string.setting_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(8, setting().getConfigForType(3).getInt("vib_times"));
+
+        click(calls, R.id.base_right_btn);
+        band.pump(0);
+        Screens.idle(100);
+        assertTrue(band.taken.toString(), band.taken.contains(103));
+        assertTrue(calls.isFinishing());
+        assertEquals(3, setting().getConfigForType(3).getInt("vib_times"));
+        assertEquals(0, setting().getConfigForType(3).getInt("bright"));
+    }
+
+    @Test
+    public void k1AlarmsUpToFiveAndTheIdleReminderAreSentAndSavedOnTheBandsAnswer() throws Exception {
+        K1Band band = new K1Band();
+        AccountdevInfoActivity k1 = k1Screen(band);
+        // four alarms set before
+        JSONArray alarms = new JSONArray();
+        for (int h = 6; h < 10; h++) {
+            alarms.put(new RepeatAlarm(h, 0, new boolean[7], 1).toJson());
+        }
+        SettingEntity before = setting();
+        before.setAlarm(new JSONObject().put("alarmInfo", alarms).toString());
+        SettingController.getInstance().saveSetting(before);
+
+        click(k1, R.id.re_deviceinfo_alarm);
+        AccountAlarmActivity alarmScreen = (AccountAlarmActivity) Screens.next(k1);
+        assertEquals(4, alarmScreen.alarmFragment.getAlarmList().size());
+        click(alarmScreen, R.id.base_right_imgBtn);
+        android.content.Intent add = shadowOf(alarmScreen).getNextStartedActivityForResult().intent;
+        AccountAddtimer addScreen = org.robolectric.Robolectric.buildActivity(AccountAddtimer.class, add).setup().get();
+        click(addScreen, R.id.base_right_imgBtn);
+        shadowOf(alarmScreen).receiveResult(add, shadowOf(addScreen).getResultCode(), shadowOf(addScreen).getResultIntent());
+        assertEquals(5, alarmScreen.alarmFragment.getAlarmList().size());
+        // a sixth is refused
+        click(alarmScreen, R.id.base_right_imgBtn);
+        assertEquals("The alarm clock set five at most", ShadowToast.getTextOfLatestToast());
+
+        alarmScreen.alarmFragment.getView().findViewById(R.id.save).performClick();
+        band.pump(0);
+        Screens.idle(100);
+        assertTrue(band.taken.toString(), band.taken.contains(105));
+        assertEquals(5, AlarmListFragment.parseAlarms(setting()).size());
+
+        // the idle reminder switched on
+        band.taken.clear();
+        android.view.View idle = alarmScreen.chronFragment.getView();
+        ((android.widget.Switch) idle.findViewById(R.id.sw_idle_reminder)).setChecked(true);
+        idle.findViewById(R.id.save).performClick();
+        band.pump(0);
+        Screens.idle(100);
+        assertTrue(band.taken.toString(), band.taken.contains(108));
+        assertEquals(1, new JSONObject(setting().getFreeRemind()).getInt("isopen"));
+    }
+}
