@@ -121,29 +121,35 @@ public class AccountDeviceJobsTest {
     }
 
     /**
-     * The K1 band's end of its GATT link (service cc03, one notify and three write
+     * A GATT device's end of its link (its service with one notify and three write
      * characteristics): keeps each frame the phone writes and acknowledges each command block.
      */
-    static class K1Band {
-        static final String MAC = "AA:BB:CC:DD:EE:0A";
+    static class GattDevice {
+        final String mac;
+        final String service;
+        final com.cymetro.bluetoothmanager.ble.BleConnection link;
         final List<byte[]> frames = new ArrayList<>();
-        /** The commands (data types) the band took, in order. */
+        /** The commands (data types) the device took, in order. */
         final List<Integer> taken = new ArrayList<>();
         BluetoothGatt gatt;
         BluetoothGattCharacteristic notify;
 
+        GattDevice(String mac, String service, com.cymetro.bluetoothmanager.ble.BleConnection link) {
+            this.mac = mac;
+            this.service = service;
+            this.link = link;
+        }
+
         void connect() {
-            BleSettings.getInstance().saveAddress(MAC, "K1");
-            assertTrue(BleManager.getInstance().getProxy().connect(MAC));
-            gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(BleManager.getInstance().getProxy(),
-                    "connection"), "bluetoothGatt");
-            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc03-0000-1000-8000-00805f9b34fb"),
+            assertTrue(link.connect(mac));
+            gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(link, "connection"), "bluetoothGatt");
+            BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(service),
                     BluetoothGattService.SERVICE_TYPE_PRIMARY);
             notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ);
-            service.addCharacteristic(notify);
+            gattService.addCharacteristic(notify);
             for (int i = 0; i < 3; i++) {
-                service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                gattService.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
                         BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
                     @Override
                     public boolean setValue(byte[] value) {
@@ -152,13 +158,15 @@ public class AccountDeviceJobsTest {
                     }
                 });
             }
-            shadowOf(gatt).addDiscoverableService(service);
-            shadowOf(gatt).notifyConnection(MAC);
+            shadowOf(gatt).addDiscoverableService(gattService);
+            shadowOf(gatt).notifyConnection(mac);
             drain();
-            assertTrue(BleManager.getInstance().getProxy().isConnected());
-            // nothing in the tree hands the K1 link's state to its session (BleManager's handler
-            // is set by no one): marked as the app marks a device that delivers
-            com.sydatix.App.getInstance2().clearStatus(1);
+            assertTrue(link.isConnected());
+        }
+
+        void send(byte[] frame) {
+            notify.setValue(frame);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
 
         /** Acknowledges (code 0) or refuses (code 2) each command block the phone has finished writing. */
@@ -182,16 +190,25 @@ public class AccountDeviceJobsTest {
                 ack[1] = 5;
                 ack[2] = (byte) (int) block;
                 ack[12] = (byte) code;
-                notify.setValue(ack);
-                BluetoothGattCallback client = shadowOf(gatt).getGattCallback();
-                client.onCharacteristicChanged(gatt, notify);
+                send(ack);
             }
         }
     }
 
-    /** The K1 screen, opened from the tab with the band connected. */
-    private AccountdevInfoActivity k1Screen(K1Band band) throws Exception {
+    /** The K1 band, connected. */
+    private static GattDevice k1Band() {
+        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:0A", "K1");
+        GattDevice band = new GattDevice("AA:BB:CC:DD:EE:0A", "0000cc03-0000-1000-8000-00805f9b34fb",
+                BleManager.getInstance().getProxy());
         band.connect();
+        // nothing in the tree hands the K1 link's state to its session (BleManager's handler
+        // is set by no one): marked as the app marks a device that delivers
+        com.sydatix.App.getInstance2().clearStatus(1);
+        return band;
+    }
+
+    /** The K1 screen, opened from the tab with the band connected. */
+    private AccountdevInfoActivity k1Screen(GattDevice band) throws Exception {
         Activity main = accountTab();
         AccountdevInfoActivity k1 = (AccountdevInfoActivity) deviceScreen(main);
         band.pump(0);
@@ -205,7 +222,7 @@ public class AccountDeviceJobsTest {
 
     @Test
     public void k1SyncNowSendsConfigAndRemindersThenTheTimeFormatIsSavedOnTheBandsAnswer() throws Exception {
-        K1Band band = new K1Band();
+        GattDevice band = k1Band();
         AccountdevInfoActivity k1 = k1Screen(band);
         assertTrue(k1.time24HourRadio.isChecked());
 
@@ -230,7 +247,7 @@ public class AccountDeviceJobsTest {
 
     @Test
     public void k1VibrationOfANotificationKindIsSavedWhenTheBandTakesItAndKeptWhenItRefuses() throws Exception {
-        K1Band band = new K1Band();
+        GattDevice band = k1Band();
         AccountdevInfoActivity k1 = k1Screen(band);
         click(k1, R.id.rl_devinfo_callnotify);
         NotifyActivity calls = (NotifyActivity) Screens.next(k1);
@@ -255,7 +272,7 @@ public class AccountDeviceJobsTest {
 
     @Test
     public void k1AlarmsUpToFiveAndTheIdleReminderAreSentAndSavedOnTheBandsAnswer() throws Exception {
-        K1Band band = new K1Band();
+        GattDevice band = k1Band();
         AccountdevInfoActivity k1 = k1Screen(band);
         // four alarms set before
         JSONArray alarms = new JSONArray();
@@ -294,5 +311,45 @@ public class AccountDeviceJobsTest {
         Screens.idle(100);
         assertTrue(band.taken.toString(), band.taken.contains(108));
         assertEquals(1, new JSONObject(setting().getFreeRemind()).getInt("isopen"));
+    }
+
+    @Test
+    public void scaleAutoModeIsSentAndKeptOnTheScalesAnswerThenTheScaleIsUnbound() throws Exception {
+        String mac = "AA:BB:CC:DD:EE:08";
+        BleSettings.getInstance().saveAddress(mac, "SCALE");
+        BleSettings.getInstance().setScaleMode(0);
+        // the scale's link, as its pairing screen sets it up
+        com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
+        GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
+                com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
+        scale.connect();
+        com.sydatix.App.getInstance2().clearStatus(3);
+        Activity main = accountTab();
+        AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
+        assertTrue(screen.autoSwitch.isChecked());
+        assertTrue(screen.syncTimeText.getText().toString().startsWith(screen.getString(R.string.synced_today)));
+        scale.pump(0);
+        scale.taken.clear();
+
+        // auto mode off: the scale refuses, the switch and the stored mode go back
+        screen.autoSwitch.setChecked(false);
+        scale.pump(2);
+        Screens.idle(100);
+        assertEquals(screen.getString(R.string.setting_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.autoSwitch.isChecked());
+        assertEquals(0, BleSettings.getInstance().getScaleMode());
+
+        scale.taken.clear();
+        screen.autoSwitch.setChecked(false);
+        scale.pump(0);
+        Screens.idle(100);
+        assertEquals(104, (int) scale.taken.get(0));
+        assertEquals(screen.getString(R.string.setting_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BleSettings.getInstance().getScaleMode());
+
+        click(screen, R.id.ll_removedev);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("", BleSettings.getInstance().getContentType("SCALE"));
     }
 }
