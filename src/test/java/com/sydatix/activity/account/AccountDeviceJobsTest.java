@@ -352,4 +352,112 @@ public class AccountDeviceJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals("", BleSettings.getInstance().getContentType("SCALE"));
     }
+
+    /**
+     * The K3 watch's end of its link, put in place of the service's link to the watch (as the
+     * Bluetooth tests do): keeps each frame the app writes, and answers each command block with
+     * an acknowledgement (or nothing, so the app gives up on it).
+     */
+    static class K3Watch extends com.cymetro.bluetoothmanager.ble.BleConnection {
+        final List<byte[]> frames = new ArrayList<>();
+        /** The commands (data types) the watch took. */
+        final List<Integer> taken = new ArrayList<>();
+
+        K3Watch() {
+            super("K3");
+            com.cymetro.bluetoothmanager.manager.BleManager3 k3 = com.cymetro.bluetoothmanager.manager.BleManager3.getInstance();
+            com.cymetro.bluetoothmanager.transfer.DataSender transport = new com.cymetro.bluetoothmanager.transfer.DataSender(
+                    new com.cymetro.bluetoothmanager.transfer.BlockSender(new com.cymetro.bluetoothmanager.transfer.PacketTransmitter(this)));
+            transport.setListener(ReflectionHelpers.<com.cymetro.bluetoothmanager.transfer.DataSender.DataListener>getField(k3, "transportListener"));
+            transport.onStart();
+            ReflectionHelpers.setField(k3, "transport", transport);
+            addListener(ReflectionHelpers.<BleConnectionListener>getField(k3, "proxyListener"));
+            ReflectionHelpers.setField(k3, "deviceProxy", this);
+            drain();
+            setState(STATE_CONNECTED);
+            drain();
+        }
+
+        @Override public boolean write(byte[] buffer) {
+            frames.add(buffer.clone());
+            notifyWriteComplete(true);
+            return true;
+        }
+
+        /** Answers each command block the app has finished writing. */
+        void pump(boolean ok) {
+            for (int round = 0; round < 30; round++) {
+                drain();
+                Integer block = null;
+                for (byte[] f : frames) {
+                    if (f[0] == 4 && (f[1] == 2 || f[1] == 4)) {
+                        block = f[2] & 0xff;
+                    }
+                }
+                frames.clear();
+                if (block == null) {
+                    return;
+                }
+                taken.add(block);
+                if (ok) {
+                    byte[] ack = new byte[20];
+                    ack[0] = 4;
+                    ack[1] = 5;
+                    ack[2] = (byte) (int) block;
+                    notifyDataReceived(ack);
+                } else {
+                    shadowOf(TransmitQueue.thread.getLooper()).idleFor(5_000, TimeUnit.MILLISECONDS);
+                }
+            }
+        }
+
+        @Override public boolean connect(String mac) { return true; }
+        @Override public boolean isReady() { return true; }
+        @Override public android.bluetooth.BluetoothDevice getDevice() { return null; }
+        @Override public com.cymetro.bluetoothmanager.ble.ReconnectManager getStrategy() { return null; }
+        @Override public void setAutoReconnect(boolean autoReconnect) { }
+        @Override public void startScan() { }
+        @Override public void stopScan() { }
+    }
+
+    private com.sydatix.datamanager.entity.K3SettingEntity k3Setting() {
+        return com.sydatix.datamanager.control.K3SettingController.getInstance().getK3Setting(userId);
+    }
+
+    @Test
+    public void k3TimeFormatAndWatchFacesAreSentAndSavedOnTheWatchsAnswer() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity k3 =
+                (com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity) deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        // the watch gives no answer: the screen goes back to 24 h and nothing is kept
+        click(k3, R.id.rb_k3_time_12);
+        watch.pump(false);
+        Screens.idle(100);
+        assertTrue(((android.widget.RadioButton) k3.findViewById(R.id.rb_k3_time_24)).isChecked());
+        assertEquals(1, k3Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        watch.taken.clear();
+        click(k3, R.id.rb_k3_time_12);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(103));
+        assertEquals(0, k3Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        watch.taken.clear();
+        click(k3, R.id.tv_k3_style);
+        Activity faces = Screens.next(k3);
+        android.widget.GridView grid = (android.widget.GridView) faces.findViewById(R.id.lv_k3_style);
+        grid.getAdapter().getView(2, null, grid).performClick();
+        click(faces, R.id.base_right_btn);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(118));
+        assertTrue(faces.isFinishing());
+        assertEquals("[1,1,1,0,1,1,1,1,1,1,1]", k3Setting().getWatchFaceSetting().toString());
+    }
 }
