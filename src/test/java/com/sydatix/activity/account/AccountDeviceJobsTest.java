@@ -460,4 +460,42 @@ public class AccountDeviceJobsTest {
         assertTrue(faces.isFinishing());
         assertEquals("[1,1,1,0,1,1,1,1,1,1,1]", k3Setting().getWatchFaceSetting().toString());
     }
+
+    @Test
+    public void k3AlarmAndVibrationSwitchesAreSentAndSavedOnTheWatchsAnswer() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        click(k3, R.id.tv_k3_deviceinfo_alarm);
+        com.sydatix.activity.account.accountk3.K3AlarmActivity alarms =
+                (com.sydatix.activity.account.accountk3.K3AlarmActivity) Screens.next(k3);
+        click(alarms, R.id.base_right_imgBtn);
+        android.content.Intent add = shadowOf(alarms).getNextStartedActivityForResult().intent;
+        AccountAddtimer addScreen = org.robolectric.Robolectric.buildActivity(AccountAddtimer.class, add).setup().get();
+        click(addScreen, R.id.base_right_imgBtn);
+        shadowOf(alarms).receiveResult(add, shadowOf(addScreen).getResultCode(), shadowOf(addScreen).getResultIntent());
+        click(alarms, R.id.bt_k3_alarm_save);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(106));
+        assertTrue(alarms.isFinishing());
+        assertEquals(1, new JSONObject(k3Setting().getAlarmInfo()).getJSONArray("k3AlarmInfo").length());
+
+        // the phone-call vibration switched off
+        watch.taken.clear();
+        click(k3, R.id.tv_shock_setting);
+        Activity shock = Screens.next(k3);
+        ((android.widget.CompoundButton) shock.findViewById(R.id.sb_phone)).setChecked(false);
+        click(shock, R.id.btn_sync_to_watch);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(118));
+        assertTrue(shock.isFinishing());
+        // stored phone, reminder, notification, alarms
+        assertEquals("[0,1,1,1]", k3Setting().getShockSetting().toString());
+    }
 }
