@@ -29,6 +29,15 @@ public class OtaState implements Parcelable {
 		}
 	};
 
+	/** The image bytes the watch holds: the first 4 bytes, low byte first. */
+	public int getReceived() {
+		int value = 0;
+		for (int i = 0; i < 4 && i < data.length; i++) {
+			value |= (data[i] & 0xFF) << (8 * i);
+		}
+		return value;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
