@@ -3,14 +3,22 @@ package com.sydatix.datamanager.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cymetro.bluetoothmanager.ble.BleConnection;
+import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.cymetro.bluetoothmanager.transfer.BlockSender;
 import com.cymetro.bluetoothmanager.transfer.DataSender;
@@ -25,6 +33,11 @@ import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.account.accountk3.AccountK3DevInfoActivity;
 import com.sydatix.activity.account.accountk3.ShowOTAUadateActivity;
+import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
+import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
+import com.sydatix.datamanager.entity.HeartEntity;
+import com.sydatix.datamanager.sql.Dao.HeartEntityDao;
+import com.sydatix.datamanager.entity.K3SleepSummary;
 import com.sydatix.datamanager.entity.NetUpdateInfo;
 
 import org.json.JSONObject;
@@ -34,27 +47,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * More K3 jobs through BlueToothService, against a watch that answers as the protocol asks:
- * the firmware update from the K3 info screen, ...
+ * the firmware update from the K3 info screen, the sleep and heart records the watch sends, and
+ * new SMS forwarded to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class K3MoreJobsTest {
 
     /**
-     * The watch: takes each block the app sends with an ACK, keeps the firmware blocks (120) and
-     * answers the OTA state request (15) with the image bytes it holds.
+     * The watch: takes each block the app sends with an ACK, keeps the last block of each type and
+     * the firmware blocks (120), and answers the OTA state request (15) with the image bytes it holds.
      */
     static class Watch extends BluetoothJobsTest.Wire {
         final List<byte[]> otaHeads = new ArrayList<>();
+        final Map<Integer, byte[]> blocks = new HashMap<>();
         final ByteArrayOutputStream image = new ByteArrayOutputStream();
         int held;
         private final List<byte[]> toApp = new ArrayList<>();
@@ -78,6 +97,7 @@ public class K3MoreJobsTest {
                     ack[1] = 5;
                     ack[2] = f[2];
                     toApp.add(ack);
+                    blocks.put((int) f[2], block.toByteArray());
                     if (f[2] == 120) {
                         otaHeads.add(head);
                         image.write(block.toByteArray(), 0, head[5] & 0xFF);
@@ -237,5 +257,106 @@ public class K3MoreJobsTest {
         update(image);
         assertEquals(2, watch.otaHeads.get(0)[14]);
         assertArrayEquals(java.util.Arrays.copyOfRange(image, 480, 1000), watch.image.toByteArray());
+    }
+
+    @Test
+    public void sleepAndHeartRecordsOfTheWatchAreStoredInHistory() throws Exception {
+        // heart: 72 bpm at 1500000000 s and 80 a minute later (time, bpm, 60 s each)
+        watch.send(blockOf(7, new byte[]{0x00, 0x2F, 0x68, 0x59, 72, 60, 0, 0x3C, 0x2F, 0x68, 0x59, 80, 60, 0}));
+        // a night from 1500000000 s: deep 3600 s, light 1800 s, then awake
+        watch.send(blockOf(6, new byte[]{1, 3, 0x00, 0x2F, 0x68, 0x59, 3, 0x10, 0x0E, 2, 0x08, 0x07, 1, 0, 0}));
+        drain(0);
+
+        List<HeartEntity> hearts = HeartEntityDao.getInstance().queryByTimeRange(new HistoryTime(1_500_000_000_000L),
+                new HistoryTime(1_500_000_061_000L));
+        assertEquals(2, hearts.size());
+        assertEquals(72, hearts.get(0).getHeartbeat());
+        assertEquals(80, hearts.get(1).getHeartbeat());
+        boolean posted = false;
+        for (EventMessage e : events) {
+            posted |= e.what == 312;
+        }
+        assertTrue(posted);
+
+        K3SleepSummary night = null;
+        for (int i = 0; i < 300 && night == null; i++) {
+            Thread.sleep(10);
+            drain(0);
+            night = HistoryProxyRegistry.getSleepProxy().getSleepSummary();
+        }
+        assertEquals(5400, night.getActualSleep());
+        assertEquals(3600, night.getRestfulSleep());
+        assertEquals(1800, night.getLightSleep());
+        assertEquals(3, HistoryProxyRegistry.getSleepProxy().getSleepEntities(night.getSleepId()).size());
+    }
+
+    /** The phone's SMS store: the inbox count and the newest message. */
+    public static class SmsStore extends ContentProvider {
+        static int inbox;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/inbox")) {
+                MatrixCursor count = new MatrixCursor(new String[]{"count(*)"});
+                count.addRow(new Object[]{inbox});
+                return count;
+            }
+            MatrixCursor newest = new MatrixCursor(new String[]{"address", "date", "body"});
+            newest.addRow(new Object[]{"10086", "1500000000000", "see you at 8"});
+            return newest;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void newSmsIsForwardedToTheBoundWatchOnce() {
+        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        watch.link(BleConnection.STATE_CONNECTED);
+        drain(0);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        SmsStore.inbox = 4;
+        resolver.notifyChange(Uri.parse("content://sms/inbox"), null);
+        drain(0);
+        watch.blocks.clear();
+        // the same message seen again is not sent again
+        resolver.notifyChange(Uri.parse("content://sms/inbox"), null);
+        drain(0);
+        assertNull(watch.blocks.get(107));
+
+        SmsStore.inbox = 5;
+        resolver.notifyChange(Uri.parse("content://sms/inbox"), null);
+        drain(0);
+        // notice 107: type 2, the time in seconds, kind 2, the sender (no contact: the number), the text
+        byte[] notice = watch.blocks.get(107);
+        assertNotNull(notice);
+        assertEquals(2, notice[0]);
+        assertEquals(1_500_000_000, (notice[1] & 0xFF) | (notice[2] & 0xFF) << 8 | (notice[3] & 0xFF) << 16 | (notice[4] & 0xFF) << 24);
+        assertEquals("10086", new String(notice, 6, 24, StandardCharsets.UTF_8).trim());
+        assertEquals("see you at 8", new String(notice, 30, 120, StandardCharsets.UTF_8).trim());
     }
 }
