@@ -25,6 +25,7 @@ import com.sydatix.datamanager.entity.DaySummary;
 import com.sydatix.datamanager.entity.GpsSection;
 import com.sydatix.datamanager.entity.HeartEntity;
 import com.sydatix.datamanager.entity.K3DevSport;
+import com.sydatix.datamanager.entity.K3SleepSummary;
 import com.sydatix.datamanager.entity.MixSportData;
 import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 import com.sydatix.datamanager.entity.NFCEntity;
@@ -407,7 +408,7 @@ public class HomeItemAdapter extends BaseAdapter {
     /**
      * Acts only when getLoggedIn() is false, and opens history for the summary's day. Types 1 to 4
      * share K3DevSport with EXTRA_SHOW 0 to 3 in that order. Type 10 swaps the target to
-     * HeartHistoryActivity but keeps the day extra. Types 12 to 19 each pass a mix_sport_type. Any
+     * HeartHistoryActivity but keeps the day extra. Type 7 opens sleep. Types 12 to 19 each pass a mix_sport_type. Any
      * other type, such as 9, opens HistoryActivity with only the day extra.
      */
     final void openHistory(int itemType) {
@@ -442,6 +443,9 @@ public class HomeItemAdapter extends BaseAdapter {
                 case 10:
                     intent.setClass(context, HeartHistoryActivity.class)
                             .putExtra("class", HeartEntity.class);
+                    break;
+                case 7:
+                    intent.putExtra("class", K3SleepSummary.class);
                     break;
                 case 8:
                     intent.putExtra("class", WeightData.class);
