@@ -6,7 +6,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -43,6 +45,17 @@ public class RefreshableListView extends ListView {
 		header.addView(spinner, new FrameLayout.LayoutParams(restHeight * 2 / 3, restHeight * 2 / 3, Gravity.CENTER));
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
+	}
+
+	/** The listener gets the row's position in the adapter: the header row is not counted. */
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener listener) {
+		super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	public void setOnRefreshListener(RefreshListener listener) {

@@ -18,7 +18,8 @@ import java.util.List;
  * Holds the connection state and hands events to listeners on the main thread.
  */
 public abstract class BleConnection implements DeviceApi {
-    List<BleConnectionListener> listeners = new ArrayList<BleConnectionListener>();
+    // listeners may leave (or join) while an event is handed round: each round goes over a snapshot
+    List<BleConnectionListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<BleConnectionListener>();
     protected Handler handler;
     private String address;
     /** MAC of the device to (re)connect to, set before the first connect. */
