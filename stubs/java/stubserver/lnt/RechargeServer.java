@@ -1,6 +1,7 @@
 // Stand-in for the transit-card recharge server (HTTP POST of a Base64 JSON envelope to
-// .../mallczmid!<Action>.action, as the library's RechargeRequester sends): the complaint calls on
-// an in-memory store, on 127.0.0.1. registerApp is the host-app licence check and always refuses.
+// .../mallczmid!<Action>.action, as the library's RechargeRequester sends): complaints, orders and
+// the card-read step of a recharge on an in-memory store, on 127.0.0.1. No payment reaches it, so
+// an order stays unpaid (step "01"). registerApp is the host-app licence check and always refuses.
 package stubserver.lnt;
 
 import com.evvonix.rechargelibrary.nfc.CryptoUtils;
@@ -17,7 +18,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RechargeServer implements HttpHandler {
 
@@ -25,6 +28,8 @@ public class RechargeServer implements HttpHandler {
     public final List<JSONObject> complaints = new ArrayList<JSONObject>();
     /** Every decoded request: the action name, then its fields. */
     public final List<JSONObject> requests = new ArrayList<JSONObject>();
+    /** Orders by id: order, userid, logiccardnum, physicscardnum, chargeamt (fen), step. */
+    public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
     private HttpServer server;
 
     public RechargeServer start(int port) throws IOException {
@@ -89,6 +94,35 @@ public class RechargeServer implements HttpHandler {
             c.put("status", "01");
             complaints.add(c);
             data.put("result", "01");
+        } else if ("payControlVersion".equals(action)) {
+            JSONObject version = new JSONObject();
+            version.put("timestamp", String.valueOf(System.currentTimeMillis()));
+            version.put("status", "0");
+            version.put("versioncode", "2.0");
+            return CryptoUtils.base64Encode(version.toString());
+        } else if ("APPLogin".equals(action)) {
+            // The card is asked for its directory and its issuer file (card number), each frame
+            // being seq, length, command, expected status word.
+            JSONArray toreader = new JSONArray();
+            String[] commands = {"00A4000002DDF1", "00B0950808"};
+            for (int i = 0; i < commands.length; i++) {
+                toreader.put(String.format("%02X%02X%s9000", i + 1, commands[i].length() / 2, commands[i]) + "0000");
+            }
+            data.put("serial", String.valueOf(requests.size()));
+            data.put("key", "");
+            data.put("toreader", toreader.toString());
+        } else if ("OrderInforQuery".equals(action)) {
+            JSONArray ids = new JSONArray(in.optString("orderarr", "[]")), found = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject o = orders.get(ids.optString(i));
+                if (o != null && user.equals(o.optString("userid"))) {
+                    found.put(o);
+                }
+            }
+            if (found.length() == 0) {
+                return reply("1", "订单不存在", null);
+            }
+            data.put("orderresult", found);
         } else if ("registerApp".equals(action)) {
             JSONObject refused = new JSONObject();
             refused.put("timestamp", String.valueOf(System.currentTimeMillis()));

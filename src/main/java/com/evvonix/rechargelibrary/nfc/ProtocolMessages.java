@@ -113,7 +113,7 @@ public class ProtocolMessages {
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 
-			for (int i = 0; i < key.length; i++) {
+			for (int i = 0; i < key.length && i < value.length; i++) {
 				map.put(key[i], value[i]);
 			}
 			json = JSONObject.toJSONString(map);
