@@ -42,6 +42,7 @@ public class WatchManager {
                     // is also saved to preferences.
                     String cardId = NfcCardHelper.bytesToHex(response).substring(0, 16);
                     NfcCardHelper.cardId = cardId;
+                    NfcCardHelper.watchCardId = cardId;
                     NfcCardHelper.saveString("wq_lj_cardid", cardId);
                     result = cardId;
                     // Pending-order state is refreshed before 303 is sent, so the handler sees the
