@@ -378,8 +378,12 @@ public class AccountDeviceJobsTest {
             drain();
         }
 
+        /** Every frame written, kept. */
+        final List<byte[]> all = new ArrayList<>();
+
         @Override public boolean write(byte[] buffer) {
             frames.add(buffer.clone());
+            all.add(buffer.clone());
             notifyWriteComplete(true);
             return true;
         }
@@ -497,5 +501,57 @@ public class AccountDeviceJobsTest {
         assertTrue(shock.isFinishing());
         // stored phone, reminder, notification, alarms
         assertEquals("[0,1,1,1]", k3Setting().getShockSetting().toString());
+    }
+
+    /** The text of the notifications (command 107) the watch got. */
+    private static String pushed(K3Watch watch) {
+        StringBuilder text = new StringBuilder();
+        for (byte[] f : watch.all) {
+            if (f[0] == 4 && f[1] == 2 && f[2] == 107) {
+                text.append(new String(f, 4, 16, java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return text.toString();
+    }
+
+    private static void post(com.sydatix.activity.account.accountk3.Notification_Collector collector, String pkg,
+                             String who, String text) {
+        android.app.Notification n = new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
+                .setTicker(who + ":" + text).setWhen(System.currentTimeMillis()).build();
+        collector.onNotificationPosted(new android.service.notification.StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
+                android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    @Test
+    public void notificationKindsChosenForTheWatchDecideWhichPhoneNotificationsReachIt() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+
+        // QQ switched off for the watch
+        click(k3, R.id.tv_notification_setting);
+        Activity kinds = Screens.next(k3);
+        ListView list = (ListView) kinds.findViewById(R.id.lv_item_setting);
+        android.view.View qq = list.getAdapter().getView(1, null, list);
+        ((android.widget.CompoundButton) qq.findViewById(R.id.nts_check_item)).setChecked(false);
+        click(kinds, R.id.btn_sync_to_watch);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(kinds.isFinishing());
+        assertFalse(k3Setting().isNotificationOn(2));
+
+        com.sydatix.activity.account.accountk3.Notification_Collector collector = org.robolectric.Robolectric
+                .buildService(com.sydatix.activity.account.accountk3.Notification_Collector.class).create().get();
+        watch.all.clear();
+        post(collector, "com.tencent.mobileqq", "Bob", "qq hi");
+        watch.pump(true);
+        assertEquals("", pushed(watch));
+        post(collector, "com.tencent.mm", "Ann", "lunch?");
+        watch.pump(true);
+        assertTrue(pushed(watch), pushed(watch).contains("Ann"));
+        assertTrue(pushed(watch), pushed(watch).contains("lunch?"));
     }
 }
