@@ -554,4 +554,103 @@ public class AccountDeviceJobsTest {
         assertTrue(pushed(watch), pushed(watch).contains("Ann"));
         assertTrue(pushed(watch), pushed(watch).contains("lunch?"));
     }
+
+    /**
+     * The K7 sport watch's end of its GATT link (service cc77): answers each item the K7 SDK
+     * sends with its acknowledgement, success (-0x65) or another status.
+     */
+    static class K7Watch {
+        static final String MAC = "11:22:33:44:55:66";
+        final ce.com.cenewbluesdk.device.K7Proxy k7 = ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy();
+        final List<Integer> taken = new ArrayList<>();
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic notify;
+
+        void connect() {
+            k7.saveSetting(MAC);
+            k7.start();
+            gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(k7, "transport"), "gatt");
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc77-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ);
+            service.addCharacteristic(notify);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).notifyConnection(MAC);
+            drain();
+            assertTrue(k7.isConnected());
+        }
+
+        /** Answers each item the phone sends, with this status, until it sends none. */
+        void pump(int status) {
+            Object sender = ReflectionHelpers.getField(k7, "sender");
+            for (int round = 0; round < 40; round++) {
+                drain();
+                java.util.PriorityQueue<ce.com.cenewbluesdk.entity.DevData> queue = ReflectionHelpers.getField(sender, "sendQueue");
+                int state = ReflectionHelpers.getField(sender, "sendState");
+                if (state != 2 || queue.isEmpty()) {
+                    return;
+                }
+                int type = queue.peek().getDataType();
+                taken.add(type);
+                ce.com.cenewbluesdk.entity.DevData ack = new ce.com.cenewbluesdk.entity.DevData(-0x63, type);
+                ack.setData(new byte[] {(byte) status});
+                ce.com.cenewbluesdk.codec.K7Codec codec = new ce.com.cenewbluesdk.codec.K7Codec();
+                ack.setCurrentIndex(0);
+                List<byte[]> out = new ArrayList<>();
+                out.add(codec.encode(ack).data);
+                while (ack.getCurrentIndex() < ack.getTotalIndex()) {
+                    ack.setCurrentIndex(ack.getCurrentIndex() + 1);
+                    out.add(codec.encode(ack).data);
+                }
+                for (byte[] f : out) {
+                    notify.setValue(f);
+                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+                }
+            }
+        }
+    }
+
+    private com.sydatix.datamanager.entity.K7SettingEntity k7Setting() {
+        return com.sydatix.datamanager.control.K7SettingController.getInstance().getK7Setting(userId);
+    }
+
+    @Test
+    public void k7TimeFormatAndAlarmsAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+        watch.taken.clear();
+
+        // the watch refuses: back to 24 h, nothing kept
+        click(k7, R.id.rb_k3_time_12);
+        watch.pump(1);
+        assertEquals(Arrays.asList(103), watch.taken);
+        assertTrue(((android.widget.RadioButton) k7.findViewById(R.id.rb_k3_time_24)).isChecked());
+        assertEquals(1, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        click(k7, R.id.rb_k3_time_12);
+        watch.pump(-0x65);
+        assertEquals(0, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        watch.taken.clear();
+        click(k7, R.id.tv_k3_deviceinfo_alarm);
+        Activity alarms = Screens.next(k7);
+        click(alarms, R.id.base_right_btn);
+        android.content.Intent add = shadowOf(alarms).getNextStartedActivityForResult().intent;
+        AccountAddtimer addScreen = org.robolectric.Robolectric.buildActivity(AccountAddtimer.class, add).setup().get();
+        click(addScreen, R.id.base_right_imgBtn);
+        shadowOf(alarms).receiveResult(add, shadowOf(addScreen).getResultCode(), shadowOf(addScreen).getResultIntent());
+        click(alarms, R.id.bt_k3_alarm_save);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(106));
+        assertTrue(k7Setting().getAlarmInfo(), k7Setting().getAlarmInfo().contains("\"hour\""));
+    }
 }
