@@ -653,4 +653,42 @@ public class AccountDeviceJobsTest {
         assertTrue(watch.taken.toString(), watch.taken.contains(106));
         assertTrue(k7Setting().getAlarmInfo(), k7Setting().getAlarmInfo().contains("\"hour\""));
     }
+
+    @Test
+    public void k7NotificationKindsAndVibrationAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+        watch.taken.clear();
+
+        String kindsBefore = k7Setting().getNotificationSetting().toString();
+        click(k7, R.id.tv_notification_setting);
+        Activity kinds = Screens.next(k7);
+        ListView list = (ListView) kinds.findViewById(R.id.lv_item_setting);
+        android.widget.CompoundButton second = (android.widget.CompoundButton) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.nts_check_item);
+        second.setChecked(!second.isChecked());
+        click(kinds, R.id.btn_sync_to_watch);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(114));
+        assertTrue(kinds.isFinishing());
+        assertFalse(kindsBefore.equals(k7Setting().getNotificationSetting().toString()));
+
+        // the first vibration row: screen only, no vibration
+        watch.taken.clear();
+        click(k7, R.id.tv_shock_setting);
+        Activity shock = Screens.next(k7);
+        ((android.widget.CheckBox) shock.findViewById(R.id.alarm_bright_screen_cb)).setChecked(true);
+        ((android.widget.CheckBox) shock.findViewById(R.id.alarm_shock_cb)).setChecked(false);
+        click(shock, R.id.base_right_imgBtn);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(103));
+        assertEquals(2, k7Setting().getShockSetting().getInt(0));
+    }
 }
