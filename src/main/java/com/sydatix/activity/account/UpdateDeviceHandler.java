@@ -29,11 +29,10 @@ class UpdateDeviceHandler extends Handler {
                 int framecnt = Integer.parseInt(result.split("-")[0]);
                 int framep = Integer.parseInt(result.split("-")[1]);
                 Log.d("ming", "reuslt = " + result + " framecnt = " + framecnt + " framep =" + framep);
-                // Completion resets the bar and drops the link of the device that was updated. A
+                // The end of an image resets the bar (the icon image follows the firmware). A
                 // total of 0 also lands here, so no division by zero.
                 if (framep >= framecnt) {
                     activity.progressBar.setProgress(0);
-                    activity.otaParams.disconnect();
                 } else {
                     // For example, 50/200 = 0.25 gives 25% of the bar's max and the label
                     // "25/100".
@@ -45,6 +44,8 @@ class UpdateDeviceHandler extends Handler {
                 break;
             case 10002:
                 Toast.makeText(activity, activity.getString(R.string.update_success), Toast.LENGTH_LONG).show();
+                // completion drops the link of the device that was updated
+                activity.otaParams.disconnect();
                 activity.updateBarLayout.setVisibility(View.GONE);
                 // Hides the progress bar and clears otaFinished after success.
                 activity.otaFinished = false;

@@ -691,4 +691,80 @@ public class AccountDeviceJobsTest {
         assertTrue(watch.taken.toString(), watch.taken.contains(103));
         assertEquals(2, k7Setting().getShockSetting().getInt(0));
     }
+
+    /** A file server on this machine handing out the given files. */
+    private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files) throws Exception {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        for (final java.util.Map.Entry<String, byte[]> file : files.entrySet()) {
+            http.createContext("/" + file.getKey(), exchange -> {
+                exchange.sendResponseHeaders(200, file.getValue().length);
+                exchange.getResponseBody().write(file.getValue());
+                exchange.close();
+            });
+        }
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void scaleFirmwareIsDownloadedAndSentToTheScaleWithProgress() throws Exception {
+        java.util.Map<String, byte[]> images = new java.util.HashMap<>();
+        images.put("scale.bin", new byte[1200]);
+        images.put("scale.png", new byte[600]);
+        com.sun.net.httpserver.HttpServer http = files(images);
+        try {
+            String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            FitnessServer.get().putRelease(new JSONObject().put("type", 5).put("version", "2.0")
+                    .put("updateDesc", "Steadier weighing").put("updateTime", "2026-12-01")
+                    .put("downloadCodeUrl", base + "scale.bin").put("downloadPictureUrl", base + "scale.png"));
+            String mac = "AA:BB:CC:DD:EE:08";
+            BleSettings.getInstance().saveAddress(mac, "SCALE");
+            com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
+            GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
+                    com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
+            scale.connect();
+            com.sydatix.App.getInstance2().clearStatus(3);
+            Activity main = accountTab();
+            // the scale's device info (version 1.0) as its answer posts it; nothing in the tree
+            // keeps it in the scale's session, so it is put there as the app would
+            byte[] info = new byte[18];
+            info[6] = 1;
+            com.cymetro.bluetoothmanager.entity.DeviceInfo2 version = com.cymetro.bluetoothmanager.entity.DeviceInfo2.parse(info);
+            com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().getSession("SCALE")
+                    .putAttribute(com.cymetro.bluetoothmanager.entity.DeviceInfo2.class, version);
+            com.cymetro.common.event.EventPoster.postWhat(144, version);
+            awaitReply();
+            AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
+            scale.pump(0);
+            click(screen, R.id.rl_deviceinfo_update);
+            UpdateDeviceActivity update = (UpdateDeviceActivity) Screens.next(screen);
+            assertTrue(Screens.texts(update).contains("Version 2.0"));
+
+            click(update, R.id.tv_device_update);
+            // the scale answers each frame once the phone has written it all (writes pause)
+            int answers = 0;
+            int best = 0;
+            int seen = 0;
+            int quiet = 0;
+            for (int i = 0; i < 800 && update.updateBarLayout.getVisibility() == android.view.View.VISIBLE; i++) {
+                Thread.sleep(25);
+                drain();
+                best = Math.max(best, update.progressBar.getProgress());
+                quiet = scale.frames.size() == seen ? quiet + 1 : 0;
+                seen = scale.frames.size();
+                if (seen > 0 && quiet >= 8) {
+                    scale.frames.clear();
+                    seen = 0;
+                    scale.send(new byte[] {1, 0, 0});
+                    answers++;
+                }
+            }
+            assertTrue(answers > 1);
+            assertTrue(best > 0);
+            assertEquals(update.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            http.stop(0);
+        }
+    }
 }
