@@ -583,6 +583,29 @@ public class AccountDeviceJobsTest {
             assertTrue(k7.isConnected());
         }
 
+        /** An item the watch sends to the phone (command -0x2711). */
+        void tell(int type, byte[] payload) {
+            ce.com.cenewbluesdk.entity.DevData item = new ce.com.cenewbluesdk.entity.DevData(-0x2711, type);
+            item.setData(payload);
+            item.setDataCrc16(ce.com.cenewbluesdk.utils.Crc16Utils.crc16(payload));
+            write(item);
+        }
+
+        private void write(ce.com.cenewbluesdk.entity.DevData item) {
+            ce.com.cenewbluesdk.codec.K7Codec codec = new ce.com.cenewbluesdk.codec.K7Codec();
+            item.setCurrentIndex(0);
+            List<byte[]> out = new ArrayList<>();
+            out.add(codec.encode(item).data);
+            while (item.getCurrentIndex() < item.getTotalIndex()) {
+                item.setCurrentIndex(item.getCurrentIndex() + 1);
+                out.add(codec.encode(item).data);
+            }
+            for (byte[] f : out) {
+                notify.setValue(f);
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            }
+        }
+
         /** Answers each item the phone sends, with this status, until it sends none. */
         void pump(int status) {
             Object sender = ReflectionHelpers.getField(k7, "sender");
@@ -597,18 +620,7 @@ public class AccountDeviceJobsTest {
                 taken.add(type);
                 ce.com.cenewbluesdk.entity.DevData ack = new ce.com.cenewbluesdk.entity.DevData(-0x63, type);
                 ack.setData(new byte[] {(byte) status});
-                ce.com.cenewbluesdk.codec.K7Codec codec = new ce.com.cenewbluesdk.codec.K7Codec();
-                ack.setCurrentIndex(0);
-                List<byte[]> out = new ArrayList<>();
-                out.add(codec.encode(ack).data);
-                while (ack.getCurrentIndex() < ack.getTotalIndex()) {
-                    ack.setCurrentIndex(ack.getCurrentIndex() + 1);
-                    out.add(codec.encode(ack).data);
-                }
-                for (byte[] f : out) {
-                    notify.setValue(f);
-                    shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
-                }
+                write(ack);
             }
         }
     }
@@ -766,5 +778,60 @@ public class AccountDeviceJobsTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    @Test
+    public void k7FirmwareIsDownloadedAndSentToTheWatchWithProgress() throws Exception {
+        final byte[] image = new byte[300];
+        com.sun.net.httpserver.HttpServer http = files(java.util.Collections.singletonMap("k7.bin", image));
+        try {
+            FitnessServer.get().putRelease(new JSONObject().put("type", 7).put("version", "2.1.0.0.0")
+                    .put("updateDesc", "Longer battery").put("updateTime", "2026-12-01").put("limitAppVersion", "0.0")
+                    .put("downloadUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/k7.bin"));
+            K7Watch watch = new K7Watch();
+            watch.k7.saveSetting(K7Watch.MAC);
+            Activity main = accountTab();
+            watch.connect();
+            watch.pump(-0x65);
+            // the watch tells its version, 1.0.0.0.0
+            watch.tell(2, new byte[] {0, 1, 0, 0, 0, 0});
+            watch.pump(-0x65);
+            awaitReply();
+            Activity k7 = deviceScreen(main);
+            watch.pump(-0x65);
+
+            click(k7, R.id.rl_k3_deviceinfo_update);
+            Activity ota = Screens.next(k7);
+            assertTrue(Screens.texts(ota).contains("V2.1.0.0.0"));
+            java.util.PriorityQueue<ce.com.cenewbluesdk.entity.DevData> toWatch = ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(watch.k7, "sender"), "sendQueue");
+            boolean chunk = false;
+            for (int i = 0; i < 250 && !chunk; i++) {
+                Thread.sleep(20);
+                drain();
+                for (ce.com.cenewbluesdk.entity.DevData d : toWatch) {
+                    chunk |= d.getDataType() == 115;
+                }
+            }
+            assertTrue(chunk);
+            android.widget.ProgressBar bar = (android.widget.ProgressBar) ota.findViewById(R.id.bi_bar);
+            // the watch has 240 of 300 bytes, then all
+            watch.tell(10, otaState(300, 240));
+            drain();
+            assertEquals(800, bar.getProgress());
+            watch.tell(10, otaState(300, 300));
+            drain();
+            assertEquals(1000, bar.getProgress());
+            assertTrue(ota.isFinishing());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static byte[] otaState(int size, int pos) {
+        byte[] state = new byte[8];
+        System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(size), 0, state, 0, 4);
+        System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(pos), 0, state, 4, 4);
+        return state;
     }
 }
