@@ -378,8 +378,12 @@ public class AccountDeviceJobsTest {
             drain();
         }
 
+        /** Every frame written, kept. */
+        final List<byte[]> all = new ArrayList<>();
+
         @Override public boolean write(byte[] buffer) {
             frames.add(buffer.clone());
+            all.add(buffer.clone());
             notifyWriteComplete(true);
             return true;
         }
@@ -497,5 +501,337 @@ public class AccountDeviceJobsTest {
         assertTrue(shock.isFinishing());
         // stored phone, reminder, notification, alarms
         assertEquals("[0,1,1,1]", k3Setting().getShockSetting().toString());
+    }
+
+    /** The text of the notifications (command 107) the watch got. */
+    private static String pushed(K3Watch watch) {
+        StringBuilder text = new StringBuilder();
+        for (byte[] f : watch.all) {
+            if (f[0] == 4 && f[1] == 2 && f[2] == 107) {
+                text.append(new String(f, 4, 16, java.nio.charset.StandardCharsets.UTF_8));
+            }
+        }
+        return text.toString();
+    }
+
+    private static void post(com.sydatix.activity.account.accountk3.Notification_Collector collector, String pkg,
+                             String who, String text) {
+        android.app.Notification n = new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
+                .setTicker(who + ":" + text).setWhen(System.currentTimeMillis()).build();
+        collector.onNotificationPosted(new android.service.notification.StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
+                android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
+    @Test
+    public void notificationKindsChosenForTheWatchDecideWhichPhoneNotificationsReachIt() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+
+        // QQ switched off for the watch
+        click(k3, R.id.tv_notification_setting);
+        Activity kinds = Screens.next(k3);
+        ListView list = (ListView) kinds.findViewById(R.id.lv_item_setting);
+        android.view.View qq = list.getAdapter().getView(1, null, list);
+        ((android.widget.CompoundButton) qq.findViewById(R.id.nts_check_item)).setChecked(false);
+        click(kinds, R.id.btn_sync_to_watch);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(kinds.isFinishing());
+        assertFalse(k3Setting().isNotificationOn(2));
+
+        com.sydatix.activity.account.accountk3.Notification_Collector collector = org.robolectric.Robolectric
+                .buildService(com.sydatix.activity.account.accountk3.Notification_Collector.class).create().get();
+        watch.all.clear();
+        post(collector, "com.tencent.mobileqq", "Bob", "qq hi");
+        watch.pump(true);
+        assertEquals("", pushed(watch));
+        post(collector, "com.tencent.mm", "Ann", "lunch?");
+        watch.pump(true);
+        assertTrue(pushed(watch), pushed(watch).contains("Ann"));
+        assertTrue(pushed(watch), pushed(watch).contains("lunch?"));
+    }
+
+    /**
+     * The K7 sport watch's end of its GATT link (service cc77): answers each item the K7 SDK
+     * sends with its acknowledgement, success (-0x65) or another status.
+     */
+    static class K7Watch {
+        static final String MAC = "11:22:33:44:55:66";
+        final ce.com.cenewbluesdk.device.K7Proxy k7 = ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy();
+        final List<Integer> taken = new ArrayList<>();
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic notify;
+
+        void connect() {
+            k7.saveSetting(MAC);
+            k7.start();
+            gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(k7, "transport"), "gatt");
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc77-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            notify = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ);
+            service.addCharacteristic(notify);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).notifyConnection(MAC);
+            drain();
+            assertTrue(k7.isConnected());
+        }
+
+        /** An item the watch sends to the phone (command -0x2711). */
+        void tell(int type, byte[] payload) {
+            ce.com.cenewbluesdk.entity.DevData item = new ce.com.cenewbluesdk.entity.DevData(-0x2711, type);
+            item.setData(payload);
+            item.setDataCrc16(ce.com.cenewbluesdk.utils.Crc16Utils.crc16(payload));
+            write(item);
+        }
+
+        private void write(ce.com.cenewbluesdk.entity.DevData item) {
+            ce.com.cenewbluesdk.codec.K7Codec codec = new ce.com.cenewbluesdk.codec.K7Codec();
+            item.setCurrentIndex(0);
+            List<byte[]> out = new ArrayList<>();
+            out.add(codec.encode(item).data);
+            while (item.getCurrentIndex() < item.getTotalIndex()) {
+                item.setCurrentIndex(item.getCurrentIndex() + 1);
+                out.add(codec.encode(item).data);
+            }
+            for (byte[] f : out) {
+                notify.setValue(f);
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            }
+        }
+
+        /** Answers each item the phone sends, with this status, until it sends none. */
+        void pump(int status) {
+            Object sender = ReflectionHelpers.getField(k7, "sender");
+            for (int round = 0; round < 40; round++) {
+                drain();
+                java.util.PriorityQueue<ce.com.cenewbluesdk.entity.DevData> queue = ReflectionHelpers.getField(sender, "sendQueue");
+                int state = ReflectionHelpers.getField(sender, "sendState");
+                if (state != 2 || queue.isEmpty()) {
+                    return;
+                }
+                int type = queue.peek().getDataType();
+                taken.add(type);
+                ce.com.cenewbluesdk.entity.DevData ack = new ce.com.cenewbluesdk.entity.DevData(-0x63, type);
+                ack.setData(new byte[] {(byte) status});
+                write(ack);
+            }
+        }
+    }
+
+    private com.sydatix.datamanager.entity.K7SettingEntity k7Setting() {
+        return com.sydatix.datamanager.control.K7SettingController.getInstance().getK7Setting(userId);
+    }
+
+    @Test
+    public void k7TimeFormatAndAlarmsAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+        watch.taken.clear();
+
+        // the watch refuses: back to 24 h, nothing kept
+        click(k7, R.id.rb_k3_time_12);
+        watch.pump(1);
+        assertEquals(Arrays.asList(103), watch.taken);
+        assertTrue(((android.widget.RadioButton) k7.findViewById(R.id.rb_k3_time_24)).isChecked());
+        assertEquals(1, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        click(k7, R.id.rb_k3_time_12);
+        watch.pump(-0x65);
+        assertEquals(0, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+
+        watch.taken.clear();
+        click(k7, R.id.tv_k3_deviceinfo_alarm);
+        Activity alarms = Screens.next(k7);
+        click(alarms, R.id.base_right_btn);
+        android.content.Intent add = shadowOf(alarms).getNextStartedActivityForResult().intent;
+        AccountAddtimer addScreen = org.robolectric.Robolectric.buildActivity(AccountAddtimer.class, add).setup().get();
+        click(addScreen, R.id.base_right_imgBtn);
+        shadowOf(alarms).receiveResult(add, shadowOf(addScreen).getResultCode(), shadowOf(addScreen).getResultIntent());
+        click(alarms, R.id.bt_k3_alarm_save);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(106));
+        assertTrue(k7Setting().getAlarmInfo(), k7Setting().getAlarmInfo().contains("\"hour\""));
+    }
+
+    @Test
+    public void k7NotificationKindsAndVibrationAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+        watch.taken.clear();
+
+        String kindsBefore = k7Setting().getNotificationSetting().toString();
+        click(k7, R.id.tv_notification_setting);
+        Activity kinds = Screens.next(k7);
+        ListView list = (ListView) kinds.findViewById(R.id.lv_item_setting);
+        android.widget.CompoundButton second = (android.widget.CompoundButton) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.nts_check_item);
+        second.setChecked(!second.isChecked());
+        click(kinds, R.id.btn_sync_to_watch);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(114));
+        assertTrue(kinds.isFinishing());
+        assertFalse(kindsBefore.equals(k7Setting().getNotificationSetting().toString()));
+
+        // the first vibration row: screen only, no vibration
+        watch.taken.clear();
+        click(k7, R.id.tv_shock_setting);
+        Activity shock = Screens.next(k7);
+        ((android.widget.CheckBox) shock.findViewById(R.id.alarm_bright_screen_cb)).setChecked(true);
+        ((android.widget.CheckBox) shock.findViewById(R.id.alarm_shock_cb)).setChecked(false);
+        click(shock, R.id.base_right_imgBtn);
+        watch.pump(-0x65);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(103));
+        assertEquals(2, k7Setting().getShockSetting().getInt(0));
+    }
+
+    /** A file server on this machine handing out the given files. */
+    private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files) throws Exception {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        for (final java.util.Map.Entry<String, byte[]> file : files.entrySet()) {
+            http.createContext("/" + file.getKey(), exchange -> {
+                exchange.sendResponseHeaders(200, file.getValue().length);
+                exchange.getResponseBody().write(file.getValue());
+                exchange.close();
+            });
+        }
+        http.start();
+        return http;
+    }
+
+    @Test
+    public void scaleFirmwareIsDownloadedAndSentToTheScaleWithProgress() throws Exception {
+        java.util.Map<String, byte[]> images = new java.util.HashMap<>();
+        images.put("scale.bin", new byte[1200]);
+        images.put("scale.png", new byte[600]);
+        com.sun.net.httpserver.HttpServer http = files(images);
+        try {
+            String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+            FitnessServer.get().putRelease(new JSONObject().put("type", 5).put("version", "2.0")
+                    .put("updateDesc", "Steadier weighing").put("updateTime", "2026-12-01")
+                    .put("downloadCodeUrl", base + "scale.bin").put("downloadPictureUrl", base + "scale.png"));
+            String mac = "AA:BB:CC:DD:EE:08";
+            BleSettings.getInstance().saveAddress(mac, "SCALE");
+            com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
+            GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
+                    com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
+            scale.connect();
+            com.sydatix.App.getInstance2().clearStatus(3);
+            Activity main = accountTab();
+            // the scale's device info (version 1.0) as its answer posts it; nothing in the tree
+            // keeps it in the scale's session, so it is put there as the app would
+            byte[] info = new byte[18];
+            info[6] = 1;
+            com.cymetro.bluetoothmanager.entity.DeviceInfo2 version = com.cymetro.bluetoothmanager.entity.DeviceInfo2.parse(info);
+            com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().getSession("SCALE")
+                    .putAttribute(com.cymetro.bluetoothmanager.entity.DeviceInfo2.class, version);
+            com.cymetro.common.event.EventPoster.postWhat(144, version);
+            awaitReply();
+            AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
+            scale.pump(0);
+            click(screen, R.id.rl_deviceinfo_update);
+            UpdateDeviceActivity update = (UpdateDeviceActivity) Screens.next(screen);
+            assertTrue(Screens.texts(update).contains("Version 2.0"));
+
+            click(update, R.id.tv_device_update);
+            // the scale answers each frame once the phone has written it all (writes pause)
+            int answers = 0;
+            int best = 0;
+            int seen = 0;
+            int quiet = 0;
+            for (int i = 0; i < 800 && update.updateBarLayout.getVisibility() == android.view.View.VISIBLE; i++) {
+                Thread.sleep(25);
+                drain();
+                best = Math.max(best, update.progressBar.getProgress());
+                quiet = scale.frames.size() == seen ? quiet + 1 : 0;
+                seen = scale.frames.size();
+                if (seen > 0 && quiet >= 8) {
+                    scale.frames.clear();
+                    seen = 0;
+                    scale.send(new byte[] {1, 0, 0});
+                    answers++;
+                }
+            }
+            assertTrue(answers > 1);
+            assertTrue(best > 0);
+            assertEquals(update.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void k7FirmwareIsDownloadedAndSentToTheWatchWithProgress() throws Exception {
+        final byte[] image = new byte[300];
+        com.sun.net.httpserver.HttpServer http = files(java.util.Collections.singletonMap("k7.bin", image));
+        try {
+            FitnessServer.get().putRelease(new JSONObject().put("type", 7).put("version", "2.1.0.0.0")
+                    .put("updateDesc", "Longer battery").put("updateTime", "2026-12-01").put("limitAppVersion", "0.0")
+                    .put("downloadUrl", "http://127.0.0.1:" + http.getAddress().getPort() + "/k7.bin"));
+            K7Watch watch = new K7Watch();
+            watch.k7.saveSetting(K7Watch.MAC);
+            Activity main = accountTab();
+            watch.connect();
+            watch.pump(-0x65);
+            // the watch tells its version, 1.0.0.0.0
+            watch.tell(2, new byte[] {0, 1, 0, 0, 0, 0});
+            watch.pump(-0x65);
+            awaitReply();
+            Activity k7 = deviceScreen(main);
+            watch.pump(-0x65);
+
+            click(k7, R.id.rl_k3_deviceinfo_update);
+            Activity ota = Screens.next(k7);
+            assertTrue(Screens.texts(ota).contains("V2.1.0.0.0"));
+            java.util.PriorityQueue<ce.com.cenewbluesdk.entity.DevData> toWatch = ReflectionHelpers.getField(
+                    ReflectionHelpers.getField(watch.k7, "sender"), "sendQueue");
+            boolean chunk = false;
+            for (int i = 0; i < 250 && !chunk; i++) {
+                Thread.sleep(20);
+                drain();
+                for (ce.com.cenewbluesdk.entity.DevData d : toWatch) {
+                    chunk |= d.getDataType() == 115;
+                }
+            }
+            assertTrue(chunk);
+            android.widget.ProgressBar bar = (android.widget.ProgressBar) ota.findViewById(R.id.bi_bar);
+            // the watch has 240 of 300 bytes, then all
+            watch.tell(10, otaState(300, 240));
+            drain();
+            assertEquals(800, bar.getProgress());
+            watch.tell(10, otaState(300, 300));
+            drain();
+            assertEquals(1000, bar.getProgress());
+            assertTrue(ota.isFinishing());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static byte[] otaState(int size, int pos) {
+        byte[] state = new byte[8];
+        System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(size), 0, state, 0, 4);
+        System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(pos), 0, state, 4, 4);
+        return state;
     }
 }
