@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -61,8 +64,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * More K3 jobs through BlueToothService, against a watch that answers as the protocol asks:
- * the firmware update from the K3 info screen, the sleep and heart records the watch sends, and
- * new SMS forwarded to it.
+ * the firmware update from the K3 info screen, the sleep and heart records the watch sends, new
+ * SMS forwarded to it, and the song the phone plays shown on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class K3MoreJobsTest {
@@ -358,5 +361,24 @@ public class K3MoreJobsTest {
         assertEquals(1_500_000_000, (notice[1] & 0xFF) | (notice[2] & 0xFF) << 8 | (notice[3] & 0xFF) << 16 | (notice[4] & 0xFF) << 24);
         assertEquals("10086", new String(notice, 6, 24, StandardCharsets.UTF_8).trim());
         assertEquals("see you at 8", new String(notice, 30, 120, StandardCharsets.UTF_8).trim());
+    }
+
+    @Test
+    public void songThePhonePlaysIsShownOnTheWatchWithThePlayState() {
+        watch.link(BleConnection.STATE_CONNECTED);
+        drain(0);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Yesterday")
+                .putExtra("artist", "The Beatles").putExtra("album", "Help!"));
+        drain(0);
+        // music content 117: the song, its artist and album in 128 bytes
+        byte[] song = watch.blocks.get(117);
+        assertEquals(128, song.length);
+        assertEquals("Yesterday The Beatles Help!", new String(song, StandardCharsets.UTF_8).trim());
+        // a second later the play state (13): 1, playing
+        Screens.idle(1000);
+        drain(0);
+        assertEquals(1, watch.blocks.get(13)[0]);
     }
 }
