@@ -1,0 +1,71 @@
+package com.sydatix.activity.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.GalleryPlus;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
+import com.sydatix.R;
+import com.sydatix.Screens;
+import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
+import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
+import com.sydatix.datamanager.entity.K3DevSport;
+import com.sydatix.datamanager.entity.UserInfo;
+import com.sydatix.util.SettingsStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The steps tile's day bars. */
+@RunWith(RobolectricTestRunner.class)
+public class StepBarsJobsTest {
+    private static final long MIN = 60000L;
+    private long yesterday;
+
+    @Before
+    public void signedIn() {
+        yesterday = ChartPeriod.DAY.startOf(System.currentTimeMillis()) - 24 * 60 * MIN;
+        UserInfo user = new UserInfo();
+        user.setUserId("u1");
+        user.setStepsGoals(5000);
+        SettingsStore.getInstance().setUserId("u1");
+        UserInfoProxy.getInstance().saveUserInfo(user);
+    }
+
+    /** The day's total so far, as the band reports it (steps, distance m, kcal, s). */
+    private static void band(long time, int steps, int distance) {
+        HistoryProxyRegistry.getSportProxy().save(new K3DevSport(
+                new Sport_Info_Struct_K3((byte) 0, time, steps, distance, steps / 20, steps)));
+    }
+
+    @Test
+    public void dayBarsShowEachHalfHoursStepsAndATapShowsTheSlot() {
+        band(yesterday + 22 * 60 * MIN + 30 * MIN + 5000, 1000, 700);
+        band(yesterday + 23 * 60 * MIN + 10000, 1500, 1100);
+        band(yesterday + 23 * 60 * MIN + 30 * MIN + 20000, 2300, 1600);
+        FragmentActivity history = (FragmentActivity) HistoryJobsTest.click(HistoryJobsTest.openTile(1), R.id.iv_left_arrow);
+        HistoryFragment<?> day = (HistoryFragment<?>) history.getSupportFragmentManager().findFragmentByTag("fragment");
+        GalleryPlus bars = (GalleryPlus) day.barView.findViewById(R.id.recycler_view);
+        // the day opens on its last slot: 23:30 made 800 steps in 800 s
+        String[] lines = tap(history, day, bars, ChartPeriod.HOUR_HALF.indexOf(yesterday + 23 * 60 * MIN + 30 * MIN)).split("\n");
+        assertEquals("800 steps", lines[0]);
+        assertTrue(lines[1], lines[1].startsWith("13"));
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("2,300 steps"));
+    }
+
+    /** Taps the bar at the position and returns what its popup shows. */
+    private static String tap(Activity history, HistoryFragment<?> day, GalleryPlus bars, int position) {
+        RecyclerView.ViewHolder bar = bars.findViewHolderForAdapterPosition(position);
+        bar.itemView.performClick();
+        HistoryJobsTest.settle(history);
+        assertTrue(day.popup.isShowing());
+        return ((TextView) day.popup.getContentView().findViewById(R.id.tv_value)).getText().toString();
+    }
+}
