@@ -1,9 +1,11 @@
 package com.sydatix.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.GalleryPlus;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
@@ -58,6 +60,19 @@ public class StepBarsJobsTest {
         assertEquals("800 steps", lines[0]);
         assertTrue(lines[1], lines[1].startsWith("13"));
         assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("2,300 steps"));
+    }
+
+    @Test
+    public void aTimeZoneChangeClosesTheBarsValueAndRedrawsTheDay() {
+        band(yesterday + 23 * 60 * MIN + 30 * MIN, 2300, 1600);
+        FragmentActivity history = (FragmentActivity) HistoryJobsTest.click(HistoryJobsTest.openTile(1), R.id.iv_left_arrow);
+        HistoryFragment<?> day = (HistoryFragment<?>) history.getSupportFragmentManager().findFragmentByTag("fragment");
+        GalleryPlus bars = (GalleryPlus) day.barView.findViewById(R.id.recycler_view);
+        tap(history, day, bars, ChartPeriod.HOUR_HALF.indexOf(yesterday + 23 * 60 * MIN + 30 * MIN));
+        // the system's broadcast reaches the app's receiver, which tells the open pages
+        history.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        HistoryJobsTest.settle(history);
+        assertFalse(day.popup.isShowing());
     }
 
     /** Taps the bar at the position and returns what its popup shows. */
