@@ -34,9 +34,10 @@ import java.util.concurrent.Callable;
 /**
  * Test-side K3 watch with a Shenzhen Tong secure element, on the app's RFCOMM link: it
  * acknowledges each block the app sends, and answers an NFC command block (data type 124) with a
- * reply block (data type 17) holding what its card answers to the APDU.
+ * reply block (data type 17) holding what its card answers to the APDU. The data of the other
+ * blocks is kept per data type.
  */
-final class SeWatch {
+public final class SeWatch {
     static final String MAC = "C0:FF:EE:00:00:24";
     static final String SZT = "535A542E57414C4C45542E454E56";
     static final String CPLC = "4790" + "5044" + "0100" + "9999" + "0001" + "0203" + "1122" + "3344"
@@ -46,6 +47,8 @@ final class SeWatch {
     final Map<String, String> card = new HashMap<>();
     /** The APDUs the card was given, in order. */
     final List<String> apdus = new ArrayList<>();
+    /** The data the app sent in blocks of each other data type, in order. */
+    public final Map<Integer, ByteArrayOutputStream> received = new HashMap<>();
 
     /** Multi-packet bridge: a block holds a count and length-prefixed APDUs, answered alike. */
     boolean multi;
@@ -56,7 +59,7 @@ final class SeWatch {
     private ByteArrayOutputStream data = new ByteArrayOutputStream();
 
     /** A card with the SZT applet holding card number and balance (cents), no trades. */
-    SeWatch(String cardNo, int balance) {
+    public SeWatch(String cardNo, int balance) {
         card.put("00A4040000", "9000");
         card.put("80CA9F7F00", "9F7F2A" + CPLC + "9000");
         if (cardNo != null) {
@@ -67,7 +70,7 @@ final class SeWatch {
     }
 
     /** The bound K3 connects, with this software version. */
-    void connect(int major, int minor) throws Exception {
+    public void connect(int major, int minor) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -86,7 +89,7 @@ final class SeWatch {
     }
 
     /** Ends the link as on a phone when the watch goes. */
-    void disconnect() {
+    public void disconnect() {
         DeviceRegistry.getInstance().getSession("K3").setMode(1);
         BleManager3.getInstance().getProxy().disconnect();
         ShadowBluetoothDevice.reset();
@@ -94,9 +97,10 @@ final class SeWatch {
     }
 
     /** Runs the app's loopers and serves the link until the condition holds (or 20 s pass). */
-    boolean until(Callable<Boolean> cond) throws Exception {
+    public boolean until(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 2000 && !cond.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the link's timers run on the looper clock
+            shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (TransmitQueue.thread != null) {
                 shadowOf(TransmitQueue.thread.getLooper()).idle();
             }
@@ -122,14 +126,22 @@ final class SeWatch {
                 data.write(frame, 4, 16);
             }
             if (head != null && index == count && (frame[1] == 2 || frame[1] == 4)) {
-                byte[] ack = new byte[20];
-                ack[0] = 4;
-                ack[1] = 5;
-                ack[2] = frame[2];
-                toApp.write(ack);
-                toApp.flush();
-                if (frame[2] == 124) {
-                    int length = (head[4] & 0xFF) * (head[5] & 0xFF);
+                // the card (123) goes unacknowledged, as the app's sender expects
+                if (frame[2] != 123) {
+                    byte[] ack = new byte[20];
+                    ack[0] = 4;
+                    ack[1] = 5;
+                    ack[2] = frame[2];
+                    toApp.write(ack);
+                    toApp.flush();
+                }
+                int length = (head[4] & 0xFF) * (head[5] & 0xFF);
+                if (frame[2] != 124) {
+                    if (!received.containsKey(frame[2] & 0xFF)) {
+                        received.put(frame[2] & 0xFF, new ByteArrayOutputStream());
+                    }
+                    received.get(frame[2] & 0xFF).write(data.toByteArray(), 0, Math.min(length, data.size()));
+                } else {
                     byte[] apdu = java.util.Arrays.copyOf(data.toByteArray(), length);
                     if (head[8] != 1) {
                         reply(multi ? answerAll(apdu) : answer(SeHelper.bytesToHex(apdu).toUpperCase(Locale.US)));
