@@ -154,7 +154,7 @@ public final class FitnessServer {
         }
     }
 
-    /** A legal holiday (type 0) or shifted work day (type 1), date "yyyy-MM-dd". */
+    /** A legal holiday (type 0) or shifted work day (type 1), date "y-M-d" as the app keys its days. */
     public void putHoliday(String date, int type) {
         synchronized (store) {
             store.holidays.put(date, type);

@@ -450,7 +450,8 @@ class UserService implements UserServiceApi {
         return run(() -> {
             JSONArray days = new JSONArray();
             for (Map.Entry<String, Integer> e : store.holidays.entrySet()) {
-                if (e.getKey().startsWith(year + "-")) {
+                // the app asks with year 0: every year's days
+                if (year == 0 || e.getKey().startsWith(year + "-")) {
                     days.put(new JSONObject().put("date", e.getKey()).put("type", e.getValue()));
                 }
             }
