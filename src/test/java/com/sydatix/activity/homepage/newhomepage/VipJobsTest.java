@@ -116,6 +116,22 @@ public class VipJobsTest {
     }
 
     @Test
+    public void aPhoneTheServerRefusesIsNotBound() throws Exception {
+        NewMainActivity main = main("vip3@example.com");
+        // the account is unknown to the server (as after it was removed there)
+        SettingsStore.getInstance().setUserId("90000001");
+        Activity nearby = vipEntry(main);
+        Screens.idle(600);
+        nearby.findViewById(com.cymetro.common.R.id.base_right_btn).performClick();
+        Activity bind = Screens.next(nearby);
+        ((EditText) bind.findViewById(R.id.edit_user_phone)).setText("13800138000");
+        bind.findViewById(R.id.btn_open_rights).performClick();
+        assertTrue(until(() -> bind.getString(R.string.bind_phone_fail).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!bind.isFinishing());
+        assertNull(QRcodeController.getInstance().getQRcode("90000001", 2));
+    }
+
+    @Test
     public void aMemberFoundOnTheServerGoesStraightToTheMemberQr() throws Exception {
         NewMainActivity main = main("vip2@example.com");
         UserServiceApi api = (UserServiceApi) new HessianProxyFactory().create(UserServiceApi.class,

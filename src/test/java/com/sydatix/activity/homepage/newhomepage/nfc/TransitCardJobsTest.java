@@ -176,6 +176,40 @@ public class TransitCardJobsTest {
     }
 
     @Test
+    public void shenzhenTongClosesWhenTheWatchGivesNoCplcAndRegistersOnTheNextVisit() throws Exception {
+        NewMainActivity main = main("93007");
+        watch = new SeWatch(null, 0);
+        watch.card.remove("80CA9F7F00");
+        Activity szt = transitCard(main, 2, 2, 6);
+        assertTrue(toasted(szt, R.string.nfc_not_get_cplc));
+        assertTrue(szt.isFinishing());
+        assertTrue(SettingsStore.getInstance().isLaserFirstBind());
+    }
+
+    @Test
+    public void balanceRefreshReadsTheCardAndAFailedReadKeepsTheLastBalance() throws Exception {
+        NewMainActivity main = main("93008");
+        watch = new SeWatch("3100000012345678", 2050);
+        SztNFCActivity szt = (SztNFCActivity) transitCard(main, 2, 2, 6);
+        assertTrue(watch.until(() -> !SettingsStore.getInstance().isLaserFirstBind()));
+        View card = szt.laserSztFragment.getView();
+        TextView balance = (TextView) card.findViewById(R.id.tv_balance_integer);
+
+        // topped up at a machine meanwhile
+        watch.card.put("805C000204", String.format("%08X", 7050) + "9000");
+        Screens.idle(600);
+        card.findViewById(R.id.tv_refresh_money).performClick();
+        assertTrue(toasted(szt, R.string.nfc_money_is_refreshed));
+        assertEquals("70", balance.getText().toString());
+
+        watch.card.remove("805C000204");
+        Screens.idle(600);
+        card.findViewById(R.id.tv_refresh_money).performClick();
+        assertTrue(toasted(szt, R.string.nfc_refresh_fail));
+        assertEquals("70", balance.getText().toString());
+    }
+
+    @Test
     public void olderWatchUploadsItsCplcReadThroughTheBridge() throws Exception {
         NewMainActivity main = main("93004");
         watch = new SeWatch(null, 0);
