@@ -22,6 +22,7 @@ import com.bjleisen.iface.sdk.bean.Rapdu;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
+import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.pay.PayCallback;
 import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.ui.PayActivity;
 import com.sydatix.activity.homepage.newhomepage.nfc.bluetooth.MultiBluetoothService;
 import com.sydatix.activity.homepage.newhomepage.nfc.bluetooth.SingleBluetoothService;
@@ -162,6 +163,14 @@ public class TransitCardJobsTest {
             }
             return false;
         }));
+
+        // the payment app reporting success (as the test makes it): the TSM holds no payment for
+        // the order, so nothing is written to the card
+        PayCallback paid = ReflectionHelpers.getField(szt.laserSztFragment.tradeRecord, "callback");
+        paid.onPaySuccess();
+        assertTrue(toasted(szt, R.string.nfc_money_write_to_card_fail));
+        assertEquals("20", ((TextView) card.findViewById(R.id.tv_balance_integer)).getText().toString());
+        assertEquals(1, SettingsStore.getInstance().getLaserHaveErrorOrder());
 
         // the trade list, read from the card
         Screens.idle(600);
