@@ -22,6 +22,7 @@ import com.bjleisen.iface.sdk.bean.Rapdu;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
+import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.pay.PayCallback;
 import com.sydatix.activity.homepage.newhomepage.nfc.LaserPay.ui.PayActivity;
 import com.sydatix.activity.homepage.newhomepage.nfc.bluetooth.MultiBluetoothService;
 import com.sydatix.activity.homepage.newhomepage.nfc.bluetooth.SingleBluetoothService;
@@ -163,6 +164,14 @@ public class TransitCardJobsTest {
             return false;
         }));
 
+        // the payment app reporting success (as the test makes it): the TSM holds no payment for
+        // the order, so nothing is written to the card
+        PayCallback paid = ReflectionHelpers.getField(szt.laserSztFragment.tradeRecord, "callback");
+        paid.onPaySuccess();
+        assertTrue(toasted(szt, R.string.nfc_money_write_to_card_fail));
+        assertEquals("20", ((TextView) card.findViewById(R.id.tv_balance_integer)).getText().toString());
+        assertEquals(1, SettingsStore.getInstance().getLaserHaveErrorOrder());
+
         // the trade list, read from the card
         Screens.idle(600);
         card.findViewById(R.id.nfc_orderList).performClick();
@@ -173,6 +182,40 @@ public class TransitCardJobsTest {
         LaserNFCTransaction trade = (LaserNFCTransaction) list.getAdapter().getItem(0);
         assertEquals(30.0, trade.getMoney(), 0.001);
         assertTrue(trade.isTrade());
+    }
+
+    @Test
+    public void shenzhenTongClosesWhenTheWatchGivesNoCplcAndRegistersOnTheNextVisit() throws Exception {
+        NewMainActivity main = main("93007");
+        watch = new SeWatch(null, 0);
+        watch.card.remove("80CA9F7F00");
+        Activity szt = transitCard(main, 2, 2, 6);
+        assertTrue(toasted(szt, R.string.nfc_not_get_cplc));
+        assertTrue(szt.isFinishing());
+        assertTrue(SettingsStore.getInstance().isLaserFirstBind());
+    }
+
+    @Test
+    public void balanceRefreshReadsTheCardAndAFailedReadKeepsTheLastBalance() throws Exception {
+        NewMainActivity main = main("93008");
+        watch = new SeWatch("3100000012345678", 2050);
+        SztNFCActivity szt = (SztNFCActivity) transitCard(main, 2, 2, 6);
+        assertTrue(watch.until(() -> !SettingsStore.getInstance().isLaserFirstBind()));
+        View card = szt.laserSztFragment.getView();
+        TextView balance = (TextView) card.findViewById(R.id.tv_balance_integer);
+
+        // topped up at a machine meanwhile
+        watch.card.put("805C000204", String.format("%08X", 7050) + "9000");
+        Screens.idle(600);
+        card.findViewById(R.id.tv_refresh_money).performClick();
+        assertTrue(toasted(szt, R.string.nfc_money_is_refreshed));
+        assertEquals("70", balance.getText().toString());
+
+        watch.card.remove("805C000204");
+        Screens.idle(600);
+        card.findViewById(R.id.tv_refresh_money).performClick();
+        assertTrue(toasted(szt, R.string.nfc_refresh_fail));
+        assertEquals("70", balance.getText().toString());
     }
 
     @Test
