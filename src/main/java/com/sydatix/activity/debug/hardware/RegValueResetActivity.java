@@ -453,7 +453,7 @@ public class RegValueResetActivity extends BeaconActivity implements AdapterView
 
     /**
      * Event 328 is the reply to an apply. Any reply closes the wait dialog, but only arg1 values 1
-     * and 2 show a toast.
+     * (taken) and 0 (refused, as the watch's link reports it) show a toast.
      */
     @Override
     public void onEventMainThread(EventMessage msg) {
@@ -464,7 +464,7 @@ public class RegValueResetActivity extends BeaconActivity implements AdapterView
             }
             if (msg.arg1 == 1) {
                 ToastUtil.showToast(this, R.string.setting_succeed);
-            } else if (msg.arg1 == 2) {
+            } else if (msg.arg1 == 0) {
                 ToastUtil.showToast(this, R.string.setting_failed);
             }
         }
