@@ -102,7 +102,7 @@ public class ScalePairingJobsTest {
     }
 
     /** The scale's GATT side: its service, and the link up; returns what the scale notifies on. */
-    private static BluetoothGattCharacteristic connected(BluetoothGatt gatt) {
+    private static BluetoothGattCharacteristic connected(BluetoothGatt gatt, int owner) {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc08-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
@@ -121,12 +121,13 @@ public class ScalePairingJobsTest {
         notify.setValue(new byte[]{3, 5, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         drain();
-        // then it sends its info (owner 0: no account's scale yet)
+        // then it sends its info, with the id of the account it belongs to (0: none)
         byte[] info = new byte[18];
         info[0] = 'S';
         info[1] = 'C';
         int crc = CrcUtil.calculateCrc(info);
-        byte[] head = {3, 2, 2, 0x20, 1, 18, (byte) crc, (byte) (crc >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] head = {3, 2, 2, 0x20, 1, 18, (byte) crc, (byte) (crc >> 8), (byte) owner, (byte) (owner >> 8),
+                (byte) (owner >> 16), 0, 0, 0, 0, 0, 0, 0, 0, 0};
         byte[] d1 = new byte[20];
         byte[] d2 = new byte[20];
         d1[0] = d2[0] = 3;
@@ -204,7 +205,7 @@ public class ScalePairingJobsTest {
         int row = search.listView.getHeaderViewsCount();
         search.listView.performItemClick(null, row, row);
         BluetoothGatt gatt = gattOf();
-        BluetoothGattCharacteristic notify = connected(gatt);
+        BluetoothGattCharacteristic notify = connected(gatt, 0);
         Screens.idle(BleManager2.getSendBleDataDelay());
         drain();
         VerificationCodeChengActivity code = opened((VerificationCodeChengActivity) Screens.next(search));
@@ -238,7 +239,7 @@ public class ScalePairingJobsTest {
         BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
         BleManager2.getInstance().getProxy().connect(MAC);
         BluetoothGatt gatt = gattOf();
-        BluetoothGattCharacteristic notify = connected(gatt);
+        BluetoothGattCharacteristic notify = connected(gatt, 0);
         BleSettings.getInstance().saveAddress(MAC, "SCALE");
         VerificationCodeChengActivity code = opened(Robolectric.buildActivity(VerificationCodeChengActivity.class).setup().get());
         for (int attempt = 1; attempt <= 3; attempt++) {
@@ -248,5 +249,28 @@ public class ScalePairingJobsTest {
         }
         assertEquals("", BleSettings.getInstance().getContentType("SCALE"));
         assertEquals(0, App.getCurrentUser().getDevOwned());
+    }
+
+    @Test
+    public void scaleOfThisAccountIsTakenBackWithoutTheCode() throws Exception {
+        loggedIn("scale3@example.com");
+        UserInfo me = App.getCurrentUser();
+        me.setDevOwned(2);
+        App.getInstance2().saveUserInfo(me);
+        BluetoothSearchChengActivity search = opened(Robolectric.buildActivity(BluetoothSearchChengActivity.class).setup().get());
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            scan.onLeScan(device(MAC, "WanKa C1"), -60, null);
+        }
+        Screens.idle(100);
+        int row = search.listView.getHeaderViewsCount();
+        search.listView.performItemClick(null, row, row);
+        BluetoothGatt gatt = gattOf();
+        // the scale says it is this account's: the app tells it so (no weight) instead of asking the code
+        BluetoothGattCharacteristic notify = connected(gatt, Integer.parseInt(App.currentUserId()));
+        scaleAnswers(gatt, notify, 0);
+        assertTrue(search.isFinishing());
+        assertEquals(1, shadowOf(search).getResultCode());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertEquals(MAC, BleSettings.getInstance().getContentType("SCALE"));
     }
 }

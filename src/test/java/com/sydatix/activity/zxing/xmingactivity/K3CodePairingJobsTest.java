@@ -168,4 +168,28 @@ public class K3CodePairingJobsTest {
         assertFalse(screen.isFinishing());
         assertEquals(0, App.getCurrentUser().getDevOwned());
     }
+
+    @Test
+    public void codeTypedWhileBluetoothIsOffIsSearchedOnceItIsOn() throws Exception {
+        loggedIn("k3off@example.com");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice watch = adapter.getRemoteDevice(WATCH);
+        ReflectionHelpers.setField(watch.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")),
+                "mDevice", watch);
+        shadowOf(adapter).setEnabled(false);
+        ConnectBluByInputActivity screen = openCodeScreen();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(screen).getNextStartedActivity().getAction());
+        screen.passwordInput.setText(String.format("%04d", codeOf(WATCH)));
+
+        // the user turns Bluetooth on: the search for the typed code runs and finds the watch
+        // (paired before, so the search reports it at once)
+        // (on the adapter the watch's link holds: the link outlives this test's Robolectric adapter)
+        BluetoothAdapter linkAdapter = ReflectionHelpers.getField(BleManager3.getInstance().getProxy(), "adapter");
+        shadowOf(linkAdapter).setBondedDevices(java.util.Collections.singleton(watch));
+        shadowOf(adapter).setEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        Screens.idle(10);
+        assertEquals(WATCH, screen.macAddress);
+    }
 }
