@@ -206,8 +206,6 @@ public class ScalePairingJobsTest {
         search.listView.performItemClick(null, row, row);
         BluetoothGatt gatt = gattOf();
         BluetoothGattCharacteristic notify = connected(gatt, 0);
-        Screens.idle(BleManager2.getSendBleDataDelay());
-        drain();
         VerificationCodeChengActivity code = opened((VerificationCodeChengActivity) Screens.next(search));
 
         // the scale shows 62.5 kg: 61.5 is refused, two tries are left
