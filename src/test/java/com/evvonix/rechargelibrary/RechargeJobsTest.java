@@ -148,6 +148,18 @@ public class RechargeJobsTest {
         assertEquals(5000, NfcCardHelper.indexT);
     }
 
+    /** The order supplement asks the server for the card steps that list the card's unfinished
+     * orders; they too come back under the hidden reply key. */
+    @Test
+    public void theSupplementAsksForTheCardsOrders() throws Exception {
+        RechargeActivity a = open("add_recharge", 202).get();
+        JSONObject login = sent(0);
+        assertEquals("APPLogin", login.getString("action"));
+        assertEquals("2", login.getString("type"));
+        assertEquals("rider01", new JSONObject(login.getString("userinfo")).getString("userid"));
+        assertTrue(a.loadingDialog.isShowing());
+    }
+
     /** The result screen shows the order's values; the balance only after a successful load; OK
      * goes back to the connection screen of the same type. */
     @Test
