@@ -228,6 +228,11 @@ public class K3MoreJobsTest {
             Thread.sleep(10);
             drain(0);
         }
+        // the last block's answer reaches the screen
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            drain(0);
+        }
         server.stop(0);
         return update;
     }
