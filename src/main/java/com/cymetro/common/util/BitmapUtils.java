@@ -45,7 +45,8 @@ public class BitmapUtils {
 			canvas.drawColor(backgroundColor);
 		}
 		view.draw(canvas);
-		File file = StorageUtils.getExternalCacheFile("share/" + System.currentTimeMillis() + ".png");
+		// getExternalCacheFile makes the folder it names: the picture goes inside it
+		File file = new File(StorageUtils.getExternalCacheFile("share"), System.currentTimeMillis() + ".png");
 		FileOutputStream out = null;
 		try {
 			File dir = file.getParentFile();
