@@ -834,4 +834,75 @@ public class AccountDeviceJobsTest {
         System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(pos), 0, state, 4, 4);
         return state;
     }
+
+    /** The phone's address book: eight people with one number each. */
+    public static class AddressBook extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                                             String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                android.database.MatrixCursor people = new android.database.MatrixCursor(new String[] {
+                        android.provider.ContactsContract.Contacts._ID, android.provider.ContactsContract.Contacts.DISPLAY_NAME,
+                        android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                for (int i = 1; i <= 8; i++) {
+                    people.addRow(new Object[] {i, "Friend " + i, 1});
+                }
+                return people;
+            }
+            android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[] {
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            phones.addRow(new Object[] {"1380000000" + selection.substring(selection.indexOf('=') + 1)});
+            return phones;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void k3ContactsAreBackedUpToTheWatchInBatchesOfSix() throws Exception {
+        android.content.pm.ProviderInfo contacts = new android.content.pm.ProviderInfo();
+        contacts.authority = android.provider.ContactsContract.AUTHORITY;
+        org.robolectric.Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        click(k3, R.id.tv_k3_deviceinfo_contacts);
+        Activity book = Screens.next(k3);
+        click(book, R.id.tv_save_contacts);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        android.content.Intent sending = null;
+        for (int i = 0; i < 200 && sending == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+            sending = shadowOf(book).getNextStartedActivity();
+        }
+        Activity backup = org.robolectric.Robolectric.buildActivity(
+                com.sydatix.activity.account.accountk3.BackingContactsActivity.class, sending).setup().get();
+        for (int i = 0; i < 100 && !backup.isFinishing(); i++) {
+            watch.pump(true);
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        assertTrue(backup.isFinishing());
+        assertEquals(1990, shadowOf(backup).getResultCode());
+        // 8 numbers: two phone-book blocks (113)
+        assertEquals(watch.taken.toString(), 2, java.util.Collections.frequency(watch.taken, 113));
+        StringBuilder sent = new StringBuilder();
+        for (byte[] f : watch.all) {
+            if (f[1] == 2 && f[2] == 113 && (f[3] & 0x0f) != 0) {
+                sent.append(new String(f, 4, 16, java.nio.charset.StandardCharsets.ISO_8859_1));
+            }
+        }
+        assertTrue(sent.toString().contains("Friend 8"));
+        assertTrue(com.sydatix.util.SettingsStore.getInstance().getContactUpdateTime() > 0);
+    }
 }
