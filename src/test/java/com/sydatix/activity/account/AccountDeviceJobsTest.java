@@ -905,4 +905,33 @@ public class AccountDeviceJobsTest {
         assertTrue(sent.toString().contains("Friend 8"));
         assertTrue(com.sydatix.util.SettingsStore.getInstance().getContactUpdateTime() > 0);
     }
+
+    @Test
+    public void musicPlayerTheWatchControlsIsChosenFromTheK3Screen() throws Exception {
+        // a music player on the phone
+        android.content.pm.PackageInfo player = new android.content.pm.PackageInfo();
+        player.packageName = "org.example.player";
+        player.applicationInfo = new android.content.pm.ApplicationInfo();
+        player.applicationInfo.packageName = player.packageName;
+        player.applicationInfo.name = "Player";
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(player);
+        android.content.pm.ResolveInfo plays = new android.content.pm.ResolveInfo();
+        plays.activityInfo = new android.content.pm.ActivityInfo();
+        plays.activityInfo.packageName = player.packageName;
+        plays.activityInfo.name = "org.example.player.Play";
+        plays.activityInfo.applicationInfo = player.applicationInfo;
+        shadowOf(pm).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.parse("file:///sdcard/music.mp3"), "audio/*"), plays);
+
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        Activity k3 = deviceScreen(main);
+        click(k3, R.id.rl_music_control);
+        Activity music = Screens.next(k3);
+        ListView players = (ListView) music.findViewById(R.id.list_view);
+        assertEquals(2, players.getAdapter().getCount());
+        players.performItemClick(players.getAdapter().getView(1, null, players), 1, 1);
+        assertEquals("org.example.player", com.sydatix.util.SettingsStore.getInstance().getMusicPackageName());
+    }
 }
