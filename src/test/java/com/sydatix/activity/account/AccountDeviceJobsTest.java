@@ -934,4 +934,38 @@ public class AccountDeviceJobsTest {
         players.performItemClick(players.getAdapter().getView(1, null, players), 1, 1);
         assertEquals("org.example.player", com.sydatix.util.SettingsStore.getInstance().getMusicPackageName());
     }
+
+    @Test
+    public void k3DesktopItemsAndReminderSwitchesReachTheWatchAndAreKept() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        // the second desktop item off
+        click(k3, R.id.tv_desktop_setting);
+        Activity desktop = Screens.next(k3);
+        ListView list = (ListView) desktop.findViewById(R.id.lv_item_setting);
+        ((android.widget.CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.nts_check_item))
+                .setChecked(false);
+        click(desktop, R.id.btn_sync_to_watch);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(118));
+        assertTrue(desktop.isFinishing());
+        assertTrue(com.sydatix.util.SettingsStore.getInstance().getWatchfaceShow(),
+                com.sydatix.util.SettingsStore.getInstance().getWatchfaceShow().startsWith("[1,1,0"));
+
+        // the low-battery alert off, sent on leaving the screen
+        watch.taken.clear();
+        click(k3, R.id.rl_k3_devinfo_notify);
+        Activity reminders = Screens.next(k3);
+        ((android.widget.CompoundButton) reminders.findViewById(R.id.sb_lb_alert)).setChecked(false);
+        reminders.onBackPressed();
+        watch.pump(true);
+        assertTrue(watch.taken.toString(), watch.taken.contains(103));
+        assertEquals(0, k3Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.LOW));
+    }
 }
