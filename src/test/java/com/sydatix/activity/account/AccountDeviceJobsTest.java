@@ -388,6 +388,11 @@ public class AccountDeviceJobsTest {
             return true;
         }
 
+        /** A frame from the watch. */
+        void fromWatch(byte[] frame) {
+            notifyDataReceived(frame);
+        }
+
         /** Answers each command block the app has finished writing. */
         void pump(boolean ok) {
             for (int round = 0; round < 30; round++) {
@@ -835,8 +840,10 @@ public class AccountDeviceJobsTest {
         return state;
     }
 
-    /** The phone's address book: eight people with one number each. */
+    /** The phone's address book: eight people with one number each; keeps what is added. */
     public static class AddressBook extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> added = new ArrayList<>();
+
         @Override public boolean onCreate() { return true; }
 
         @Override
@@ -858,13 +865,17 @@ public class AccountDeviceJobsTest {
         }
 
         @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            added.add(values);
+            return android.net.Uri.withAppendedPath(uri, String.valueOf(added.size()));
+        }
         @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
     }
 
     @Test
-    public void k3ContactsAreBackedUpToTheWatchInBatchesOfSix() throws Exception {
+    public void k3ContactsAreBackedUpToTheWatchInBatchesOfSixAndRestoredFromIt() throws Exception {
         android.content.pm.ProviderInfo contacts = new android.content.pm.ProviderInfo();
         contacts.authority = android.provider.ContactsContract.AUTHORITY;
         org.robolectric.Robolectric.buildContentProvider(AddressBook.class).create(contacts);
@@ -904,6 +915,49 @@ public class AccountDeviceJobsTest {
         }
         assertTrue(sent.toString().contains("Friend 8"));
         assertTrue(com.sydatix.util.SettingsStore.getInstance().getContactUpdateTime() > 0);
+
+        // restore: the watch hands back its book, one number the phone lacks
+        shadowOf(book).receiveResult(sending, 1990, null);
+        assertTrue(book.isFinishing());
+        click(k3, R.id.tv_k3_deviceinfo_contacts);
+        book = Screens.next(k3);
+        click(book, R.id.tv_get_contacts);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        android.content.Intent restoring = null;
+        for (int i = 0; i < 200 && restoring == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+            restoring = shadowOf(book).getNextStartedActivity();
+        }
+        Activity restore = org.robolectric.Robolectric.buildActivity(
+                com.sydatix.activity.account.accountk3.BackingContactsActivity.class, restoring).setup().get();
+        watch.pump(true);
+        com.cymetro.bluetoothmanager.entity.Send_contacts kept = new com.cymetro.bluetoothmanager.entity.Send_contacts();
+        kept.setPhoneNumber("13900000009");
+        kept.setName("Watch Pal");
+        byte[] record = kept.toBytes();
+        int crc = com.cymetro.common.util.CrcUtil.calculateCrc(record);
+        // block 11: one 40-byte record, all 1, index 0
+        watch.fromWatch(new byte[] {4, 2, 11, 0x30, 1, 40, (byte) crc, (byte) (crc >> 8), 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        for (int part = 0; part < 3; part++) {
+            byte[] f = new byte[20];
+            f[0] = 4;
+            f[1] = 2;
+            f[2] = 11;
+            f[3] = (byte) (0x31 + part);
+            System.arraycopy(record, part * 16, f, 4, Math.min(16, 40 - part * 16));
+            watch.fromWatch(f);
+        }
+        for (int i = 0; i < 100 && !restore.isFinishing(); i++) {
+            drain();
+            Thread.sleep(20);
+        }
+        assertTrue(restore.isFinishing());
+        boolean restored = false;
+        for (android.content.ContentValues v : AddressBook.added) {
+            restored |= "13900000009".equals(v.getAsString(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
+        }
+        assertTrue(AddressBook.added.toString(), restored);
     }
 
     @Test
