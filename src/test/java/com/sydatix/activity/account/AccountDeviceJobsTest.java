@@ -63,10 +63,40 @@ public class AccountDeviceJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
                 android.Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // no device bound or connected from an earlier test of this class
+        for (String kind : new String[] {"K1", "SCALE", "K3"}) {
+            BleSettings.getInstance().saveAddress("", kind);
+        }
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().saveSetting("");
+        for (String kind : new String[] {"K1", "SCALE", "SPORT", "K3"}) {
+            com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().addSession(kind);
+        }
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        // the links of this test's devices are closed; the managers outlive the test
+        BleManager.getInstance().getProxy().reset();
+        if (com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy() != null) {
+            com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy().reset();
+        }
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().disconnect();
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().saveSetting("");
+        if (K3Watch.link != null) {
+            com.cymetro.bluetoothmanager.manager.BleManager3 k3 = com.cymetro.bluetoothmanager.manager.BleManager3.getInstance();
+            ReflectionHelpers.setField(k3, "deviceProxy", K3Watch.link);
+            ReflectionHelpers.setField(k3, "transport", K3Watch.queue);
+            K3Watch.link = null;
+        }
+        drain();
     }
 
     /** Registers a user on the server, logs in from the start page and opens the "Me" tab. */
     private Activity accountTab() throws Exception {
+        // screens an earlier test's app asked for are not this test's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         Activity start = Screens.launch();
         api = (UserServiceApi) new HessianProxyFactory().create(UserServiceApi.class,
                 FitnessServer.get().userServiceUrl());
@@ -362,10 +392,15 @@ public class AccountDeviceJobsTest {
         final List<byte[]> frames = new ArrayList<>();
         /** The commands (data types) the watch took. */
         final List<Integer> taken = new ArrayList<>();
+        /** The service's own link and queue, put back after the test. */
+        static Object link;
+        static Object queue;
 
         K3Watch() {
             super("K3");
             com.cymetro.bluetoothmanager.manager.BleManager3 k3 = com.cymetro.bluetoothmanager.manager.BleManager3.getInstance();
+            link = ReflectionHelpers.getField(k3, "deviceProxy");
+            queue = ReflectionHelpers.getField(k3, "transport");
             com.cymetro.bluetoothmanager.transfer.DataSender transport = new com.cymetro.bluetoothmanager.transfer.DataSender(
                     new com.cymetro.bluetoothmanager.transfer.BlockSender(new com.cymetro.bluetoothmanager.transfer.PacketTransmitter(this)));
             transport.setListener(ReflectionHelpers.<com.cymetro.bluetoothmanager.transfer.DataSender.DataListener>getField(k3, "transportListener"));
