@@ -554,11 +554,15 @@ public class AccountDeviceJobsTest {
         return text.toString();
     }
 
+    private static android.app.Notification notification(String who, String text) {
+        return new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
+                .setTicker(who + ":" + text).setWhen(System.nanoTime()).build();
+    }
+
     private static void post(com.sydatix.activity.account.accountk3.Notification_Collector collector, String pkg,
                              String who, String text) {
-        android.app.Notification n = new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
-                .setTicker(who + ":" + text).setWhen(System.currentTimeMillis()).build();
+        android.app.Notification n = notification(who, text);
         collector.onNotificationPosted(new android.service.notification.StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
                 android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
     }
@@ -583,6 +587,20 @@ public class AccountDeviceJobsTest {
         assertTrue(kinds.isFinishing());
         assertFalse(k3Setting().isNotificationOn(2));
 
+        // with no notification listener bound the accessibility service forwards them
+        com.sydatix.util.SettingsStore.getInstance().setNotificationType(1);
+        com.sydatix.activity.account.accountk3.NncMService reader = org.robolectric.Robolectric
+                .buildService(com.sydatix.activity.account.accountk3.NncMService.class).create().get();
+        android.view.accessibility.AccessibilityEvent event = android.view.accessibility.AccessibilityEvent.obtain(
+                android.view.accessibility.AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName("com.tencent.mm");
+        event.setParcelableData(notification("Cat", "tea?"));
+        event.getText().add("Cat:tea?");
+        watch.all.clear();
+        reader.onAccessibilityEvent(event);
+        watch.pump(true);
+        assertTrue(pushed(watch), pushed(watch).contains("Cat"));
+
         com.sydatix.activity.account.accountk3.Notification_Collector collector = org.robolectric.Robolectric
                 .buildService(com.sydatix.activity.account.accountk3.Notification_Collector.class).create().get();
         watch.all.clear();
@@ -593,6 +611,15 @@ public class AccountDeviceJobsTest {
         watch.pump(true);
         assertTrue(pushed(watch), pushed(watch).contains("Ann"));
         assertTrue(pushed(watch), pushed(watch).contains("lunch?"));
+
+        // the listener now bound: the accessibility service leaves notifications to it
+        watch.all.clear();
+        event.setParcelableData(notification("Dan", "late"));
+        event.getText().clear();
+        event.getText().add("Dan:late");
+        reader.onAccessibilityEvent(event);
+        watch.pump(true);
+        assertEquals("", pushed(watch));
     }
 
     /**
