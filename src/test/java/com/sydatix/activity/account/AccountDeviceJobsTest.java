@@ -63,10 +63,40 @@ public class AccountDeviceJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT,
                 android.Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // no device bound or connected from an earlier test of this class
+        for (String kind : new String[] {"K1", "SCALE", "K3"}) {
+            BleSettings.getInstance().saveAddress("", kind);
+        }
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().saveSetting("");
+        for (String kind : new String[] {"K1", "SCALE", "SPORT", "K3"}) {
+            com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().addSession(kind);
+        }
+    }
+
+    @org.junit.After
+    public void tearDown() {
+        // the links of this test's devices are closed; the managers outlive the test
+        BleManager.getInstance().getProxy().reset();
+        if (com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy() != null) {
+            com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy().reset();
+        }
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().disconnect();
+        ce.com.cenewbluesdk.device.DeviceManager.getInstance().getProxy().saveSetting("");
+        if (K3Watch.link != null) {
+            com.cymetro.bluetoothmanager.manager.BleManager3 k3 = com.cymetro.bluetoothmanager.manager.BleManager3.getInstance();
+            ReflectionHelpers.setField(k3, "deviceProxy", K3Watch.link);
+            ReflectionHelpers.setField(k3, "transport", K3Watch.queue);
+            K3Watch.link = null;
+        }
+        drain();
     }
 
     /** Registers a user on the server, logs in from the start page and opens the "Me" tab. */
     private Activity accountTab() throws Exception {
+        // screens an earlier test's app asked for are not this test's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         Activity start = Screens.launch();
         api = (UserServiceApi) new HessianProxyFactory().create(UserServiceApi.class,
                 FitnessServer.get().userServiceUrl());
@@ -362,10 +392,15 @@ public class AccountDeviceJobsTest {
         final List<byte[]> frames = new ArrayList<>();
         /** The commands (data types) the watch took. */
         final List<Integer> taken = new ArrayList<>();
+        /** The service's own link and queue, put back after the test. */
+        static Object link;
+        static Object queue;
 
         K3Watch() {
             super("K3");
             com.cymetro.bluetoothmanager.manager.BleManager3 k3 = com.cymetro.bluetoothmanager.manager.BleManager3.getInstance();
+            link = ReflectionHelpers.getField(k3, "deviceProxy");
+            queue = ReflectionHelpers.getField(k3, "transport");
             com.cymetro.bluetoothmanager.transfer.DataSender transport = new com.cymetro.bluetoothmanager.transfer.DataSender(
                     new com.cymetro.bluetoothmanager.transfer.BlockSender(new com.cymetro.bluetoothmanager.transfer.PacketTransmitter(this)));
             transport.setListener(ReflectionHelpers.<com.cymetro.bluetoothmanager.transfer.DataSender.DataListener>getField(k3, "transportListener"));
@@ -386,6 +421,11 @@ public class AccountDeviceJobsTest {
             all.add(buffer.clone());
             notifyWriteComplete(true);
             return true;
+        }
+
+        /** A frame from the watch. */
+        void fromWatch(byte[] frame) {
+            notifyDataReceived(frame);
         }
 
         /** Answers each command block the app has finished writing. */
@@ -514,11 +554,15 @@ public class AccountDeviceJobsTest {
         return text.toString();
     }
 
+    private static android.app.Notification notification(String who, String text) {
+        return new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
+                .setTicker(who + ":" + text).setWhen(System.nanoTime()).build();
+    }
+
     private static void post(com.sydatix.activity.account.accountk3.Notification_Collector collector, String pkg,
                              String who, String text) {
-        android.app.Notification n = new android.app.Notification.Builder(RuntimeEnvironment.getApplication(), "im")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(who).setContentText(text)
-                .setTicker(who + ":" + text).setWhen(System.currentTimeMillis()).build();
+        android.app.Notification n = notification(who, text);
         collector.onNotificationPosted(new android.service.notification.StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
                 android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
     }
@@ -543,6 +587,20 @@ public class AccountDeviceJobsTest {
         assertTrue(kinds.isFinishing());
         assertFalse(k3Setting().isNotificationOn(2));
 
+        // with no notification listener bound the accessibility service forwards them
+        com.sydatix.util.SettingsStore.getInstance().setNotificationType(1);
+        com.sydatix.activity.account.accountk3.NncMService reader = org.robolectric.Robolectric
+                .buildService(com.sydatix.activity.account.accountk3.NncMService.class).create().get();
+        android.view.accessibility.AccessibilityEvent event = android.view.accessibility.AccessibilityEvent.obtain(
+                android.view.accessibility.AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName("com.tencent.mm");
+        event.setParcelableData(notification("Cat", "tea?"));
+        event.getText().add("Cat:tea?");
+        watch.all.clear();
+        reader.onAccessibilityEvent(event);
+        watch.pump(true);
+        assertTrue(pushed(watch), pushed(watch).contains("Cat"));
+
         com.sydatix.activity.account.accountk3.Notification_Collector collector = org.robolectric.Robolectric
                 .buildService(com.sydatix.activity.account.accountk3.Notification_Collector.class).create().get();
         watch.all.clear();
@@ -553,6 +611,15 @@ public class AccountDeviceJobsTest {
         watch.pump(true);
         assertTrue(pushed(watch), pushed(watch).contains("Ann"));
         assertTrue(pushed(watch), pushed(watch).contains("lunch?"));
+
+        // the listener now bound: the accessibility service leaves notifications to it
+        watch.all.clear();
+        event.setParcelableData(notification("Dan", "late"));
+        event.getText().clear();
+        event.getText().add("Dan:late");
+        reader.onAccessibilityEvent(event);
+        watch.pump(true);
+        assertEquals("", pushed(watch));
     }
 
     /**
@@ -833,5 +900,188 @@ public class AccountDeviceJobsTest {
         System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(size), 0, state, 0, 4);
         System.arraycopy(ce.com.cenewbluesdk.utils.ByteUtils.intToBytes(pos), 0, state, 4, 4);
         return state;
+    }
+
+    /** The phone's address book: eight people with one number each; keeps what is added. */
+    public static class AddressBook extends android.content.ContentProvider {
+        static final List<android.content.ContentValues> added = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args,
+                                             String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                android.database.MatrixCursor people = new android.database.MatrixCursor(new String[] {
+                        android.provider.ContactsContract.Contacts._ID, android.provider.ContactsContract.Contacts.DISPLAY_NAME,
+                        android.provider.ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                for (int i = 1; i <= 8; i++) {
+                    people.addRow(new Object[] {i, "Friend " + i, 1});
+                }
+                return people;
+            }
+            android.database.MatrixCursor phones = new android.database.MatrixCursor(new String[] {
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            phones.addRow(new Object[] {"1380000000" + selection.substring(selection.indexOf('=') + 1)});
+            return phones;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            added.add(values);
+            return android.net.Uri.withAppendedPath(uri, String.valueOf(added.size()));
+        }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void k3ContactsAreBackedUpToTheWatchInBatchesOfSixAndRestoredFromIt() throws Exception {
+        android.content.pm.ProviderInfo contacts = new android.content.pm.ProviderInfo();
+        contacts.authority = android.provider.ContactsContract.AUTHORITY;
+        org.robolectric.Robolectric.buildContentProvider(AddressBook.class).create(contacts);
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        click(k3, R.id.tv_k3_deviceinfo_contacts);
+        Activity book = Screens.next(k3);
+        click(book, R.id.tv_save_contacts);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        android.content.Intent sending = null;
+        for (int i = 0; i < 200 && sending == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+            sending = shadowOf(book).getNextStartedActivity();
+        }
+        Activity backup = org.robolectric.Robolectric.buildActivity(
+                com.sydatix.activity.account.accountk3.BackingContactsActivity.class, sending).setup().get();
+        for (int i = 0; i < 100 && !backup.isFinishing(); i++) {
+            watch.pump(true);
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        assertTrue(backup.isFinishing());
+        assertEquals(1990, shadowOf(backup).getResultCode());
+        // 8 numbers: two phone-book blocks (113)
+        assertEquals(watch.taken.toString(), 2, java.util.Collections.frequency(watch.taken, 113));
+        StringBuilder sent = new StringBuilder();
+        for (byte[] f : watch.all) {
+            if (f[1] == 2 && f[2] == 113 && (f[3] & 0x0f) != 0) {
+                sent.append(new String(f, 4, 16, java.nio.charset.StandardCharsets.ISO_8859_1));
+            }
+        }
+        assertTrue(sent.toString().contains("Friend 8"));
+        assertTrue(com.sydatix.util.SettingsStore.getInstance().getContactUpdateTime() > 0);
+
+        // restore: the watch hands back its book, one number the phone lacks
+        shadowOf(book).receiveResult(sending, 1990, null);
+        assertTrue(book.isFinishing());
+        click(k3, R.id.tv_k3_deviceinfo_contacts);
+        book = Screens.next(k3);
+        click(book, R.id.tv_get_contacts);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_remove_yes).performClick();
+        android.content.Intent restoring = null;
+        for (int i = 0; i < 200 && restoring == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+            restoring = shadowOf(book).getNextStartedActivity();
+        }
+        Activity restore = org.robolectric.Robolectric.buildActivity(
+                com.sydatix.activity.account.accountk3.BackingContactsActivity.class, restoring).setup().get();
+        watch.pump(true);
+        com.cymetro.bluetoothmanager.entity.Send_contacts kept = new com.cymetro.bluetoothmanager.entity.Send_contacts();
+        kept.setPhoneNumber("13900000009");
+        kept.setName("Watch Pal");
+        byte[] record = kept.toBytes();
+        int crc = com.cymetro.common.util.CrcUtil.calculateCrc(record);
+        // block 11: one 40-byte record, all 1, index 0
+        watch.fromWatch(new byte[] {4, 2, 11, 0x30, 1, 40, (byte) crc, (byte) (crc >> 8), 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        for (int part = 0; part < 3; part++) {
+            byte[] f = new byte[20];
+            f[0] = 4;
+            f[1] = 2;
+            f[2] = 11;
+            f[3] = (byte) (0x31 + part);
+            System.arraycopy(record, part * 16, f, 4, Math.min(16, 40 - part * 16));
+            watch.fromWatch(f);
+        }
+        for (int i = 0; i < 100 && !restore.isFinishing(); i++) {
+            drain();
+            Thread.sleep(20);
+        }
+        assertTrue(restore.isFinishing());
+        boolean restored = false;
+        for (android.content.ContentValues v : AddressBook.added) {
+            restored |= "13900000009".equals(v.getAsString(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
+        }
+        assertTrue(AddressBook.added.toString(), restored);
+    }
+
+    @Test
+    public void musicPlayerTheWatchControlsIsChosenFromTheK3Screen() throws Exception {
+        // a music player on the phone
+        android.content.pm.PackageInfo player = new android.content.pm.PackageInfo();
+        player.packageName = "org.example.player";
+        player.applicationInfo = new android.content.pm.ApplicationInfo();
+        player.applicationInfo.packageName = player.packageName;
+        player.applicationInfo.name = "Player";
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(player);
+        android.content.pm.ResolveInfo plays = new android.content.pm.ResolveInfo();
+        plays.activityInfo = new android.content.pm.ActivityInfo();
+        plays.activityInfo.packageName = player.packageName;
+        plays.activityInfo.name = "org.example.player.Play";
+        plays.activityInfo.applicationInfo = player.applicationInfo;
+        shadowOf(pm).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setDataAndType(android.net.Uri.parse("file:///sdcard/music.mp3"), "audio/*"), plays);
+
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        Activity k3 = deviceScreen(main);
+        click(k3, R.id.rl_music_control);
+        Activity music = Screens.next(k3);
+        ListView players = (ListView) music.findViewById(R.id.list_view);
+        assertEquals(2, players.getAdapter().getCount());
+        players.performItemClick(players.getAdapter().getView(1, null, players), 1, 1);
+        assertEquals("org.example.player", com.sydatix.util.SettingsStore.getInstance().getMusicPackageName());
+    }
+
+    @Test
+    public void k3DesktopItemsAndReminderSwitchesReachTheWatchAndAreKept() throws Exception {
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:03", "K3");
+        Activity main = accountTab();
+        K3Watch watch = new K3Watch();
+        Activity k3 = deviceScreen(main);
+        watch.pump(true);
+        watch.taken.clear();
+
+        // the second desktop item off
+        click(k3, R.id.tv_desktop_setting);
+        Activity desktop = Screens.next(k3);
+        ListView list = (ListView) desktop.findViewById(R.id.lv_item_setting);
+        ((android.widget.CompoundButton) list.getAdapter().getView(1, null, list).findViewById(R.id.nts_check_item))
+                .setChecked(false);
+        click(desktop, R.id.btn_sync_to_watch);
+        watch.pump(true);
+        Screens.idle(100);
+        assertTrue(watch.taken.toString(), watch.taken.contains(118));
+        assertTrue(desktop.isFinishing());
+        assertTrue(com.sydatix.util.SettingsStore.getInstance().getWatchfaceShow(),
+                com.sydatix.util.SettingsStore.getInstance().getWatchfaceShow().startsWith("[1,1,0"));
+
+        // the low-battery alert off, sent on leaving the screen
+        watch.taken.clear();
+        click(k3, R.id.rl_k3_devinfo_notify);
+        Activity reminders = Screens.next(k3);
+        ((android.widget.CompoundButton) reminders.findViewById(R.id.sb_lb_alert)).setChecked(false);
+        reminders.onBackPressed();
+        watch.pump(true);
+        assertTrue(watch.taken.toString(), watch.taken.contains(103));
+        assertEquals(0, k3Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.LOW));
     }
 }
