@@ -29,6 +29,7 @@ public class ShopInfo implements Serializable {
         this.longitude = jo.optDouble("longitude");
         this.picture = jo.optString("shopPicture");
         this.latitude = jo.optDouble("latitude");
+        this.rating = (float) jo.optDouble("shopDistance", 0);
     }
 
     public String getAddress() {
@@ -52,7 +53,7 @@ public class ShopInfo implements Serializable {
     }
 
     /**
-     * rating is not read from the JSON, so it stays 0.0.
+     * The shop's distance in metres, sent as "shopDistance"; 0 when absent.
      */
     private float rating;
 

@@ -76,7 +76,7 @@ public class VipJobsTest {
     @Test
     public void shopsListedPhoneBoundAndTheMemberQrAndProfileShown() throws Exception {
         FitnessServer.get().putShop(new JSONObject().put("shopId", "s1").put("shopName", "Tea House")
-                .put("shopAddress", "1 Main St").put("shopBenifit", "10% off"));
+                .put("shopAddress", "1 Main St").put("shopBenifit", "10% off").put("shopDistance", 1534));
         NewMainActivity main = main("vip1@example.com");
         Activity nearby = vipEntry(main);
         assertEquals(NearbyMemberActivity.class, nearby.getClass());
@@ -85,6 +85,7 @@ public class VipJobsTest {
         View row = adapter.getView(0, null, null);
         assertEquals("Tea House", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
         assertEquals("10% off", ((TextView) row.findViewById(R.id.shop_benefit)).getText().toString());
+        assertEquals("1.5km", ((TextView) row.findViewById(R.id.shop_distance)).getText().toString());
 
         // no member yet: "my VIP" asks for the phone to bind; a malformed one is refused
         Screens.idle(600);
