@@ -45,7 +45,7 @@ public class BitmapUtils {
 			canvas.drawColor(backgroundColor);
 		}
 		view.draw(canvas);
-		File file = StorageUtils.getExternalCacheFile("share/" + System.currentTimeMillis() + ".png");
+		File file = new File(StorageUtils.getExternalCacheFile("share"), System.currentTimeMillis() + ".png");
 		FileOutputStream out = null;
 		try {
 			File dir = file.getParentFile();
