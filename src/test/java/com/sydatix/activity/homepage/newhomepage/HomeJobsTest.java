@@ -29,6 +29,7 @@ import ce.com.cenewbluesdk.entity.DevData;
 import ce.com.cenewbluesdk.entity.k7.SportData;
 import ce.com.cenewbluesdk.utils.Crc16Utils;
 
+import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
@@ -128,6 +129,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void waterFoodAndSleepCardsOfTheFullListShowTheirOwnRows() {
+        // a K1 band bound: the home tab shows the full list of cards
+        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:0C", "K1");
+        NewMainActivity main = main("91007");
+        assertEquals(main.getString(R.string.title_water), ((TextView) row(main, 5).findViewById(R.id.type_textView)).getText().toString());
+        assertEquals("--", ((TextView) row(main, 6).findViewById(R.id.number_textView)).getText().toString());
+        View sleep = row(main, 7);
+        assertEquals(main.getString(R.string.title_sleep), ((TextView) sleep.findViewById(R.id.type_textView)).getText().toString());
+        assertEquals(main.getString(R.string.h), ((TextView) sleep.findViewById(R.id.unit_textView)).getText().toString());
+    }
+
+    @Test
     public void goalTurnedOnTheWheelIsStoredInTheAccount() {
         NewMainActivity main = main("91002");
         row(main, 1).findViewById(R.id.edit_image).performClick();
@@ -211,10 +224,15 @@ public class HomeJobsTest {
         assertEquals(LNTCheckPhoneActivity.class, check.getClass());
 
         final String phone = "13800138000";
-        ((EditText) check.findViewById(R.id.et_username)).setText(phone);
+        EditText phoneField = (EditText) check.findViewById(R.id.et_username);
+        phoneField.setText("1");
+        assertTrue(phoneField.isEnabled());
+        phoneField.setText(phone);
         assertTrue(check.findViewById(R.id.tv_code).isShown());
         check.findViewById(R.id.tv_code).performClick();
         assertTrue(until(() -> FitnessServer.get().outbox(phone) != null && !FitnessServer.get().outbox(phone).isEmpty()));
+        // the minute before another code may be asked for is counted down
+        assertTrue(until(() -> check.findViewById(R.id.tv_time).isShown()));
         List<String> texted = FitnessServer.get().outbox(phone);
         ((EditText) check.findViewById(R.id.et_code)).setText(texted.get(texted.size() - 1));
         Screens.idle(1000);
