@@ -134,6 +134,8 @@ public class TransitCardJobsTest {
         watch = new SeWatch("3100000012345678", 2050);
         // one top-up of 30.00 in the card's trade log
         watch.card.put("00B201C417", "0001" + "000000" + "00000BB8" + "02" + "000000000000" + "20261215" + "093000" + "9000");
+        // and one whose date the card garbled
+        watch.card.put("00B202C417", "0002" + "000000" + "000003E8" + "02" + "000000000000" + "2026AB15" + "093000" + "9000");
         SztNFCActivity szt = (SztNFCActivity) transitCard(main, 2, 2, 6);
         assertTrue(watch.until(() -> !SettingsStore.getInstance().isLaserFirstBind()));
         View card = szt.laserSztFragment.getView();
@@ -179,6 +181,7 @@ public class TransitCardJobsTest {
         assertEquals(LaserTradeListActivity.class, trades.getClass());
         ListView list = (ListView) trades.findViewById(R.id.trade_list);
         assertTrue(watch.until(() -> list.getAdapter().getCount() == 1));
+        assertTrue(toasted(trades, R.string.nfc_not_get_transaction_time));
         LaserNFCTransaction trade = (LaserNFCTransaction) list.getAdapter().getItem(0);
         assertEquals(30.0, trade.getMoney(), 0.001);
         assertTrue(trade.isTrade());
