@@ -304,6 +304,8 @@ public class AccountDeviceJobsTest {
     public void k1AlarmsUpToFiveAndTheIdleReminderAreSentAndSavedOnTheBandsAnswer() throws Exception {
         GattDevice band = k1Band();
         AccountdevInfoActivity k1 = k1Screen(band);
+        // the login's profile fetch stores the server's band settings: it lands first
+        awaitReply();
         // four alarms set before
         JSONArray alarms = new JSONArray();
         for (int h = 6; h < 10; h++) {

@@ -188,6 +188,8 @@ public class AccountJobsTest {
     @Test
     public void unitsAndFirstWeekdayChosenInAdvancedSettingsAreSaved() throws Exception {
         Activity main = accountTab();
+        // the login's profile fetch stores the server's units: it lands first
+        awaitReply();
         click(main, R.id.rl_advansetting);
         Activity settings = Screens.next(main);
         click(settings, R.id.rl_advansetting_units);
