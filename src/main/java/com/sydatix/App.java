@@ -22,6 +22,7 @@ import ce.com.cenewbluesdk.device.DeviceManager;
 import com.cymetro.bluetoothmanager.BluetoothManager2;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.cymetro.bluetoothmanager.manager.BleManager;
+import com.cymetro.bluetoothmanager.manager.BleManager2;
 import com.cymetro.common.App2;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
@@ -40,6 +41,7 @@ import com.sydatix.common.SelfBootReceiver;
 import com.sydatix.datamanager.bluetooth.BluetoothDataSender;
 import com.sydatix.datamanager.bluetooth.BluetoothEventHandler;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
+import com.sydatix.datamanager.bluetooth.ScaleRecordHandler;
 import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
 import com.sydatix.datamanager.bluetooth.messaging.MessageDispatcher;
@@ -308,6 +310,7 @@ public class App extends App2 {
             BluetoothManager2.getInstance();
             BluetoothManager2.setApplication(getInstance());
             BleManager.getInstance().init(this, "K1", null);
+            BleManager2.getInstance().setWorkHandler(new ScaleRecordHandler());
 
             // 读取首页
             getInstance2().loadHomepageItems();

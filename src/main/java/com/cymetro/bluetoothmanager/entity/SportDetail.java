@@ -236,6 +236,42 @@ public class SportDetail implements Serializable {
 		this.bmi = bmi;
 	}
 
+	public long getTime() {
+		return time;
+	}
+
+	public double getWeight() {
+		return weight;
+	}
+
+	public double getFat() {
+		return fat;
+	}
+
+	public double getWater() {
+		return water;
+	}
+
+	public double getBone() {
+		return bone;
+	}
+
+	public double getMuscle() {
+		return muscle;
+	}
+
+	public int getVisceralFat() {
+		return visceralFat;
+	}
+
+	public int getCalorie() {
+		return calorie;
+	}
+
+	public double getBmi() {
+		return bmi;
+	}
+
 	@Override
 	public String toString() {
 		return "[flag=" + flag + ", time=" + time + ", type=" + type + ", user_id=" + userId + ", tYear=" + year + ", tMonth=" + month + ", tDay=" + day + ", tHour="

@@ -80,6 +80,10 @@ public class BleManager2 extends BleManagerBase {
         return workHandler;
     }
 
+    public void setWorkHandler(Handler workHandler) {
+        this.workHandler = workHandler;
+    }
+
     @Override
     public OtaGattController getDevice() {
         return connection;

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Instrumentation;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.widget.ListView;
 
+import com.cymetro.bluetoothmanager.manager.BleManager2;
+import com.cymetro.bluetoothmanager.transfer.TransmitQueue;
+import com.cymetro.common.util.CrcUtil;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.history.HistoryJobsTest;
@@ -22,16 +31,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
-import de.greenrobot.event.EventBus;
 
 /** Weighings from the scale: a member's result, and readings no member was matched to. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
+    static final String MAC = "AA:BB:CC:DD:EE:09";
 
     @Before
     public void signedInWithAFamilyMember() {
@@ -49,6 +61,68 @@ public class ScaleJobsTest {
         UserInfoProxy.getInstance().saveUserInfo(member);
     }
 
+    /**
+     * The paired scale connects over GATT and sends one weighing block (data type 4, one 32-byte
+     * record): weight, BMI and fat in tenths.
+     */
+    private static void scaleSends(int weight, int bmi, int fat) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // this test's phone has its own adapter: the scale's link is set up afresh, as pairing does
+        BleManager2 manager = BleManager2.getInstance();
+        ReflectionHelpers.setField(manager, "initialized", false);
+        ReflectionHelpers.setField(manager, "dataSender", null);
+        manager.init(app, "SCALE", null);
+        assertTrue(manager.getProxy().connect(MAC));
+        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(manager.getProxy(), "connection"),
+                "bluetoothGatt");
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc08-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(notify);
+        for (int i = 0; i < 3; i++) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        drain();
+        // the record: flag, time (seconds, little-endian), type, user id, 2 spare, sex, age,
+        // height, weight, fat, water, bone, muscle, visceral fat, kcal, BMI
+        byte[] record = new byte[32];
+        int seconds = (int) (System.currentTimeMillis() / 1000L) - 60;
+        for (int i = 0; i < 4; i++) {
+            record[1 + i] = (byte) (seconds >> (8 * i));
+        }
+        int[][] fields = {{15, weight}, {17, fat}, {19, 553}, {21, 31}, {23, 404}, {26, 1600}, {28, bmi}};
+        for (int[] field : fields) {
+            record[field[0]] = (byte) (field[1] >> 8);
+            record[field[0] + 1] = (byte) field[1];
+        }
+        record[25] = 8;
+        int crc = CrcUtil.calculateCrc(record);
+        byte[] head = {3, 2, 4, 0x20, 1, 32, (byte) crc, (byte) (crc >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] d1 = {3, 2, 4, 0x21, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] d2 = {3, 2, 4, 0x22, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(record, 0, d1, 4, 16);
+        System.arraycopy(record, 16, d2, 4, 16);
+        for (byte[] frame : new byte[][]{head, d1, d2}) {
+            notify.setValue(frame);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            drain();
+        }
+    }
+
+    /** Runs the main thread and the link's thread. */
+    private static void drain() {
+        for (int i = 0; i < 10; i++) {
+            Screens.idle(0);
+            shadowOf(TransmitQueue.thread.getLooper()).idle();
+        }
+    }
+
     /** A reading as the scale's link hands it over (kg, BMI, fat %, water %, bone kg, muscle %, visceral fat, kcal). */
     private static WeightData reading(int memberId, int matchFlag) {
         return new WeightData("u1", System.currentTimeMillis() - 60000L, 72.5, 0, memberId, matchFlag,
@@ -58,7 +132,7 @@ public class ScaleJobsTest {
     @Test
     public void aMembersWeighingOpensItsResult() {
         Activity history = track(HistoryJobsTest.openTile(8));
-        EventBus.getDefault().post(reading(0, 0));
+        scaleSends(725, 251, 182);
         Activity result = HistoryJobsTest.settle(Screens.next(history));
         assertEquals(WeighingActivity.class, result.getClass());
         List<String> texts = Screens.texts(result);
