@@ -41,6 +41,7 @@ import com.sydatix.common.SelfBootReceiver;
 import com.sydatix.datamanager.bluetooth.BluetoothDataSender;
 import com.sydatix.datamanager.bluetooth.BluetoothEventHandler;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
+import com.sydatix.datamanager.bluetooth.K1RecordHandler;
 import com.sydatix.datamanager.bluetooth.ScaleRecordHandler;
 import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
@@ -310,6 +311,7 @@ public class App extends App2 {
             BluetoothManager2.getInstance();
             BluetoothManager2.setApplication(getInstance());
             BleManager.getInstance().init(this, "K1", null);
+            BleManager.getInstance().setHandler(new K1RecordHandler());
             BleManager2.getInstance().setWorkHandler(new ScaleRecordHandler());
 
             // 读取首页

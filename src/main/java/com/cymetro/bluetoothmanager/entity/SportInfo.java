@@ -62,6 +62,22 @@ public class SportInfo implements Serializable, Comparable {
 		return steps;
 	}
 
+	public long getTimeMillis() {
+		return timeMillis;
+	}
+
+	public int getCalories() {
+		return calories;
+	}
+
+	public int getDistance() {
+		return distance;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
 	@Override
 	public String toString() {
 		return "Sport_Info_Struct{" + "time=" + timeMillis + ", steps=" + steps + ", calories=" + calories + ", distance=" + distance + ", duration="

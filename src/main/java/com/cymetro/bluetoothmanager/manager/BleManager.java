@@ -70,6 +70,10 @@ public class BleManager extends BleManagerBase {
         return handler;
     }
 
+    public void setHandler(Handler handler) {
+        this.handler = handler;
+    }
+
     @Deprecated
     public boolean isDeviceConnected() {
         // Reports the upgrade state of device; false when no device is set.
