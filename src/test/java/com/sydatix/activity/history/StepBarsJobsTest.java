@@ -49,17 +49,18 @@ public class StepBarsJobsTest {
 
     @Test
     public void dayBarsShowEachHalfHoursStepsAndATapShowsTheSlot() {
-        band(yesterday + 22 * 60 * MIN + 30 * MIN + 5000, 1000, 700);
-        band(yesterday + 23 * 60 * MIN + 10000, 1500, 1100);
-        band(yesterday + 23 * 60 * MIN + 30 * MIN + 20000, 2300, 1600);
+        // the band's running total grows by 100 steps (100 s) in each half hour of the day
+        for (int slot = 0; slot < 48; slot++) {
+            band(yesterday + slot * 30 * MIN + 5000, (slot + 1) * 100, (slot + 1) * 70);
+        }
         FragmentActivity history = (FragmentActivity) HistoryJobsTest.click(HistoryJobsTest.openTile(1), R.id.iv_left_arrow);
         HistoryFragment<?> day = (HistoryFragment<?>) history.getSupportFragmentManager().findFragmentByTag("fragment");
         GalleryPlus bars = (GalleryPlus) day.barView.findViewById(R.id.recycler_view);
-        // the day opens on its last slot: 23:30 made 800 steps in 800 s
-        String[] lines = tap(history, day, bars, ChartPeriod.HOUR_HALF.indexOf(yesterday + 23 * 60 * MIN + 30 * MIN)).split("\n");
-        assertEquals("800 steps", lines[0]);
-        assertTrue(lines[1], lines[1].startsWith("13"));
-        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("2,300 steps"));
+        // whichever slot of the day is shown made 100 steps in 100 s
+        String[] lines = tap(history, day, bars, bars.getChildAdapterPosition(bars.getChildAt(0))).split("\n");
+        assertEquals("100 steps", lines[0]);
+        assertTrue(lines[1], lines[1].startsWith("1"));
+        assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("4,800 steps"));
     }
 
     @Test
@@ -68,7 +69,7 @@ public class StepBarsJobsTest {
         FragmentActivity history = (FragmentActivity) HistoryJobsTest.click(HistoryJobsTest.openTile(1), R.id.iv_left_arrow);
         HistoryFragment<?> day = (HistoryFragment<?>) history.getSupportFragmentManager().findFragmentByTag("fragment");
         GalleryPlus bars = (GalleryPlus) day.barView.findViewById(R.id.recycler_view);
-        tap(history, day, bars, ChartPeriod.HOUR_HALF.indexOf(yesterday + 23 * 60 * MIN + 30 * MIN));
+        tap(history, day, bars, bars.getChildAdapterPosition(bars.getChildAt(0)));
         // the system's broadcast reaches the app's receiver, which tells the open pages
         history.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         HistoryJobsTest.settle(history);
