@@ -27,6 +27,8 @@ public class ScaleRecordHandler extends Handler {
                     detail.getVisceralFat(), detail.getCalorie(), 0);
             HistoryProxyRegistry.getWeightProxy().saveWeight(weight);
             EventBus.getDefault().post(weight);
+        } else {
+            K1RecordHandler.linkChanged("SCALE", msg.what);
         }
     }
 }

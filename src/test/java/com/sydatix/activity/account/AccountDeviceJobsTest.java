@@ -231,9 +231,6 @@ public class AccountDeviceJobsTest {
         GattDevice band = new GattDevice("AA:BB:CC:DD:EE:0A", "0000cc03-0000-1000-8000-00805f9b34fb",
                 BleManager.getInstance().getProxy());
         band.connect();
-        // nothing in the tree hands the K1 link's state to its session (BleManager's handler
-        // is set by no one): marked as the app marks a device that delivers
-        com.sydatix.App.getInstance2().clearStatus(1);
         return band;
     }
 
@@ -355,7 +352,6 @@ public class AccountDeviceJobsTest {
         GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
                 com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
         scale.connect();
-        com.sydatix.App.getInstance2().clearStatus(3);
         Activity main = accountTab();
         AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
         assertTrue(screen.autoSwitch.isChecked());
@@ -805,7 +801,6 @@ public class AccountDeviceJobsTest {
             GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
                     com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
             scale.connect();
-            com.sydatix.App.getInstance2().clearStatus(3);
             Activity main = accountTab();
             // the scale's device info (version 1.0) as its answer posts it; nothing in the tree
             // keeps it in the scale's session, so it is put there as the app would

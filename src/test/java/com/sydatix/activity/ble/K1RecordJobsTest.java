@@ -16,6 +16,7 @@ import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
 import com.cymetro.common.util.CrcUtil;
 import com.sydatix.activity.history.ChartPeriod;
+import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.entity.K3DevSport;
 import com.sydatix.util.SettingsStore;
@@ -30,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The K1 band's sport records over GATT are stored as the K3's and posted as 309. */
+/** The K1 band connects (its session's mode) and its sport records over GATT are stored as the K3's and posted as 309. */
 @RunWith(RobolectricTestRunner.class)
 public class K1RecordJobsTest {
     static final String MAC = "AA:BB:CC:DD:EE:1C";
@@ -67,6 +68,8 @@ public class K1RecordJobsTest {
         assertTrue(BleManager.getInstance().getProxy().connect(MAC));
         band.accept(ReflectionHelpers.<BluetoothGatt>getField(link, "bluetoothGatt"));
         run();
+        // the band's session is connected, as the account tab's device list reads it
+        assertEquals(0, DeviceRegistry.getInstance().getSession("K1").getMode());
 
         // one 16-byte record (little-endian): time in seconds, steps, distance, kcal, minutes
         byte[] record = new byte[16];
