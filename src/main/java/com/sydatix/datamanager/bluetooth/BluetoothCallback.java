@@ -40,8 +40,9 @@ public class BluetoothCallback {
     private boolean gsEnabled;
     private NetUpdateInfo netVersion;
     private Dev_Info_Struct_K3 devInfo;
-    /** The image being sent (null when none is), the bytes the watch holds and the image size. */
+    /** The image being sent (null when none is), its CRC, the bytes the watch holds and the image size. */
     private byte[] image;
+    private int crc;
     private int sent;
     private int total;
     private boolean downloading;
@@ -127,6 +128,7 @@ public class BluetoothCallback {
                         downloading = false;
                         if (downloaded != null && downloaded.length > 0) {
                             image = downloaded;
+                            crc = CrcUtil.calculateCrc(downloaded);
                             total = downloaded.length;
                             sent = 0;
                             BleManager3.getInstance().getSender().requestOtaState();
@@ -143,7 +145,7 @@ public class BluetoothCallback {
             image = null;
             return;
         }
-        BleManager3.getInstance().getSender().sendOtaData(CrcUtil.calculateCrc(image), total, sent / BLOCK,
+        BleManager3.getInstance().getSender().sendOtaData(crc, total, sent / BLOCK,
                 Arrays.copyOfRange(image, sent, Math.min(total, sent + BLOCK)));
     }
 

@@ -167,4 +167,15 @@ public class DeviceRegistry {
     public DeviceSession getSession(String address) {
         return sessions.get(address);
     }
+
+    /** A link change of the device kind sets its session's mode as the K3's: 0 connected, 1 failed, 2 connecting. */
+    public void linkChanged(String kind, int what) {
+        int[] modes = {"ACTION_INTENT_BLUECONNSUCCESS".hashCode(), "ACTION_INTENT_BLUECONNFAILES".hashCode(),
+                "ACTION_INTENT_BLUECONNING".hashCode()};
+        for (int mode = 0; mode < modes.length; mode++) {
+            if (what == modes[mode]) {
+                getSession(kind).setMode(mode);
+            }
+        }
+    }
 }

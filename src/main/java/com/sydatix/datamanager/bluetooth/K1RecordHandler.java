@@ -35,18 +35,7 @@ public class K1RecordHandler extends Handler {
                 EventPoster.postWhat(309, netSport);
             }
         } else {
-            linkChanged("K1", msg.what);
-        }
-    }
-
-    /** A link change of the device kind sets its session's mode as the K3's: 0 connected, 1 failed, 2 connecting. */
-    static void linkChanged(String kind, int what) {
-        int[] modes = {"ACTION_INTENT_BLUECONNSUCCESS".hashCode(), "ACTION_INTENT_BLUECONNFAILES".hashCode(),
-                "ACTION_INTENT_BLUECONNING".hashCode()};
-        for (int mode = 0; mode < modes.length; mode++) {
-            if (what == modes[mode]) {
-                DeviceRegistry.getInstance().getSession(kind).setMode(mode);
-            }
+            DeviceRegistry.getInstance().linkChanged("K1", msg.what);
         }
     }
 }

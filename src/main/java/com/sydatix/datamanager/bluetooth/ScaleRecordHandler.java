@@ -28,7 +28,7 @@ public class ScaleRecordHandler extends Handler {
             HistoryProxyRegistry.getWeightProxy().saveWeight(weight);
             EventBus.getDefault().post(weight);
         } else {
-            K1RecordHandler.linkChanged("SCALE", msg.what);
+            DeviceRegistry.getInstance().linkChanged("SCALE", msg.what);
         }
     }
 }
