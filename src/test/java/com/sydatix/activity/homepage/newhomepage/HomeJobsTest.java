@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ce.com.cenewbluesdk.codec.K7Codec;
@@ -35,6 +36,7 @@ import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
 import com.sydatix.activity.history.HistoryActivity;
+import com.sydatix.activity.homepage.HomeFragmentItem;
 import com.sydatix.activity.homepage.newhomepage.nfc.LNTCheckPhoneActivity;
 import com.sydatix.activity.homepage.newhomepage.nfc.lnt.LingNanTongActivity;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
@@ -42,6 +44,7 @@ import com.sydatix.datamanager.control.QRcodeController;
 import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.SettingsStore;
+import com.sydatix.view.MoveItemLinearLayout;
 import com.sydatix.view.NumberPickerView;
 
 import org.junit.Test;
@@ -157,22 +160,46 @@ public class HomeJobsTest {
         assertEquals(after, UserInfoProxy.findUserInfo("91002").getStepsGoals(), 0.01f);
     }
 
+    /** Drags the first card by its handle one card's height down, with a finger as the user does. */
+    private static void dragFirstCardDown(MoveItemLinearLayout cards) {
+        View first = cards.getChildAt(0);
+        View handle = first.findViewById(R.id.drag_handle);
+        int x = handle.getLeft() + handle.getWidth() / 2;
+        int y = ((View) handle.getParent()).getTop() + handle.getTop() + handle.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 10; moved <= first.getHeight(); moved += 10) {
+            t += 20;
+            cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + moved, 0));
+            Screens.idle(20);
+        }
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + first.getHeight(), 0));
+        Screens.idle(300);
+    }
+
     @Test
-    public void cardEditorHidesACardKeepsItOnTheNextStartAndCancelRestores() {
+    public void cardEditorMovesAndHidesCardsKeepsThemOnTheNextStartAndCancelRestores() {
         NewMainActivity main = main("91003");
         outsideList(home(main).getView(), R.id.edit_image).performClick();
         Activity editor = Screens.next(main);
-        // the first card's box off, then OK
+        List<HomeFragmentItem> items = App.getInstance2().getHomepageItems();
+        int firstType = items.get(0).getItemType();
+        int secondType = items.get(1).getItemType();
+        // the first card dragged below the second, the box of the one now on top off, then OK
+        dragFirstCardDown((MoveItemLinearLayout) editor.findViewById(R.id.my_moveItemLL));
+        assertEquals(firstType, items.get(1).getItemType());
         editor.findViewById(R.id.my_mycheckBox).performClick();
         editor.findViewById(com.cymetro.common.R.id.base_right_imgBtn).performClick();
         assertTrue(editor.isFinishing());
-        int hiddenType = App.getInstance2().getHomepageItems().get(App.getInstance2().getHomepageItems().size() - 1).getItemType();
-        assertFalse(App.getInstance2().getHomepageItems().get(App.getInstance2().getHomepageItems().size() - 1).isItemIsShow());
+        int hiddenType = items.get(items.size() - 1).getItemType();
+        assertEquals(secondType, hiddenType);
+        assertFalse(items.get(items.size() - 1).isItemIsShow());
 
         // the next start reads the saved list
         App.getInstance2().getHomepageItems().clear();
         App.getInstance2().loadHomepageItems();
         int last = App.getInstance2().getHomepageItems().size() - 1;
+        assertEquals(firstType, App.getInstance2().getHomepageItems().get(0).getItemType());
         assertEquals(hiddenType, App.getInstance2().getHomepageItems().get(last).getItemType());
         assertFalse(App.getInstance2().getHomepageItems().get(last).isItemIsShow());
 
@@ -270,6 +297,9 @@ public class HomeJobsTest {
         DeviceProxy proxy = DeviceManager.getInstance().getProxy();
         proxy.saveSetting(mac);
         NewMainActivity main = main("91006");
+        UserInfo account = App.getCurrentUser();
+        account.setStepsGoals(10000);
+        UserInfoProxy.getInstance().saveUserInfo(account);
         Object transport = org.robolectric.util.ReflectionHelpers.getField(proxy, "transport");
         BluetoothGatt gatt = org.robolectric.util.ReflectionHelpers.getField(transport, "gatt");
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc77-0000-1000-8000-00805f9b34fb"),
@@ -300,8 +330,12 @@ public class HomeJobsTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
         Screens.idle(3000);
-        // the day's steps are read back from the stored sport history
+        // the day's steps are read back from the stored sport history, reach the card on screen,
+        // and fill its goal bar
         assertEquals(1234, home(main).daySummary.getDev_step());
-        assertEquals("1234", ((TextView) row(main, 1).findViewById(R.id.number_textView)).getText().toString().replaceAll("\\D", ""));
+        TextView shown = (TextView) home(main).listView.findViewWithTag("number_textView1");
+        assertEquals("1234", shown.getText().toString().replaceAll("\\D", ""));
+        assertEquals(1234 * 100 / home(main).daySummary.getStepsGoals(),
+                ((ProgressBar) row(main, 1).findViewById(R.id.bar)).getProgress());
     }
 }
