@@ -20,4 +20,10 @@ class cf extends LinearSmoothScroller {
   protected int calculateTimeForScrolling(int dx) {
     return Math.min(manager.duration, (int) Math.ceil(super.calculateTimeForScrolling(dx) / manager.speed));
   }
+
+  // The gallery selects the item under its middle: the target ends there, not at an edge.
+  @Override
+  public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+    return (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2;
+  }
 }

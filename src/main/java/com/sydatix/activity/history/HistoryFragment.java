@@ -272,6 +272,8 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
          */
         int selectedPosition = -1;
         float lastValue = 0;
+        /** True while the popup is being shown: showing it may scroll a bar at the edge into view. */
+        boolean opening;
 
         public ValuePopup() {
             super(getActivity());
@@ -298,7 +300,9 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
             barView.setItemSelected(alignPosition);
             setValueText(builder);
             // 在某个view的下方展示
+            opening = true;
             showAsDropDown(alignView);
+            opening = false;
         }
 
         private SpannableStringBuilder buildValueText(int position, DATA data) {

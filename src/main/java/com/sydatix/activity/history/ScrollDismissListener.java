@@ -32,7 +32,7 @@ class ScrollDismissListener extends RecyclerView.OnScrollListener {
         scrolledDistance += dx;
         if (Math.abs(scrolledDistance) > DensityUtil.dp2px(10.0F)) {
             // 如果移动的距离大于10dp，则隐藏气泡界面
-            if (owner.popup.isShowing()) {
+            if (owner.popup.isShowing() && !owner.popup.opening) {
                 owner.popup.dismiss();
             }
         }

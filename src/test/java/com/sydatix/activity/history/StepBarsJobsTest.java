@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.GalleryPlus;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
@@ -49,18 +50,28 @@ public class StepBarsJobsTest {
 
     @Test
     public void dayBarsShowEachHalfHoursStepsAndATapShowsTheSlot() {
-        // the band's running total grows by 100 steps (100 s) in each half hour of the day
-        for (int slot = 0; slot < 48; slot++) {
-            band(yesterday + slot * 30 * MIN + 5000, (slot + 1) * 100, (slot + 1) * 70);
+        // the band's running total grows by 100 steps (100 s) in each half hour, yesterday and
+        // today up to now
+        for (int slot = 0; yesterday + slot * 30 * MIN + 5000 < System.currentTimeMillis(); slot++) {
+            band(yesterday + slot * 30 * MIN + 5000, (slot % 48 + 1) * 100, (slot % 48 + 1) * 70);
         }
         FragmentActivity history = (FragmentActivity) HistoryJobsTest.click(HistoryJobsTest.openTile(1), R.id.iv_left_arrow);
         HistoryFragment<?> day = (HistoryFragment<?>) history.getSupportFragmentManager().findFragmentByTag("fragment");
         GalleryPlus bars = (GalleryPlus) day.barView.findViewById(R.id.recycler_view);
-        // whichever slot of the day is shown made 100 steps in 100 s
-        String[] lines = tap(history, day, bars, bars.getChildAdapterPosition(bars.getChildAt(0))).split("\n");
-        assertEquals("100 steps", lines[0]);
-        assertTrue(lines[1], lines[1].startsWith("1"));
         assertTrue(Screens.texts(history).toString(), Screens.texts(history).contains("4,800 steps"));
+        // each bar is one bar wide; a tap on any bar shown, partly shown at the edge too, shows
+        // its slot's 100 steps in 100 s
+        int shown = 0;
+        for (int i = 0; i < bars.getChildCount(); i++) {
+            View bar = bars.getChildAt(i);
+            if (bar.getRight() > 0 && bar.getLeft() < bars.getWidth()) {
+                shown++;
+                String[] lines = tap(history, day, bars, bars.getChildAdapterPosition(bar)).split("\n");
+                assertEquals("100 steps", lines[0]);
+                assertTrue(lines[1], lines[1].startsWith("1"));
+            }
+        }
+        assertTrue(shown > 1);
     }
 
     @Test
