@@ -123,6 +123,8 @@ public class AccountJobsTest {
 
         click(main, R.id.ll_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // two buttons: the third shows only with a job of its own
+        assertFalse(confirm.findViewById(R.id.tv_other_but).isShown());
         click(confirm, R.id.tv_remove_yes);
         assertTrue(Screens.next(main) instanceof StartpageActivity);
         assertFalse(App.hasUserId());
@@ -186,7 +188,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void unitsAndFirstWeekdayChosenInAdvancedSettingsAreSaved() throws Exception {
+    public void unitsFirstWeekdayAndSleepSensitivityAreChosenInAdvancedSettings() throws Exception {
         Activity main = accountTab();
         // the login's profile fetch stores the server's units: it lands first
         awaitReply();
@@ -206,6 +208,12 @@ public class AccountJobsTest {
         assertEquals(1, SettingsStore.getInstance().getFirstDayOfWeek());
         click(week, R.id.body_days_check1);
         assertEquals(2, SettingsStore.getInstance().getFirstDayOfWeek());
+
+        click(settings, R.id.rl_advansetting_sleepsensitivity);
+        Activity sleep = Screens.next(settings);
+        click(sleep, R.id.lv_border_item2);
+        assertTrue(((android.widget.CheckBox) sleep.findViewById(R.id.ck2_sleep_sensitivity)).isChecked());
+        assertFalse(((android.widget.CheckBox) sleep.findViewById(R.id.ck1_sleep_sensitivity)).isChecked());
     }
 
     @Test

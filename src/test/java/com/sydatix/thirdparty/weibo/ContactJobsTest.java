@@ -1,6 +1,7 @@
 package com.sydatix.thirdparty.weibo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 
 import com.sydatix.R;
 import com.sydatix.Screens;
@@ -39,8 +41,12 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void weiboRowOpensTheWeiboPageOnTheWebOrInTheWeiboApp() {
+    public void websiteRowOpensTheSiteAndWeiboRowTheWeiboPageOnTheWebOrInTheWeiboApp() {
         Activity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        String site = tap(contact, R.id.rl_web).getStringExtra("url");
+        assertEquals(site, "http", Uri.parse(site).getScheme());
+        assertFalse(site, Uri.parse(site).getHost().startsWith("http"));
+
         Intent web = tap(contact, R.id.rl_sina);
         assertEquals(SupportWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(contact.getString(R.string.contact_weibo_web), web.getStringExtra("url"));
