@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.sydatix.datamanager.bluetooth.blechilsthread.BaseDataContentProvider;
 import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
+import com.sydatix.util.SettingsStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +33,7 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        freshProcess();
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
         // the network time server the app asks is one on this machine
@@ -46,6 +49,17 @@ public class TestApp extends App {
         Thread.setDefaultUncaughtExceptionHandler(null);
         bracelets.create();
         xmpp.create();
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from test to test, and a thread of an earlier test that
+     * reads the user id after Robolectric dropped the providers makes the provider again with that
+     * test's app: its user would be signed in here. A new process starts with the settings store
+     * and the user-id provider made from this app.
+     */
+    private void freshProcess() {
+        ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
+        Robolectric.setupContentProvider(BaseDataContentProvider.class);
     }
 
     /**
