@@ -126,8 +126,8 @@ public class UserInfo extends SerializableStub {
 
     /**
      * A profile as the server sends it: userName is the numeric user id; the other keys carry the
-     * names of the fields, but for the goals sent as sitUpGoal, climbStairsGoal, weightliftingGoal
-     * and skipRopeGoal. relationType is the relation to the user who asked.
+     * names of the fields, but for the goals sent as sitUpGoal, climbStairsGoal, weightliftingGoal,
+     * skipRopeGoal and cupVolume (water). relationType is the relation to the user who asked.
      */
     public UserInfo(JSONObject object) {
         userId = object.optString("userName");
@@ -152,7 +152,7 @@ public class UserInfo extends SerializableStub {
         height = (float) object.optDouble("height", 0);
         caloriesGoals = object.optInt("caloriesGoals");
         activeMinutesGoals = object.optInt("activeMinutesGoals");
-        waterDrankGoals = object.optInt("waterDrankGoals");
+        waterDrankGoals = object.optInt("cupVolume");
         weight = (float) object.optDouble("weight", 0);
         weightGoals = (float) object.optDouble("weightGoals", 0);
         workoutGoals = object.optInt("workoutGoals");

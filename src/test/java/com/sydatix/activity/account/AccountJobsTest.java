@@ -56,6 +56,7 @@ public class AccountJobsTest {
     private static int users;
     private UserServiceApi api;
     private String userId;
+    private String mail;
     /** The app release the server hands out, if any. */
     private JSONObject release;
 
@@ -70,7 +71,7 @@ public class AccountJobsTest {
         Activity start = Screens.launch();
         api = (UserServiceApi) new HessianProxyFactory().create(UserServiceApi.class,
                 FitnessServer.get().userServiceUrl());
-        String mail = "acc" + (++users) + "@example.com";
+        mail = "acc" + (++users) + "@example.com";
         userId = new JSONObject(api.regist(new JSONObject().put("email", mail).put("nickName", "Acc")
                 .put("password", "pw1234").toString(), null)).getJSONObject("result").getString("userName");
         api.updateUserInfo(new JSONObject().put("userName", userId).put("devOwned", 1).put("height", 170)
@@ -78,6 +79,11 @@ public class AccountJobsTest {
         if (release != null) {
             FitnessServer.get().putRelease(release);
         }
+        return logIn(start, mail);
+    }
+
+    /** Logs in from the start page and opens the "Me" tab. */
+    private static Activity logIn(Activity start, String mail) throws Exception {
         click(start, R.id.bt_start_login);
         Activity login = Screens.next(start);
         ((EditText) login.findViewById(R.id.et_username)).setText(mail);
@@ -155,18 +161,29 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void goalsAreSavedAndUploaded() throws Exception {
+    public void goalsAreSavedAndUploadedAndShowAfterANewLogin() throws Exception {
         Activity main = accountTab();
         click(main, R.id.rl_goals);
         AccountfrgGoalsActivity goals = (AccountfrgGoalsActivity) Screens.next(main);
         goals.foodValue.requestFocus();
         goals.foodValue.setText("1800");
+        goals.waterValue.requestFocus();
+        goals.waterValue.setText("1800");
         goals.weightValue.requestFocus();
         click(goals, R.id.base_right_imgBtn);
         awaitReply();
         assertTrue(goals.isFinishing());
         assertEquals(1800, UserInfoProxy.findUserInfo(userId).getEatenGoals());
         assertEquals(1800, serverProfile().getInt("eatenGoals"));
+
+        // logged out and in again: the goals read back from the server's profile
+        click(main, R.id.ll_logout);
+        click(ShadowDialog.getLatestDialog(), R.id.tv_remove_yes);
+        main = logIn(Screens.next(main), mail);
+        awaitReply();
+        click(main, R.id.rl_goals);
+        goals = (AccountfrgGoalsActivity) Screens.next(main);
+        assertEquals("1800", goals.waterValue.getText().toString().replace(",", ""));
     }
 
     @Test
