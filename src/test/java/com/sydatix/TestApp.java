@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 
 import com.sydatix.datamanager.bluetooth.blechilsthread.BaseDataContentProvider;
@@ -13,6 +14,8 @@ import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
 import com.sydatix.util.SettingsStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
  * binds at start (the bracelet service, in its own process on a phone, and the XMPP service) are
  * handed to the app's binds here and created as Android would create them. The app's server is
  * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting points at.
+ * The device has a default alarm sound, as a phone has.
  */
 public class TestApp extends App {
 
@@ -39,6 +43,9 @@ public class TestApp extends App {
         // the network time server the app asks is one on this machine
         com.cymetro.common.util.NtpClient.SERVERS[0] = "127.0.0.1";
         freshEventBus();
+        // the phone's default alarm sound, which Robolectric's device lacks
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, RingtoneManager.getDefaultUri(
+                RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);
         super.onCreate();

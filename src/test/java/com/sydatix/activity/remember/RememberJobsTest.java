@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +21,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.q;
-import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
@@ -38,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 import java.util.List;
@@ -166,10 +161,6 @@ public class RememberJobsTest {
             ((EditText) shown(set, R.id.et_title)).setText(title);
             shown(set, R.id.ll_right).performClick();
         }
-        // the phone's alarm sound, which Robolectric's device lacks
-        Uri sound = Uri.parse("file:///alarm.ogg");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        App.getInstance2().ringtone = RingtoneManager.getRingtone(main, sound);
         assertEquals(2, CalendarController.getInstance().getUserCalendarInfos("92004").size());
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(main);
         assertEquals(2, alarms.size());
