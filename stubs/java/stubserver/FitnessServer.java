@@ -1,5 +1,6 @@
 // Stand-in for the app's own server: Hessian over HTTP (".../uservice" and the files it serves)
-// and XMPP, on 127.0.0.1, over one in-memory store.
+// and XMPP, on 127.0.0.1, over one in-memory store; beside it the WeChat service's two calls
+// (a union id's subscription state, the steps it reports).
 package stubserver;
 
 import com.caucho.hessian.server.HessianSkeleton;
@@ -14,8 +15,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,6 +28,8 @@ import java.util.concurrent.Executors;
  * ({@link #setting()}: "127.0.0.1:xmppPort:httpPort:FitnessService:fitnessservice").
  * HTTP: POST /FitnessService/fitnessservice/uservice (Hessian, {@link UserServiceApi}) and
  * GET /FitnessService/files/{icons,gpsImage,share}/name for the files uploaded there.
+ * The WeChat service ({@link #weixinUrl()}, system property weixinservice.url):
+ * GET /WeiXinService/wx/subscribeState and /FitWeiXinService/wx/step.
  */
 public final class FitnessServer {
 
@@ -67,6 +73,8 @@ public final class FitnessServer {
                 send(ex, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
             }
         });
+        http.createContext("/WeiXinService/wx/subscribeState", this::weixin);
+        http.createContext("/FitWeiXinService/wx/step", this::weixin);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-http");
             t.setDaemon(true);
@@ -82,6 +90,37 @@ public final class FitnessServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The WeChat service: {"state": follows} for a union id; a follower's steps are kept ({"code": 0,
+     * "message"}), anyone else is answered code 3, not following.
+     */
+    private void weixin(HttpExchange ex) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        String unionId = query.get("unionid");
+        JSONObject reply = new JSONObject();
+        try {
+            synchronized (store) {
+                boolean follows = store.weixinFollowers.contains(unionId);
+                if (ex.getRequestURI().getPath().endsWith("/subscribeState")) {
+                    reply.put("state", follows);
+                } else if (follows) {
+                    store.weixinSteps.put(unionId, Integer.parseInt(query.get("step")));
+                    reply.put("code", 0).put("message", "ok");
+                } else {
+                    reply.put("code", 3).put("message", "not following the official account");
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        send(ex, 200, "application/json", reply.toString().getBytes("UTF-8"));
     }
 
     /** Starts the server (0 picks a free port); a running one is stopped first. */
@@ -120,6 +159,25 @@ public final class FitnessServer {
 
     public String userServiceUrl() {
         return "http://" + HOST + ":" + httpPort() + "/" + SERVICE_NAME + "/" + SERVICE_PATH + "/uservice";
+    }
+
+    /** The value of the system property weixinservice.url that points the app's WeChat calls here. */
+    public String weixinUrl() {
+        return "http://" + HOST + ":" + httpPort();
+    }
+
+    /** The WeChat user of this union id follows the official account (WeChat tells the service so). */
+    public void followWeixin(String unionId) {
+        synchronized (store) {
+            store.weixinFollowers.add(unionId);
+        }
+    }
+
+    /** The steps the WeChat user of this union id reported last, or null. */
+    public Integer weixinSteps(String unionId) {
+        synchronized (store) {
+            return store.weixinSteps.get(unionId);
+        }
     }
 
     String filesUrl() {

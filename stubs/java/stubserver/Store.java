@@ -58,6 +58,9 @@ final class Store {
     final Map<String, JSONObject> starWristMembers = new HashMap<>();
     /** Transit-card (LNT) membership: phones that are members, and codes texted to join. */
     final java.util.Set<String> lntMembers = new java.util.HashSet<>();
+    /** The WeChat service: union ids that follow the official account, and the steps each reported last. */
+    final java.util.Set<String> weixinFollowers = new java.util.HashSet<>();
+    final Map<String, Integer> weixinSteps = new HashMap<>();
     final Map<String, String> lntCodes = new HashMap<>();
 
     /** A strictly increasing server time in millis. */

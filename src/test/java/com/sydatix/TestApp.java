@@ -30,7 +30,8 @@ import org.robolectric.android.controller.ServiceController;
  * what Android does for it. Robolectric starts no service that the app binds, so the two the app
  * binds at start (the bracelet service, in its own process on a phone, and the XMPP service) are
  * handed to the app's binds here and created as Android would create them. The app's server is
- * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting points at.
+ * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting (and the
+ * WeChat service's system property) points at.
  * The device has a default alarm sound, as a phone has.
  */
 public class TestApp extends App {
@@ -40,6 +41,8 @@ public class TestApp extends App {
         freshProcess();
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
+        // the WeChat service the app asks is the stand-in's
+        System.setProperty("weixinservice.url", server().weixinUrl());
         // the network time server the app asks is one on this machine
         com.cymetro.common.util.NtpClient.SERVERS[0] = "127.0.0.1";
         freshEventBus();

@@ -12,7 +12,10 @@ public class SubscribeStateRequest extends ApiRequest{
     private String unionId;
 
     public SubscribeStateRequest(String unionId) {
-        super(HttpClient2.HttpMethod.GET, "http://203.0.113.10/WeiXinService/wx/subscribeState");
+        // The WeChat service; the system property weixinservice.url points it elsewhere (a local
+        // stand-in in tests and runs).
+        super(HttpClient2.HttpMethod.GET, System.getProperty("weixinservice.url", "http://203.0.113.10")
+                + "/WeiXinService/wx/subscribeState");
         this.unionId = unionId;
     }
 

@@ -13,7 +13,10 @@ public class WeixinStepRequest extends ApiRequest {
     private String unionId;
 
     public WeixinStepRequest(int timestamp, int step, String unionId) {
-        super(HttpClient2.HttpMethod.GET, "http://203.0.113.10/FitWeiXinService/wx/step");
+        // The WeChat service; the system property weixinservice.url points it elsewhere (a local
+        // stand-in in tests and runs).
+        super(HttpClient2.HttpMethod.GET, System.getProperty("weixinservice.url", "http://203.0.113.10")
+                + "/FitWeiXinService/wx/step");
         this.timestamp = timestamp;
         this.step = step;
         this.unionId = unionId;

@@ -2,6 +2,7 @@ package com.sydatix.datamanager.control.historyproxy;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.sydatix.App;
 import com.sydatix.datamanager.entity.HeartEntity;
@@ -26,7 +27,17 @@ import java.io.Serializable;
  */
 public class UploadService extends IntentService {
 
+    /**
+     * The day's steps go to the WeChat service (target 2, uploadSport) while a WeChat sign-in's
+     * code is saved: the service knows the user by it.
+     */
     public static void scheduleUpload(final Class genericType, final Serializable data) {
+        if (!TextUtils.isEmpty(WechatCallbackHub.getSavedCode())) {
+            App.getInstance2().startService(new Intent(App.getInstance2(),
+                    UploadService.class).putExtra("target", 2)
+                    .putExtra("type", genericType)
+                    .putExtra("data", data));
+        }
     }
 
     /**
