@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 
+import com.sydatix.datamanager.bluetooth.blechilsthread.BaseDataContentProvider;
 import com.sydatix.datamanager.bluetooth.blechilsthread.BlueToothService;
 import com.sydatix.datamanager.network.xmpp.XmppConnectionService;
+import com.sydatix.util.SettingsStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -25,17 +30,25 @@ import org.robolectric.android.controller.ServiceController;
  * what Android does for it. Robolectric starts no service that the app binds, so the two the app
  * binds at start (the bracelet service, in its own process on a phone, and the XMPP service) are
  * handed to the app's binds here and created as Android would create them. The app's server is
- * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting points at.
+ * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting (and the
+ * WeChat service's system property) points at.
+ * The device has a default alarm sound, as a phone has.
  */
 public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        freshProcess();
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString(getString(R.string.pref_key_custom_service), server().setting()).commit();
+        // the WeChat service the app asks is the stand-in's
+        System.setProperty("weixinservice.url", server().weixinUrl());
         // the network time server the app asks is one on this machine
         com.cymetro.common.util.NtpClient.SERVERS[0] = "127.0.0.1";
         freshEventBus();
+        // the phone's default alarm sound, which Robolectric's device lacks
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, RingtoneManager.getDefaultUri(
+                RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);
         super.onCreate();
@@ -46,6 +59,17 @@ public class TestApp extends App {
         Thread.setDefaultUncaughtExceptionHandler(null);
         bracelets.create();
         xmpp.create();
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from test to test, and a thread of an earlier test that
+     * reads the user id after Robolectric dropped the providers makes the provider again with that
+     * test's app: its user would be signed in here. A new process starts with the settings store
+     * and the user-id provider made from this app.
+     */
+    private void freshProcess() {
+        ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
+        Robolectric.setupContentProvider(BaseDataContentProvider.class);
     }
 
     /**
