@@ -139,14 +139,6 @@ public class SettingsStore {
         return globalPrefs.getString(sharePlatform.name() + "_unionid", "");
     }
 
-    /** The authorization code a platform's app handed back (WeChat's sign-in), "" when none. */
-    public String getCode(ShareHelper.SharePlatform sharePlatform) {
-        return globalPrefs.getString(sharePlatform.name() + "_code", "");
-    }
-
-    public void saveCode(ShareHelper.SharePlatform sharePlatform, String code) {
-        globalPrefs.edit().putString(sharePlatform.name() + "_code", code).apply();
-    }
 
     /** The time of the first call on this install: stored then, and read back after. */
     public long getFirstLaunchTime() {

@@ -33,14 +33,15 @@ public class WechatCallbackHub extends Observable<IWXAPIEventHandler> implements
     }
 
     /**
-     * The code lives in SettingsStore under the WECHAT platform, so it outlasts this hub.
+     * The code lives in SettingsStore under the WECHAT platform, so it outlasts this hub: the
+     * union id that the WeChat sign-in stored, which the WeChat service knows the user by.
      */
     public static String getSavedCode() {
-        return SettingsStore.getInstance().getCode(ShareHelper.SharePlatform.WECHAT);
+        return SettingsStore.getInstance().getUnionid(ShareHelper.SharePlatform.WECHAT);
     }
 
     public static void saveCode(String code) {
-        SettingsStore.getInstance().saveCode(ShareHelper.SharePlatform.WECHAT, code);
+        SettingsStore.getInstance().setUnionid(ShareHelper.SharePlatform.WECHAT, code);
     }
 
     /**

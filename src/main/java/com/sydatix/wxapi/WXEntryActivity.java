@@ -7,13 +7,12 @@ import android.os.Bundle;
 import com.sydatix.wechat.WechatCallbackHub;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat answers the app here (the SDK starts <package>.wxapi.WXEntryActivity): a sign-in's code
- * is saved for WeChatOauthFragment, and every request and reply goes on to WechatCallbackHub.
+ * WeChat answers the app here (the SDK starts <package>.wxapi.WXEntryActivity): every request and
+ * reply goes on to WechatCallbackHub.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -39,9 +38,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            WechatCallbackHub.saveCode(((SendAuth.Resp) resp).code);
-        }
         WechatCallbackHub.getInstance().onResp(resp);
     }
 }

@@ -100,8 +100,8 @@ public class WechatShareJobsTest {
     /** The WeChat page's button once the WeChat service's answer is shown. */
     private static String answered(Activity page) throws Exception {
         Button button = (Button) page.findViewById(R.id.btn_bind_unbind);
-        for (int i = 0; i < 300 && button.getText().toString().equals(page.getString(
-                R.string.we_chat_query_bind_state_ing)); i++) {
+        for (int i = 0; i < 300 && (button.getText().toString().equals(page.getString(R.string.we_chat_query_bind_state_ing))
+                || button.getText().toString().equals(page.getString(R.string.wechat_login))); i++) {
             Thread.sleep(10);
             Screens.idle(10);
         }
@@ -109,15 +109,16 @@ public class WechatShareJobsTest {
     }
 
     @Test
-    public void wechatPageAsksToFollowTheOfficialAccountUntilTheUserDoesThenShowsBound() throws Exception {
+    public void wechatPageSignsInAsksToFollowTheOfficialAccountUntilTheUserDoesThenShowsBound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installWechat(app);
-        // signed in with WeChat before: its code, as WXEntryActivity keeps it
-        WechatCallbackHub.saveCode("union-page");
         ActivityController<ThridPartyOauthActivity> page = Robolectric.buildActivity(ThridPartyOauthActivity.class,
                 new Intent(app, ThridPartyOauthActivity.class).putExtra("thridParty", 2)).setup();
+        assertEquals(app.getString(R.string.wechat_login), ((Button) page.get().findViewById(R.id.btn_bind_unbind)).getText().toString());
+        page.get().findViewById(R.id.btn_bind_unbind).performClick();
         assertEquals(app.getString(R.string.we_chat_subscribe), answered(page.get()));
-        FitnessServer.get().followWeixin("union-page");
+        // the union id the sign-in stored is the one the WeChat service is asked about
+        FitnessServer.get().followWeixin(WechatCallbackHub.getSavedCode());
         page.pause().resume();
         assertEquals(app.getString(R.string.we_chat_unbind), answered(page.get()));
     }
