@@ -263,9 +263,8 @@ public class BleManager2 extends BleManagerBase {
                     System.arraycopy(bytes, 0, bytes2, 0, Math.min(bytes.length, bytes2.length));
                     DeviceInfo2 deviceInfo = DeviceInfo2.parse(bytes2);
                     deviceInfo.setFlags(block.getPacket().getHeader().getOffset());
+                    // the work handler keeps it in the scale session and posts it as 144
                     sendMessage4("ACTION_GATT_CHENG_DEV_INFO".hashCode(), deviceInfo);
-                    // the scale search screen waits for 144 with the device info
-                    EventPoster.postWhat(144, deviceInfo);
                     Log.d("liu", "   block.getUser_id()=" + block.getPacket().getHeader().getOffset());
 
                     if (TextUtils.isEmpty(BleSettings.getInstance().getContentType(bleInterface.getAddress()))) {

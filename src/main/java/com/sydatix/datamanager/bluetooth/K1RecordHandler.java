@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cymetro.bluetoothmanager.entity.DeviceInfo2;
 import com.cymetro.bluetoothmanager.entity.SportInfo;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
 import com.cymetro.common.event.EventPoster;
@@ -13,7 +14,8 @@ import com.sydatix.datamanager.entity.K3DevSport;
 
 /**
  * Takes the K1 band's sport records from BleManager: each is stored as the K3's are (its record
- * without the leading type byte) and posted as 309.
+ * without the leading type byte) and posted as 309. Its device info is kept in the K1 session and
+ * posted as 112 (the firmware check), as the K3's handler keeps the K3's.
  */
 public class K1RecordHandler extends Handler {
 
@@ -34,6 +36,9 @@ public class K1RecordHandler extends Handler {
                 HistoryProxyRegistry.getSportProxy().save(netSport);
                 EventPoster.postWhat(309, netSport);
             }
+        } else if (msg.what == "ACTION_OBTAIN_DEVINFO_SUCCESS".hashCode()) {
+            DeviceRegistry.getInstance().getSession("K1").putAttribute(DeviceInfo2.class, msg.obj);
+            EventPoster.postWhat(112, msg.obj);
         } else {
             DeviceRegistry.getInstance().linkChanged("K1", msg.what);
         }

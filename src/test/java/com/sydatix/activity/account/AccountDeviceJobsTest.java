@@ -199,6 +199,25 @@ public class AccountDeviceJobsTest {
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
 
+        /** A block the device sends (its frame layout, data type, payload): a header, then 16-byte packets. */
+        void block(int layout, int type, byte[] payload) {
+            int packets = (payload.length + 15) / 16;
+            int crc = com.cymetro.common.util.CrcUtil.calculateCrc(payload);
+            send(new byte[] {(byte) layout, 2, (byte) type, (byte) (packets << 4), 1, (byte) payload.length,
+                    (byte) crc, (byte) (crc >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+            drain();
+            for (int i = 1; i <= packets; i++) {
+                byte[] frame = new byte[20];
+                frame[0] = (byte) layout;
+                frame[1] = 2;
+                frame[2] = (byte) type;
+                frame[3] = (byte) (packets << 4 | i);
+                System.arraycopy(payload, 16 * (i - 1), frame, 4, Math.min(16, payload.length - 16 * (i - 1)));
+                send(frame);
+                drain();
+            }
+        }
+
         /** Acknowledges (code 0) or refuses (code 2) each command block the phone has finished writing. */
         void pump(int code) {
             for (int round = 0; round < 20; round++) {
@@ -784,17 +803,63 @@ public class AccountDeviceJobsTest {
         return http;
     }
 
+    /** Firmware 2.0 of this type on the server, its image and picture on a file server here. */
+    private static com.sun.net.httpserver.HttpServer firmware(int type) throws Exception {
+        java.util.Map<String, byte[]> images = new java.util.HashMap<>();
+        images.put("fw.bin", new byte[1200]);
+        images.put("fw.png", new byte[600]);
+        com.sun.net.httpserver.HttpServer http = files(images);
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        FitnessServer.get().putRelease(new JSONObject().put("type", type).put("version", "2.0")
+                .put("updateDesc", "Steadier").put("updateTime", "2026-12-01")
+                .put("downloadCodeUrl", base + "fw.bin").put("downloadPictureUrl", base + "fw.png"));
+        return http;
+    }
+
+    /** The device info block of a device of this model at version 1.0. */
+    private static byte[] version10(char model1, char model2) {
+        byte[] info = new byte[18];
+        info[2] = (byte) model1;
+        info[3] = (byte) model2;
+        info[6] = '1';
+        info[7] = '0';
+        return info;
+    }
+
+    /** The firmware row opens the update screen of version 2.0; the update runs to its end. */
+    private static void updateRunsToItsEnd(Activity screen, GattDevice device) throws Exception {
+        click(screen, R.id.rl_deviceinfo_update);
+        UpdateDeviceActivity update = (UpdateDeviceActivity) Screens.next(screen);
+        assertTrue(Screens.texts(update).contains("Version 2.0"));
+
+        click(update, R.id.tv_device_update);
+        // the device answers each frame once the phone has written it all (writes pause)
+        int answers = 0;
+        int best = 0;
+        int seen = 0;
+        int quiet = 0;
+        for (int i = 0; i < 800 && update.updateBarLayout.getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(25);
+            drain();
+            best = Math.max(best, update.progressBar.getProgress());
+            quiet = device.frames.size() == seen ? quiet + 1 : 0;
+            seen = device.frames.size();
+            if (seen > 0 && quiet >= 8) {
+                device.frames.clear();
+                seen = 0;
+                device.send(new byte[] {1, 0, 0});
+                answers++;
+            }
+        }
+        assertTrue(answers > 1);
+        assertTrue(best > 0);
+        assertEquals(update.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void scaleFirmwareIsDownloadedAndSentToTheScaleWithProgress() throws Exception {
-        java.util.Map<String, byte[]> images = new java.util.HashMap<>();
-        images.put("scale.bin", new byte[1200]);
-        images.put("scale.png", new byte[600]);
-        com.sun.net.httpserver.HttpServer http = files(images);
+        com.sun.net.httpserver.HttpServer http = firmware(5);
         try {
-            String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-            FitnessServer.get().putRelease(new JSONObject().put("type", 5).put("version", "2.0")
-                    .put("updateDesc", "Steadier weighing").put("updateTime", "2026-12-01")
-                    .put("downloadCodeUrl", base + "scale.bin").put("downloadPictureUrl", base + "scale.png"));
             String mac = "AA:BB:CC:DD:EE:08";
             BleSettings.getInstance().saveAddress(mac, "SCALE");
             com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
@@ -802,43 +867,29 @@ public class AccountDeviceJobsTest {
                     com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
             scale.connect();
             Activity main = accountTab();
-            // the scale's device info (version 1.0) as its answer posts it; nothing in the tree
-            // keeps it in the scale's session, so it is put there as the app would
-            byte[] info = new byte[18];
-            info[6] = 1;
-            com.cymetro.bluetoothmanager.entity.DeviceInfo2 version = com.cymetro.bluetoothmanager.entity.DeviceInfo2.parse(info);
-            com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().getSession("SCALE")
-                    .putAttribute(com.cymetro.bluetoothmanager.entity.DeviceInfo2.class, version);
-            com.cymetro.common.event.EventPoster.postWhat(144, version);
+            // the scale tells its device info (data type 2), version 1.0
+            scale.block(3, 2, version10('S', 'C'));
             awaitReply();
             AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
             scale.pump(0);
-            click(screen, R.id.rl_deviceinfo_update);
-            UpdateDeviceActivity update = (UpdateDeviceActivity) Screens.next(screen);
-            assertTrue(Screens.texts(update).contains("Version 2.0"));
+            updateRunsToItsEnd(screen, scale);
+        } finally {
+            http.stop(0);
+        }
+    }
 
-            click(update, R.id.tv_device_update);
-            // the scale answers each frame once the phone has written it all (writes pause)
-            int answers = 0;
-            int best = 0;
-            int seen = 0;
-            int quiet = 0;
-            for (int i = 0; i < 800 && update.updateBarLayout.getVisibility() == android.view.View.VISIBLE; i++) {
-                Thread.sleep(25);
-                drain();
-                best = Math.max(best, update.progressBar.getProgress());
-                quiet = scale.frames.size() == seen ? quiet + 1 : 0;
-                seen = scale.frames.size();
-                if (seen > 0 && quiet >= 8) {
-                    scale.frames.clear();
-                    seen = 0;
-                    scale.send(new byte[] {1, 0, 0});
-                    answers++;
-                }
-            }
-            assertTrue(answers > 1);
-            assertTrue(best > 0);
-            assertEquals(update.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void k1FirmwareIsDownloadedAndSentToTheBandWithProgress() throws Exception {
+        com.sun.net.httpserver.HttpServer http = firmware(3);
+        try {
+            GattDevice band = k1Band();
+            Activity main = accountTab();
+            // the band tells its device info (data type 3): model H1, version 1.0
+            band.block(1, 3, version10('H', '1'));
+            awaitReply();
+            Activity k1 = deviceScreen(main);
+            band.pump(0);
+            updateRunsToItsEnd(k1, band);
         } finally {
             http.stop(0);
         }

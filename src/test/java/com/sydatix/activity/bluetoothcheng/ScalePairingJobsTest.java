@@ -70,8 +70,10 @@ public class ScalePairingJobsTest {
 
     @Before
     public void setUp() {
-        // each test's phone has its own Bluetooth adapter: the scale's link is set up afresh
+        // each test's phone has its own Bluetooth adapter: the scale's link is set up afresh, with
+        // the handler the app gives it
         ReflectionHelpers.setStaticField(BleManager2.class, "instance", null);
+        BleManager2.getInstance().setWorkHandler(new com.sydatix.datamanager.bluetooth.ScaleRecordHandler());
     }
 
     private static UserServiceApi loggedIn(String mail) throws Exception {
