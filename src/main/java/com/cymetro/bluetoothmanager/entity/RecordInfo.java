@@ -125,6 +125,38 @@ public class RecordInfo implements Serializable, Comparable {
 		return name;
 	}
 
+	public long getTime() {
+		return time;
+	}
+
+	public int getStartHour() {
+		return startHour;
+	}
+
+	public int getStartMinute() {
+		return startMinute;
+	}
+
+	public int getEndHour() {
+		return endHour;
+	}
+
+	public int getEndMinute() {
+		return endMinute;
+	}
+
+	public int getDeepSleep() {
+		return deepSleep;
+	}
+
+	public int getLightSleep() {
+		return lightSleep;
+	}
+
+	public int getAwake() {
+		return awake;
+	}
+
 	@Override
 	public String toString() {
 		return time + "," + name + "," + startHour + "," + startMinute + "," + endHour + "," + endMinute + "," + quality + "," + deepSleep + "," + lightSleep + ","

@@ -1,10 +1,21 @@
 package com.sydatix.activity.ble;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import com.cymetro.bluetoothmanager.manager.BleManager;
+import com.cymetro.bluetoothmanager.transfer.TransmitQueue;
+import com.cymetro.common.util.CrcUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -18,7 +29,7 @@ import java.util.UUID;
  * header packet 0, then 16-byte packets) and answers it with an ACK frame (lead byte 0 taken,
  * 1 refused).
  */
-class K1BandStandIn {
+public class K1BandStandIn {
     BluetoothGatt gatt;
     BluetoothGattCharacteristic notify;
     /** The lead byte of the band's ACKs. */
@@ -28,6 +39,42 @@ class K1BandStandIn {
     private byte[] last;
     private final List<byte[]> acks = new ArrayList<byte[]>();
     private final ByteArrayOutputStream payload = new ByteArrayOutputStream();
+
+    /** The band at this address, the K1 manager's link to it up. */
+    public static K1BandStandIn connected(String mac) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Object link = ReflectionHelpers.getField(BleManager.getInstance().getProxy(), "connection");
+        shadowOf(ReflectionHelpers.<BluetoothAdapter>getField(link, "adapter")).setEnabled(true);
+        assertTrue(BleManager.getInstance().getProxy().connect(mac));
+        K1BandStandIn band = new K1BandStandIn();
+        band.accept(ReflectionHelpers.<BluetoothGatt>getField(link, "bluetoothGatt"));
+        band.run();
+        return band;
+    }
+
+    /** Runs the phone's main and link threads, the band answering what they write. */
+    public void run() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(TransmitQueue.thread.getLooper()).idle();
+            pump();
+        }
+    }
+
+    /** The band sends a block of this data type holding one 16-byte record: a header, then the record. */
+    public void send(int type, byte[] record) {
+        int crc = CrcUtil.calculateCrc(record);
+        byte[] head = {1, 2, (byte) type, 0x10, 1, 16, (byte) crc, (byte) (crc >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] data = {1, 2, (byte) type, 0x11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        System.arraycopy(record, 0, data, 4, 16);
+        for (byte[] frame : new byte[][]{head, data}) {
+            notify.setValue(frame);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            run();
+        }
+    }
 
     /** The phone opened this GATT link to the band: the link comes up. */
     void accept(BluetoothGatt gatt) {

@@ -1,20 +1,9 @@
 package com.sydatix.activity.ble;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.os.Looper;
-
-import com.cymetro.bluetoothmanager.manager.BleManager;
-import com.cymetro.bluetoothmanager.transfer.TransmitQueue;
 import com.cymetro.common.event.EventMessage;
 import com.cymetro.common.event.EventPoster;
-import com.cymetro.common.util.CrcUtil;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
@@ -25,8 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +23,6 @@ import java.util.List;
 public class K1RecordJobsTest {
     static final String MAC = "AA:BB:CC:DD:EE:1C";
 
-    final K1BandStandIn band = new K1BandStandIn();
     public final List<EventMessage> events = new ArrayList<EventMessage>();
 
     public void onEvent(EventMessage message) {
@@ -48,26 +34,11 @@ public class K1RecordJobsTest {
         EventPoster.unregister(this);
     }
 
-    private void run() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(TransmitQueue.thread.getLooper()).idle();
-            band.pump();
-        }
-    }
-
     @Test
     public void bandsSportRecordIsStoredAsTheK3s() {
         SettingsStore.getInstance().setUserId("u1");
         EventPoster.register(this);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Object link = ReflectionHelpers.getField(BleManager.getInstance().getProxy(), "connection");
-        shadowOf(ReflectionHelpers.<BluetoothAdapter>getField(link, "adapter")).setEnabled(true);
-        assertTrue(BleManager.getInstance().getProxy().connect(MAC));
-        band.accept(ReflectionHelpers.<BluetoothGatt>getField(link, "bluetoothGatt"));
-        run();
+        K1BandStandIn band = K1BandStandIn.connected(MAC);
         // the band's session is connected, as the account tab's device list reads it
         assertEquals(0, DeviceRegistry.getInstance().getSession("K1").getMode());
 
@@ -80,19 +51,7 @@ public class K1RecordJobsTest {
                 record[field[0] + i] = (byte) (field[2] >> (8 * i));
             }
         }
-        int crc = CrcUtil.calculateCrc(record);
-        byte[] head = {1, 2, 5, 0x10, 1, 16, (byte) crc, (byte) (crc >> 8), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        byte[] data = new byte[20];
-        data[0] = 1;
-        data[1] = 2;
-        data[2] = 5;
-        data[3] = 0x11;
-        System.arraycopy(record, 0, data, 4, 16);
-        for (byte[] frame : new byte[][]{head, data}) {
-            band.notify.setValue(frame);
-            shadowOf(band.gatt).getGattCallback().onCharacteristicChanged(band.gatt, band.notify);
-            run();
-        }
+        band.send(5, record);
 
         K3DevSport posted = null;
         for (EventMessage e : events) {

@@ -10,13 +10,12 @@ import android.view.ViewGroup;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.sydatix.R;
 import com.sydatix.Screens;
+import com.sydatix.activity.ble.K1BandStandIn;
 import com.sydatix.activity.history.ChartPeriod;
 import com.sydatix.activity.history.HistoryJobsTest;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
 import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
-import com.sydatix.datamanager.entity.K3SleepEntity;
-import com.sydatix.datamanager.entity.K3SleepSummary;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.SettingsStore;
 
@@ -25,13 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** The sleep tile's history: a stored night as state bars under its start and wake-up times. */
+/** The sleep tile's history: the K1 band's night as state bars under its start and wake-up times. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepJobsTest {
-    private static final long MIN = 60000L;
+    private static final String MAC = "AA:BB:CC:DD:EE:07";
 
     @Before
     public void signedIn() {
@@ -41,30 +39,22 @@ public class SleepJobsTest {
         SettingsStore.getInstance().setUserId("u1");
         UserInfoProxy.getInstance().saveUserInfo(user);
         // with a K1 band bound, the home tab shows the sleep tile
-        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:07", "K1");
-    }
-
-    /** A night stored as the bracelet's sleep task stores it: its states, then their summary. */
-    private static void night(long start, int[] minutes, int[] types) {
-        long last = start + minutes[minutes.length - 1] * MIN;
-        HistoryTime day = new HistoryTime(last).nextDay();
-        String sleepId = K3SleepSummary.buildSleepId(day);
-        List<K3SleepEntity> entities = new ArrayList<K3SleepEntity>();
-        for (int i = 0; i < minutes.length; i++) {
-            K3SleepEntity entity = new K3SleepEntity(sleepId, types[i], start + minutes[i] * MIN, 0);
-            HistoryProxyRegistry.getSleepProxy().saveSleepEntity(entity);
-            entities.add(entity);
-        }
-        List<K3SleepSummary> summaries = new ArrayList<K3SleepSummary>();
-        summaries.add(K3SleepSummary.summarize(day, entities));
-        HistoryProxyRegistry.getSleepProxy().saveAll(summaries);
+        BleSettings.getInstance().saveAddress(MAC, "K1");
     }
 
     @Test
-    public void sleepTileShowsLastNightsTimeline() {
-        // yesterday's night: 23:10 light, 01:00 deep, 03:00 awake, 03:20 light, up at 06:40
-        long start = ChartPeriod.DAY.startOf(System.currentTimeMillis()) - 24 * 60 * MIN - 50 * MIN;
-        night(start, new int[]{0, 110, 230, 250, 450}, new int[]{2, 3, 1, 2, 1});
+    public void sleepTileShowsTheBandsLastNight() throws Exception {
+        // the band's record of last night (data type 6): its day by the band's clock (seconds,
+        // little-endian), 23:10 to 06:40, quality, then deep, light and awake in parts 4, 8 and 3
+        long yesterday = ChartPeriod.DAY.startOf(System.currentTimeMillis()) - 12 * 3600000L;
+        int seconds = (int) (new HistoryTime(yesterday).getMillis() / 1000L);
+        byte[] record = {(byte) seconds, (byte) (seconds >> 8), (byte) (seconds >> 16), (byte) (seconds >> 24),
+                23, 10, 6, 40, 80, 4, 8, 3, 70, 0, 60, 0};
+        K1BandStandIn.connected(MAC).send(6, record);
+        for (int i = 0; i < 100 && HistoryProxyRegistry.getSleepProxy().getSleepSummary() == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
         Activity history = HistoryJobsTest.click(HistoryJobsTest.openTile(7), R.id.iv_left_arrow);
         List<String> texts = Screens.texts(history);
         // 7 h 30 of sleep (the wake-up span counts), of the 8 h goal
@@ -72,8 +62,8 @@ public class SleepJobsTest {
         assertTrue(texts.toString(), texts.contains(history.getString(R.string.start_sleep) + " 23:10"));
         assertTrue(texts.toString(), texts.contains(history.getString(R.string.sleep_woke_out) + " 06:40"));
         SleepTimelineView timeline = timeline(history.getWindow().getDecorView());
-        // a blank bar, the four states, a blank bar
-        assertEquals(6, timeline.barContainer.getChildCount());
+        // a blank bar, deep, light and awake, a blank bar
+        assertEquals(5, timeline.barContainer.getChildCount());
     }
 
     /** The pager's page that shows a night. */
