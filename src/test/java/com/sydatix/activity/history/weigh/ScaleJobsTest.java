@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cymetro.bluetoothmanager.manager.BleManager2;
@@ -20,7 +21,6 @@ import com.cymetro.common.util.CrcUtil;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.history.HistoryJobsTest;
-import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
 import com.sydatix.datamanager.control.historyproxy.UserInfoProxy;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.datamanager.entity.WeightData;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 
 
-/** Weighings from the scale: a member's result, and readings no member was matched to. */
+/** Weighings from the scale: a member's result, and weighings the family claims. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
     static final String MAC = "AA:BB:CC:DD:EE:09";
@@ -51,6 +51,7 @@ public class ScaleJobsTest {
         user.setUserId("u1");
         user.setNickName("ann");
         user.setHeight(170);
+        user.setWeight(72.5f);
         SettingsStore.getInstance().setUserId("u1");
         UserInfoProxy.getInstance().saveUserInfo(user);
         UserInfo member = new UserInfo();
@@ -58,6 +59,7 @@ public class ScaleJobsTest {
         member.setMemberId(5);
         member.setUserType(1);
         member.setNickName("bo");
+        member.setWeight(73.2f);
         UserInfoProxy.getInstance().saveUserInfo(member);
     }
 
@@ -123,12 +125,6 @@ public class ScaleJobsTest {
         }
     }
 
-    /** A reading as the scale's link hands it over (kg, BMI, fat %, water %, bone kg, muscle %, visceral fat, kcal). */
-    private static WeightData reading(int memberId, int matchFlag) {
-        return new WeightData("u1", System.currentTimeMillis() - 60000L, 72.5, 0, memberId, matchFlag,
-                25.1, 18.2, 55.3, 3.1, 40.4, 8, 1600, 0);
-    }
-
     @Test
     public void aMembersWeighingOpensItsResult() {
         Activity history = track(HistoryJobsTest.openTile(8));
@@ -140,30 +136,51 @@ public class ScaleJobsTest {
     }
 
     @Test
-    public void anUnclaimedWeighingIsClaimedByTheMemberChosen() {
-        WeightData claimed = reading(0, 2);
-        HistoryProxyRegistry.getWeightProxy().save(claimed);
+    public void weighingsTwoUsersCouldHaveMadeOrNoOneMatchesAreClaimedFromTheHistory() {
+        // 72.9 kg: within 0.5 kg of ann's 72.5 and of bo's 73.2; 95.0 kg: of no one's
+        scaleSends(729, 251, 182);
+        scaleSends(950, 301, 250);
         Activity history = track(HistoryJobsTest.openTile(8));
         history.findViewById(R.id.ll_data).performClick();
         Activity list = track(HistoryJobsTest.settle(Screens.next(history)));
         pause(history);
         ListView rows = (ListView) list.findViewById(R.id.lv_list);
-        int unclaimed = rows.getAdapter().getCount();
-        shadowOf(rows).performItemClick(0);
+        assertEquals(2, rows.getAdapter().getCount());
+        // the two who could have made it are offered, bo claims it
+        Activity choose = claim(list, 72.9, "bo");
+        assertEquals(View.GONE, choose.findViewById(R.id.tv_add_member).getVisibility());
+        assertEquals(1, rows.getAdapter().getCount());
+        // everyone, and a new member, are offered; ann claims it
+        choose = claim(list, 95.0, "ann");
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.tv_add_member).getVisibility());
+        assertEquals(0, rows.getAdapter().getCount());
+        // the last claimer is now the scale's current member, with the weighing
+        pause(list);
+        List<String> texts = Screens.texts(track(HistoryJobsTest.openTile(8)));
+        assertTrue(texts.toString(), texts.contains("ann") && texts.contains("95.0 kg"));
+    }
+
+    /** The unclaimed weighing of this weight chosen from the list, offered to ann and bo, claimed by one. */
+    private Activity claim(Activity list, double weight, String name) {
+        ListView rows = (ListView) list.findViewById(R.id.lv_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((WeightData) rows.getAdapter().getItem(i)).getWeight() == weight) {
+                shadowOf(rows).performItemClick(i);
+            }
+        }
         Activity choose = HistoryJobsTest.settle(Screens.next(list));
         ListView members = (ListView) choose.findViewById(R.id.lv_users);
-        // the account's user and the family member, either may claim it
         assertEquals(2, members.getAdapter().getCount());
-        shadowOf(members).performItemClick(1);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if (((UserInfo) members.getAdapter().getItem(i)).getNickName().equals(name)) {
+                shadowOf(members).performItemClick(i);
+            }
+        }
         HistoryJobsTest.click(choose, R.id.base_right_imgBtn);
         assertTrue(choose.isFinishing());
         pause(choose);
         resume(list);
-        assertEquals(unclaimed - 1, rows.getAdapter().getCount());
-        // the weighing is the member's, who is now the scale's current member
-        pause(list);
-        List<String> texts = Screens.texts(track(HistoryJobsTest.openTile(8)));
-        assertTrue(texts.toString(), texts.contains("bo") && texts.contains("72.5 kg"));
+        return choose;
     }
 
     private final List<Activity> opened = new ArrayList<Activity>();
