@@ -788,6 +788,35 @@ public class AccountDeviceJobsTest {
         assertEquals(2, k7Setting().getShockSetting().getInt(0));
     }
 
+    @Test
+    public void k7SyncNowAsksTheWatchForItsStepsAndEndsWhenTheyAreIn() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+        watch.taken.clear();
+
+        click(k7, R.id.k3_sync_now_re);
+        watch.pump(-0x65);
+        assertEquals(Arrays.asList(4), watch.taken);
+        android.view.View progress = k7.findViewById(R.id.sync_bar);
+        assertEquals(android.view.View.VISIBLE, progress.getVisibility());
+        // the watch sends its steps: one record of 100 steps
+        byte[] steps = new byte[3 + ce.com.cenewbluesdk.entity.k7.SportData.size()];
+        steps[0] = 1;
+        steps[2] = 1;
+        steps[3] = 100;
+        watch.tell(4, steps);
+        for (int i = 0; i < 300 && progress.getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        assertEquals(k7.getString(R.string.synchronization_complete), ShadowToast.getTextOfLatestToast());
+    }
+
     /** A file server on this machine handing out the given files. */
     private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files) throws Exception {
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(

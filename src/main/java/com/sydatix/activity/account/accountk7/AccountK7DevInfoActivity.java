@@ -28,7 +28,6 @@ import com.sydatix.activity.account.accountk3.SendContactsAcitivity;
 import com.sydatix.activity.account.accountk3.WatchNotificationSetting;
 import com.sydatix.activity.balance_reminder.ActivityBalanceReminderSettings;
 import com.sydatix.activity.debug.MessageControlActivity;
-import com.sydatix.datamanager.bluetooth.BluetoothDataSender;
 import com.sydatix.datamanager.bluetooth.DeviceRegistry;
 import com.sydatix.datamanager.bluetooth.messaging.BleCommands;
 import com.sydatix.datamanager.control.K7SettingController;
@@ -195,6 +194,11 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
     @Override
     public void onMessage(Message msg) {
         super.onMessage(msg);
+        // the step records the sync asked for (message 5) end its progress
+        if (msg.what == 5) {
+            notSyncing = true;
+            syncStep = 1;
+        }
         // Message codes are string hash codes, so this matches the hash of "RCVD_DEV_SET_k7".
         if (msg.what == "RCVD_DEV_SET_k7".hashCode()) {
             // arg1 == 1 means the watch accepted; the value is saved only then, and only for a
@@ -365,12 +369,12 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
             case R.id.k3_sync_now_re:
                 // A sync starts only while connected: state and progress are reset before the data
                 // is sent and the handler is started.
-                if (BleCommands.isConnected()) {
+                if (isDeviceConnected()) {
                     notSyncing = false;
                     syncStep = 0;
                     syncProgress.setProgress(0);
                     syncProgress.setVisibility(View.VISIBLE);
-                    BluetoothDataSender.sendMixData();
+                    DeviceManager.getInstance().getProxy().getCommands().sendSyncCommand();
                     deviceHandler.sendEmptyMessage(100008);
                 } else {
                     Toast.makeText(this, R.string.bluetooth_disconnect_synchronization_failure, Toast.LENGTH_SHORT).show();
@@ -384,8 +388,8 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
                     ToastUtil.showToast(this, R.string.net_con_failure);
                     return;
                 }
-                // This check uses the DeviceManager proxy, while the other connection checks use
-                // BleCommands.
+                // This check uses the DeviceManager proxy, as the sync row's does, while the balance
+                // row's uses BleCommands.
                 if (isDeviceConnected()) {
                     if (isUpdateAvailable()) {
                         startActivity(new Intent(this, ShowK7OTAUadateActivity.class));
