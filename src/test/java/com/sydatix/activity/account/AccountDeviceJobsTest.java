@@ -889,19 +889,21 @@ public class AccountDeviceJobsTest {
     public void scaleFirmwareIsDownloadedAndSentToTheScaleWithProgress() throws Exception {
         com.sun.net.httpserver.HttpServer http = firmware(5);
         try {
+            Activity main = accountTab();
             String mac = "AA:BB:CC:DD:EE:08";
             BleSettings.getInstance().saveAddress(mac, "SCALE");
             com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().init(RuntimeEnvironment.getApplication(), "SCALE", null);
             GattDevice scale = new GattDevice(mac, "0000cc08-0000-1000-8000-00805f9b34fb",
                     com.cymetro.bluetoothmanager.manager.BleManager2.getInstance().getProxy());
             scale.connect();
-            Activity main = accountTab();
-            // the scale tells its device info (data type 2), version 1.0
-            scale.block(3, 2, version10('S', 'C'));
-            awaitReply();
-            AccountScaleDevSettingActivity screen = (AccountScaleDevSettingActivity) deviceScreen(main);
+            // asked once connected, the scale tells its device info (data type 2), version 1.0, and
+            // takes the user info sent back
+            Screens.idle(com.cymetro.bluetoothmanager.manager.BleManager2.getSendBleDataDelay());
             scale.pump(0);
-            updateRunsToItsEnd(screen, scale);
+            scale.block(3, 2, version10('S', 'C'));
+            scale.pump(0);
+            awaitReply();
+            updateRunsToItsEnd(deviceScreen(main), scale);
         } finally {
             http.stop(0);
         }
@@ -911,14 +913,14 @@ public class AccountDeviceJobsTest {
     public void k1FirmwareIsDownloadedAndSentToTheBandWithProgress() throws Exception {
         com.sun.net.httpserver.HttpServer http = firmware(3);
         try {
-            GattDevice band = k1Band();
             Activity main = accountTab();
-            // the band tells its device info (data type 3): model H1, version 1.0
+            GattDevice band = k1Band();
+            // asked once connected, the band tells its device info (data type 3): model H1, version 1.0
+            Screens.idle(5000);
+            band.pump(0);
             band.block(1, 3, version10('H', '1'));
             awaitReply();
-            Activity k1 = deviceScreen(main);
-            band.pump(0);
-            updateRunsToItsEnd(k1, band);
+            updateRunsToItsEnd(deviceScreen(main), band);
         } finally {
             http.stop(0);
         }
