@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Smooth scroller of SmoothScrollLinearLayoutManager: its speed is the manager's speed times the
- * default, and no scroll takes longer than the manager's duration in ms.
+ * default, and the last scroll, onto the target, takes no longer than the manager's duration in ms.
  */
 class cf extends LinearSmoothScroller {
   private final SmoothScrollLinearLayoutManager manager;
@@ -15,10 +15,16 @@ class cf extends LinearSmoothScroller {
   }
 
   // The base computes its speed per pixel in its constructor, before manager is set, so the
-  // manager's speed divides the time instead.
+  // manager's speed divides the time instead. The search for the target keeps that pace: a
+  // faster one would pass a narrow item between two frames and turn back for ever.
   @Override
   protected int calculateTimeForScrolling(int dx) {
-    return Math.min(manager.duration, (int) Math.ceil(super.calculateTimeForScrolling(dx) / manager.speed));
+    return (int) Math.ceil(super.calculateTimeForScrolling(dx) / manager.speed);
+  }
+
+  @Override
+  protected int calculateTimeForDeceleration(int dx) {
+    return Math.min(manager.duration, super.calculateTimeForDeceleration(dx));
   }
 
   // The gallery selects the item under its middle: the target ends there, not at an edge.
