@@ -709,13 +709,8 @@ public class AccountDeviceJobsTest {
         }
     }
 
-    private com.sydatix.datamanager.entity.K7SettingEntity k7Setting() {
-        return com.sydatix.datamanager.control.K7SettingController.getInstance().getK7Setting(userId);
-    }
-
-    @Test
-    public void k7TimeFormatAndAlarmsAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
-        K7Watch watch = new K7Watch();
+    /** The K7's screen from the account tab, with the watch bound and connected. */
+    private Activity k7Screen(K7Watch watch) throws Exception {
         watch.k7.saveSetting(K7Watch.MAC);
         Activity main = accountTab();
         watch.connect();
@@ -723,6 +718,17 @@ public class AccountDeviceJobsTest {
         Activity k7 = deviceScreen(main);
         watch.pump(-0x65);
         watch.taken.clear();
+        return k7;
+    }
+
+    private com.sydatix.datamanager.entity.K7SettingEntity k7Setting() {
+        return com.sydatix.datamanager.control.K7SettingController.getInstance().getK7Setting(userId);
+    }
+
+    @Test
+    public void k7TimeFormatAndAlarmsAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
+        K7Watch watch = new K7Watch();
+        Activity k7 = k7Screen(watch);
 
         // the watch refuses: back to 24 h, nothing kept
         click(k7, R.id.rb_k3_time_12);
@@ -753,13 +759,7 @@ public class AccountDeviceJobsTest {
     @Test
     public void k7NotificationKindsAndVibrationAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
         K7Watch watch = new K7Watch();
-        watch.k7.saveSetting(K7Watch.MAC);
-        Activity main = accountTab();
-        watch.connect();
-        watch.pump(-0x65);
-        Activity k7 = deviceScreen(main);
-        watch.pump(-0x65);
-        watch.taken.clear();
+        Activity k7 = k7Screen(watch);
 
         String kindsBefore = k7Setting().getNotificationSetting().toString();
         click(k7, R.id.tv_notification_setting);
@@ -791,13 +791,7 @@ public class AccountDeviceJobsTest {
     @Test
     public void k7SyncNowAsksTheWatchForItsStepsAndEndsWhenTheyAreIn() throws Exception {
         K7Watch watch = new K7Watch();
-        watch.k7.saveSetting(K7Watch.MAC);
-        Activity main = accountTab();
-        watch.connect();
-        watch.pump(-0x65);
-        Activity k7 = deviceScreen(main);
-        watch.pump(-0x65);
-        watch.taken.clear();
+        Activity k7 = k7Screen(watch);
 
         click(k7, R.id.k3_sync_now_re);
         watch.pump(-0x65);
