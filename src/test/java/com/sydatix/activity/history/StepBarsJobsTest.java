@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GalleryPlus;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,10 +88,18 @@ public class StepBarsJobsTest {
         assertFalse(day.popup.isShowing());
     }
 
-    /** Taps the bar at the position and returns what its popup shows. */
+    /** Taps the bar at the position with a finger (a touch at its place on screen) and returns what its popup shows. */
     private static String tap(Activity history, HistoryFragment<?> day, GalleryPlus bars, int position) {
-        RecyclerView.ViewHolder bar = bars.findViewHolderForAdapterPosition(position);
-        bar.itemView.performClick();
+        View bar = ((BarChart.BarViewHolder) bars.findViewHolderForAdapterPosition(position)).barView;
+        int[] at = new int[2], chart = new int[2];
+        bar.getLocationInWindow(at);
+        bars.getLocationInWindow(chart);
+        // the middle of the part shown
+        float x = (Math.max(at[0], chart[0]) + Math.min(at[0] + bar.getWidth(), chart[0] + bars.getWidth())) / 2f;
+        float y = at[1] + bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        history.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         HistoryJobsTest.settle(history);
         assertTrue(day.popup.isShowing());
         return ((TextView) day.popup.getContentView().findViewById(R.id.tv_value)).getText().toString();
