@@ -59,12 +59,17 @@ public class HistoryJobsTest {
     /** The home tab, and the screen its tile of the given type opens. */
     public static Activity openTile(int type) {
         FragmentActivity main = home();
+        tile(main, type).findViewById(R.id.my_Myll).performClick();
+        return settle(Screens.next(main));
+    }
+
+    /** The home tab's tile of this type. */
+    public static View tile(FragmentActivity main, int type) {
         ListView list = find(main.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (String.valueOf(type).equals(((TextView) row.findViewById(R.id.item_type)).getText().toString())) {
-                row.findViewById(R.id.my_Myll).performClick();
-                return settle(Screens.next(main));
+                return row;
             }
         }
         throw new AssertionError("no tile " + type);

@@ -303,7 +303,7 @@ public class HomeItemAdapter extends BaseAdapter {
                 // Sleep is in minutes, shown like active time, e.g. 450 shows "7" h and "30" mins.
                 holder.typeText.setText(context.getString(R.string.title_sleep));
                 holder.typeImage.setImageResource(R.drawable.sleep);
-                int sleepMinutes = summary.getSleepDuration();
+                int sleepMinutes = summary.getSleepTime();
                 holder.numberText.setText("" + sleepMinutes / 60);
                 holder.unitText.setText(context.getString(R.string.h));
                 holder.number1Text.setVisibility(View.VISIBLE);

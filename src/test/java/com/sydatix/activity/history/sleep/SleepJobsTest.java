@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.sydatix.R;
@@ -44,17 +46,7 @@ public class SleepJobsTest {
 
     @Test
     public void sleepTileShowsTheBandsLastNight() throws Exception {
-        // the band's record of last night (data type 6): its day by the band's clock (seconds,
-        // little-endian), 23:10 to 06:40, quality, then deep, light and awake in parts 4, 8 and 3
-        long yesterday = ChartPeriod.DAY.startOf(System.currentTimeMillis()) - 12 * 3600000L;
-        int seconds = (int) (new HistoryTime(yesterday).getMillis() / 1000L);
-        byte[] record = {(byte) seconds, (byte) (seconds >> 8), (byte) (seconds >> 16), (byte) (seconds >> 24),
-                23, 10, 6, 40, 80, 4, 8, 3, 70, 0, 60, 0};
-        K1BandStandIn.connected(MAC).send(6, record);
-        for (int i = 0; i < 100 && HistoryProxyRegistry.getSleepProxy().getSleepSummary() == null; i++) {
-            Thread.sleep(20);
-            Screens.idle(20);
-        }
+        night(ChartPeriod.DAY.startOf(System.currentTimeMillis()) - 12 * 3600000L);
         Activity history = HistoryJobsTest.click(HistoryJobsTest.openTile(7), R.id.iv_left_arrow);
         List<String> texts = Screens.texts(history);
         // 7 h 30 of sleep (the wake-up span counts), of the 8 h goal
@@ -64,6 +56,31 @@ public class SleepJobsTest {
         SleepTimelineView timeline = timeline(history.getWindow().getDecorView());
         // a blank bar, deep, light and awake, a blank bar
         assertEquals(5, timeline.barContainer.getChildCount());
+    }
+
+    @Test
+    public void homeSleepCardShowsTheNightInHoursAndMinutesAgainstTheGoal() throws Exception {
+        night(System.currentTimeMillis());
+        View tile = HistoryJobsTest.tile(HistoryJobsTest.home(), 7);
+        assertEquals("7", ((TextView) tile.findViewById(R.id.number_textView)).getText().toString());
+        assertEquals("30", ((TextView) tile.findViewById(R.id.number1_textView)).getText().toString());
+        assertEquals(450 * 100 / 480, ((ProgressBar) tile.findViewById(R.id.bar)).getProgress());
+    }
+
+    /**
+     * The band's record of a night (data type 6) that ends on the given day: the day by the band's
+     * clock (seconds, little-endian), 23:10 to 06:40 (7 h 30), quality, then deep, light and awake
+     * in parts 4, 8 and 3.
+     */
+    private static void night(long day) throws InterruptedException {
+        int seconds = (int) (new HistoryTime(day).getMillis() / 1000L);
+        byte[] record = {(byte) seconds, (byte) (seconds >> 8), (byte) (seconds >> 16), (byte) (seconds >> 24),
+                23, 10, 6, 40, 80, 4, 8, 3, 70, 0, 60, 0};
+        K1BandStandIn.connected(MAC).send(6, record);
+        for (int i = 0; i < 100 && HistoryProxyRegistry.getSleepProxy().getSleepSummary() == null; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
     }
 
     /** The pager's page that shows a night. */
