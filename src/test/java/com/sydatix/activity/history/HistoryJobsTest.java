@@ -204,6 +204,8 @@ public class HistoryJobsTest {
         Activity detail = Screens.next(history);
         assertEquals(GpsActivity.class, detail.getClass());
         assertShows(settle(detail), "180 kcal");
+        // a walk: the title names no run
+        assertFalse(Screens.texts(detail).contains(detail.getString(R.string.sport_type_run)));
     }
 
     @Test

@@ -157,6 +157,8 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
             showGpsClosedDialog();
         }
         loadDrawables();
+        // The title and the type's icons show the type it starts with, run.
+        onClick(runText);
         initLayoutTransition();
         voicePlayer = VoicePlayer.getInstance();
         voicePlayer.init(getActivity());

@@ -105,6 +105,8 @@ public class GpsJobsTest {
 
     @Test
     public void workoutWithAGoalRecordsTheTrackAndFinishSavesAndUploadsIt() {
+        // the title shows the type it starts with
+        assertEquals(sport.getString(R.string.sport_type_run), ((TextView) sport.findViewById(R.id.tv_title)).getText().toString());
         sport.findViewById(R.id.lv_sport_target_01).performClick();
         Activity target = Screens.next(sport);
         assertEquals(SportTargetActivity.class, target.getClass());
