@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 
@@ -32,7 +33,7 @@ import org.robolectric.android.controller.ServiceController;
  * handed to the app's binds here and created as Android would create them. The app's server is
  * the stand-in (stubs/java/stubserver) on 127.0.0.1, which the app's server setting (and the
  * WeChat service's system property) points at.
- * The device has a default alarm sound, as a phone has.
+ * The device has a default alarm sound and a ringer volume, as a phone has.
  */
 public class TestApp extends App {
 
@@ -49,6 +50,10 @@ public class TestApp extends App {
         // the phone's default alarm sound, which Robolectric's device lacks
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(this, RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // and a ringer volume, 0 on Robolectric's device: the app's ringtone, made with no stream
+        // type, plays on the ring stream, and Android plays no sound at volume 0
+        AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING) * 3 / 4, 0);
         ServiceController<BlueToothService> bracelets = bindable(BlueToothService.class);
         ServiceController<XmppConnectionService> xmpp = bindable(XmppConnectionService.class);
         super.onCreate();

@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prolificinteractive.materialcalendarview.q;
+import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.NewMainActivity;
@@ -170,6 +171,8 @@ public class RememberJobsTest {
         }
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
+        // the alarm sound plays while the popup shows
+        assertTrue(App.getInstance2().getRingtone().isPlaying());
         TextView title = (TextView) popup.findViewById(R.id.tv_title);
         String last = title.getText().toString();
         popup.findViewById(R.id.tv_close).performClick();
@@ -177,6 +180,9 @@ public class RememberJobsTest {
         assertFalse(last.equals(title.getText().toString()));
         popup.findViewById(R.id.tv_close).performClick();
         assertFalse(popup.isShowing());
+        // and stops once the popup is gone
+        Screens.idle(0);
+        assertFalse(App.getInstance2().getRingtone().isPlaying());
     }
 
     /** Turns a wheel one item back, with a finger as the user does. */
