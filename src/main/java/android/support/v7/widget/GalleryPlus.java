@@ -82,7 +82,7 @@ public class GalleryPlus extends az {
 
   @Override
   public void setAdapter(RecyclerView.Adapter adapter) {
-    if (adapter instanceof an) {
+    if (adapter == null || adapter instanceof an) {
       super.setAdapter(adapter);
     } else {
       Log.e(this.getClass().getSimpleName(), adapter.getClass().getSimpleName() + "不是" + an.class.getSimpleName() + "的子类");
@@ -163,10 +163,6 @@ public class GalleryPlus extends az {
         DebugLog.pGallery("滚动到item的中间：" + centerToAdapterPosition, "delta=" + deltaX);
         if (deltaX != 0) {
           smoothScrollBy(-deltaX, 0);
-        } else {
-          if (onIdleListener != null) {
-            onIdleListener.a();
-          }
         }
       }
     }
@@ -174,12 +170,12 @@ public class GalleryPlus extends az {
   }
 
   /**
-   * Does nothing unless firstItem equals holder.getAdapterPosition().
+   * Does nothing unless a holder exists and firstItem equals holder.getAdapterPosition().
    */
   public void smoothScrollToItem(int targetItem) {
     int firstItem = getLayoutManager().findFirstVisibleItemPosition();
     RecyclerView.ViewHolder holder = findViewHolderForLayoutPosition(firstItem);
-    if (firstItem == holder.getAdapterPosition()) {
+    if (holder != null && firstItem == holder.getAdapterPosition()) {
       View view = holder.itemView;
       int scrollCenterDistanceX = getMeasuredWidth() / 2;
       int itemCenterDistanceX = (view.getLeft() + view.getRight()) / 2;
