@@ -96,7 +96,8 @@ public class BleTransport extends BluetoothTransport {
                 if (writeCharacteristic == null) {
                     writeCharacteristic = ch;
                 }
-            } else if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            }
+            if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                 gatt.setCharacteristicNotification(ch, true);
                 BluetoothGattDescriptor descriptor = ch.getDescriptor(CLIENT_CONFIG);
                 if (descriptor != null) {
