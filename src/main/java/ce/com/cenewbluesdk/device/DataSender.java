@@ -62,7 +62,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * The queue head is the item in flight. A write starts here only when the queue was empty;
      * otherwise onDataSent or an ACK sends the next item.
      */
-    public final void enqueue(DevData devData) {
+    public synchronized final void enqueue(DevData devData) {
         this.sendQueue.add(devData);
         Log.e("CE_blue", "push size " + this.sendQueue.size() + " sendState:" + this.sendState);
         if (this.sendQueue.size() == 1) {
@@ -76,7 +76,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * @param bytes
      */
     @Override
-    public final void onDataRead(byte[] bytes) {
+    public synchronized final void onDataRead(byte[] bytes) {
         DevData received = this.codec.decode(bytes);
         // ACK frames of data type 0x73 also go to the callback, before the normal ACK handling
         // below.
@@ -140,7 +140,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
      * 发送完成后调用
      */
     @Override
-    public final void onWriteComplete() {
+    public synchronized final void onWriteComplete() {
         Log.e("CE_blue", "接受到蓝牙数据发送成功的回掉 ：dataSendSucceed ");
         cancelTimeout();
         ackRetryCount = 0;
@@ -274,14 +274,18 @@ public final class DataSender implements BluetoothTransport.TransportListener {
     final class TimeoutTask implements Runnable {
         @Override
         public final void run() {
-            handleSendFailure();
+            synchronized (DataSender.this) {
+                handleSendFailure();
+            }
         }
     }
 
     final class ResendTask implements Runnable {
         @Override
         public final void run() {
-            sendPacket(lastSentData);
+            synchronized (DataSender.this) {
+                sendPacket(lastSentData);
+            }
         }
     }
 }
