@@ -296,10 +296,13 @@ public class K7Proxy extends DeviceProxy {
                     InputStream in = new URL(url).openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
-                    for(int n; (n = in.read(buf)) != -1; ){
-                        out.write(buf, 0, n);
+                    try {
+                        for(int n; (n = in.read(buf)) != -1; ){
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     final byte[] image = out.toByteArray();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
