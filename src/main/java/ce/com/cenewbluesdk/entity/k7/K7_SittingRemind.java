@@ -25,6 +25,7 @@ public class K7_SittingRemind extends BaseEntity implements Parcelable {
         switchState = in.readByte();
         startTime = in.createByteArray();
         itemCount = in.readByte();
+        items = in.readArrayList(ReminderItem.class.getClassLoader());
     }
 
     public K7_SittingRemind(byte[] bytes) {
@@ -59,5 +60,6 @@ public class K7_SittingRemind extends BaseEntity implements Parcelable {
         parcel.writeByte(switchState);
         parcel.writeByteArray(startTime);
         parcel.writeByte(itemCount);
+        parcel.writeList(items);
     }
 }
