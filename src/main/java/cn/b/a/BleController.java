@@ -94,7 +94,7 @@ class BleController {
         // Parsing stops when fewer than three bytes remain or a zero length is read.
         while (offset < advertisointData.length - 2) {
             // 获得广播的长度
-            int len = advertisointData[offset++];
+            int len = advertisointData[offset++] & 0xFF;
             if (len == 0) {
                 break;
             }
@@ -104,7 +104,7 @@ class BleController {
             switch (type) {
                 case 0x02: // List of 16-bit Service Class UUIDs
                 case 0x03: // List of 16-bit Service Class UUIDs
-                    while (len > 1) {
+                    while (len > 1 && offset + 1 < advertisointData.length) {
                         // Bytes are signed, and adding 0x100 modulo 0x100 gives 0-255.
                         // Little-endian order: 01 cc gives 0xcc01, i.e.
                         // 0000cc01-0000-1000-8000-00805f9b34fb.
