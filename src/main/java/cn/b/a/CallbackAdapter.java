@@ -27,9 +27,9 @@ final class CallbackAdapter extends SeCallbackBase {
     @Override
     public final void onSuccess(Object result) {
         // The cast throws ClassCastException for a non-ValueHolder result; the wrapped callback
-        // always receives null, not the value.
+        // receives the value.
         super.onSuccess((ValueHolder) result);
-        callback.onSuccess(null);
+        callback.onSuccess(result);
     }
 
     /**
