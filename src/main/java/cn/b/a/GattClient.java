@@ -187,12 +187,19 @@ class GattClient extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             // Removes the packet just confirmed and starts the next one before the listener hears
             // of this one.
-            this.queue.poll();
-            this.writeNext();
-            this.listener.onWritten(characteristic.getValue());
+            byte[] value = characteristic.getValue();
+            synchronized (GattClient.class) {
+                this.queue.poll();
+                this.writeNext();
+            }
+            this.listener.onWritten(value);
         } else {
-            // On failure the head packet stays queued and no further write starts.
+            // On failure the head packet is dropped and the next queued write starts.
             this.listener.onError(new BleConnectException(0, "写入设备时发生错误"));
+            synchronized (GattClient.class) {
+                this.queue.poll();
+                this.writeNext();
+            }
         }
     }
 
@@ -231,11 +238,13 @@ class GattClient extends BluetoothGattCallback {
     public final void enqueue(BlePacket pkg) {
         // Only an empty queue starts a write; otherwise the write callback chain picks the packet
         // up.
-        if (this.queue.size() == 0) {
-            this.queue.add(pkg);
-            this.writeNext();
-        } else {
-            this.queue.add(pkg);
+        synchronized (GattClient.class) {
+            if (this.queue.size() == 0) {
+                this.queue.add(pkg);
+                this.writeNext();
+            } else {
+                this.queue.add(pkg);
+            }
         }
     }
 
