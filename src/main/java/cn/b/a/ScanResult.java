@@ -27,6 +27,30 @@ public class ScanResult {
     }
 
     /**
+     * 获取设备地址
+     * @return 设备地址
+     */
+    public String getAddress() {
+        return address;
+    }
+
+    /**
+     * 获取设备的 RSSI 测量值
+     * @return 设备的 RSSI 测量值
+     */
+    public int getRssi() {
+        return rssi;
+    }
+
+    /**
+     * 获取设备的广播数据
+     * @return 设备的广播数据
+     */
+    public byte[] getData() {
+        return data;
+    }
+
+    /**
      * 设置设备的 RSSI 测量值
      * @param rssi 设备的 RSSI 测量值
      */
