@@ -13,6 +13,7 @@ public class IntMap {
 	
 	private int mask = keys.length-1;
 	private int count = 0;
+	private int used = 0;
 	
 	public int size() {
 		return count;
@@ -71,6 +72,7 @@ public class IntMap {
 		
 		this.keys = keys;
 		this.values = values;
+		used = count;
 	}
 	
 	public int put(Object key, int value) {
@@ -79,19 +81,30 @@ public class IntMap {
 		int pos = System.identityHashCode(key)%mod & mod;
 		
 		Object remain, keys[] = this.keys;
+		int free = -1;
 		for (
 				;;
 				pos %= mod) {
 			remain = keys[pos];
-			if (remain == null || remain == tombstone) {
-				keys[pos] = key;
-				values[pos] = value;
+			if (remain == null) {
+				if (free < 0) {
+					free = pos;
+					used++;
+				}
+				keys[free] = key;
+				values[free] = value;
 				count++;
 				// Grows fourfold once a quarter is full: 256 slots resize to 1024 at count 64.
 				if (keys.length <= count*4) {
 					resize(keys.length*4);
+				} else if (keys.length <= used*2) {
+					resize(keys.length);
 				}
 				return 0xDEADBEEF;
+			} else if (remain == tombstone) {
+				if (free < 0) {
+					free = pos;
+				}
 			} else if (key == remain) {
 				int _value = values[pos];
 				values[pos] = value;
