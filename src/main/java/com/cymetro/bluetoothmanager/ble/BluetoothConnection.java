@@ -132,11 +132,22 @@ public class BluetoothConnection {
     }
 
     /**
-     * Every failure path, including a dropped link while reading, ends here and reports
-     * onConnectFailed.
+     * Failure paths of connect and createSocket end here and report onConnectFailed.
      */
     private void handleConnectFailure() {
         disconnect();
+        listener.onConnectFailed(this);
+    }
+
+    /**
+     * Failures on a connect thread, including a dropped link while reading, end here. They are
+     * reported only while that thread is still the current one.
+     */
+    private void handleConnectFailure(ConnectThread thread) {
+        synchronized (this) {
+            if (thread != connectThread) return;
+            disconnect();
+        }
         listener.onConnectFailed(this);
     }
 
@@ -160,8 +171,8 @@ public class BluetoothConnection {
         private OutputStream outputStream;
         BluetoothDevice device;
         private BluetoothReceiver receiver;
-        private boolean cancelled = false;
-        private boolean connecting = false;
+        private volatile boolean cancelled = false;
+        private volatile boolean connecting = false;
         private Context context;
         //外部连接对象, 供配对状态监听使用
         final BluetoothConnection owner = BluetoothConnection.this;
@@ -256,7 +267,7 @@ public class BluetoothConnection {
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 connecting = false;
-                handleConnectFailure();
+                handleConnectFailure(this);
                 Log.e("BtDebug", "Socket连接异常:" + e.toString());
                 BtLog.pBTSocket("Socket连接异常", "connect失败", e.getMessage());
                 return;
@@ -275,7 +286,7 @@ public class BluetoothConnection {
             } catch (IOException e) {
                 Log.e("BtDebug", "流获取失败");
                 e.printStackTrace();
-                handleConnectFailure();
+                handleConnectFailure(this);
                 BtLog.pBTSocket("Socket连接异常", "获取流失败", e.getMessage());
                 return;
             }
@@ -292,6 +303,7 @@ public class BluetoothConnection {
                 while (true) {
                     //读入数据
                     bytes = inputStream.read(buffer);
+                    if (bytes < 0) throw new IOException("end of stream");
                     byte[] newBuffer = new byte[bytes];
                     System.arraycopy(buffer, 0, newBuffer, 0, bytes);
                     //处理读到的数据
@@ -300,7 +312,7 @@ public class BluetoothConnection {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A read error is handled as a connect failure, which also disconnects.
-                handleConnectFailure();
+                handleConnectFailure(this);
             }
         }
 
@@ -310,10 +322,15 @@ public class BluetoothConnection {
          * @param buffer
          */
         public boolean write(byte[] buffer) {
-            // Only reached after write saw a non-null outputStream. Success and failure are both
-            // reported to the listener and returned.
+            // disconnect may clear outputStream after write checked it, so it is read once here.
+            // Success and failure are both reported to the listener and returned.
+            OutputStream out = outputStream;
+            if (out == null) {
+                listener.onWriteFailed(BluetoothConnection.this);
+                return false;
+            }
             try {
-                outputStream.write(buffer);
+                out.write(buffer);
                 listener.onWriteSucceeded(BluetoothConnection.this);
                 return true;
             } catch (IOException e) {
