@@ -9,15 +9,16 @@ class ConnectedNotifier implements Runnable {
 
     @Override
     public void run() {
-        // The try wraps the whole loop, so an exception from one listener skips every listener
-        // after it.
+        // The try wraps each listener call, so an exception from one listener does not skip the
+        // listeners after it.
         synchronized ("DeviceProxy") {
-            try {
-                for (BleConnection.BleConnectionListener listener : device.listeners) {
+            for (BleConnection.BleConnectionListener listener : device.listeners) {
+                try {
                     listener.onConnected(device);
+                } catch (Exception ex) {
+                    // 记录监听器抛出的异常，继续通知其余监听器
+                    ex.printStackTrace();
                 }
-            } catch (Exception ex) {
-                // 忽略监听器抛出的异常
             }
         }
     }
