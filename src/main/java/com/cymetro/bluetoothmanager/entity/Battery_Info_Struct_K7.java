@@ -29,7 +29,7 @@ public class Battery_Info_Struct_K7 implements Parcelable {
 
 	@Override
 	public String toString() {
-		return "Battery_Info_Struct_K3{" +
+		return "Battery_Info_Struct_K7{" +
 				"battery=" + battery +
 				'}';
 	}
