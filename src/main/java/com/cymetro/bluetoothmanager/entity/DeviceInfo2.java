@@ -84,8 +84,23 @@ public class DeviceInfo2 implements Serializable {
 	}
 
 	public boolean isUpgradeNeeded() {
-		// Compares the two strings character by character, so "1.9" sorts before "2.0".
-		return  getCurrentVersion()!=null && getCurrentVersion().compareTo(latestVersion)<0;
+		// Compares the dot-separated parts as numbers, so "9.5" sorts before "10.0".
+		return  getCurrentVersion()!=null && compareVersions(getCurrentVersion(), latestVersion)<0;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try {
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) return p < q ? -1 : 1;
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	public DeviceInfo2() {
