@@ -63,8 +63,12 @@ public class SendUserInfo {
 		this.user_id_to_byte[2] = (byte) (id >>> 16 & 0xFF);
 		this.user_id_to_byte[3] = (byte) (id >>> 24 & 0xFF);
 
+		this.user_id = id;
 		this.weight_low = weight_low;
 		this.weight_high = weight_high;
+		this.sex = sex;
+		this.age = age;
+		this.height = height & 0xFF;
 		
 		// step_length is a signed byte, so values from 128 to 255 arrive negative. Those, and
 		// zero, are all replaced by 1.
