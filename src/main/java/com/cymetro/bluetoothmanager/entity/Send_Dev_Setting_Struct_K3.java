@@ -79,17 +79,16 @@ public class Send_Dev_Setting_Struct_K3 implements Parcelable {
 
 
 	/**
-	 * Only mode, interval and enable come from fields. Bytes 1, 4 and 5 are always -1, whatever
-	 * unit, valueA and valueB hold.
+	 * Bytes are mapped in the same order as the byte-array constructor reads them.
 	 */
 	public byte[] toBytes(){
 		byte[] bytes = new byte[6];
 		bytes[0] = mode;
-		bytes[1] = -1;
+		bytes[1] = unit;
 		bytes[2] = interval;
 		bytes[3] = enable;
-		bytes[4] = -1;
-		bytes[5] = -1;
+		bytes[4] = valueA;
+		bytes[5] = valueB;
 
 		return bytes;
 
