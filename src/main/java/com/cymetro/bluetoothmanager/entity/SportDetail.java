@@ -89,13 +89,13 @@ public class SportDetail implements Serializable {
 			// 跳过2字节
 			i += 2;
 
-			// Sex, age and height are taken as signed bytes without masking, so a height byte of
-			// 0xB4 (180) reads as -76.
+			// Sex and age are taken as signed bytes without masking. Height is read unsigned, so a
+			// height byte of 0xB4 reads as 180.
 			int temp_Sex = data[i++];
 
 			int temp_Age = data[i++];
 
-			int temp_Height = data[i++];
+			int temp_Height = data[i++] & 0xFF;
 
 			temp = new byte[2];
 
