@@ -63,6 +63,9 @@ public class BleSettings {
 			Uri uri = Uri.parse("content://com.sydatix:starwrist/address?kindStr=" + Uri.encode(kind));
 			type = BluetoothManager2.application
 					.getContentResolver().getType(uri);
+			if (type == null) {
+				type = "";
+			}
 		}
 		return type;
 	}
