@@ -428,8 +428,7 @@ public class BleManager3 extends BleManagerBase {
 
 				logDebug("使能gesensor数据失败了，");
 				transport.submit(task);
-			}
-			if (isProxyConnected()) {
+			} else if (isProxyConnected()) {
 				getSender().setGsDataEnabled(
 						BleSettings.getInstance().isEnabled());
 			}
