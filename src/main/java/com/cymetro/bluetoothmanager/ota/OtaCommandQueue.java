@@ -6,6 +6,7 @@ import com.cymetro.bluetoothmanager.helper.BtLog;
 
 import java.util.LinkedList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
@@ -30,7 +31,11 @@ public class OtaCommandQueue {
 		@Override
 		public void run() {
 			// Blocks the single executor thread, which holds back every later command.
-			semaphore.acquireUninterruptibly();
+			try {
+				semaphore.acquire();
+			} catch (InterruptedException e) {
+				return;
+			}
 			if(command.getWithHeader()){
 				BtLog.pOta("rd65", "发送Ota 数据 字节头!"+"+timedelay ="+delayMillis);
 				try {
@@ -57,11 +62,16 @@ public class OtaCommandQueue {
 	
 	public void setDelay(int i){
 		this.delayMillis=i;
-		// A fresh executor, permit and list serve each session; runners left on the old executor
-		// read the semaphore field when they run, so they use the new one.
+		// A fresh executor, permit and list serve each session; the old executor is shut down,
+		// which drops its waiting runners and interrupts one blocked on the old semaphore.
+		if (executor instanceof ExecutorService) {
+			((ExecutorService) executor).shutdownNow();
+		}
 		executor = Executors.newSingleThreadExecutor();
 		semaphore = new Semaphore(1, true);
-		mCommandQueue.clear();	//清空之前有可能存在的队列
+		synchronized (mCommandQueue) {
+			mCommandQueue.clear();	//清空之前有可能存在的队列
+		}
 	}
 	
 	//重置
@@ -88,7 +98,9 @@ public class OtaCommandQueue {
 	@SuppressLint("NewApi")
 	public void completeCommand() {
 		// Throws if the list is empty; the list only mirrors what was enqueued.
-		mCommandQueue.pop();
+		synchronized (mCommandQueue) {
+			mCommandQueue.pop();
+		}
 		semaphore.release();
 	}
 }
