@@ -171,11 +171,25 @@ public class OtaTransfer {
 			e.printStackTrace();
 		}
 		// This sends frame 0 of the image; the increment below makes frameIndex 1, so a one-frame
-		// image leaves onResponse nothing more to send.
-		sendFrame(true);
+		// image is completed here rather than in onResponse.
+		sendFrame(stage != dataStage || frameCount > 1);
 
 		// count the header as a "frame"
 		frameIndex++;
+
+		if (frameIndex == frameCount) {
+			if (stage == headerStage) {
+				currentStage = dataStage;
+				currentData = backupCopy;
+				sendHeader(currentStage);
+			} else {
+				manager.setUpgrading(false);
+				if(progressHandler!=null){
+					progressHandler.sendEmptyMessage(10002);	//升级完成
+				}
+				BtLog.pOta("rd65", "OTA upgrade finish!");
+			}
+		}
 	}
 
 	private void sendFrame(boolean withResponse) {

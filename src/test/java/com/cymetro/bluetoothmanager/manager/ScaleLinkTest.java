@@ -182,6 +182,53 @@ public class ScaleLinkTest {
         }
     }
 
+    @Test
+    public void firmwareUpdateWithAOneFrameFirstImageRunsToItsEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothManager2.setApplication(app);
+        BleManager2 manager = BleManager2.getInstance();
+        manager.init(app, "SCALE", null);
+        BleConnection proxy = manager.getProxy();
+        assertTrue(proxy.connect(MAC));
+        BluetoothGatt gatt = gattOf(manager);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000cc08-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(notify);
+        for (int i = 0; i < 3; i++) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        shadowGatt.addDiscoverableService(service);
+        shadowGatt.notifyConnection(MAC);
+        drain();
+        assertTrue(proxy.isConnected());
+
+        // a first image of 200 bytes is one frame; the second, of 300 bytes, two
+        final List<Message> progress = new ArrayList<>();
+        manager.getDevice().startOta(new byte[200], new byte[300], new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                progress.add(Message.obtain(msg));
+            }
+        });
+        for (int answer = 0; answer < 2 && manager.getDevice().isUpgrading(); answer++) {
+            notify.setValue(new byte[]{1, 0, 0});
+            shadowGatt.getGattCallback().onCharacteristicChanged(gatt, notify);
+            waitFor(progress, 2);
+        }
+        assertFalse(manager.getDevice().isUpgrading());
+        assertEquals(10002, progress.get(progress.size() - 1).what);
+        for (int i = 0; i < 30; i++) {
+            drain();
+            Thread.sleep(50);
+        }
+    }
+
     /** Runs the loopers until count 10001/10002 messages came (10 s at most). */
     private static void waitFor(List<Message> progress, int count) throws InterruptedException {
         for (int i = 0; i < 200 && countOf(progress) < count; i++) {
