@@ -53,7 +53,7 @@ public class Packet2 extends Unit {
     public boolean equals(Object o) {
         boolean result = true;
         if(o != this) {
-            if (o instanceof DataTask) {
+            if (o instanceof Packet2) {
                 Packet2 dt = (Packet2) o;
                 // Equality looks only at dataType, cmdType and the low flag nibble; subType, the
                 // high nibble and the payload are ignored.
