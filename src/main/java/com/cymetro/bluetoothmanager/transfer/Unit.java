@@ -49,6 +49,7 @@ public abstract class Unit implements Comparable {
         this.cmdType = cmdType;
         this.dataType = dataType;
         this.payload = data;
+        if (repeatCount != -1) this.repeatCount = repeatCount;
     }
 
     public Unit(short cmdType, short dataType, byte[] data) {
