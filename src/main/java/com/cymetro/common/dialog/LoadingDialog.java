@@ -85,6 +85,7 @@ public class LoadingDialog extends Dialog {
                 // below has run.
                 animView.post(new ShowAnimationTask(this));
                 // After 60 seconds a DismissTask clears keepOpen and dismisses.
+                handler.removeCallbacksAndMessages(null);
                 handler.postDelayed(new DismissTask(this), 60000);
                 super.show();
                 status = 3;
