@@ -56,7 +56,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		info.append(stackTraceToString(ex));
 		try {
-			String timestamp = fileNameFormat.format(new Date());
+			String timestamp;
+			synchronized (fileNameFormat) {
+				timestamp = fileNameFormat.format(new Date());
+			}
 			// E.g. "MyApp.1.2-<timestamp>.txt". A missing appName or versionName prints as "null".
 			// The timestamp pattern uses hyphens only.
 			String fileName = String.format("%s.%s-%s.txt",
