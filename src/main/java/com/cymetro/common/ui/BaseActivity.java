@@ -330,6 +330,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         if (eventBusEnabled) {
             EventPoster.unregister(this);
