@@ -2,8 +2,17 @@ package com.sydatix.datamanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.cymetro.common.event.EventPoster;
@@ -29,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Family members (UserInfoController): added on the server, switched to, deleted with their weights. */
@@ -94,5 +105,69 @@ public class MembersJobsTest {
         assertEquals(1, WeightDataDao.getInstance().queryList("memberId = ?", 0).size());
         // the deleted member is no longer the one the scale screens show
         assertEquals(0, UserInfoController.getInstance().getCurrentUser().getMemberId());
+    }
+
+    /** The device's media store: a file it is asked to scan (the camera's output) keeps its file uri. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void photoTakenWhileTheMemberScreenWasRecreatedGoesOnToTheCrop() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ActivityController<AddWeightUserActivity> screen = memberScreen(-1);
+        Screens.idle(600);
+        screen.get().findViewById(R.id.camera_image).performClick();
+        Screens.idle(600);
+        screen.get().findViewById(com.cymetro.common.R.id.camera_img).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera app is in front and saves the photo while the app's screen is recreated
+        File file = new File(photo.getPath());
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        screen.recreate();
+
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
     }
 }

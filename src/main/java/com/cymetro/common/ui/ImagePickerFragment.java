@@ -94,7 +94,11 @@ public class ImagePickerFragment extends ClickFragment implements View.OnClickLi
 
         if (getArguments() != null) {
             needCrop = getArguments().getBoolean("needCrop");
-            cancelTv.setTextColor(getArguments().getInt("cancleTextColor"));
+            cancelTv.setTextColor(getArguments().getInt("cancleTextColor", cancelTv.getCurrentTextColor()));
+        }
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+            cropFile = (File) savedInstanceState.getSerializable("cropFile");
         }
 
         // 动画
@@ -102,6 +106,13 @@ public class ImagePickerFragment extends ClickFragment implements View.OnClickLi
         animator.setDuration(500);
         animator.start();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
+        outState.putSerializable("cropFile", cropFile);
     }
 
     @Override
@@ -190,7 +201,14 @@ public class ImagePickerFragment extends ClickFragment implements View.OnClickLi
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, options);
+                InputStream boundsIn = getActivity().getContentResolver().openInputStream(uri);
+                try {
+                    BitmapFactory.decodeStream(boundsIn, null, options);
+                } finally {
+                    if (boundsIn != null) {
+                        boundsIn.close();
+                    }
+                }
                 if (options.outWidth > 200 || options.outHeight > 200) {
                     i.putExtra("outputX", 200);
                     i.putExtra("outputY", 200);
