@@ -271,7 +271,6 @@ public class NumberPickerView extends View {
 	}
 
 	private void init() {
-		timer = new Timer();
 		data = new ArrayList<String>();
 
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -341,6 +340,7 @@ public class NumberPickerView extends View {
 				unitPaint.setColor(unitTextColor);
 				unitPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 19, getResources().getDisplayMetrics()));
 			}
+			unitPaint.setColor(unitTextColor);
 			Paint.FontMetrics fontMetrics = unitPaint.getFontMetrics();
 			if (positionType == 1) {
 				// With positionType 1 the text is drawn from the left edge, so the unit sits 15dp
@@ -525,11 +525,12 @@ public class NumberPickerView extends View {
 
 		// Past half a row, one item is rotated in and the offset moves by a full pitch. Example:
 		// pitch 39.6, offset 25 exceeds 19.8, so rotateBackward runs and the offset becomes -14.6.
-		// Only one rotation happens per call.
-		if (this.scrollOffset > (marginAlpha * minTextSize / 2.0f)) {
+		// Rotation repeats until the offset is within half a row.
+		while (this.scrollOffset > (marginAlpha * minTextSize / 2.0f)) {
 			this.rotateBackward();
 			this.scrollOffset -= (marginAlpha * minTextSize);
-		} else if (this.scrollOffset < -(marginAlpha * minTextSize / 2.0f)) {
+		}
+		while (this.scrollOffset < -(marginAlpha * minTextSize / 2.0f)) {
 			this.rotateForward();
 			this.scrollOffset += (marginAlpha * minTextSize);
 		}
