@@ -39,10 +39,11 @@ public class ListNfcReader extends NfcReader {
 					session.selectApplication(NfcConfig.aidApp);
 					session.selectApplication(NfcConfig.aidTicket);
 					results = session.readRecords();
-					session.disconnect();
 					sendList(results);
 				} catch (IOException e) {
 				} catch (NfcException e) {
+				} finally {
+					session.disconnect();
 				}
 			}
 		}
