@@ -112,6 +112,8 @@ public class NfcReader {
 						session = null;
 					}
 				} catch (NfcException e) {
+					session.disconnect();
+					session = null;
 				}
 			} catch (IOException e) {
 				
@@ -160,6 +162,7 @@ public class NfcReader {
 					if(!"00".equals(appInfo.userListMark)){
 						//非法卡
 						sendResult(ResultCode._3043);
+						session.disconnect();
 					}else{
 						//选择电子钱包应用
 						session.selectApplication(NfcConfig.aidTicket);
@@ -169,6 +172,7 @@ public class NfcReader {
 						if(!"00".equals(balanceInfo.enabledFlag)){
 							//卡不可用
 							sendResult(ResultCode._3150);
+							session.disconnect();
 						}else{
 							//判断余额是否超过上限
 							try {
@@ -176,10 +180,12 @@ public class NfcReader {
 								if(balanceValue > Integer.parseInt(balanceInfo.amountLimit,16)){
 									//余额超过上限
 									sendResult(ResultCode._3155);
+									session.disconnect();
 									return false;
 								}
 							} catch (Exception e) {
 								sendResult(ResultCode._3155);
+								session.disconnect();
 								return false;
 							}
 							if(checkCpu == false){
