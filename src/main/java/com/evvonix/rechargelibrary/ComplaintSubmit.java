@@ -101,6 +101,14 @@ public class ComplaintSubmit extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		String action=intent.getAction();
@@ -113,7 +121,9 @@ public class ComplaintSubmit extends Activity {
 			try {
 				nfcReader.handleIntent(intent);
 			} catch (Exception e) {
-				// card read failures are ignored
+				// a failed read clears the marker and asks for the card again
+				NfcCardHelper.prefsHolder = null;
+				nfcPromptDialog.show();
 			}
 		}
 	}
@@ -275,7 +285,7 @@ public class ComplaintSubmit extends Activity {
 		boolean b = false;
 		// Whole string must be 11 digits: a listed three-digit prefix followed by 8 digits. For
 		// example, 13800000000 matches and 12000000000 does not.
-		p = Pattern.compile("^((13[0-9])|(15[0-3,5-9])|(18[0-9])|(17[6-8])|(14[5,7]))\\d{8}$");
+		p = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[6-8])|(14[57]))\\d{8}$");
 		m = p.matcher(str);
 		b = m.matches();
 		return b;
