@@ -230,6 +230,14 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         }
     }
 
+    @Override
+    protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
+    }
+
     @SuppressLint("NewApi")
     @Override
     protected void onNewIntent(Intent paramIntent) {
@@ -241,6 +249,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
             try {
                 nfcTagSession.handleIntent(paramIntent);
             } catch (Exception e) {
+                showToast(this.getString(ResourceIds.getStringId(getApplicationContext(), "lntsdk_connect_read_card_no_fail")));
             }
         }
     }
@@ -264,6 +273,12 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     protected void onDestroy() {
         super.onDestroy();
         activity = null;
+        if (connectListener == this) {
+            connectListener = null;
+        }
+        if (ConnectionLauncher.rechargeHandler == this) {
+            ConnectionLauncher.rechargeHandler = null;
+        }
     }
 
     private void initViews() {
@@ -449,7 +464,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     @SuppressLint("NewApi")
     final boolean checkBluetoothState() {
         BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager.getAdapter();
+        BluetoothAdapter adapter = (manager == null) ? null : manager.getAdapter();
         if (NfcCardHelper.getSdkVersion() < 18) {
             String msg = getResources().getString(ResourceIds.getStringId(this, "lntsdk_vesion_to_low"));
             showToast(msg);
@@ -510,7 +525,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
     }
 
     final void showLoadingText(String connectionTypeName) {
-        if ((connectionType == 200) || (connectionType == 202) || (connectionType == 204)) {
+        if ((connectionType == 200) || (connectionType == 202) || (connectionType == 204) || (connectionType > 204)) {
             loadingDialog.showMessage(connectionTypeName + "请稍候...");
             return;
         }
@@ -820,6 +835,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
                         this.getApplicationContext(),
                         "lntsdk_connect_device_no_not_null")));
                 ConnectionActivity.this.finish();
+                return;
             }
             NfcCardHelper.cardInfo.connect(this, NfcCardHelper.linkLoveMac,
                     new ConnectResultListener(this));
@@ -855,6 +871,7 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
                         this.getApplicationContext(),
                         "lntsdk_connect_device_no_not_null")));
                 ConnectionActivity.this.finish();
+                return;
             }
             NfcCardHelper.cardInfo.connect(this, shMacAddress,
                     new ShConnectResultListener(this));
