@@ -202,6 +202,7 @@ public class ForgetPassWordActivity extends Activity implements StepListener {
             return;
         }else {
             loadingDialog.setTips("真正提交...");
+            loadingDialog.show();
 
         }
 
@@ -274,6 +275,9 @@ public class ForgetPassWordActivity extends Activity implements StepListener {
     private class ResetPasswordCallback implements ResponseCallback {
         @Override
         public void onResponse(JSONObject json) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             int code = JsonUtils.getHeadCode(json);
             if (code == 0) {
                 JSONObject body = JsonUtils.decodeBody(json);
@@ -298,6 +302,9 @@ public class ForgetPassWordActivity extends Activity implements StepListener {
 
         @Override
         public void onFinish() {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
         }
     }
 
