@@ -10,7 +10,9 @@ class LoginResultListener implements LoginCallback {
 	}
 	@Override
 	public void onLoginResult(boolean success, String message, String data) {
-		NfcCardHelper.userId = data;
-		NfcCardHelper.saveString("Login_success", "true");
+		if (success) {
+			NfcCardHelper.userId = data;
+			NfcCardHelper.saveString("Login_success", "true");
+		}
 	}
 }
