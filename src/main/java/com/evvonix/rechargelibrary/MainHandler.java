@@ -38,12 +38,12 @@ class MainHandler extends Handler {
 				break;
 
 			case 304:
-				// Keeps the first 16 characters of entries[1] as the card id. The label shows the
+				// Keeps up to the first 16 characters of entries[1] as the card id. The label shows the
 				// last 10 of those, for example characters 6 to 15 of a 16-character id.
 				if (!TextUtils.isEmpty(NfcCardHelper.entries[1])
 						&& NfcCardHelper.entries[1].length() > 10) {
 					NfcCardHelper.omaCardId = NfcCardHelper.entries[1].substring(
-							0, 16);
+							0, Math.min(16, NfcCardHelper.entries[1].length()));
 					String cardId = NfcCardHelper.omaCardId.substring(
 							NfcCardHelper.omaCardId.length() - 10,
 							NfcCardHelper.omaCardId.length());
@@ -98,8 +98,8 @@ class MainHandler extends Handler {
 				break;
 
 			case 301:
-				// An exception while querying the watch ends this case with no dialog and no
-				// further call.
+				// An exception while querying the watch dismisses loading and shows the
+				// connect-fail toast.
 				try {
 					if (NfcCardHelper.cardBeanCfg.isBluetoothOn()) {
 						Map<String, String> extra = NfcCardHelper.cardBeanCfg.getDeviceInformation();
@@ -125,6 +125,10 @@ class MainHandler extends Handler {
 						activity.bluetoothDialog.show();
 					}
 				} catch (Exception e) {
+					activity.dismissLoading();
+					activity.showToast(activity.getString(ResourceIds.getStringId(
+							activity.getApplicationContext(),
+							"lntsdk_connect_watch_connect_fail")));
 				}
 
 				break;

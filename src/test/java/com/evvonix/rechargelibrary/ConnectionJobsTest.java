@@ -19,6 +19,8 @@ import com.evvonix.nfc.WatchStandIn;
 import com.evvonix.rechargelibrary.flow.ConnectionCallback;
 import com.evvonix.rechargelibrary.flow.ConnectionLauncher;
 import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
+import com.i.session.ServiceConnector;
+import com.i.facade.ReaderFacade;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.lnt.RechargeServer;
 
@@ -66,6 +71,16 @@ public class ConnectionJobsTest {
                 .putExtra("userid", "rider01");
     }
 
+    /** The watch app is installed and its service binds to the given watch. */
+    private void bindWatch(WatchStandIn watch) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.watchdata.sharkey.aidl.LINGNANTONG").setPackage("com.watchdata.sharkeyII"),
+                new ComponentName("com.watchdata.sharkeyII", "Sharkey"), watch);
+        PackageInfo watchApp = new PackageInfo();
+        watchApp.packageName = "com.watchdata.sharkeyII";
+        shadowOf(app.getPackageManager()).installPackage(watchApp);
+    }
+
     @Test
     public void theLauncherIsRefusedAndTheWatchsCardIdIsReadBehindIt() throws Exception {
         final List<String> told = new ArrayList<String>();
@@ -85,12 +100,7 @@ public class ConnectionJobsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         WatchStandIn watch = new WatchStandIn();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.watchdata.sharkey.aidl.LINGNANTONG").setPackage("com.watchdata.sharkeyII"),
-                new ComponentName("com.watchdata.sharkeyII", "Sharkey"), watch);
-        PackageInfo watchApp = new PackageInfo();
-        watchApp.packageName = "com.watchdata.sharkeyII";
-        shadowOf(app.getPackageManager()).installPackage(watchApp);
+        bindWatch(watch);
         final ConnectionActivity a = Robolectric.buildActivity(ConnectionActivity.class, behindTheCheck(202)).setup().get();
         until(() -> view(a, "lntsdk_card_id").getText().toString().endsWith("7777777777"));
         assertEquals("5100007777777777", NfcCardHelper.watchCardId);
@@ -99,5 +109,30 @@ public class ConnectionJobsTest {
         assertEquals("registerApp", server.requests.get(0).getString("action"));
         assertFalse(NfcCardHelper.authPassed);
         assertEquals(1, told.size());
+    }
+
+    /** The watch app is bound but cannot give the watch's device information: the wait closes and
+     * the user is told the watch did not connect. */
+    @Test
+    public void aWatchThatGivesNoDeviceInformationEndsTheWait() throws Exception {
+        // the watch link is kept once made: this case binds its own watch
+        ReflectionHelpers.setStaticField(ReaderFacade.class, "instance", null);
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        WatchStandIn watch = new WatchStandIn() {
+            @Override
+            public Map getDeviceInformation() {
+                return null;
+            }
+        };
+        bindWatch(watch);
+        try {
+            final ConnectionActivity a = Robolectric.buildActivity(ConnectionActivity.class, behindTheCheck(202)).setup().get();
+            final String fail = a.getString(a.getResources().getIdentifier("lntsdk_connect_watch_connect_fail", "string", a.getPackageName()));
+            until(() -> ShadowToast.showedToast(fail));
+            assertFalse(a.loadingDialog.isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(ReaderFacade.class, "instance", null);
+            ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        }
     }
 }
