@@ -111,6 +111,17 @@ public class NfcQueryActivity extends Activity {
 	}
 
 	/*
+	 * 在Activity暂停的时候关闭前景调度系统
+	 */
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
+	/*
 	 * 实现onNewIntent(Intent intent)方法，
 	 * 以获取扫描到的标签
 	 */
