@@ -154,6 +154,14 @@ public class RechargeActivity extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		activity = null;
@@ -423,6 +431,9 @@ public class RechargeActivity extends Activity {
 			try {
 				seNfcReader.handleIntent(intent);
 			} catch (Exception e) {
+				Log.e("NFC", "handleIntent failed", e);
+				dismissLoading();
+				showHint("lntsdk_rechargeing_nfc");
 			}
 		}
 	}
@@ -758,6 +769,7 @@ public class RechargeActivity extends Activity {
 						saveCount);
 			}			
 		} catch (Exception e) {
+			Log.e("LNT", "orderCount update failed", e);
 		}
 		
 	}
