@@ -33,9 +33,9 @@ class RechargeHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // The catch at the end swallows every exception from a branch, including a wrong type in
-        // msg.obj. The branch stops where it threw and nothing after it runs, not even
-        // dismissLoading.
+        // The catch at the end logs every exception from a branch, including a wrong type in
+        // msg.obj, and closes the loading dialog. The branch stops where it threw and nothing
+        // else after it runs.
         try {
             // A message that arrives while the activity's activity field is null is dropped with
             // no UI change.
@@ -180,8 +180,8 @@ class RechargeHandler extends Handler {
                         this.activity.commandIndex = 0;
                         NfcCardHelper.indexS = 0;
                         if (this.activity.connectionType == 201) {
-                            // For 201 the connection opened here is not closed in this case. Case
-                            // 8 leaves it alone, and case 9 closes it after the last batch.
+                            // For 201 the connection opened here stays open on success. Case 9
+                            // closes it after the last batch; the failure paths of 7 and 8 close it.
                             NfcCardHelper.prefsHolder.connect();
                             // For 201 the batch is not stepped through cases 101 and 102.
                             // validateRechargeAmount gets the command count, and the next request
@@ -201,10 +201,12 @@ class RechargeHandler extends Handler {
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_init");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
+                                NfcCardHelper.prefsHolder.disconnect();
                                 this.activity.dismissLoading();
                                 this.activity.showHint("lntsdk_rechargeing_nfc");
                                 return;
                             } else {
+                                NfcCardHelper.prefsHolder.disconnect();
                                 this.activity.dismissLoading();
                                 this.activity.showRechargeFailOrder();
                                 return;
@@ -253,10 +255,12 @@ class RechargeHandler extends Handler {
                                 this.activity.requestSender.sendRequest(this.activity, this.activity.mainHandler, "recharge_business");
                                 return;
                             } else if (this.activity.rechargeType.equals("add_recharge")) {
+                                NfcCardHelper.prefsHolder.disconnect();
                                 this.activity.dismissLoading();
                                 this.activity.showHint("lntsdk_rechargeing_nfc");
                                 return;
                             } else {
+                                NfcCardHelper.prefsHolder.disconnect();
                                 this.activity.dismissLoading();
                                 this.activity.showRechargeFailOrder();
                                 return;
@@ -476,9 +480,8 @@ class RechargeHandler extends Handler {
                                 this.activity.restartConnection(this.activity.connectionType);
                                 return;
                             }
-                            // Apart from the confirm path, this add_recharge block does not
-                            // return, so the sessionAction checks below also run for the same
-                            // error.
+                            // This add_recharge block handles the error itself and returns, so
+                            // the sessionAction checks below do not run for the same error.
                             if (this.activity.rechargeType.equals("add_recharge")) {
                                 if (RechargeActivity.sessionAction.equals("recharge_business")) {
                                     if (this.activity.rechargeStarted) {
@@ -489,6 +492,7 @@ class RechargeHandler extends Handler {
                                 }
                                 this.activity.dismissLoading();
                                 this.activity.showToastMessage(text);
+                                return;
                             }
                             if (RechargeActivity.sessionAction.equals("order_query") || RechargeActivity.sessionAction.equals("recharge_init_business") || RechargeActivity.sessionAction.equals("recharge_init")) {
                                 this.activity.dismissLoading();
@@ -663,7 +667,7 @@ class RechargeHandler extends Handler {
                         }
                         return;
                     case 103:
-                        NfcCardHelper.logDebug("LNT", "send fail: " + NfcCardHelper.bytesToHex(this.activity.commandBytes[this.activity.amount]));
+                        NfcCardHelper.logDebug("LNT", "send fail: " + NfcCardHelper.bytesToHex(this.activity.commandBytes[this.activity.commandIndex]));
                         // add_recharge only dismisses the loading dialog. Other flows react by
                         // stage: the early stages show the failed order, and the business stage
                         // opens the complaint dialog.
@@ -702,6 +706,8 @@ class RechargeHandler extends Handler {
                 }
             }
         } catch (Exception e2) {
+            Log.e("LNT", "handleMessage error", e2);
+            this.activity.dismissLoading();
         }
     }
 }

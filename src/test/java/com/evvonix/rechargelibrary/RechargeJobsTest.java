@@ -149,7 +149,7 @@ public class RechargeJobsTest {
     }
 
     /** The order supplement asks the server for the card steps that list the card's unfinished
-     * orders; they too come back under the hidden reply key. */
+     * orders; they too come back under the hidden reply key, so the step fails and the wait closes. */
     @Test
     public void theSupplementAsksForTheCardsOrders() throws Exception {
         RechargeActivity a = open("add_recharge", 202).get();
@@ -157,7 +157,8 @@ public class RechargeJobsTest {
         assertEquals("APPLogin", login.getString("action"));
         assertEquals("2", login.getString("type"));
         assertEquals("rider01", new JSONObject(login.getString("userinfo")).getString("userid"));
-        assertTrue(a.loadingDialog.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().contains(a.loadingDialog));
+        until(() -> !a.loadingDialog.isShowing());
     }
 
     /** The result screen shows the order's values; the balance only after a successful load; OK
