@@ -146,6 +146,10 @@ public class ConnectionLauncher {
                     BleSupport.clear(context);
                 }
                 NfcCardHelper.cardInfo = ConnectionFactory.createConnection(type, context);
+                if (NfcCardHelper.cardInfo == null) {
+                    ConnectionActivity.errorCallback.onFailure("此功能暂未开放");
+                    return;
+                }
                 intent.putExtra("connection_type", type);
                 NfcCardHelper.counter = type;
                 NfcCardHelper.businessType = "3";
