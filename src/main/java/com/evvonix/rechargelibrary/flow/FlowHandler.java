@@ -50,6 +50,7 @@ class FlowHandler extends Handler {
                 NfcCardHelper.entries = new String[flow.apduCommands.length];
                 NfcCardHelper.indexS = 0;
                 if (flow.connectionType == 200) {
+                    flow.sendIndex = 1;
                     SeOperations.sendApdu(flow.apduCommands[0], flow.businessHandler, flow.activity, flow.context, "", 0);
                 } else if (flow.connectionType == 201) {
                     NfcCardHelper.prefsHolder.connect();
