@@ -160,7 +160,7 @@ public class RechargeController implements FinishListener {
     private boolean checkBluetooth(Activity activity, Context context) {
         BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
 
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
+        BluetoothAdapter mBluetoothAdapter = (bluetoothManager == null) ? null : bluetoothManager.getAdapter();
         int sdk = NfcCardHelper.getSdkVersion();
         if (sdk < 18) {
             showToast(context, "此功能要求 Android 4.3以上版本");
@@ -201,7 +201,7 @@ public class RechargeController implements FinishListener {
         this.apduCommands = ProtocolMessages.toApduBytes(commands);
         NfcCardHelper.entries = new String[this.apduCommands.length];
         NfcCardHelper.indexS = 0;
-        NfcCardHelper.logDebug("LNT", "send: " + this.sendIndex + "     " + this.apduCommands.length + "  " + NfcCardHelper.bytesToHex(this.apduCommands[this.sendIndex]));
+        NfcCardHelper.logDebug("LNT", "send: " + this.sendIndex + "     " + this.apduCommands.length + "  " + NfcCardHelper.bytesToHex(this.apduCommands[0]));
         SeOperations.sendApdu(this.apduCommands[0], businessHandler, activity, context, "", 0);
     }
 
