@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import stubserver.lnt.AccountServer;
@@ -147,5 +152,35 @@ public class AccountScreensTest {
         type(a, "lntsdk_forget_password_et_sure_password", "fresh123");
         view(a, "lntsdk_forget_password_btn_update").performClick();
         until(() -> Md5Util.md5Hex("fresh123").equals(acc.password));
+    }
+
+    /** The account server answers the login with a text page, not JSON: the wait dialog closes
+     * and the failure is told, instead of the screen waiting for ever. */
+    @Test
+    public void aLoginReplyThatIsNotJsonEndsTheWait() throws Exception {
+        server.stop();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 18741), 0);
+        page.createContext("/", ex -> {
+            byte[] out = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                    + "<S:Body><ns2:getMessageResponse xmlns:ns2=\"http://account.lntsdk/\"><return>Service Unavailable"
+                    + "</return></ns2:getMessageResponse></S:Body></S:Envelope>").getBytes("UTF-8");
+            ex.getResponseHeaders().add("Content-Type", "text/xml;charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        page.start();
+        try {
+            LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(a, "person_et_login_user_name", "rider01");
+            type(a, "person_et_login_pass", "secret88");
+            view(a, "person_btn_login").performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            until(() -> "数据获取失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(wait.isShowing());
+        } finally {
+            page.stop(0);
+        }
     }
 }

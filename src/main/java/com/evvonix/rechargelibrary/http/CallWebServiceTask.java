@@ -53,8 +53,8 @@ public class CallWebServiceTask extends AsyncTask {
 	protected void handleResult(String result) {
 		Log.i("NFC", "CallWebServiceAsyncTask result = " + result);
 		// A null result means no reply: onFinish runs, and the failure toast shows even without a
-		// callback. Non-JSON text only prints a stack trace, and neither callback method is
-		// called.
+		// callback. With a callback set, non-JSON text prints a stack trace, then onFinish runs and
+		// the failure toast shows.
 		if (result != null) {
 			if (callback != null) {
 				try {
@@ -62,6 +62,8 @@ public class CallWebServiceTask extends AsyncTask {
 					callback.onResponse(resultJson);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFinish();
+					ToastUtil.showStringResource(context, "lntsdk_date_get_fail");
 				}
 			}
 		} else {
