@@ -219,6 +219,8 @@ public class RechargeRequester {
     			return "doPostError";
     		} catch (Exception e) {
     			e.printStackTrace();
+    		} finally {
+    			httpClient.getConnectionManager().shutdown();
     		}
     		return "doPostError";
 		}
@@ -360,6 +362,7 @@ public class RechargeRequester {
 									NfcCardHelper.logDebug("LNT", "---------缓存+1-----------");
 								}
 							} catch (Exception e) {
+								Log.e("LNT", "orderCount update failed", e);
 							}
 							
 							Message msg = new Message();
