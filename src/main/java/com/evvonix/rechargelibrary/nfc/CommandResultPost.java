@@ -67,9 +67,10 @@ class CommandResultPost implements Runnable {
                 nextApdu[4] = this.data[this.data.length - 1];
                 SeOperations.sendApdu(nextApdu, this.handler, this.activity, this.context, "", 0);
                 String hex = NfcCardHelper.bytesToHex(this.data);
-                // Stores this chunk without its two-byte status word (four hex chars); the chunk
-                // that follows is appended to it.
-                NfcCardHelper.entries[NfcCardHelper.indexS] = hex.substring(0, hex.length() - 4);
+                // Stores or appends this chunk without its two-byte status word (four hex chars);
+                // the chunk that follows is appended to it.
+                String previous = NfcCardHelper.entries[NfcCardHelper.indexS];
+                NfcCardHelper.entries[NfcCardHelper.indexS] = (previous == null ? "" : previous) + hex.substring(0, hex.length() - 4);
             } else if (NfcCardHelper.entries[NfcCardHelper.indexS] != null) {
                 SeOperations.initialized = true;
                 String[] entries = NfcCardHelper.entries;
