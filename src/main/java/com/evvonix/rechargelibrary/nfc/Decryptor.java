@@ -20,10 +20,10 @@ public class Decryptor {
             byte bytes[] = org.apache.commons.codec.binary.Hex.decodeHex(chars);//转换成字节数组
             enData = new String(bytes);//byte数组转String
             deData = CryptoUtils.base64Decode(enData);//base64解密
-            NfcCardHelper.logDebug("BREAK", "deData:" + deData);
+            NfcCardHelper.logDebug("BREAK", "deData length:" + (deData == null ? 0 : deData.length()));
 
         } catch (Exception e) {
-            NfcCardHelper.logDebug("LNT", "error = " + e.getMessage().toString());
+            NfcCardHelper.logDebug("LNT", "error = " + e.getMessage());
         }
         return deData;
     }
