@@ -40,10 +40,18 @@ public class OmaUtil {
         for (Reader reader : NfcCardHelper.seService.getReaders()) {
             if (reader.isSecureElementPresent()) {
                 NfcCardHelper.openSession = reader.openSession();
-                NfcCardHelper.openChannel = NfcCardHelper.openSession.openLogicalChannel(NfcConfig.aidApp);
+                try {
+                    NfcCardHelper.openChannel = NfcCardHelper.openSession.openLogicalChannel(NfcConfig.aidApp);
+                } catch (Exception e) {
+                    NfcCardHelper.openSession.close();
+                    NfcCardHelper.openSession = null;
+                    throw e;
+                }
                 if (NfcCardHelper.openChannel != null) {
                     return;
                 }
+                NfcCardHelper.openSession.close();
+                NfcCardHelper.openSession = null;
             }
         }
         throw new IllegalStateException("no secure element");
