@@ -44,7 +44,7 @@ class ReadCardIdForTypeTask implements Runnable {
 
 				String str = NfcCardHelper.bytesToHex(response);
 				NfcCardHelper.logDebug("LINK", "result = " + str);
-				if (!str.equals("6a82")) {
+				if (str.endsWith("9000")) {
 					if (index == 1) {
 						final String cardId = NfcCardHelper.bleCardId = str.substring(0, 16);
 
@@ -62,6 +62,8 @@ class ReadCardIdForTypeTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			message.what = 311;
+			handler.sendMessage(message);
 		}
 	}
 }
