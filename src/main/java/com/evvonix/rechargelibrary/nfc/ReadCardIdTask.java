@@ -33,7 +33,7 @@ class ReadCardIdTask implements Runnable {
 
 				String str = NfcCardHelper.bytesToHex(response);
 				NfcCardHelper.logDebug("LINK", "result = " + str);
-				if (!str.equals("6a82")) {
+				if (str.endsWith("9000")) {
 					if (index == 1) {
 						final String cardId = NfcCardHelper.linkLoveCardId = str.substring(0, 16);
 
@@ -51,6 +51,8 @@ class ReadCardIdTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			message.what = 311;
+			handler.sendMessage(message);
 		}
 	}
 }
