@@ -59,7 +59,7 @@ class SendCommandTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-        	Log.i("LINK", "error = " + e.getMessage().toString());
+        	Log.i("LINK", "error = " + e.getMessage());
             message.what = 305;
             handler.sendMessage(message);
         }
