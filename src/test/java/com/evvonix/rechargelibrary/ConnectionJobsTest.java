@@ -111,6 +111,16 @@ public class ConnectionJobsTest {
         assertEquals(1, told.size());
     }
 
+    /** The watch's card answers the id read with a status word only: the user is told the
+     * connection failed instead of being left waiting. */
+    @Test
+    public void aWatchCardWithoutItsIdIsReportedAsAFailedConnection() throws Exception {
+        CardStandIn.card.files.clear();
+        bindWatch(new WatchStandIn());
+        final ConnectionActivity a = Robolectric.buildActivity(ConnectionActivity.class, behindTheCheck(202)).setup().get();
+        until(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The watch app is bound but cannot give the watch's device information: the wait closes and
      * the user is told the watch did not connect. */
     @Test

@@ -28,7 +28,7 @@ public class WatchManager {
 
     /**
      * Runs on a worker thread. Sends 303 with the card id on success, or 302 if the reader will
-     * not open.
+     * not open or the card id cannot be read.
      */
     static void readWatchCard(Handler handler) {
         byte[] response;
@@ -40,7 +40,13 @@ public class WatchManager {
                 if (i == 1) {
                     // The card id is the first 16 hex chars (8 bytes) of the second response, and
                     // is also saved to preferences.
-                    String cardId = NfcCardHelper.bytesToHex(response).substring(0, 16);
+                    String hex = NfcCardHelper.bytesToHex(response);
+                    if (hex == null || hex.length() < 16) {
+                        message.what = 302;
+                        handler.sendMessage(message);
+                        break;
+                    }
+                    String cardId = hex.substring(0, 16);
                     NfcCardHelper.cardId = cardId;
                     NfcCardHelper.watchCardId = cardId;
                     NfcCardHelper.saveString("wq_lj_cardid", cardId);
@@ -70,6 +76,9 @@ public class WatchManager {
     public static void startWatchApp(Context context) {
         Intent intent = new Intent();
         intent = context.getPackageManager().getLaunchIntentForPackage("com.watchdata.sharkeyII");
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
     }
 
