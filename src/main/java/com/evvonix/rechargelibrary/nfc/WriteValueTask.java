@@ -78,7 +78,7 @@ class WriteValueTask implements Runnable {
 			}
 		} catch (Exception e) {
 			Log.i("LINK",
-					"error = " + e.getMessage().toString());
+					"error = " + e.getMessage());
 			message.what = 305;
 			if (flag) {
 				message.obj = true;
