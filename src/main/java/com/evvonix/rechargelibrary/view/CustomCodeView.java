@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
@@ -56,6 +56,8 @@ public class CustomCodeView extends View {
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, attrsArray, defStyleAttr, 0);
 
+		this.codeTextSize = (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
@@ -90,12 +92,12 @@ public class CustomCodeView extends View {
 
 	/**
 	 * Returns four distinct digits. The set drops repeats, so the loop keeps drawing until it
-	 * holds four different values from 0 to 9. Digits come out in the set's iteration order, not
-	 * the order drawn.
+	 * holds four different values from 0 to 9. Digits come out in the order they were first
+	 * drawn.
 	 */
 	private String generateCode() {
 		Random rand = new Random();
-		Set<Integer> codeSet = new HashSet<Integer>();
+		Set<Integer> codeSet = new LinkedHashSet<Integer>();
 		while (codeSet.size() < 4) {
 			int i = rand.nextInt(10);
 			codeSet.add(i);
@@ -116,14 +118,15 @@ public class CustomCodeView extends View {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-		// Any mode other than AT_MOST or EXACTLY, such as UNSPECIFIED, leaves this dimension 0.
+		// UNSPECIFIED is measured like AT_MOST, from the text bounds and padding.
 		switch (widthMode) {
-			case MeasureSpec.AT_MOST: {
+			case MeasureSpec.AT_MOST:
+			case MeasureSpec.UNSPECIFIED: {
 				width = getPaddingLeft() + getPaddingRight() + this.textBounds.width();
 				break;
 			}
 			case MeasureSpec.EXACTLY: {
-				width = getPaddingLeft() + getPaddingRight() + widthSize;
+				width = widthSize;
 				break;
 			}
 		}
@@ -132,12 +135,13 @@ public class CustomCodeView extends View {
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		switch (heightMode) {
-			case MeasureSpec.AT_MOST: {
+			case MeasureSpec.AT_MOST:
+			case MeasureSpec.UNSPECIFIED: {
 				height = getPaddingTop() + getPaddingBottom() + this.textBounds.height();
 				break;
 			}
 			case MeasureSpec.EXACTLY: {
-				height = getPaddingTop() + getPaddingBottom() + heightSize;
+				height = heightSize;
 			}
 		}
 		setMeasuredDimension(width, height);
