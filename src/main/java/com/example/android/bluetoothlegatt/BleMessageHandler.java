@@ -209,7 +209,7 @@ public abstract class BleMessageHandler extends Handler {
             }
         } else if (data == 4142) {
             if (obj instanceof String) {
-                if (((String) obj).substring(0, 4).equals("4143")) {
+                if (((String) obj).startsWith("4143")) {
                     notifyCommandAck();
                 } else {
                     notifyStringReceived((String) obj);
@@ -395,8 +395,10 @@ public abstract class BleMessageHandler extends Handler {
      */
     private void notifyNotConnected() {
         BleLog.error(TAG, "\u672a\u8fde\u63a5\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
-        // Requires getGattManager to return a device here, since its result is used directly.
-        getGattManager().onGattNotConnected();
+        // The device's onGattNotConnected is skipped when getGattManager returns null.
+        if (getGattManager() != null) {
+            getGattManager().onGattNotConnected();
+        }
         if (observer != null) {
             observer.onNotConnected();
         }
