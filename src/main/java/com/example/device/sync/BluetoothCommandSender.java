@@ -57,11 +57,17 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 			System.arraycopy(bytes, 0, messageToDevice, 2, bytes.length);
 			Log.d("rd96", "发送的bytes：：：" + Arrays.toString(messageToDevice));
 			receivedBytes = sendAndAwait(new Send_NfcCmdStruct(2, messageToDevice));
+			if (receivedBytes == null) {
+				return null;
+			}
 			// Drops the first two bytes of the reply, so the reply must hold at least two bytes.
 			receivedBytes84 = new byte[receivedBytes.length - 2];// 去除掉前两个字节
 			System.arraycopy(receivedBytes, 2, receivedBytes84, 0, receivedBytes84.length);
 		} else {
 			receivedBytes = sendAndAwait(new Send_NfcCmdStruct(2, bytes));
+			if (receivedBytes == null) {
+				return null;
+			}
 			receivedBytes84 = new byte[receivedBytes.length];
 			System.arraycopy(receivedBytes, 0, receivedBytes84, 0, receivedBytes84.length);
 		}
@@ -160,7 +166,6 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 		byte[] responseBytes = null;
 		synchronized (requestLock) {
 			DebugLog.pp(">>>>>透传", command);
-			BleCommands.getSender().sendStruct(command);
 			CountDownLatch newLatch = null;
 			try {
 				newLatch = new CountDownLatch(1);
@@ -168,6 +173,7 @@ public class BluetoothCommandSender implements BluetoothEventHandler.MessageCall
 				synchronized (responseLock) {
 					responseLatch = newLatch;
 				}
+				BleCommands.getSender().sendStruct(command);
 
 				boolean arrived = newLatch.await(60 * 1000, TimeUnit.MILLISECONDS);
 
