@@ -102,6 +102,7 @@ public class ServiceConnector {
                 signalConnected();
             } catch (RemoteException e) {
                 NfcCardHelper.logDebug("ServerAIDLConnection  InitialServerInfor exp!", "" + e);
+                mServerAidl = null;
             }
 
         }
