@@ -130,7 +130,15 @@ public class MaterialCalendarView extends ViewPager {
 
     /** Rebuilds the pages after a change of mode or range, keeping the shown day. */
     private void rebuild() {
-        CalendarDay shown = selected != null ? selected : firstDayOf(getCurrentItem());
+        rebuild(shownDay());
+    }
+
+    /** The selected day, or the first day of the current page. */
+    private CalendarDay shownDay() {
+        return selected != null ? selected : firstDayOf(getCurrentItem());
+    }
+
+    private void rebuild(CalendarDay shown) {
         adapter.notifyDataSetChanged();
         c(shown, false);
         requestLayout();
@@ -169,8 +177,9 @@ public class MaterialCalendarView extends ViewPager {
     }
 
     public void setCalendarDisplayMode(c_2 mode) {
+        CalendarDay shown = shownDay();
         this.mode = mode;
-        rebuild();
+        rebuild(shown);
     }
 
     /**
@@ -192,8 +201,9 @@ public class MaterialCalendarView extends ViewPager {
     }
 
     public void setMinimumDate(Calendar calendar) {
+        CalendarDay shown = shownDay();
         min = CalendarDay.a(calendar);
-        rebuild();
+        rebuild(shown);
     }
 
     public void setMaximumDate(Calendar calendar) {
