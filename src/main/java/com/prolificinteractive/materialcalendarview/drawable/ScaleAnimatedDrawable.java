@@ -54,14 +54,20 @@ public class ScaleAnimatedDrawable extends Drawable implements Animatable, Drawa
 
         public ScaleState(ScaleState orig, ScaleAnimatedDrawable owner, Resources res) {
             if (orig != null) {
-                if (res != null) {
-                    // This needs orig.drawable to be non-null and to have a constant state, so
-                    // that the copy gets a separate wrapped instance.
-                    drawable = orig.drawable.getConstantState().newDrawable(res);
+                final Drawable.ConstantState cs =
+                        orig.drawable != null ? orig.drawable.getConstantState() : null;
+                if (cs == null) {
+                    // Without a constant state the wrapped instance cannot be copied and is kept.
+                    drawable = orig.drawable;
+                } else if (res != null) {
+                    // The copy gets a separate wrapped instance made from the constant state.
+                    drawable = cs.newDrawable(res);
                 } else {
-                    drawable = orig.drawable.getConstantState().newDrawable();
+                    drawable = cs.newDrawable();
                 }
-                drawable.setCallback(owner);
+                if (drawable != null) {
+                    drawable.setCallback(owner);
+                }
                 currentScale = 0.1f;
                 initialScale = 0.1f;
                 maxScale = orig.maxScale;
@@ -73,7 +79,7 @@ public class ScaleAnimatedDrawable extends Drawable implements Animatable, Drawa
                 // Availability is marked as known here, so hasConstantState never queries the
                 // copied drawable.
                 constantStateChecked = true;
-                constantStateAvailable = true;
+                constantStateAvailable = cs != null || drawable == null;
             }
         }
 
@@ -352,7 +358,7 @@ public class ScaleAnimatedDrawable extends Drawable implements Animatable, Drawa
         // dropped.
         if (Build.VERSION.SDK_INT < 11) { // getCallback() is not available before API 11
             try {
-                Field field = getClass().getField("mCallback");
+                Field field = Drawable.class.getDeclaredField("mCallback");
                 field.setAccessible(true);
                 return (Callback) field.get(this);
             } catch (IllegalArgumentException e) {
@@ -424,6 +430,8 @@ public class ScaleAnimatedDrawable extends Drawable implements Animatable, Drawa
         // A second call does nothing.
         if (!mutated && super.mutate() == this) {
             state = new ScaleState(state, this, null);
+            onStateChange(getState());
+            onLevelChange(getLevel());
             mutated = true;
         }
 
