@@ -58,7 +58,8 @@ public class ForgetActivity extends LegacyActivity implements
     private String username;
     private final int animDuration = 500;
     boolean showPending = true, hidePending = true;
-    boolean sendEnabled = true;
+    volatile boolean sendEnabled = true;
+    volatile int countdownId;
     boolean countdownPending = true;
 
     /**
@@ -128,7 +129,7 @@ public class ForgetActivity extends LegacyActivity implements
     		if (sendEnabled) {
     			ServerApi.checkMobileExists(this, username);
     			sendEnabled = false;
-                new Thread(new CountdownRunnable()).start();
+                new Thread(new CountdownRunnable(++countdownId)).start();
             }
     		break;
     	case R.id.pv_complete:
@@ -453,13 +454,17 @@ public class ForgetActivity extends LegacyActivity implements
      */
     int seconds = 60;
     /**
-     * Created on the main thread, so countdown messages update views there. At 0 or below it
-     * restores the send button; otherwise the username stays locked.
+     * Created on the main thread, so countdown messages count down and update views there. Ticks
+     * from a stopped or replaced countdown are ignored. At 0 or below it restores the send button;
+     * otherwise the username stays locked.
      */
     Handler handler2 = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (seconds <= 0) {
+            if (msg.what != countdownId || sendEnabled) {
+                return;
+            }
+            if (--seconds <= 0) {
                 resetState();
             } else {
                 usernameInput.setEnabled(false);
@@ -471,22 +476,24 @@ public class ForgetActivity extends LegacyActivity implements
     };
 
     private class CountdownRunnable implements Runnable {
+        private final int id;
+
+        CountdownRunnable(int id) {
+            this.id = id;
+        }
 
         @Override
         public void run() {
-            // Ticks once a second until sendEnabled turns true: at zero, in resetState, on hiding
-            // or in onDestroy. From 60 the label shows 59 after a second and the button returns
-            // after about 60 s.
-            while (!sendEnabled) {
+            // Ticks once a second until sendEnabled turns true (at zero, in resetState, on hiding
+            // or in onDestroy) or a newer countdown starts. From 60 the label shows 59 after a
+            // second and the button returns after about 60 s.
+            while (!sendEnabled && id == countdownId) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (--seconds <= 0) {
-                    sendEnabled = true;
-                }
-                handler2.sendEmptyMessage(0);
+                handler2.sendEmptyMessage(id);
             }
         }
     }

@@ -315,6 +315,22 @@ public class StartJobsTest {
     }
 
     @Test
+    public void forgotPasswordForAnUnregisteredPhoneSaysSoAndTheCodeCanBeAskedAgain() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login, R.id.tv_forget);
+        ForgetActivity forget = (ForgetActivity) Screens.next(login);
+        type(forget, R.id.et_username, phone());
+        Screens.idle(1000);
+        click(forget, R.id.tv_code);
+        awaitToast(R.string.phone_not_register);
+        // the countdown ticks once a second: its next tick comes after the answer
+        Thread.sleep(1500);
+        Screens.idle(10);
+        assertEquals(android.view.View.VISIBLE, forget.codeButton.getVisibility());
+        assertTrue(forget.usernameInput.isEnabled());
+    }
+
+    @Test
     public void nextStartGoesToMainScreenAndLogoutReturnsToStartPage() throws Exception {
         String mail = mail();
         account(mail, "secret1", 1);
