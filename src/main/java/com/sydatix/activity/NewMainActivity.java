@@ -441,7 +441,7 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
             }
 
             int  device_type = UpgradeInfoHolder.getDeviceType();
-            if (device_type == -10){
+            if (device_type != -10){
                 if (App.getInstance2().getUserData().getInfo(device_type) == null
                         && K1ConnectionCheck.isK1Connected()) {
                     ServerApi.checkAppUpdate(this, 1, device_type,
