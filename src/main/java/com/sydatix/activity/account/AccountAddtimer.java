@@ -84,6 +84,7 @@ public class AccountAddtimer extends LegacyActivity {
         if (resultCode == AccountAlarmRepeat.requestCode) {
             repeatStates = data.getBooleanArrayExtra("repeatStates");
             repeatTextView.setText(repeatStatesToText(repeatStates));
+            initDayLabels();
         }
     }
 
@@ -108,6 +109,10 @@ public class AccountAddtimer extends LegacyActivity {
             Calendar cal = Calendar.getInstance();
             hour = cal.get(Calendar.HOUR_OF_DAY);
             minute = cal.get(Calendar.MINUTE);
+            if (is12Hour) {
+                ampm = TimeFormatUtil.splitAmPm(hour)[0];
+                hour = Integer.parseInt(TimeFormatUtil.splitAmPm(hour)[1]);
+            }
 
         } else {
             resultCode = 10002; // update
@@ -199,11 +204,12 @@ public class AccountAddtimer extends LegacyActivity {
     @Override
     protected void onRightImageClick() {
         // Convert before the duplicate check, because stored alarms hold 24-hour hours.
+        int saveHour = hour;
         if (is12Hour)
-            hour = TimeFormatUtil.to24Hour(ampm, hour);
+            saveHour = TimeFormatUtil.to24Hour(ampm, hour);
 
-        if (!isDuplicateClock(hour, minute, repeatStates)) {
-            RepeatAlarm newClock = new RepeatAlarm(hour, minute, repeatStates, 1);
+        if (!isDuplicateClock(saveHour, minute, repeatStates)) {
+            RepeatAlarm newClock = new RepeatAlarm(saveHour, minute, repeatStates, 1);
             newClock.setCTime(DateUtils.currentMillis());
             Intent intent = new Intent();
             intent.putExtra("myClockEntity", newClock);
