@@ -365,7 +365,7 @@ public class AccountFragment extends SupportFragment implements View.OnClickList
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows. For example, three rows of 60 px with a 1 px divider
         // give 180 + 1 * 2 = 182.
-        params.height = totalHeight + listView.getDividerHeight() * (devices.size() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(devices.size() - 1, 0);
         listView.setLayoutParams(params);
         adapter.notifyDataSetChanged();
     }
