@@ -253,10 +253,10 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
             if (tempStting.get12OR24() == 0) {
 
-                // Calendar.HOUR runs 0 to 11 and the hour is not padded. Only minute plus the
-                // AM/PM marker goes through padToTwoChars.
-                String hour = calendar.get(Calendar.HOUR) + "";
-                String minute = calendar.get(Calendar.MINUTE) + "";
+                // Calendar.HOUR runs 0 to 11, so 0 is shown as 12; the hour is not padded. The
+                // minute is padded, then goes with the AM/PM marker through padToTwoChars.
+                String hour = (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + "";
+                String minute = TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE));
                 String AMPM = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
                 String time2 = TimeFormatUtil.padToTwoChars(minute + AMPM);
                 time = hour + ":" + time2;
