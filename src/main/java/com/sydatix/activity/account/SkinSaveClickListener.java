@@ -23,7 +23,7 @@ class SkinSaveClickListener implements View.OnClickListener {
             // Both the color and the theme index are stored before the main screen is launched.
             ThemeSkin.saveThemeSkin(activity.selectedIndex);
             Intent intent = new Intent(activity, NewMainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
     }
