@@ -45,6 +45,7 @@ public class AccountK3DesktopSetting extends BeaconActivity {
     private RelativeLayout syncRE;
     public static String defaultSettingJson = "[1,1,1,1,1,1,1,1,1,1,1,1,1,1]";
     JSONArray pendingSetting;
+    private Timer localTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,9 +78,17 @@ public class AccountK3DesktopSetting extends BeaconActivity {
 
     private void bindViews() {
         // The first timer task runs after 1 s, then every 2 s.
-        Timer localTimer = new Timer();
-        localTimer.schedule(new DesktopSyncTimerTask(this), 1000L,
+        this.localTimer = new Timer();
+        this.localTimer.schedule(new DesktopSyncTimerTask(this), 1000L,
                 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.localTimer != null) {
+            this.localTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -101,6 +110,8 @@ public class AccountK3DesktopSetting extends BeaconActivity {
                         this.settingArray.getInt(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.items.add(new NotificationItem(i, this.itemNames[i],
+                        this.settingArray.optInt(i)));
             }
         }
         this.adapter = new CheckItemAdapter(this.items, this);
