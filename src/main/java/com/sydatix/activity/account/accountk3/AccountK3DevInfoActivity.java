@@ -129,9 +129,9 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
             // gives HOUR_OF_DAY:MINUTE.
             if (SettingController.getInstance().getSetting(App.currentUserId())
                     .get12OR24() == 0) {
-                syncTime = cal.get(Calendar.HOUR) + ":"
-                        + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)
-                        + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM"));
+                syncTime = (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":"
+                        + TimeFormatUtil.padTwoDigits(cal.get(Calendar.MINUTE))
+                        + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
             } else {
                 syncTime = TimeFormatUtil.padTwoDigits(cal
                         .get(Calendar.HOUR_OF_DAY))
