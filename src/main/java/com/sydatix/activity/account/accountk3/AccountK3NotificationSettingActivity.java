@@ -74,9 +74,20 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
 
     Handler handler7 = new ImageCycleHandler(this);
 
+    private Timer imageTimer;
+
     private void bindViews() {
         // The first image change comes after 1 s, then every 2 s.
-        new Timer().schedule(new ImageCycleTimerTask(this), 1000, 2000);
+        imageTimer = new Timer();
+        imageTimer.schedule(new ImageCycleTimerTask(this), 1000, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imageTimer != null) {
+            imageTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -102,11 +113,12 @@ public class AccountK3NotificationSettingActivity extends BeaconActivity {
         // k+1, which matches the leading 1 that syncToWatch writes.
         for (int i = 1; i < titles.length; i++) {
             try {
-                // An entry that fails to read is dropped, so later items move down one slot in the
-                // array the next sync writes.
+                // An entry that fails to read gets the default state 0, so later items keep their
+                // slots in the array the next sync writes.
                 items.add(new NotificationItem(i, titles[i], settingArray.getInt(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                items.add(new NotificationItem(i, titles[i], settingArray.optInt(i)));
             }
         }
         adapter = new CheckItemAdapter(items, this);
