@@ -65,10 +65,20 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
     }
 
     Handler handler8 = new WorkoutAnimHandler(this);
+    private Timer timer;
 
     private void bindViews() {
         // The first image change comes after 1 s, then every 2 s.
-        new Timer().schedule(new WorkoutAnimTask(this), 1000, 2000);
+        timer = new Timer();
+        timer.schedule(new WorkoutAnimTask(this), 1000, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -93,11 +103,12 @@ public class AccountK3WorkoutSettingActivity extends BeaconActivity {
         // item i holds array position i.
         for (int i = 0; i < titles.length; i++) {
             try {
-                // An entry that fails to read is dropped, which moves later items down one slot in
-                // the next sync.
+                // An entry that fails to read gets the default state 0, so later items keep their
+                // slots in the next sync.
                 items.add(new NotificationItem(i, titles[i], settingArray.getInt(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                items.add(new NotificationItem(i, titles[i], settingArray.optInt(i)));
             }
         }
         adapter = new CheckItemAdapter(items, this);
