@@ -249,16 +249,22 @@ LoadingDialog progressDialog5;
 							// adds three entries.
 							if ( contacts.size() >= 1000 )
 							{
+								phones.close();
+								cur.close();
 								return;
 							}
 						}
 						while ( phones.moveToNext() );
-						phones.close();
 					}
+					phones.close();
 				}
 			}
 			while ( cur.moveToNext() && alive );
 
+		}
+		if ( null != cur )
+		{
+			cur.close();
 		}
 		}
 
