@@ -128,4 +128,10 @@ public class ShowOTAUadateActivity extends LegacyActivity implements App.DataLis
         BleCommands.getSender().setNeedSendOtaInfo(false);
     }
 
+    @Override
+    protected void onDestroy() {
+        App.getInstance2().setListener((App.DataListener) null);
+        super.onDestroy();
+    }
+
 }
