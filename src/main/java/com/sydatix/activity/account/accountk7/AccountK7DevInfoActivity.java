@@ -125,7 +125,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
             // The format follows the app's own 12/24 setting, where 0 means 12-hour, not the
             // watch's TIME_TYPE.
             if (SettingController.getInstance().getSetting(App.currentUserId()).get12OR24() == 0) {
-                syncTime = calendar.get(Calendar.HOUR) + ":" + TimeFormatUtil.padToTwoChars(calendar.get(Calendar.MINUTE) + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM"));
+                syncTime = (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             } else {
                 syncTime = TimeFormatUtil.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE));
             }
@@ -307,12 +307,12 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
     }
 
     /**
-     * Returns an empty string when there is no K3 session or no cached device info, which hides
+     * Returns an empty string when there is no SPORT session or no cached device info, which hides
      * the balance entry.
      */
     private String getK3Version() {
         String k3Version = "";
-        DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("K3");
+        DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("SPORT");
         if (deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null) {
             k3Version = deviceSession.getAttribute(Dev_Info_Struct_K3.class).getSoftwareVer();
         }
