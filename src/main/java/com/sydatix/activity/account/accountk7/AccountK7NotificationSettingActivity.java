@@ -59,6 +59,7 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
     // 显示图片的下标
      int imageIndex = 0;
     public List<NotificationItem> notificationItems;
+    private Timer imageTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +85,21 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
         syncToWatch();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (imageTimer != null) {
+            imageTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
 
     private void bindViews() {
         // 每隔2秒切换一张图片
-        new Timer().schedule(new ImageSwitchTask(this),
+        imageTimer = new Timer();
+        imageTimer.schedule(new ImageSwitchTask(this),
                 1000, 2000);
     }
     private void initViews() {
@@ -109,12 +119,13 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
         notificationItems = new ArrayList<NotificationItem>();
         // Starts at 1, so entry 0 of the name array gets no row, and row i reads its value from
         // index i of the stored array. A missing or non-integer entry throws, is logged, and that
-        // row is left out.
+        // row gets the default state 0.
         for (int i = 1; i < appNames.length; i++) {
             try {
                 notificationItems.add(new NotificationItem(i, appNames[i], notificationSettings.getInt(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                notificationItems.add(new NotificationItem(i, appNames[i], notificationSettings.optInt(i)));
             }
         }
         adapter = new CheckItemAdapter(notificationItems,this);
@@ -126,8 +137,8 @@ public class AccountK7NotificationSettingActivity extends BeaconActivity {
         statusText.setText(getString(R.string.setting_desc));
     }
     final void syncToWatch() {
-        // Index 0 is always 1, then one value per row in list order. When every row loaded, row i
-        // lands back at index i, where the loader reads it.
+        // Index 0 is always 1, then one value per row in list order, so row i lands back at
+        // index i, where the loader reads it.
         notificationSettings = new JSONArray();
         notificationSettings.put(1);
         for (int i = 0; i < notificationItems.size(); i++) {
