@@ -43,6 +43,7 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
     private K7SettingEntity settingEntity;
     private TextView descriptionText;
     private JSONArray workoutSettingJson;
+    private Timer imageTimer;
 
     ImageSwitcher imageSwitcher;
     int imageIndex = 0;
@@ -79,7 +80,16 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
 
     private void bindViews() {
         // cycles the preview images every two seconds
-        new Timer().schedule(new WorkoutImageTimerTask(this), 1000L, 2000L);
+        imageTimer = new Timer();
+        imageTimer.schedule(new WorkoutImageTimerTask(this), 1000L, 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imageTimer != null) {
+            imageTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -95,13 +105,14 @@ public class AccountK7WorkoutSettingActivity extends BeaconActivity {
         imageSwitcher.setOutAnimation(this, R.anim.tr_left_out);
 
         workoutSettings = new ArrayList<>();
-        // If the entry at position i is missing or is not an integer, it is logged and gets no
-        // row.
+        // If the entry at position i is missing or is not an integer, it is logged and its row
+        // gets the default state 0.
         for (int i = 0; i < workoutNames.length; i++) {
             try {
                 workoutSettings.add(new NotificationItem(i, workoutNames[i], workoutSettingJson.getInt(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                workoutSettings.add(new NotificationItem(i, workoutNames[i], workoutSettingJson.optInt(i)));
             }
         }
 
