@@ -224,6 +224,7 @@ public class K7AlarmActivity extends LegacyActivity {
         // appended, and the save button is shown.
         if (requestCode == 10001 && resultCode == 10001) {
             alarmClocks.add((RepeatAlarm) data.getSerializableExtra("myClockEntity"));
+            adapter.notifyDataSetChanged();
             showProgress(true);
         } else if (requestCode == 10002 && resultCode == 10002) {
             alarmClocks.remove(selectedPosition);
