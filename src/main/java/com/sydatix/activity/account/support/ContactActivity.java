@@ -36,8 +36,8 @@ public class ContactActivity extends LegacyActivity {
         switch (v.getId()) {
             case R.id.rl_tel:
                 // Dashes are removed before dialing, so "400-123-456" becomes "tel:400123456".
-                // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.contact_tel_num).replace("-", "")));
+                // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.contact_tel_num).replace("-", "")));
                 startActivity(intent);
 
                 break;
