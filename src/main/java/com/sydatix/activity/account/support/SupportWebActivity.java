@@ -108,5 +108,6 @@ public class SupportWebActivity extends LegacyActivity {
         if (loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
+        webView.destroy();
     }
 }
