@@ -42,13 +42,15 @@ class BleSearchCallback extends BleConnection.BleConnectionListener.DeviceListen
         // After connecting, this screen's callback is detached so it no longer gets connection
         // events.
         ble.removeListener(activity.bluetoothCallback);
+        if (activity.pressLoadingDialog2.isShowing()) {
+            activity.pressLoadingDialog2.dismiss();
+        }
         // Connect type 1 skips the verification screen.
         if (activity.connectType != 1) {
-            if (activity.pressLoadingDialog2.isShowing()) {
-                activity.pressLoadingDialog2.dismiss();
-            }
             Intent intent = new Intent(activity, VerificationCodeActivity.class);
             activity.startActivityForResult(intent, 0);
+        } else {
+            activity.finish();
         }
     }
 }
