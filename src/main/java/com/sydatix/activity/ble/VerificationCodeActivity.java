@@ -176,9 +176,10 @@ public class VerificationCodeActivity extends LegacyActivity {
     public void onEventBackgroundThread(EventMessage event) {
         if (event.what == 110) {
             loadingDialog3.dismiss();
-            if (handler14 != null) {
-                handler14.removeCallbacks(retryTask);
-                handler14.post(retryTask);
+            Handler handler = handler14;
+            if (handler != null) {
+                handler.removeCallbacks(retryTask);
+                handler.post(retryTask);
             }
         }
     }
