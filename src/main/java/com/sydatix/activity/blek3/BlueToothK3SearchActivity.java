@@ -151,7 +151,9 @@ public class BlueToothK3SearchActivity extends LegacyActivity {
         super.onDestroy();
         // Undoes the registration made in onCreate, so the receiver no longer calls into this
         // destroyed activity.
-        unregisterReceiver(stateReceiver);
+        if (adapter != null) {
+            unregisterReceiver(stateReceiver);
+        }
         bluetoothClient.removeListener(searchCallback);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
