@@ -53,14 +53,16 @@ public class PhoneNumberLookup {
         NumberInfo info = null;
         String[] matches;
         // The do/while(false) lets break skip the area-code pattern once the first pattern
-        // matches. This holds even when that query finds no row.
+        // matches and its query finds a row.
         do {
             // Optional 86, then seven digits, then four more. Only the seven-digit group 2 is
             // looked up in phone_num_view.
             matches = RegexUtils.matchGroups(digitsOnly, "(86)?(\\d{7})\\d{4}");
             if (matches != null) {
                 info = queryPhoneNumber(matches[2]);
-                break;
+                if (info != null) {
+                    break;
+                }
             }
 
             // Three or four digits followed by eight; group 1 is looked up in area_code_view.
@@ -125,6 +127,7 @@ public class PhoneNumberLookup {
                 if (!database.exists()) {
                     ZipInputStream zin = null;
                     BufferedOutputStream out = null;
+                    boolean copied = false;
                     try {
                         zin = new ZipInputStream(new BufferedInputStream(getContext().getAssets().open("number_info.zip")));
                         out = new BufferedOutputStream(new FileOutputStream(database));
@@ -136,8 +139,13 @@ public class PhoneNumberLookup {
                                 out.write(buffer, 0, length);
                             }
                         }
+                        out.flush();
+                        copied = true;
                     } finally {
                         ResourceUtil.release(zin, out);
+                        if (!copied) {
+                            database.delete();
+                        }
                     }
                 }
                 // Opened read-only; the field caches it for every later query.
