@@ -132,5 +132,6 @@ public class TestBlueActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         EventPoster.unregister(this);
+        handler.removeCallbacks(reconnectTask);
     }
 }
