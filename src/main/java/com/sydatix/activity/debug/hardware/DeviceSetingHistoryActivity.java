@@ -76,12 +76,14 @@ public class DeviceSetingHistoryActivity extends BeaconActivity {
         RegDataEntity retainEntry = dao.findLatestByDeviceMac(deviceKey); // 留下最新的一条数据
 
         if (dao.clearAll()) { // 清除数据库
-            // Re-inserts the retained entry, so count should drop to 1 and the view resets to
-            // entry 1.
-            dao.save(retainEntry);
+            // Re-inserts the retained entry, if any, so count should drop to 1 (or 0) and the
+            // view resets to entry 1.
+            if (retainEntry != null) {
+                dao.save(retainEntry);
+            }
                 count = dao.countByDeviceMac(deviceKey); // 记录设备存的总条数
             index = 0;
-            records = toRecords(retainEntry);
+            records = retainEntry != null ? toRecords(retainEntry) : new ArrayList<RegValue>();
             adapter.replaceItems(records);
             indexView.setText((index + 1) + "/" + count);
             showToast2("已清除");

@@ -107,4 +107,24 @@ public class DeviceSettingJobsTest {
         assertEquals((byte) 0xA0, ((RegValue) rows.getAdapter().getItem(0)).getValue());
         assertTrue(RegDataEntityDao.getInstance().countByDeviceMac(WATCH) == 1);
     }
+
+    @Test
+    public void historyOfANewlyBoundWatchWithNoSavedSetIsClearedAndStaysEmpty() {
+        // the watch bound before reported its registers, which were saved under it
+        BleSettings.getInstance().saveAddress(WATCH, "K3");
+        DeviceRegistry.getInstance().getSession("K3").setMode(0);
+        byte[] registers = {0, 0x20, 4, 1, 5, 2, 8, 3, 9, 4, 10, 5, 11, 6, 13, 7};
+        BleManager3.getInstance().sendMessage6(BleManager3.PacketParser.buildParcelableMessage(
+                "ACTION_NFC_REG_DATA", new NfcRegData((byte) 8, registers)));
+        Screens.idle(10);
+        assertTrue(RegDataEntityDao.getInstance().countByDeviceMac(WATCH) > 0);
+
+        // another watch is bound now; its history is empty and is cleared
+        BleSettings.getInstance().saveAddress("C0:FF:EE:00:00:44", "K3");
+        DeviceSetingHistoryActivity history = Robolectric.buildActivity(DeviceSetingHistoryActivity.class).setup().get();
+        Screens.idle(600);
+        history.findViewById(com.cymetro.common.R.id.base_right_btn).performClick();
+        assertEquals(0, ((ListView) history.findViewById(R.id.device_list)).getAdapter().getCount());
+        assertEquals(0, RegDataEntityDao.getInstance().countByDeviceMac(WATCH));
+    }
 }
