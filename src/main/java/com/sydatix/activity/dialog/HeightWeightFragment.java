@@ -145,6 +145,10 @@ public class HeightWeightFragment extends ClickFragment implements
 		fractionPicker = (NumberPickerView) rootView
 				.findViewById(R.id.picker_day);
 		fractionPicker.setNeedDrawRecw(false);
+		// The weight picker stores its initial value under KEY_init, so the arguments tell the mode.
+		if (getArguments() != null) {
+			pickerMode = getArguments().containsKey(KEY_init) ? HEIGTH_WEIGHT_WEIGHT : HEIGTH_WEIGHT_HEIGHT;
+		}
 		if (pickerMode == HEIGTH_WEIGHT_WEIGHT) {
 			heightPicker.setVisibility(View.GONE);
 			wholePicker.setPosition(20);
