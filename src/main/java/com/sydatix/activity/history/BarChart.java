@@ -227,6 +227,7 @@ public class BarChart {
                 if (curMax < min) min = curMax;
                 if (curMax > max) max = curMax;
             }
+            initialPass = false;
             if (valueMapper.initRange(min, max)) {
                 recyclerView.post(new AdapterRefreshOnScrollRunnable(this));
             }
