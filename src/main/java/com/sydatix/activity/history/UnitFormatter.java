@@ -399,9 +399,10 @@ public class UnitFormatter {
     public Editable formatTimeOfDay(long m, boolean is24Hour, boolean amPmFirst) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(m);
-        // In 12-hour mode Calendar.HOUR runs 0 to 11, so 12:30 pm shows as 00:30 with the pm
-        // label.
+        // In 12-hour mode Calendar.HOUR runs 0 to 11, so hour 0 is shown as 12, e.g. 12:30 with
+        // the pm label.
         int hour = is24Hour ? calendar.get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
+        if (!is24Hour && hour == 0) hour = 12;
         int minute = calendar.get(Calendar.MINUTE);
         boolean am = calendar.get(Calendar.AM_PM) == Calendar.AM;
         String text = String.format("%1$02d:%2$02d", hour, minute);
