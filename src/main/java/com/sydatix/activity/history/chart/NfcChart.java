@@ -54,9 +54,9 @@ public class NfcChart extends HistoryChart<NFCEntity> {
         Editable result;
         switch (valueIndex) {
             case 0:
-                // intValue runs before the double conversion, so a fractional amount loses its
-                // fraction, e.g. 12.75 prints as 12.
-                result = formatter.formatMoney((double) value.intValue());
+                // The amount is taken as a double, so a fractional amount keeps its
+                // fraction, e.g. 12.5 prints as 12.5.
+                result = formatter.formatMoney(value.doubleValue());
                 break;
             default:
                 result = new SpannableStringBuilder();
