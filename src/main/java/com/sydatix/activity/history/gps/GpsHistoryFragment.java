@@ -49,7 +49,9 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
     @Override
     protected void onDataLoaded(List<GpsSection> data) {
         sections = data;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
