@@ -259,7 +259,9 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         // hidden.
         if (value == 0) {
             targetIcon.setVisibility(View.VISIBLE);
+            targetIcon2.setVisibility(View.VISIBLE);
             targetShowLayout1.setVisibility(View.GONE);
+            targetShowLayout2.setVisibility(View.GONE);
             ringProgress.setVisibility(View.GONE);
         } else {
             String valueText = formatGoalValue(type, value);
