@@ -123,11 +123,11 @@ public class GpsUtils {
         sb.append(" 提供者：").append(l.getProvider());
         sb.append(" 精度：").append(l.getAccuracy());
         sb.append(" 速度：").append(l.getSpeed());
-        sb.append(" 卫星数：").append(l.getExtras().getInt("gpsNum", -1));
+        sb.append(" 卫星数：").append(l.getExtras() == null ? -1 : l.getExtras().getInt("gpsNum", -1));
         sb.append(" 方位：").append(l.getBearing());
         sb.append(" 经度：").append(l.getLongitude());
         sb.append(" 纬度：").append(l.getLatitude());
-        sb.append(" isGps：").append(l.getExtras().getBoolean("isGps", true));
+        sb.append(" isGps：").append(l.getExtras() == null || l.getExtras().getBoolean("isGps", true));
         return sb.toString();
     }
 
