@@ -171,10 +171,10 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
             Object onlyHead = holder.itemView.getTag(R.id.only_show_head);
             // The pinned holder shows only the header text and returns before any day data is
             // loaded.
-            if (onlyHead instanceof Boolean && ((Boolean) onlyHead || isHead)) {
+            if ((onlyHead instanceof Boolean && (Boolean) onlyHead) || isHead) {
                 holder.summaryLayout.setVisibility(View.VISIBLE);
                 holder.headText.setText(weekUnit.getLabel(weekPosition).replace('\n', '-'));
-                if ((Boolean) onlyHead) {
+                if (onlyHead instanceof Boolean && (Boolean) onlyHead) {
                     holder.contentView.setVisibility(View.GONE);
                     return;
                 }
