@@ -45,10 +45,11 @@ public class BankCardAdapter extends ViewHolderAdapter{
     }
 
     public void updateEntities(List<NFCEntity> entities){
-        // Clears the shared list first. Passing that same list instance back in therefore leaves
-        // the adapter empty.
+        // Copies the incoming items before clearing the shared list, so passing that same list
+        // instance back in keeps its items.
+        List<NFCEntity> incoming = new ArrayList<NFCEntity>(entities);
         this.entities.clear();
-        this.entities.addAll(entities);
+        this.entities.addAll(incoming);
         notifyDataSetChanged();
     }
 
