@@ -56,8 +56,8 @@ public class SleepTimelineView extends RelativeLayout {
 
     /**
      * Order matters here. addSegmentBars sets startTime, endTime, firstSegment and lastSegment,
-     * which the two label methods read. With fewer than two items it returns early and leaves
-     * those fields as they were.
+     * which the two label methods read. With fewer than two items it returns early and clears
+     * startTime and endTime, so no labels are drawn.
      */
     public void setDatas(List<? extends HistoryItem> dataSource) {
 
@@ -120,12 +120,13 @@ public class SleepTimelineView extends RelativeLayout {
         if (startTime.get(Calendar.DAY_OF_MONTH) != endTime.get(Calendar.DAY_OF_MONTH)) {
             endHour += 24;
         }
-        // Adds one weight-100 label per hour, or one every second hour when the span is over 12
-        // hours. Hours past 23 wrap back to 0.
+        // Adds one label per hour, or one every second hour when the span is over 12 hours, with
+        // weight 100 for each hour it covers. Hours past 23 wrap back to 0.
         for (int i = 0; i <= (endHour - startHour) - 1; ) {
             int displayHour = (startHour + i >= 24) ? startHour + i - 24 : startHour + i;
             HourLabelView hourLabel = new HourLabelView(context, displayHour + "");
-            hourLabels.addView(hourLabel, createLayoutParams(0, LayoutParams.MATCH_PARENT, 100));
+            int coveredHours = ((endHour - startHour) <= 12) ? 1 : Math.min(2, (endHour - startHour) - i);
+            hourLabels.addView(hourLabel, createLayoutParams(0, LayoutParams.MATCH_PARENT, 100 * coveredHours));
 
             if (((endHour - startHour) <= 12)) {
                 i++;
@@ -153,6 +154,8 @@ public class SleepTimelineView extends RelativeLayout {
     private void addSegmentBars(Context context, List<HistoryItem> dataSource) {
         // 状态条
         if (dataSource == null || dataSource.size() <= 1) {
+            startTime = null;
+            endTime = null;
             return;
         }
         firstSegment = dataSource.get(0);
