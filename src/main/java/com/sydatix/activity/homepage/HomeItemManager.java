@@ -29,6 +29,8 @@ public class HomeItemManager {
 
     //  检查时允许出现的Item类型
     public static int[] itemOrder = {10, 8, 0, 1, 2, 3, 4, 20};
+    //  版本1和3检查时允许出现的Item类型
+    private static final int[] itemOrderFull = {10, 8, 0, 1, 2, 3, 4, 6, 5, 7, 9, 20};
 
 
     //  首页默认的展示项目, 两个默认模式一样的
@@ -110,12 +112,13 @@ public class HomeItemManager {
             //当没有重复时,检查是否和itemOrder中的类型一致
             if(!isError){
                 // Runs only when no duplicate was found; each checked type must appear in
-                // itemOrder, or the data is reset.
+                // itemOrder (itemOrderFull for ids 1 and 3), or the data is reset.
+                int[] allowed = (id == 4) ? itemOrder : itemOrderFull;
                 for (int i = 0; i < tempItems.size()-1; i++) {
                     HomeFragmentItem item = (HomeFragmentItem) tempItems.get(i);
                     boolean isIn = false;
-                    for (int j = 0; j < itemOrder.length; j++) {
-                            if (item.getItemType() == itemOrder[j]) {
+                    for (int j = 0; j < allowed.length; j++) {
+                            if (item.getItemType() == allowed[j]) {
                                 isIn = true;
                                 break; //找到就退出
                             }

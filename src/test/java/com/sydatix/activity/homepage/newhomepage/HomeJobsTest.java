@@ -211,6 +211,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void cardEditorKeepsTheNewOrderOfTheFullList() {
+        // a K1 band bound: the full list of cards
+        BleSettings.getInstance().saveAddress("AA:BB:CC:DD:EE:0D", "K1");
+        NewMainActivity main = main("91009");
+        outsideList(home(main).getView(), R.id.edit_image).performClick();
+        Activity editor = Screens.next(main);
+        int firstType = App.getInstance2().getHomepageItems().get(0).getItemType();
+        dragFirstCardDown((MoveItemLinearLayout) editor.findViewById(R.id.my_moveItemLL));
+        editor.findViewById(com.cymetro.common.R.id.base_right_imgBtn).performClick();
+
+        // the next start reads the saved list
+        App.getInstance2().getHomepageItems().clear();
+        App.getInstance2().loadHomepageItems();
+        assertEquals(firstType, App.getInstance2().getHomepageItems().get(1).getItemType());
+    }
+
+    @Test
     public void businessCardRefusesABadMailAndRendersSavesTheQrCode() {
         NewMainActivity main = main("91004");
         home(main).getView().findViewById(R.id.business_info).performClick();
