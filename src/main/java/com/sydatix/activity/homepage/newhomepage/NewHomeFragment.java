@@ -367,17 +367,17 @@ public class NewHomeFragment extends SupportFragment implements
                         return;
                     }
 
-                    // These are plain String comparisons, character by character, so "2.10" sorts
-                    // before "2.5". The version must sort strictly after the standard string to
+                    // These compare the dot-separated parts as numbers, so "2.10" sorts after
+                    // "2.5". The version must sort strictly after the standard string to
                     // continue.
-                    if (version.compareTo(getString(R.string.nfc_dev_version_standard)) <= 0) {
+                    if (compareVersion(version, getString(R.string.nfc_dev_version_standard)) <= 0) {
                         ToastUtil.showToast(getActivity(), getString(R.string.nfc_please_update_dev));
                         return;
                     }
 
                     // Versions that sort below "2.5" open LowVersionK3Activity, and all others
                     // open SztNFCActivity.
-                    if (version.compareTo("2.5") < 0) {
+                    if (compareVersion(version, "2.5") < 0) {
                         startActivity(new Intent(getActivity(), LowVersionK3Activity.class));
                     } else {
                         startActivity(new Intent(getActivity(), SztNFCActivity.class));
@@ -428,6 +428,31 @@ public class NewHomeFragment extends SupportFragment implements
             version = session.getAttribute(Dev_Info_Struct_K3.class).getSoftwareVer();
         }
         return version;
+    }
+
+    /**
+     * Compares two dot-separated versions part by part, numerically where both parts are numbers,
+     * otherwise as strings. As in the string comparison, a version sorts after its own prefix.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            String x = pa[i].trim();
+            String y = pb[i].trim();
+            int c;
+            try {
+                long nx = Long.parseLong(x);
+                long ny = Long.parseLong(y);
+                c = nx < ny ? -1 : (nx > ny ? 1 : 0);
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     public void refreshTransitCard() {
