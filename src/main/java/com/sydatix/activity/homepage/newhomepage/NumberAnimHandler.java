@@ -21,6 +21,9 @@ class NumberAnimHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 2016) {
             TextView tv = (TextView) homeFragment.listView.findViewWithTag("number_textView1");
+            if (tv == null) {
+                return;
+            }
             int num = msg.arg1;
             int oldNum = MyUtilsSetEntity.parseThousands(tv.getText().toString());
             if (num != oldNum) {
