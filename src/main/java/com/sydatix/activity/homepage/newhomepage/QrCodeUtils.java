@@ -29,8 +29,8 @@ public class QrCodeUtils {
      */
     public static BitMatrix scaleBitMatrix(BitMatrix matrix) {
         int[] enclosing = matrix.getEnclosingRectangle(); // 二维码外边框，不包含白边
-        int width = enclosing[2] + 1;
-        int height = enclosing[3] + 1;
+        int width = enclosing[2];
+        int height = enclosing[3];
         BitMatrix scaled = new BitMatrix(width, height);
         scaled.clear();
         for (int i = 0; i < width; i++) {
