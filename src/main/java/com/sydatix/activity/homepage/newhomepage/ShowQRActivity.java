@@ -180,7 +180,7 @@ public class ShowQRActivity extends LegacyActivity{
             Toast.makeText(this, getString(R.string.please_input_your_phone),
                     Toast.LENGTH_SHORT).show();
             return false;
-        } else if (cardType != 0 && !TextUtils.isEmpty(email) && !PhoneUtil.isEmail(email)) {
+        } else if (!TextUtils.isEmpty(email) && !PhoneUtil.isEmail(email)) {
             Toast.makeText(this, getString(R.string.email_number_is_wrong),
                     Toast.LENGTH_SHORT).show();
             return false;
