@@ -291,6 +291,33 @@ public class HomeJobsTest {
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
 
+    @Test
+    public void lingnanTongWrongCodeLetsTheUserTypeTheTextedOne() throws Exception {
+        NewMainActivity main = main("91010");
+        DeviceRegistry.getInstance().getSession("K3").setMode(0);
+        SettingsStore.getInstance().setDevCustomerId(5);
+        outsideList(home(main).getView(), R.id.szt_rl).performClick();
+        Activity check = Screens.next(Screens.next(main));
+        final String phone = "13800138001";
+        ((EditText) check.findViewById(R.id.et_username)).setText(phone);
+        check.findViewById(R.id.tv_code).performClick();
+        assertTrue(until(() -> FitnessServer.get().outbox(phone) != null && !FitnessServer.get().outbox(phone).isEmpty()));
+        List<String> texted = FitnessServer.get().outbox(phone);
+        String right = texted.get(texted.size() - 1);
+        final EditText code = (EditText) check.findViewById(R.id.et_code);
+        code.setText("000000".equals(right) ? "111111" : "000000");
+        Screens.idle(1000);
+        final View complete = check.findViewById(R.id.pv_complete);
+        complete.performClick();
+
+        // the server refuses the code; the user can type the texted one and try again
+        assertTrue(until(() -> code.isEnabled() && complete.isEnabled()));
+        code.setText(right);
+        Screens.idle(1000);
+        complete.performClick();
+        assertTrue(until(() -> phone.equals(App.getCurrentUser().getLntUserPhone())));
+    }
+
     /** The K7 frames of one item, as the watch sends them. */
     private static List<byte[]> framesOf(DevData devData) {
         K7Codec codec = new K7Codec();

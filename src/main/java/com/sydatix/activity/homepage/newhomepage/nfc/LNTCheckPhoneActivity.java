@@ -368,6 +368,8 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
                             finish();
                         } else {
                             Toast.makeText(LNTCheckPhoneActivity.this, "验证失败，请输入正确的验证码", Toast.LENGTH_SHORT).show();
+                            setInputsEnabled(true);
+                            submitView.hideProgress();
                         }
                     }
                 }
