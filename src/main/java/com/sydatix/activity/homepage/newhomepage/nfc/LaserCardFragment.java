@@ -34,8 +34,10 @@ import com.sydatix.util.SettingsStore;
 import com.sydatix.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -273,7 +275,7 @@ public class LaserCardFragment extends LaserPayBase {
     void showBalance(float cardBalance) {
         String integerText = null;
         String decimalText = null;
-        String cardMoney = new DecimalFormat("0.00").format(cardBalance);
+        String cardMoney = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(cardBalance);
         String[] strings = cardMoney.split("\\.");//点号要转移
         if (strings.length >= 2) {
             integerText = strings[0];
@@ -457,8 +459,8 @@ public class LaserCardFragment extends LaserPayBase {
 
             if (transaction != null) {
                 if (transaction.getType() == 1) {//更新余额
-                    // The cast drops the fraction: a 12.50 transaction adds 12.
-                    cardBalance = cardBalance + (int) transaction.getMoney();
+                    // The full amount is added: a 12.50 transaction adds 12.50.
+                    cardBalance = cardBalance + (float) transaction.getMoney();
                     showBalance(cardBalance);
                     resultStatus--;
                 }
