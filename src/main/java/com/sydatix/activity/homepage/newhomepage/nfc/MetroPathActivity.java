@@ -30,8 +30,12 @@ public class MetroPathActivity extends BeaconActivity {
             }
             Log.d("rd96", "图片名称：：：" + filename);
             InputStream is = getAssets().open(filename);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            photoView.setImageBitmap(bitmap);
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                photoView.setImageBitmap(bitmap);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
