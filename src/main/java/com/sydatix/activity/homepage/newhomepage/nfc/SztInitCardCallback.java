@@ -50,10 +50,13 @@ class SztInitCardCallback implements ActionTask.TaskCallback
             {
                 final CardInfo cardInfo =
                         host.operator.getCardInfo(EnumCardAppType.CARD_APP_TYPE_SZT);
-                host.cardNum = cardInfo.getCardNum();
-                // The balance arrives in hundredths, so 980 becomes 9.8.
-                host.cardBalance =
-                        (float) cardInfo.getCardBalance() / 100f;
+                if (cardInfo != null)
+                {
+                    host.cardNum = cardInfo.getCardNum();
+                    // The balance arrives in hundredths, so 980 becomes 9.8.
+                    host.cardBalance =
+                            (float) cardInfo.getCardBalance() / 100f;
+                }
             }
         }
         res = result + "";
