@@ -109,9 +109,12 @@ class SztOpenCardCallback implements ActionTask.TaskCallback
                     {
                         final CardInfo cardInfo =
                                 host.operator.getCardInfo(EnumCardAppType.CARD_APP_TYPE_SZT);
-                        host.cardNum = cardInfo.getCardNum();
-                        host.cardBalance =
-                                (float) cardInfo.getCardBalance() / 100f;
+                        if (cardInfo != null)
+                        {
+                            host.cardNum = cardInfo.getCardNum();
+                            host.cardBalance =
+                                    (float) cardInfo.getCardBalance() / 100f;
+                        }
                         res = OpenCardFragment.SUCCESS;
                     }
                     else
