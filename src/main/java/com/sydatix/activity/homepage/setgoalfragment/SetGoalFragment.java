@@ -292,7 +292,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			}
 			Log.d("liu", "Calories=" + ( ( val / 50 + ( ( val % 50 ) / 50.0f ) ) * 50 ));
 			// The result is a multiple of 50, in step with the cals list.
-			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt(val / 50 + ( ( val % 50 )/ 25) ) * 50 );
+			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( (int) ( val / 50 ) + (int) ( ( val % 50 ) / 25 ) ) * 50 );
 			secondPicker.setVisibility( View.GONE );
 			ArrayList<String> cals = buildIntList( AppConstants.minSampleCount,AppConstants.alarmTimeout, 50 );
 			firstPicker.setUnitStr( getString( R.string.cal ) );
