@@ -95,6 +95,7 @@ public class UnitView extends View {
         canvas.drawLine(0,viewHeight/2+minTextSize*1.8f/2,viewWidth,viewHeight/2+minTextSize*1.8f/2,paint);
         canvas.drawLine(0,viewHeight/2-minTextSize*1.8f/2,viewWidth,viewHeight/2-minTextSize*1.8f/2,paint);
         Log.d("sam","mViewHeight="+viewHeight+" mMinTextSize="+minTextSize);
+        paint.setTextSize(maxTextSize);
         Paint.FontMetricsInt fontMetrics=paint.getFontMetricsInt();
         //计算文字的基线
         float y= (float) (viewHeight/2.0-(fontMetrics.bottom/2.0+fontMetrics.top/2.0));
