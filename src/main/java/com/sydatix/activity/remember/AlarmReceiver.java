@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			for (String s : sz) {
 				// Removes any earlier record for the same userId and calendarId, so one event is
 				// queued only once and its new record moves to the end.
-				if (!s.contains(userInfo)) {//如果这条记录不属于当前这个收到的通知
+				if (!s.startsWith(userInfo + ",")) {//如果这条记录不属于当前这个收到的通知
 					remindList.add(s);
 				}
 			}
