@@ -190,7 +190,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             dialog.show();
         } else if (v.getId() == R.id.ll_share) { //分享
-            ((SetCalendarActivity) getActivity()).resetForm();
+            shareAsImage();
         } else if (v.getId() == R.id.ll_delete) {
             ConfirmDialog.show(getActivity(), "", getString(R.string.delete_remind_title),
                     new DeleteConfirmListener(this), new String[]{getString(R.string.confirm), getString(R.string.cancel)}).show();
