@@ -34,8 +34,8 @@ class DateWheelListener implements NumberPickerView.OnSelectListener {
             dialog.month = Integer.valueOf(item.substring(0, 2));
             dialog.daysInMonth = q.c(dialog.year, dialog.month);
             dialog.solarDayItems = dialog.buildItems(1, dialog.daysInMonth, dialog.getContext().getString(R.string.date_day));
-            dialog.dayPicker.setDataSelectValue(dialog.solarDayItems, oldDayText + dialog.getContext().getString(R.string.date_day));
-            dialog.day = Integer.parseInt(oldDayText);
+            dialog.day = Math.min(Integer.parseInt(oldDayText), dialog.daysInMonth);
+            dialog.dayPicker.setDataSelectValue(dialog.solarDayItems, dialog.formatDay(dialog.day) + dialog.getContext().getString(R.string.date_day));
         }
     }
 }
