@@ -5,7 +5,7 @@ import com.sydatix.view.NumberPickerView;
 import com.prolificinteractive.materialcalendarview.q;
 
 /**
- * Handles a new year choice. Month and day stay the same, and the day list is rebuilt for that
+ * Handles a new year choice. Month and day stay the same where possible, and the day list is rebuilt for that
  * year.
  */
 class PickerValueListener implements NumberPickerView.OnSelectListener {
@@ -32,6 +32,10 @@ class PickerValueListener implements NumberPickerView.OnSelectListener {
             fragment.day = fragment.indexOfItem(dayLabel, fragment.dayNames) + 1;
         } else {
             fragment.daysInMonth = q.c(fragment.year, fragment.month);
+            if (fragment.day > fragment.daysInMonth) {
+                fragment.day = fragment.daysInMonth;
+                dayLabel = fragment.formatDay(fragment.day);
+            }
             fragment.solarDayItems = fragment.buildItems(1, fragment.daysInMonth, fragment.getContext().getString(R.string.date_day));
 
             fragment.dayPicker.setDataSelectValue(fragment.solarDayItems, dayLabel + fragment.getContext().getString(R.string.date_day));
