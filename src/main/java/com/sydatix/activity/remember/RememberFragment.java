@@ -248,10 +248,10 @@ public class RememberFragment extends SupportFragment {
         super.onViewCreated(view, savedInstanceState);
         CalendarUtils.scheduleAllReminders(App.currentUserId());
 
-        // A fresh single-thread executor per task, so year loads run in parallel with other
+        // The shared thread pool, so year loads run in parallel with other
         // AsyncTasks instead of in the serial queue.
         new LoadEventsTask(currentDate.b())
-                .executeOnExecutor(Executors.newSingleThreadExecutor());
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         ServerApi.getLegalHolidays(getActivity(), 0);
 
@@ -468,7 +468,7 @@ public class RememberFragment extends SupportFragment {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis((long) msg.obj);
             new LoadEventsTask(c.get(Calendar.YEAR))
-                    .executeOnExecutor(Executors.newSingleThreadExecutor());
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             refreshDayList();
         } else if (msg.what == 403) {
             // 403 re-enables canRefresh, which DateChangeListener clears when it opens
@@ -583,7 +583,7 @@ public class RememberFragment extends SupportFragment {
                     int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.b(), date.c() + 1);
                     if (calendar.get(Calendar.YEAR) == date.b() && month == date.c() && tempDay < (date.d() + 7) && tempDay > date.d()) {
                         day = CalendarDay.a(calendar);
-                    } else if (date.c() + 1 == month && tempDay < (date.d() + 7 - daysInMonth)) {
+                    } else if ((date.c() + 1) % 12 == month && calendar.get(Calendar.YEAR) == date.b() + (date.c() + 1) / 12 && tempDay < (date.d() + 7 - daysInMonth)) {
                         day = CalendarDay.a(calendar);
                     } else {
                         day = date;
@@ -604,7 +604,7 @@ public class RememberFragment extends SupportFragment {
             // Loads a year lazily the first time a page in it is shown.
             if (!loadedYears.contains(String.valueOf(date.b()))) {
                 new LoadEventsTask(date.b())
-                        .executeOnExecutor(Executors.newSingleThreadExecutor());
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         }
