@@ -1,6 +1,7 @@
 package com.sydatix.activity.remember;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class StringListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_square_layout, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.content = (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.defaultBackground = viewHolder.content.getBackground();
             viewHolder.deleteIcon = (ImageView) convertView.findViewById(R.id.img_delete);
             convertView.setTag(viewHolder);
 
@@ -80,6 +82,7 @@ public class StringListAdapter extends BaseAdapter {
             viewHolder.content.setText("");
             viewHolder.content.setBackgroundResource(R.drawable.icon_add);
         } else {
+            viewHolder.content.setBackgroundDrawable(viewHolder.defaultBackground);
             viewHolder.content.setTextColor(DrawableHelper.getColor(context, R.attr.themeSkinColor));
 
             // Every position except the last shows its own string in the theme skin colour.
@@ -91,5 +94,6 @@ public class StringListAdapter extends BaseAdapter {
     class ViewHolder {
         TextView content;
         ImageView deleteIcon;
+        Drawable defaultBackground;
     }
 }
