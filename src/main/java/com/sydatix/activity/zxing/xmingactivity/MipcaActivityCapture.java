@@ -164,8 +164,10 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 				finish();
 				break;
 			case 0:
-				BleCommands.resetBluetooth();
-				finish();
+				if (!bluetoothAdapter.isEnabled()) {
+					BleCommands.resetBluetooth();
+					finish();
+				}
 				break;
 
 
@@ -234,6 +236,10 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 		inactivityTimer.shutdown();
 		// Removed so the pairing timeout cannot run after the activity is destroyed.
 		handler.removeCallbacks(timeoutTask);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -384,6 +390,7 @@ public class MipcaActivityCapture extends LegacyActivity implements SurfaceHolde
 				mediaPlayer.setVolume(0.1f, 0.1f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
