@@ -82,7 +82,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (position == 0) {
             return "头部";
         } else {
-            return dataMap.get(position);
+            return dataMap.get(dateKeys.get(position - 1));
         }
     }
 
@@ -200,6 +200,8 @@ public class CalendarAdapter extends BaseAdapter {
             if (position == 1) {
                 if (dataMap.get(selectedDay.b() + "-" + selectedDay.c() + "-" + selectedDay.d()) != null) {
                     cHodler.dayHeader.setVisibility(View.GONE);
+                } else {
+                    cHodler.dayHeader.setVisibility(View.VISIBLE);
                 }
 
             } else {
@@ -220,13 +222,12 @@ public class CalendarAdapter extends BaseAdapter {
                     cHodler.items.add(eventHolder);
                     cHodler.infoContainer.addView(eventHolder.itemView);
                 }
-            } else if (currentSize < preData) {
-                for (int i = 0; i < preData; i++) {
-                    if (i < currentSize) {
-                        cHodler.items.get(i).itemView.setVisibility(View.VISIBLE);
-                    } else {
-                        cHodler.items.get(i).itemView.setVisibility(View.GONE);
-                    }
+            }
+            for (int i = 0; i < cHodler.items.size(); i++) {
+                if (i < currentSize) {
+                    cHodler.items.get(i).itemView.setVisibility(View.VISIBLE);
+                } else {
+                    cHodler.items.get(i).itemView.setVisibility(View.GONE);
                 }
             }
 
