@@ -96,9 +96,9 @@ public class NfcOrderAdapter extends BaseAdapter {
 
         int type = transaction.getType();
         StringBuilder builder = null;
-        // Every type except 5 drops the fraction. For example, 12.75 shows as "+12.00", while type
+        // Every type keeps the fraction. For example, 12.75 shows as "+12.75", while type
         // 5 shows "-12.75".
-        double money = (int) transaction.getMoney();
+        double money = transaction.getMoney();
         String typeName = "";
         int typeColor;
         switch (type){
