@@ -111,13 +111,16 @@ public class BluetoothCallback {
                 byte[] bytes = null;
                 try {
                     InputStream in = new URL(url).openStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
+                    try {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) != -1; ) {
+                            out.write(buf, 0, n);
+                        }
+                        bytes = out.toByteArray();
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    bytes = out.toByteArray();
                 } catch (IOException e) {
                     Log.e("ble_dev", "OTA image not downloaded", e);
                 }
