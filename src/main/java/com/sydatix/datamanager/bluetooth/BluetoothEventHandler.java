@@ -92,9 +92,8 @@ public class BluetoothEventHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
-    // This check stands alone rather than opening the else-if chain below, so a battery message is
-    // also tested against that whole chain. Each branch matches msg.what against a string's
-    // hashCode, so senders must use the same strings.
+    // This check opens the else-if chain below, so a battery message is handled only here. Each
+    // branch matches msg.what against a string's hashCode, so senders must use the same strings.
     if (msg.what == "ACTION_INTENT_GET_BATTERY_INFO".hashCode()) {
       Object data = getPayload(msg);
       if (data != null) {
@@ -106,8 +105,7 @@ public class BluetoothEventHandler extends Handler {
         DeviceRegistry.getInstance().getSession(getDeviceType()).setTimestamp(DateUtils.currentMillis());
         EventPoster.postWhat(302, batteryInfoStruct);
       }
-    }
-    if (msg.what == "ACTION_NFC_TYPE".hashCode()) {
+    } else if (msg.what == "ACTION_NFC_TYPE".hashCode()) {
       Object data = getPayload(msg);
       if (data != null) {
         NfcInfo nfcInfo = (NfcInfo) data;
