@@ -33,7 +33,7 @@ public class MessageDispatcher extends Handler{
     private void notifyListeners(Message msg){
         synchronized ("xxxx"){
             // Null entries are skipped, and the list lock is held across every onMessage call.
-            for(Listener l : listeners){
+            for(Listener l : new ArrayList<Listener>(listeners)){
                 if(l != null){ l.onMessage(msg); }
             }
         }
