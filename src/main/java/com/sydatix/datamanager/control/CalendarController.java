@@ -417,6 +417,7 @@ public class CalendarController {
                     break;
 
                 default:
+                    occurrence = 0;
                     break;
             }
             if (occurrence != 0) {
