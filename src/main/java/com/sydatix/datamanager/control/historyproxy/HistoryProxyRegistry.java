@@ -96,13 +96,13 @@ public class HistoryProxyRegistry {
     /**
      * Only proxies already in the cache are invalidated. A proxy created later is not touched.
      */
-    public static void refreshAll() {
+    public static synchronized void refreshAll() {
         for (HistoryProxy proxy : getProxies().values()) {
             proxy.invalidate(31);
         }
     }
 
-    public static void refreshRecent() {
+    public static synchronized void refreshRecent() {
         for (HistoryProxy proxy : getProxies().values()) {
             proxy.invalidate(2);
         }
