@@ -256,7 +256,7 @@ public class DaySummary extends SerializableStub implements HistoryTypes.History
 				+ context.getString(R.string.cal)+"。";
 				break;
 			case 4:
-				Editable distance=UnitFormatter.getInstance().formatSpeed(data.getDistance(),true);
+				Editable distance=UnitFormatter.getInstance().formatDistance(data.getDistance(),true);
 				text=context.getString(R.string.my_exe_run)
 				+ " "
 				+ distance
@@ -344,7 +344,7 @@ public class DaySummary extends SerializableStub implements HistoryTypes.History
 	}
 
 	public int getGps_activeTime() {
-		return HistoryProxyRegistry.getGpsProxy().getDaySummary(dayIndex, time).getDistance() / 60;
+		return HistoryProxyRegistry.getGpsProxy().getDaySummary(dayIndex, time).getDuration() / 60;
 	}
 
 	public double getWeight() {
