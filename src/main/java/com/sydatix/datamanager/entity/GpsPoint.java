@@ -49,16 +49,16 @@ public class GpsPoint extends SerializableStub{
 	
 //	经纬度和海拔乘以 10^7 后取整传输
 	public JSONObject toJson() throws JSONException{
-		// Coordinates and altitude are sent as integers scaled by 10^7. The long cast truncates
-		// toward zero, so latitude 22.54312349 becomes 225431234 and anything below 1e-7 is lost.
+		// Coordinates and altitude are sent as integers scaled by 10^7. Math.round rounds to the
+		// nearest integer, so latitude 22.54312349 becomes 225431235 and anything below 1e-7 is lost.
 		double roundFactor = Math.pow(10,7);
 		JSONObject json = new JSONObject()
 				.put("time", this.getTime())
 				.put("route", this.getRoute())
 				.put("speed", this.getSpeed())
-				.put("latitude", (long) (this.getLatitude() * roundFactor))
-				.put("longitude", (long) (this.getLongitude() * roundFactor))
-				.put("altitude", (long) (this.getAltitude() * roundFactor));
+				.put("latitude", Math.round(this.getLatitude() * roundFactor))
+				.put("longitude", Math.round(this.getLongitude() * roundFactor))
+				.put("altitude", Math.round(this.getAltitude() * roundFactor));
 		
 		return json;
 	}
