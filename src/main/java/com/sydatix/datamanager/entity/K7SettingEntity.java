@@ -196,8 +196,8 @@ public class K7SettingEntity extends BaseSettingEntity {
     }
 
     /**
-     * Any JSONException, including one for an absent key, resets every stored value to its
-     * default. The fallback returned then is 0 for heart and lrHand and 1 otherwise, matching
+     * An absent key returns its fallback; any other JSONException resets every stored value to its
+     * default. The fallback is 0 for heart and lrHand and 1 otherwise, matching
      * resetSettings.
      */
     public int getSettingValue(String key) {
@@ -207,6 +207,9 @@ public class K7SettingEntity extends BaseSettingEntity {
             }
 
             JSONObject json = new JSONObject(setting);
+            if (!json.has(key)) {
+                return key.equals(heart) || key.equals(lrHand)?0:1;
+            }
             return json.getInt(key);
         } catch (JSONException e) {
             e.printStackTrace();

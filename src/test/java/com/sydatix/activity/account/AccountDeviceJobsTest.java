@@ -726,6 +726,27 @@ public class AccountDeviceJobsTest {
     }
 
     @Test
+    public void k7SettingsSavedWithoutTheHandKeyKeepTheirValuesWhenTheTimeFormatIsSet() throws Exception {
+        K7Watch watch = new K7Watch();
+        watch.k7.saveSetting(K7Watch.MAC);
+        Activity main = accountTab();
+        // stored by a version that had no wearing hand yet: heart rate on
+        com.sydatix.datamanager.entity.K7SettingEntity stored = k7Setting();
+        stored.setSetting(new JSONObject().put("timeType", 1).put("message", 1).put("alarm", 1).put("low", 1)
+                .put("watch_face", 1).put("heart", 1).put("updateTime", 0).toString());
+        com.sydatix.datamanager.control.K7SettingController.getInstance().saveK7Setting(stored);
+        watch.connect();
+        watch.pump(-0x65);
+        Activity k7 = deviceScreen(main);
+        watch.pump(-0x65);
+
+        click(k7, R.id.rb_k3_time_12);
+        watch.pump(-0x65);
+        assertEquals(0, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
+        assertEquals(1, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.HEART));
+    }
+
+    @Test
     public void k7TimeFormatAndAlarmsAreSentThroughTheK7SdkAndSavedOnTheWatchsAnswer() throws Exception {
         K7Watch watch = new K7Watch();
         Activity k7 = k7Screen(watch);
