@@ -125,11 +125,12 @@ public class NetUpdateInfo implements Serializable {
     }
 
     /**
-     * hashCode and equals both depend on tag alone, so they stay consistent with each other.
+     * hashCode and equals both depend on tag, platformCode and version, so they stay consistent
+     * with each other.
      */
     @Override
     public int hashCode() {
-        return tag + 31;
+        return 31 * (31 * (tag + 31) + platformCode) + (version == null ? 0 : version.hashCode());
     }
 
     @Override
@@ -141,7 +142,9 @@ public class NetUpdateInfo implements Serializable {
         if (getClass() != obj.getClass())
             return false;
         NetUpdateInfo other = (NetUpdateInfo) obj;
-        if (tag != other.tag)
+        if (tag != other.tag || platformCode != other.platformCode)
+            return false;
+        if (version == null ? other.version != null : !version.equals(other.version))
             return false;
         return true;
 
