@@ -81,9 +81,8 @@ public class SettingEntity extends SerializableStub{
 			// Ties go to the server. A local section with no time reads as 0, so any server copy
 			// wins.
 			if (localAlarmUpdateTime <= serverAlarmUpdateTime) {
-				// If both times are 0 and "alarmInfo" is absent, this getString throws. The rest
-				// of the merge, including the upload, is then skipped.
-				this.alarm = jsonObject.getString("alarmInfo");
+				// If both times are 0 and "alarmInfo" is absent, the local alarm is kept.
+				this.alarm = jsonObject.optString("alarmInfo", settingEntity.getAlarm());
 			} else {
 				this.alarm = settingEntity.getAlarm();
 				isNeed2modifyAlarm=true;
@@ -182,6 +181,9 @@ public class SettingEntity extends SerializableStub{
 	 * If alarm does not parse as a JSON object, it is left unchanged.
 	 */
 	public void setAlarmUpdateTime(long upadtetime) {
+		if (this.alarm == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(this.alarm);
 			jsonObject.remove("updateTime");
