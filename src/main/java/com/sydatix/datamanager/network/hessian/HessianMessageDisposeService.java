@@ -80,6 +80,7 @@ public class HessianMessageDisposeService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventPoster.unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
