@@ -23,18 +23,21 @@ class PingThread extends Thread {
             PacketCollector myPingCollector = service.connection
                     .createPacketCollector(new PacketIDFilter(
                             ping.getPacketID()));
-            service.connection.sendPacket(ping);
-            // Waits up to 10000 ms. A null result means no reply and is treated as a connection
-            // error.
-            IQ pongResult = (IQ) myPingCollector.nextResult(10000);
+            try {
+                service.connection.sendPacket(ping);
+                // Waits up to 10000 ms. A null result means no reply and is treated as a connection
+                // error.
+                IQ pongResult = (IQ) myPingCollector.nextResult(10000);
 
-            if (pongResult == null) {
-                // handleConnectionError keeps the session if the connection is still authenticated
-                // and online.
-                service.handleConnectionError(new Exception("ping timeout"));
+                if (pongResult == null) {
+                    // handleConnectionError keeps the session if the connection is still authenticated
+                    // and online.
+                    service.handleConnectionError(new Exception("ping timeout"));
+                }
+            } finally {
+                // Stop queuing results
+                myPingCollector.cancel();
             }
-            // Stop queuing results
-            myPingCollector.cancel();
         } catch (Exception ex) {
             ex.printStackTrace();
             service.handleConnectionError(ex);
