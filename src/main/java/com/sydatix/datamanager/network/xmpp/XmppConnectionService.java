@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -195,7 +196,7 @@ public class XmppConnectionService extends Service {
         connectionConfiguration.setSendPresence(true);
         // Smack's own debuggers are Swing windows, which Android lacks: the console one logs.
         System.setProperty("smack.debuggerClass", ConsoleDebugger.class.getName());
-        connectionConfiguration.setDebuggerEnabled(true);
+        connectionConfiguration.setDebuggerEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         connectionConfiguration.setRosterLoadedAtLogin(true);
         // LoggingConnection only adds console output around connect, login and sendPacket.
         connection = new LoggingConnection(connectionConfiguration);
