@@ -29,7 +29,7 @@ public class MessagePacketListener implements PacketListener {
         }
         Message message = (Message) packet;
 
-        if (!message.getType().equals(Message.Type.error)) {
+        if (!message.getType().equals(Message.Type.error) && message.getBody() != null) {
             try {
                 JSONObject param = new JSONObject(message.getBody());
                 System.out.println(param.toString());
