@@ -72,7 +72,7 @@ public abstract class BaseDao<A> {
     private static String[] toArgs(Object... args) {
         String[] strings = new String[args == null ? 0 : args.length];
         for (int i = 0; i < strings.length; i++) {
-            strings[i] = String.valueOf(args[i]);
+            strings[i] = args[i] instanceof Boolean ? (((Boolean) args[i]) ? "1" : "0") : String.valueOf(args[i]);
         }
         return strings;
     }
