@@ -119,6 +119,7 @@ public class DaoManager {
      */
     private Map<Class<? extends BaseDao>, BaseDao> daoMap = new HashMap<>();
     private SQLiteDatabase database;
+    private Timer retryTimer;
 
     private DaoManager(DbOpenHelper helper) {
         this.helper = helper;
@@ -169,10 +170,16 @@ public class DaoManager {
                 try {
                     database = helper.getWritableDatabase();
                     helper.notifyAll();
+                    if (retryTimer != null) {
+                        retryTimer.cancel();
+                        retryTimer = null;
+                    }
                 } catch (Exception e) {
                     Log.e("liu", "数据库打开错误了" + e.toString());
-                    Timer timer = new Timer();
-                    timer.schedule(new DbOpenTask(this), 8888L);
+                    if (retryTimer == null) {
+                        retryTimer = new Timer();
+                    }
+                    retryTimer.schedule(new DbOpenTask(this), 8888L);
                 }
             }
             Log.e("liu", "数据库打开完成::------" + database);
@@ -264,13 +271,13 @@ public class DaoManager {
                 }
                 db.setTransactionSuccessful();
             } catch (NoSuchMethodException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             } catch (InvocationTargetException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
             } catch (InstantiationException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
             } catch (IllegalAccessException e1) {
-                e1.printStackTrace();
+                throw new RuntimeException(e1);
             } finally {
                 db.endTransaction();
             }
