@@ -17,9 +17,9 @@ public class QqResponseParser extends HttpClient2 {
             JSONObject in = new JSONObject(responseStr);
             int ret = in.getInt("ret");
             String msg = in.getString("msg"); //的到的错误代码和错误信息描述
-            // Success returns the "msg" text, not the response body.
+            // Success returns the response body.
             if (ret == 0) {
-                return msg;
+                return responseStr;
             }
             // ret -23 posts message 10001 and still throws.
             if (ret == -23) {
