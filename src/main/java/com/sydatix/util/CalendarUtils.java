@@ -389,16 +389,15 @@ public class CalendarUtils {
 
 		long min = now;
 		for (long millis : millisList) {
-			if (millis > now) {
+			if (millis > now && (min == now || millis < min)) {
 				min = millis;
-				break;
 			}
 		}
 
 		String spec = null;
 		if (min > now) {
 			// spec ends up holding the last entry whose time is after now and not later than the
-			// first future time found.
+			// earliest future time found.
 			for (int i = 0; i < millisList.length; i++) {
 				if (millisList[i] > now && millisList[i] <= min) {
 					spec = reminders[i] + "," + millisList[i];
@@ -540,9 +539,17 @@ public class CalendarUtils {
 				int startMonth = cal.get(Calendar.MONTH);
 				int d = cal.get(Calendar.DAY_OF_MONTH);
 
-				// This always aims at nowYear + 1. A day missing from that month is searched for
-				// up to 30 more years.
+				// This aims at nowYear while this year's reminder is still ahead, else at
+				// nowYear + 1. A day missing from that month is searched for up to 30 more years.
 				int y = nowYear + 1;
+				if (d <= q.c(nowYear, startMonth + 1)) {
+					cal.set(Calendar.YEAR, nowYear);
+					cal.set(Calendar.MONTH, startMonth);
+					cal.set(Calendar.DAY_OF_MONTH, d);
+					if (cal.getTimeInMillis() - Long.valueOf(remindTime) * 60L * 1000L > now) {
+						y = nowYear;
+					}
+				}
 				// leapyear
 				if (d > q.c(y, startMonth + 1)) {
 					int yearCount = 0;
@@ -627,7 +634,8 @@ public class CalendarUtils {
 					cal.set(Calendar.YEAR, result_YMD[0]);
 					cal.set(Calendar.MONTH, result_YMD[1] - 1);
 					cal.set(Calendar.DAY_OF_MONTH, result_YMD[2]);
-					result = cal.getTimeInMillis();
+					result = cal.getTimeInMillis() - Long.valueOf(remindTime)
+							* 60L * 1000L;
 				}
 
 				break;

@@ -95,6 +95,16 @@ public class UtilJobsTest {
     }
 
     @Test
+    public void yearlyReminderRingsOnThisYearsDayWhileItIsStillAhead() {
+        Calendar thisYear = Calendar.getInstance();
+        thisYear.add(Calendar.HOUR_OF_DAY, 1);
+        Calendar firstYear = (Calendar) thisYear.clone();
+        firstYear.add(Calendar.YEAR, -1);
+        CalendarUtils.scheduleReminder(event(firstYear.getTimeInMillis(), "0", 4));
+        assertEquals(CalendarUtils.truncateSeconds(thisYear.getTimeInMillis()), alarms().getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
     public void meetingPushShowsOneNotificationPerMessage() {
         Message push = new Message();
         push.setBody("{\"type\":245,\"id\":\"m1\",\"content\":\"{\\\"nickName\\\":\\\"Ann\\\",\\\"title\\\":\\\"Standup\\\"}\"}");
