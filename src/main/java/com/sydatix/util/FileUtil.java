@@ -71,10 +71,13 @@ public class FileUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = fin.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = fin.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                fin.close();
             }
-            fin.close();
             baos.close();
             imgData = baos.toByteArray();
         } catch (FileNotFoundException e) {
