@@ -40,7 +40,7 @@ public class NotificationHelper {
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(App.getInstance2(), CHANNEL_ID);
             notificationBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                    .setContentIntent(PendingIntent.getActivity(App.getInstance2(), 2, new Intent(), 0))
+                    .setContentIntent(PendingIntent.getActivity(App.getInstance2(), 2, new Intent(), immutableFlag()))
                     .setOngoing(false).setSmallIcon(R.drawable.app_icon_white);
         }
         return notificationBuilder;
@@ -58,11 +58,15 @@ public class NotificationHelper {
         builder.setContentText(times)
                 .setContentTitle(App.getInstance2().getString(R.string.app_name))
                 .setTicker(times);
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance2(), 0, new Intent(), 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.getInstance2(), 0, new Intent(), immutableFlag());
         // getNotificationBuilder returns the same instance as builder, so this acts on what is
         // posted below.
         getNotificationBuilder().setContentIntent(pendingIntent);
         getNotificationManager().notify(104, builder.build());
+    }
+
+    private static int immutableFlag() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 
     /**
