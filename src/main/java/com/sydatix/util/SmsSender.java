@@ -23,8 +23,8 @@ public class SmsSender {
      * 给来电号码发送自动回复短信，只发送第一段
      */
     public static boolean sendAutoReply(final String teleNumber, int mode){
-        // Only one reply may be in flight. This method sets the flag but never clears it, so
-        // whatever ends the send has to reset it, or every later call returns false.
+        // Only one reply may be in flight. This method clears the flag only when sending throws, so
+        // whatever ends a started send has to reset it, or every later call returns false.
         if(sending){
             Log.d("rd96", "短信发送中，不再接收新的发送");
             Reporter.reportError(null,"短信发送中，不再接收新的发送");
@@ -70,7 +70,14 @@ public class SmsSender {
             String SENT = "ACTION_SENT_SMS_K3_WATCH";
             Intent sentIntent = new Intent(SENT).setPackage(context.getPackageName());
             PendingIntent sentPI = PendingIntent.getBroadcast(context, 1, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            smsManager.sendTextMessage(teleNumber,null,part,sentPI,null);
+            try {
+                smsManager.sendTextMessage(teleNumber,null,part,sentPI,null);
+            } catch (RuntimeException e) {
+                Log.d("rd96", "短信发送失败", e);
+                receiver.unregister(context);
+                sending = false;
+                return false;
+            }
             handler.postDelayed(receiver.getTimeoutTask(), 10 * 1000);
         }
         return true;
