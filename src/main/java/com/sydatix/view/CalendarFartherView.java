@@ -56,7 +56,7 @@ public class CalendarFartherView extends ViewGroup
 
 	public CalendarFartherView(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
