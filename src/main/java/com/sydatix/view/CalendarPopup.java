@@ -330,7 +330,7 @@ public class CalendarPopup extends PopupWindow {
 			}
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(Math.min(listAdapter.getCount(), 3) - 1, 0));
 
 			listView.setLayoutParams(params);
 		}
