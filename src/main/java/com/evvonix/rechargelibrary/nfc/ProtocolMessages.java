@@ -78,7 +78,7 @@ public class ProtocolMessages {
 				NfcCardHelper.logDebug("BREAK", "timestamp:"+values[3]);
 				 
 				String data_json = Decryptor.decryptData(values[3], data);
-				NfcCardHelper.logDebug("BREAK", "data_json:"+data_json);
+				NfcCardHelper.logDebug("BREAK", "data_json length:"+(data_json == null ? 0 : data_json.length()));
 				
 				values[4] = extractField(data_json, "");
 				values[5] = extractField(data_json, "serial");
@@ -102,7 +102,7 @@ public class ProtocolMessages {
 		String result = "";
 		try {
 			result = JSONObject.parseObject(json).getString(key);
-			NfcCardHelper.logDebug("", result);
+			NfcCardHelper.logDebug("", key);
 		} catch (Exception e) {
 		}
 		return result;
@@ -624,7 +624,7 @@ public class ProtocolMessages {
 				values[3] = extractField(decodemsg, "mac");// mac
 
 				String data_json = Decryptor.decryptData(values[0], data);
-				NfcCardHelper.logDebug("","data_json = "+data_json);
+				NfcCardHelper.logDebug("","data_json length = "+(data_json == null ? 0 : data_json.length()));
 				values[4] = JsonHelper.getJsonField(data_json, "complaintarr");
 
 				String[] map = new String[]{"type","complaintorig","descripts","cardnum","chargetime","chargeamt","handletype","destcardnum","customername","phone","rectime","status","handlemsg","norderid"};
@@ -647,7 +647,7 @@ public class ProtocolMessages {
 				resultjson = mapToJson(keys, values);
 			}
 		} catch (Exception e) {
-			NfcCardHelper.logDebug("", e.getMessage().toString());
+			NfcCardHelper.logDebug("", e.getMessage());
 		}
 		return resultjson;
 	}
@@ -696,7 +696,7 @@ public class ProtocolMessages {
 				resultjson = mapToJson(keys, values);
 			}
 		} catch (Exception e) {
-			NfcCardHelper.logDebug("", e.getMessage().toString());
+			NfcCardHelper.logDebug("", e.getMessage());
 		}
 		return resultjson;
 	}
