@@ -109,6 +109,14 @@ public class ComplaintOrderActivity extends Activity implements ComplaintCallbac
 	}
 
 	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+		}
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
