@@ -272,12 +272,15 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 			int len = 0;
 			int pos = 0;
 			byte[] buffer = new byte[1024];
-			while ((len = is.read(buffer)) != -1) {
-				System.arraycopy(buffer, 0, retBuffer, pos, len);
-				pos += len;
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					System.arraycopy(buffer, 0, retBuffer, pos, len);
+					pos += len;
+				}
+			} finally {
+				is.close();
+				inStream.close();
 			}
-			is.close();
-			inStream.close();
 			return retBuffer;
 		}
 
