@@ -27,11 +27,12 @@ public class K7SettingHelper {
 		for(int i=0;i<all2.length();i++)
 		{
 			try {
-				// An entry that can't be read as an int is logged and skipped, which shifts every
-				// later entry up one place.
+				// An entry that can't be read as an int is logged and sent as 0, so every later
+				// entry keeps its place.
 				all.put(all2.getInt(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				all.put(all2.optInt(i));
 			}
 		}
 		for(int i=0;i<all3.length();i++)
@@ -40,6 +41,7 @@ public class K7SettingHelper {
 				all.put(all3.getInt(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				all.put(all3.optInt(i));
 			}
 		}
 		K7_Send_Watch_Face_And_Notification_Set send_Watch_Face_And_Notification_Set = K7_Send_Watch_Face_And_Notification_Set.fromJsonArray(all);
