@@ -387,8 +387,8 @@ public class K3SettingEntity extends SerializableStub
         this.setting = setting;
     }
     /**
-     * A missing key or an unparsable setting replaces the whole stored setting with defaults. It
-     * then returns 0 for HEART and LR_HAND and 1 for any other type.
+     * A missing key returns its fallback; an unparsable setting replaces the whole stored setting
+     * with defaults. Either returns 0 for HEART and LR_HAND and 1 for any other type.
      */
     public int getSettingValue(String type)
     {
@@ -400,6 +400,10 @@ public class K3SettingEntity extends SerializableStub
                 initDefaultSetting();
             }
             JSONObject settingJsonObject = new JSONObject(setting);
+            if (!settingJsonObject.has(type))
+            {
+                return type.equals(HEART) || type.equals(LR_HAND) ? 0 : 1;
+            }
             re = settingJsonObject.getInt(type);
         }
         catch (JSONException e)
