@@ -67,9 +67,9 @@ public class LSRefundFailedActivity extends BeaconActivity {
 
         refundButton.setOnClickListener(this);
         findViewById(R.id.recharge_again).setOnClickListener(this);
-        // For every type except 5, the recharge amount drops the fraction, so 12.5 shows as 12.00.
-        // Type 5 keeps the full value. The paid sum below always shows the full money.
-        double totalSum = (int) transaction.getMoney();
+        // Every type keeps the fraction, so 12.5 shows as 12.50. The paid sum below always shows
+        // the full money.
+        double totalSum = transaction.getMoney();
         // Type picks the status text, colour and buttons. Types 0 and 2 show the button row, and
         // only 2 also shows the refund button. Type 3 shows the refund time note. Any other value
         // keeps the layout defaults.
