@@ -88,7 +88,7 @@ public class ApkDownService extends Service implements TaskListener {
 	private void initNotification() {
 		notificationBuilder = new NotificationCompat.Builder(this);
 		notificationBuilder.setWhen(System.currentTimeMillis())
-                .setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
+                .setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), PendingIntent.FLAG_IMMUTABLE))
                 .setPriority(0).setOngoing(true).setSmallIcon(R.drawable.app_icon_white);
 	}
 	
@@ -110,7 +110,7 @@ public class ApkDownService extends Service implements TaskListener {
 			rv.setProgressBar(R.id.custom_progressbar, 0, 0, false);
 			rv.setViewVisibility(R.id.rl_progress, View.GONE);
 		}
-		notificationBuilder.setContent(rv).setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), 0))
+		notificationBuilder.setContent(rv).setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), PendingIntent.FLAG_IMMUTABLE))
 				.setTicker(getString(R.string.app_name));
 		if(progress >= 100){
 			notificationBuilder.setAutoCancel(true);
