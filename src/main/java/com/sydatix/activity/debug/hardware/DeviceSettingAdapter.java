@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sydatix.R;
 import com.sydatix.util.SeHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,12 +28,12 @@ public class DeviceSettingAdapter extends BaseAdapter {
     }
 
     /**
-     * The argument must be a different list from the one held. The same list would be cleared
-     * before being copied, leaving it empty.
+     * Copies the argument before clearing the held list, so the same list may be passed back in.
      */
     public void replaceItems(List<RegValue> items) {
+        List<RegValue> incoming = new ArrayList<RegValue>(items);
         this.items.clear();
-        this.items.addAll(items);
+        this.items.addAll(incoming);
         notifyDataSetChanged();
     }
 
