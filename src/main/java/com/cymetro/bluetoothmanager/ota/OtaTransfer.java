@@ -117,24 +117,28 @@ public class OtaTransfer {
 			}
 
 			if (frameIndex == frameCount) {
-				if (currentStage == headerStage) {
-					currentStage = dataStage;
-					// Once the primary image is done, the secondary image starts with a data-stage
-					// header.
-					currentData = backupCopy;
-					sendHeader(currentStage);
-				} else {
-					manager.setUpgrading(false);
-					if(progressHandler!=null){
-						Message msm2 = Message.obtain();
-						msm2.what = 10002;	//升级完成
-						progressHandler.sendMessage(msm2);
-					}
-					BtLog.pOta("rd65", "OTA upgrade finish!");
-				}
+				finishStage();
 			}
 		}
 
+	}
+
+	private void finishStage() {
+		if (currentStage == headerStage) {
+			currentStage = dataStage;
+			// Once the primary image is done, the secondary image starts with a data-stage
+			// header.
+			currentData = backupCopy;
+			sendHeader(currentStage);
+		} else {
+			manager.setUpgrading(false);
+			if(progressHandler!=null){
+				Message msm2 = Message.obtain();
+				msm2.what = 10002;	//升级完成
+				progressHandler.sendMessage(msm2);
+			}
+			BtLog.pOta("rd65", "OTA upgrade finish!");
+		}
 	}
 
 	public void sendHeader(byte stage) {
@@ -178,17 +182,7 @@ public class OtaTransfer {
 		frameIndex++;
 
 		if (frameIndex == frameCount) {
-			if (stage == headerStage) {
-				currentStage = dataStage;
-				currentData = backupCopy;
-				sendHeader(currentStage);
-			} else {
-				manager.setUpgrading(false);
-				if(progressHandler!=null){
-					progressHandler.sendEmptyMessage(10002);	//升级完成
-				}
-				BtLog.pOta("rd65", "OTA upgrade finish!");
-			}
+			finishStage();
 		}
 	}
 
