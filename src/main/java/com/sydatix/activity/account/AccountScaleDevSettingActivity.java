@@ -109,7 +109,7 @@ public class AccountScaleDevSettingActivity extends BaseActivity {
 			String timeFormat = "";
 
             if(SettingController.getInstance().getSetting(App.currentUserId()).get12OR24() == 0){
-				timeFormat =  (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":" + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
+				timeFormat =  TimeFormatUtil.splitAmPm(cal.get(Calendar.HOUR_OF_DAY))[1] + ":" + TimeFormatUtil.padToTwoChars(cal.get(Calendar.MINUTE)+ (cal.get(Calendar.AM_PM) == 0? "": ""));
             }else{
 				timeFormat =  TimeFormatUtil.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(cal.get(Calendar.MINUTE));
             }

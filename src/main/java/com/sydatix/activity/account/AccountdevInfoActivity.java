@@ -253,9 +253,9 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
             if (tempStting.get12OR24() == 0) {
 
-                // Calendar.HOUR runs 0 to 11, so 0 is shown as 12; the hour is not padded. The
+                // splitAmPm gives the 12-hour hour (12 for midnight and noon), not padded. The
                 // minute is padded, then goes with the AM/PM marker through padToTwoChars.
-                String hour = (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + "";
+                String hour = TimeFormatUtil.splitAmPm(calendar.get(Calendar.HOUR_OF_DAY))[1];
                 String minute = TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE));
                 String AMPM = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
                 String time2 = TimeFormatUtil.padToTwoChars(minute + AMPM);

@@ -81,7 +81,7 @@ public class HomeStatusViewHelper {
 				String is24Hour =SettingController.getInstance().getSetting(App.currentUserId()).get12OR24()+"";
 				String syncTime;
 				if (is24Hour.equals("0")) {
-					syncTime = new StringBuilder().append(careCalendar.get(Calendar.HOUR) == 0 ? 12 : careCalendar.get(Calendar.HOUR)).append(":")
+					syncTime = new StringBuilder().append(TimeFormatUtil.splitAmPm(careCalendar.get(Calendar.HOUR_OF_DAY))[1]).append(":")
 							.append(TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.MINUTE))).append(careCalendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM").toString();
 				} else {
 					syncTime = TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.MINUTE));
@@ -183,7 +183,7 @@ public class HomeStatusViewHelper {
 				// K7 reads timeType from its own settings; 0 gives the 12-hour form, any other
 				// value 24-hour.
 				if (K7SettingController.getInstance().getK7Setting(App.currentUserId()).getSettingValue(K7SettingEntity.timeType)==0) {
-					syncTime = new StringBuilder().append(careCalendar.get(Calendar.HOUR) == 0 ? 12 : careCalendar.get(Calendar.HOUR)).append(":")
+					syncTime = new StringBuilder().append(TimeFormatUtil.splitAmPm(careCalendar.get(Calendar.HOUR_OF_DAY))[1]).append(":")
 							.append(TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.MINUTE))).append(careCalendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM").toString();
 				} else {
 					syncTime = TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(careCalendar.get(Calendar.MINUTE));

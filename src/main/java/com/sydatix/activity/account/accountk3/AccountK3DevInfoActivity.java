@@ -129,7 +129,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
             // gives HOUR_OF_DAY:MINUTE.
             if (SettingController.getInstance().getSetting(App.currentUserId())
                     .get12OR24() == 0) {
-                syncTime = (cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR)) + ":"
+                syncTime = TimeFormatUtil.splitAmPm(cal.get(Calendar.HOUR_OF_DAY))[1] + ":"
                         + TimeFormatUtil.padTwoDigits(cal.get(Calendar.MINUTE))
                         + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
             } else {

@@ -125,7 +125,7 @@ public class AccountK7DevInfoActivity extends LegacyActivity implements View.OnC
             // The format follows the app's own 12/24 setting, where 0 means 12-hour, not the
             // watch's TIME_TYPE.
             if (SettingController.getInstance().getSetting(App.currentUserId()).get12OR24() == 0) {
-                syncTime = (calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
+                syncTime = TimeFormatUtil.splitAmPm(calendar.get(Calendar.HOUR_OF_DAY))[1] + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE)) + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
             } else {
                 syncTime = TimeFormatUtil.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + TimeFormatUtil.padTwoDigits(calendar.get(Calendar.MINUTE));
             }
