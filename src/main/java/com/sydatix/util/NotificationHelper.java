@@ -65,7 +65,7 @@ public class NotificationHelper {
         getNotificationManager().notify(104, builder.build());
     }
 
-    private static int immutableFlag() {
+    public static int immutableFlag() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
     }
 

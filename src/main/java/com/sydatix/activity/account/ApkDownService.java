@@ -23,6 +23,7 @@ import com.cymetro.common.event.EventPoster;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.util.FileUtil;
+import com.sydatix.util.NotificationHelper;
 import com.sydatix.util.ToastUtil;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class ApkDownService extends Service implements TaskListener {
 	private void initNotification() {
 		notificationBuilder = new NotificationCompat.Builder(this);
 		notificationBuilder.setWhen(System.currentTimeMillis())
-                .setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+                .setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), NotificationHelper.immutableFlag()))
                 .setPriority(0).setOngoing(true).setSmallIcon(R.drawable.app_icon_white);
 	}
 	
@@ -110,7 +111,7 @@ public class ApkDownService extends Service implements TaskListener {
 			rv.setProgressBar(R.id.custom_progressbar, 0, 0, false);
 			rv.setViewVisibility(R.id.rl_progress, View.GONE);
 		}
-		notificationBuilder.setContent(rv).setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), PendingIntent.FLAG_IMMUTABLE))
+		notificationBuilder.setContent(rv).setContentIntent(PendingIntent.getActivity(ApkDownService.this, 1, new Intent(), NotificationHelper.immutableFlag()))
 				.setTicker(getString(R.string.app_name));
 		if(progress >= 100){
 			notificationBuilder.setAutoCancel(true);
