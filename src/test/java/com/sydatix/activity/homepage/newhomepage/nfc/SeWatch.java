@@ -92,6 +92,9 @@ public final class SeWatch {
     public void disconnect() {
         DeviceRegistry.getInstance().getSession("K3").setMode(1);
         BleManager3.getInstance().getProxy().disconnect();
+        // the app hears of it on its loopers, which clears its send queues
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(TransmitQueue.thread.getLooper()).idle();
         ShadowBluetoothDevice.reset();
         SeHelper.clearSeData();
     }
