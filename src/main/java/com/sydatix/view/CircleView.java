@@ -50,6 +50,7 @@ public class CircleView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
+		canvas.save();
 		int radius = width / 2;
 		// Width 100 with ringWidth 5 gives radius 50 and an inner radius of 45.
 		int ringRadius = radius - ringWidth;

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.sydatix.datamanager.control.MyUtilsSetController;
 import com.cymetro.bluetoothmanager.helper.BleSettings;
 import com.sydatix.util.SettingsStore;
 import com.sydatix.util.ThemeSkin;
+import com.sydatix.view.CircleView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,6 +238,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void skinIsStoredAndTheMainScreenRestarts() throws Exception {
         Activity main = accountTab();
         click(main, R.id.rl_skin);
@@ -241,6 +246,11 @@ public class AccountJobsTest {
         android.view.ViewGroup swatches = (android.view.ViewGroup) skin.findViewById(R.id.ll_skin);
         int last = swatches.getChildCount() - 1;
         Screens.idle(1000);
+        // a swatch draws its disc in its theme's colour
+        CircleView swatch = (CircleView) swatches.getChildAt(last);
+        Bitmap shown = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(shown));
+        assertEquals(swatch.getCircleColor(), shown.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2));
         swatches.getChildAt(last).performClick();
         click(skin, R.id.tv_confirm);
         assertEquals(ThemeSkin.styleIds[last], ThemeSkin.getThemeSkinStyle());
