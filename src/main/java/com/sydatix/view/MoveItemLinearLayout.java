@@ -119,6 +119,7 @@ public class MoveItemLinearLayout extends LinearLayout {
 				beginDrag(downX, downY);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 
 			if (dragging) {
@@ -142,7 +143,7 @@ public class MoveItemLinearLayout extends LinearLayout {
 				// Slides the dropped child from where the copy was released back to its laid-out
 				// slot. For example, with the copy's top at 340 and the slot's top at 300, the
 				// child starts 40 px low and eases to 0.
-				TranslateAnimation anim = new TranslateAnimation(dragBounds.left, dragBounds.left, dragBounds.top - newRect.top, 0);
+				TranslateAnimation anim = new TranslateAnimation(0, 0, dragBounds.top - newRect.top, 0);
 				anim.setAnimationListener(animEndAdapter);
 				anim.setDuration(105);
 
@@ -312,6 +313,7 @@ public class MoveItemLinearLayout extends LinearLayout {
 				// Reaching 0 ends upward scrolling before any item is moved in this step.
 				if (scrollOffset <= 0) {
 					scrollingUp = false;
+					scrollView.scrollTo(0, 0);
 				} else {
 
 					moveItemUp();
@@ -520,6 +522,7 @@ public class MoveItemLinearLayout extends LinearLayout {
 		dragView = getChildAt(dragPosition);
 
 		if (dragView == null) {
+			dragging = false;
 			return;
 		}
 		dragDrawable = createDragDrawable(dragView);
