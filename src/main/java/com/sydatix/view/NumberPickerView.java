@@ -262,6 +262,9 @@ public class NumberPickerView extends View {
 	 */
 	public void setSelected(int selcted) {
 		// This moves the centre index without rotating the list and without a redraw.
+		if (!data.isEmpty()) {
+			sourceIndex = ((sourceIndex + selcted - selectedIndex) % data.size() + data.size()) % data.size();
+		}
 		this.selectedIndex = selcted;
 	}
 
@@ -295,7 +298,6 @@ public class NumberPickerView extends View {
 	}
 
 	private void init() {
-		timer = new Timer();
 		data = new ArrayList<String>();
 
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -346,6 +348,8 @@ public class NumberPickerView extends View {
 						0.75f, 1.0f }, Shader.TileMode.CLAMP);
 			}
 			textPaint.setShader(edgeShader);
+		} else {
+			textPaint.setShader(null);
 		}
 		if (needDrawItems) {
 			drawItems(canvas);
@@ -365,6 +369,7 @@ public class NumberPickerView extends View {
 				unitPaint.setColor(unitTextColor);
 				unitPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 19, getResources().getDisplayMetrics()));
 			}
+			unitPaint.setColor(unitTextColor);
 			Paint.FontMetrics fontMetrics = unitPaint.getFontMetrics();
 			if (positionType == 1) {
 				// With positionType 1 the text is drawn from the left edge, so the unit sits 15dp
