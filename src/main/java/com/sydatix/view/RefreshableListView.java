@@ -43,6 +43,7 @@ public class RefreshableListView extends ListView {
 		header = new FrameLayout(context);
 		ProgressBar spinner = new ProgressBar(context);
 		header.addView(spinner, new FrameLayout.LayoutParams(restHeight * 2 / 3, restHeight * 2 / 3, Gravity.CENTER));
+		spinner.setVisibility(View.GONE);
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
 	}
@@ -69,6 +70,7 @@ public class RefreshableListView extends ListView {
 	void setHeaderHeight(int height) {
 		AbsListView.LayoutParams params = (AbsListView.LayoutParams) header.getLayoutParams();
 		params.height = Math.max(0, height);
+		header.getChildAt(0).setVisibility(params.height > 0 ? View.VISIBLE : View.GONE);
 		header.setLayoutParams(params);
 	}
 
@@ -92,7 +94,7 @@ public class RefreshableListView extends ListView {
 				if (downY < 0 && getFirstVisiblePosition() == 0) {
 					downY = ev.getY();
 				}
-				if (downY >= 0 && !refreshing && ev.getY() > downY) {
+				if (downY >= 0 && !refreshing && (ev.getY() > downY || getHeaderHeight() > 0)) {
 					// the header grows by half the pull
 					setHeaderHeight((int) ((ev.getY() - downY) / 2));
 					return true;

@@ -202,6 +202,8 @@ public class ScalePairingJobsTest {
         }
         Screens.idle(100);
         assertEquals(1, search.deviceAdapter.getCount());
+        // no refresh runs, so the list's pull header takes no room
+        assertEquals(0, search.listView.getChildAt(0).getHeight());
 
         // the user taps the scale's row; the scale connects and reports its info (not yet ours)
         int row = search.listView.getHeaderViewsCount();
