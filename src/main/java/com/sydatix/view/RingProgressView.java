@@ -27,7 +27,7 @@ public class RingProgressView extends View{
 	private int percent;
 	
 	public RingProgressView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public RingProgressView(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class RingProgressView extends View{
 		
 		// The stroke is centred on this rectangle, so insetting by half the ring width keeps the
 		// arc inside the view.
-		bounds = new RectF(ringWidth / 2, ringWidth / 2, getWidth() - ringWidth / 2, getHeight() - ringWidth / 2);
+		bounds = new RectF(ringWidth / 2, ringWidth / 2, 2 * radius - ringWidth / 2, 2 * radius - ringWidth / 2);
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
