@@ -98,8 +98,9 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 			hit = false;
 		}
 		// Intercepts only when the helper hits and the detector sees a mostly vertical scroll.
-		// Because of short-circuiting, the detector only receives events the helper accepted.
-		return hit && gestureDetector.onTouchEvent(ev);
+		// The detector receives every event, so it always sees the press-down of the gesture.
+		boolean scroll = gestureDetector.onTouchEvent(ev);
+		return hit && scroll;
 	}
 
 	/**
