@@ -69,7 +69,7 @@ public class SpeechClip
 	{
 		List<SpeechClip> clips = new ArrayList<SpeechClip>();
 
-		int i = (int) value;
+		int i = (int) Double.parseDouble(String.format(Locale.US, "%.2f", value));
 		clips.addAll(buildIntegerClips(i, gender, language));
 
 		// Only a positive fractional part counts, so whole values are formatted without a point.
