@@ -129,10 +129,17 @@ public class VoicePlayer
 			try
 			{
 				AssetFileDescriptor descriptor = this.assets.openFd(path);
-				this.player.setDataSource(
-				    descriptor.getFileDescriptor(),
-				    descriptor.getStartOffset(),
-				    descriptor.getDeclaredLength());
+				try
+				{
+					this.player.setDataSource(
+					    descriptor.getFileDescriptor(),
+					    descriptor.getStartOffset(),
+					    descriptor.getDeclaredLength());
+				}
+				finally
+				{
+					descriptor.close();
+				}
 				this.player.prepareAsync();
 			}
 			catch (Exception exception)
