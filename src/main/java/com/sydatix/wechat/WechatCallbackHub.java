@@ -50,14 +50,22 @@ public class WechatCallbackHub extends Observable<IWXAPIEventHandler> implements
      */
     @Override
     public void onReq(BaseReq message) {
-        for (IWXAPIEventHandler observer: mObservers) {
+        IWXAPIEventHandler[] observers;
+        synchronized (mObservers) {
+            observers = mObservers.toArray(new IWXAPIEventHandler[0]);
+        }
+        for (IWXAPIEventHandler observer: observers) {
             observer.onReq(message);
         }
     }
 
     @Override
     public void onResp(BaseResp message) {
-        for (IWXAPIEventHandler observer: mObservers) {
+        IWXAPIEventHandler[] observers;
+        synchronized (mObservers) {
+            observers = mObservers.toArray(new IWXAPIEventHandler[0]);
+        }
+        for (IWXAPIEventHandler observer: observers) {
             observer.onResp(message);
         }
     }
