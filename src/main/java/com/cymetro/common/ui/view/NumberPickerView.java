@@ -321,6 +321,8 @@ public class NumberPickerView extends View {
 						0.75f, 1.0f }, Shader.TileMode.CLAMP);
 			}
 			textPaint.setShader(edgeShader);
+		} else {
+			textPaint.setShader(null);
 		}
 		if (needDrawItems) {
 			drawItems(canvas);
