@@ -21,7 +21,6 @@ import com.cymetro.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -99,7 +98,6 @@ public class NumberPickerView extends View {
 	 */
 	Handler handler = new ScrollHandler(this);
 	TimerTask refreshTask;
-	private Timer timer;
 	private boolean edgeFade = false;
 	private Shader edgeShader;
 	private String unitStr = "";
