@@ -8,10 +8,10 @@ import android.view.View;
 import com.sydatix.util.DebugLog;
 
 /**
- * Accepts only an SmoothScrollLinearLayoutManager and an an adapter. Any other type is logged and
- * not installed, which keeps the casts in the getters valid.
+ * Accepts only a SmoothScrollLinearLayoutManager and a GalleryPlusAdapter. Any other type is
+ * logged and not installed, which keeps the casts in the getters valid.
  */
-public class GalleryPlus extends az {
+public class GalleryPlus extends IdleRecyclerView {
 
   private ItemListener itemListener;
 
@@ -57,12 +57,12 @@ public class GalleryPlus extends az {
   /** 居中选择项 */
   final void centerSelectedItem() {
     // 在中间的View
-    View midItemView = c();
+    View midItemView = findCenterChild();
     if (midItemView != null) {
       // centerItem returns -1 when nothing is centered, and that -1 is still passed to
-      // getAdapter().a().
+      // getAdapter().setSelectedPosition().
       int layoutPosition = centerItem(midItemView);
-      getAdapter().a(layoutPosition);
+      getAdapter().setSelectedPosition(layoutPosition);
     }
   }
 
@@ -82,16 +82,16 @@ public class GalleryPlus extends az {
 
   @Override
   public void setAdapter(RecyclerView.Adapter adapter) {
-    if (adapter == null || adapter instanceof an) {
+    if (adapter == null || adapter instanceof GalleryPlusAdapter) {
       super.setAdapter(adapter);
     } else {
-      Log.e(this.getClass().getSimpleName(), adapter.getClass().getSimpleName() + "不是" + an.class.getSimpleName() + "的子类");
+      Log.e(this.getClass().getSimpleName(), adapter.getClass().getSimpleName() + "不是" + GalleryPlusAdapter.class.getSimpleName() + "的子类");
     }
   }
 
   @Override
-  public an getAdapter() {
-    return (an) super.getAdapter();
+  public GalleryPlusAdapter getAdapter() {
+    return (GalleryPlusAdapter) super.getAdapter();
   }
 
   /** 在layout完成后, 正确滚动位置 */
@@ -99,15 +99,15 @@ public class GalleryPlus extends az {
     // Registers an internal idle listener on super. setOnIdleListener is overridden without
     // calling super, so callers cannot replace this listener. Their listener is called after
     // centering.
-    super.setOnIdleListener(new az.a_2() {
+    super.setOnIdleListener(new OnIdleListener() {
       @Override
-      public void a() {
+      public void onIdle() {
         if (scrollIntoSlots) {
           centerSelectedItem();
         }
         // Centering runs first, then the caller's listener.
         if (GalleryPlus.this.onIdleListener != null) {
-          onIdleListener.a();
+          onIdleListener.onIdle();
         }
       }
 
@@ -116,9 +116,9 @@ public class GalleryPlus extends az {
 
   /** 重置gallery item, position 以及选中的item位置 */
   @Override
-  public void a() {
-    super.a();
-    getAdapter().d();
+  public void resetItems() {
+    super.resetItems();
+    getAdapter().onReset();
   }
 
   /**
@@ -126,14 +126,14 @@ public class GalleryPlus extends az {
    * stays in place.
    */
   @Override
-  public void setOnIdleListener(az.a_2 onIdleListener) {
+  public void setOnIdleListener(OnIdleListener onIdleListener) {
     this.onIdleListener = onIdleListener;
   }
 
-  az.a_2 onIdleListener;
+  OnIdleListener onIdleListener;
 
   @Override
-  public az.a_2 getOnIdleListener() {
+  public OnIdleListener getOnIdleListener() {
     return onIdleListener;
   }
 
@@ -180,27 +180,27 @@ public class GalleryPlus extends az {
       int scrollCenterDistanceX = getMeasuredWidth() / 2;
       int itemCenterDistanceX = (view.getLeft() + view.getRight()) / 2;
       int deltaX = scrollCenterDistanceX - itemCenterDistanceX;
-      // Adds getAdapter().b() for each item between first and target, so the result is only exact
-      // when that value holds for every step. Example: centering offset 40, first 2, target 5, b()
-      // 200 gives dx = 40 + 600 = 640.
-      deltaX += (targetItem - firstItem) * getAdapter().b();
+      // Adds getAdapter().getItemWidth() for each item between first and target, so the result is
+      // only exact when that value holds for every step. Example: centering offset 40, first 2,
+      // target 5, getItemWidth() 200 gives dx = 40 + 600 = 640.
+      deltaX += (targetItem - firstItem) * getAdapter().getItemWidth();
       smoothScrollBy(-deltaX, 0);
-      DebugLog.pGallery("平滑滚动", "firstItem:" + firstItem, "targetItem:" + targetItem, "dx:" + deltaX, deltaX - (targetItem - firstItem) * getAdapter().b(),
-                        (targetItem - firstItem) * getAdapter().b());
+      DebugLog.pGallery("平滑滚动", "firstItem:" + firstItem, "targetItem:" + targetItem, "dx:" + deltaX, deltaX - (targetItem - firstItem) * getAdapter().getItemWidth(),
+                        (targetItem - firstItem) * getAdapter().getItemWidth());
     }
   }
 
   @Override
   public void scrollToPosition(int position) {
-    // Example: c() 1080 and b() 200 give an offset of 440. Position 0 also subtracts the
-    // decoration's a().
-    int offset = (getAdapter().c() - getAdapter().b()) / 2;
+    // Example: getGalleryWidth() 1080 and getItemWidth() 200 give an offset of 440. Position 0
+    // also subtracts the decoration's getEdgeOffset().
+    int offset = (getAdapter().getGalleryWidth() - getAdapter().getItemWidth()) / 2;
     if (position == 0 && galleryItemDecoration != null) {
-      offset -= galleryItemDecoration.a();
+      offset -= galleryItemDecoration.getEdgeOffset();
     }
     scrollToPositionOffset(position, offset);
-    // Runs after the scroll, and through the override it also calls getAdapter().d().
-    a();
+    // Runs after the scroll, and through the override it also calls getAdapter().onReset().
+    resetItems();
   }
 
   private void scrollToPositionOffset(int position, int offset) {
@@ -212,9 +212,9 @@ public class GalleryPlus extends az {
     }
   }
 
-  private al galleryItemDecoration;
+  private GalleryItemDecoration galleryItemDecoration;
 
-  public al getGalleryItemDecoration() {
+  public GalleryItemDecoration getGalleryItemDecoration() {
     return galleryItemDecoration;
   }
 
@@ -222,8 +222,8 @@ public class GalleryPlus extends az {
    * The old decoration is removed before the new one is added. Passing the same decoration again
    * removes it and re-adds it. Passing null only removes the old one.
    */
-  public void setGalleryItemDecoration(al decor) {
-    al oldDecor = galleryItemDecoration;
+  public void setGalleryItemDecoration(GalleryItemDecoration decor) {
+    GalleryItemDecoration oldDecor = galleryItemDecoration;
     galleryItemDecoration = decor;
     if (oldDecor != null) super.removeItemDecoration(oldDecor);
     if (galleryItemDecoration != null) super.addItemDecoration(galleryItemDecoration);

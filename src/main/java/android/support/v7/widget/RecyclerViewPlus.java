@@ -40,7 +40,7 @@ public class RecyclerViewPlus extends RecyclerView {
     updateEmptyView();
   }
 
-  private final RecyclerView.AdapterDataObserver adapterObserver = new by(this);
+  private final RecyclerView.AdapterDataObserver adapterObserver = new EmptyViewObserver(this);
 
   /** 根据Adapter是否为空, 切换emptyView和列表的显示 */
   final void updateEmptyView() {

@@ -30,7 +30,7 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
   @Override
   public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
     // A new scroller is built on every call and given this manager.
-    RecyclerView.SmoothScroller smoothScroller = new cf(this, recyclerView.getContext());
+    RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(this, recyclerView.getContext());
     smoothScroller.setTargetPosition(position);
     startSmoothScroll(smoothScroller);
   }

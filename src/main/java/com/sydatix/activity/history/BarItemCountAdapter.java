@@ -1,7 +1,7 @@
 package com.sydatix.activity.history;
 
 /*package*/
- class BarItemCountAdapter extends android.support.v7.widget.al {
+ class BarItemCountAdapter extends android.support.v7.widget.GalleryItemDecoration {
     final BarView bar;
 
     BarItemCountAdapter(BarView bar) {
@@ -9,7 +9,7 @@ package com.sydatix.activity.history;
     }
 
     @Override
-    public int a() {
+    public int getEdgeOffset() {
         // With no uiCallback the result is 0; otherwise it is computed from the visible start and
         // end.
         return (bar.uiCallback != null) ? bar.uiCallback.computeIndex(bar.adapter.getVisibleStart(),

@@ -1,9 +1,9 @@
 package com.sydatix.activity.history;
 
-import android.support.v7.widget.az;
+import android.support.v7.widget.IdleRecyclerView;
 
 /*package*/
- class BarScrollListener implements az.a_2 {
+ class BarScrollListener implements IdleRecyclerView.OnIdleListener {
     final BarView bar;
 
     BarScrollListener(BarView bar) {
@@ -11,7 +11,7 @@ import android.support.v7.widget.az;
     }
 
     @Override
-    public void a() {
+    public void onIdle() {
         // The change is forwarded only when a uiCallback is set.
         if (bar.uiCallback != null) {
             bar.uiCallback.onChanged();

@@ -33,7 +33,7 @@ public class  BarView extends RelativeLayout {
     private SmoothScrollLinearLayoutManager layoutManager;
     private RangeController lineController;
     private BarChart delegate;
-    private android.support.v7.widget.al itemDecoration;
+    private android.support.v7.widget.GalleryItemDecoration itemDecoration;
     private SimpleItemAnimator itemAnimator;
 
     UiCallback uiCallback;
@@ -107,13 +107,13 @@ public class  BarView extends RelativeLayout {
     public void reset(boolean delAll) {
         adapter.notifyDataSetChanged();
         if (delAll)
-            gallery.a();
+            gallery.resetItems();
     }
 
     public void scrollToPosition(int position) {
-        // If the position already equals adapter.a(), the item listener is called directly with a
-        // null view.
-        if (adapter.a() == position && gallery.getItemListener() != null) {
+        // If the position already equals adapter.getSelectedPosition(), the item listener is called
+        // directly with a null view.
+        if (adapter.getSelectedPosition() == position && gallery.getItemListener() != null) {
             gallery.getItemListener().onItemSelected(gallery, null, position);
         }
         // With the line shown, three items from position - 1 are refreshed, because each item's
@@ -127,7 +127,7 @@ public class  BarView extends RelativeLayout {
 
     public void notifyItemRangeChanged(int startPosition, int itemCount) {
         adapter.notifyItemRangeChanged(startPosition, itemCount);
-        gallery.a();
+        gallery.resetItems();
     }
 
     public void syncPositionState() {
@@ -147,9 +147,9 @@ public class  BarView extends RelativeLayout {
     }
 
     public void selectItem(int position, boolean smooth) {
-        // Does nothing when the position already equals adapter.a(). The smooth flag picks which
-        // gallery call is made.
-        if (position != adapter.a()) {
+        // Does nothing when the position already equals adapter.getSelectedPosition(). The smooth
+        // flag picks which gallery call is made.
+        if (position != adapter.getSelectedPosition()) {
             if (smooth) {
                 gallery.smoothScrollToPosition(position);
             } else {
@@ -159,11 +159,11 @@ public class  BarView extends RelativeLayout {
     }
 
     public void setItemSelected(int position) {
-        adapter.a(position);
+        adapter.setSelectedPosition(position);
     }
 
     public int getCenterPosition() {
-        return gallery.getChildLayoutPosition(gallery.c());
+        return gallery.getChildLayoutPosition(gallery.findCenterChild());
     }
 
     public void setIvMark(int visibility){
@@ -171,7 +171,7 @@ public class  BarView extends RelativeLayout {
     }
 
     public void setClearSelectWhenNotifyChang(boolean clear){
-        adapter.a(clear);
+        adapter.setClearSelectWhenNotifyChange(clear);
     }
 
     public void setScrollToItemMid(boolean b) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Every call is passed to the BarChart given at construction.
  */
-public class GalleryAdapter extends android.support.v7.widget.an {
+public class GalleryAdapter extends android.support.v7.widget.GalleryPlusAdapter {
   private final BarChart pageSource;
 
   public GalleryAdapter(GalleryPlus recyclerView, BarChart pageSource) {
@@ -24,18 +24,18 @@ public class GalleryAdapter extends android.support.v7.widget.an {
   }
 
   @Override
-  public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+  public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 
   @Override
-  public void a(RecyclerView.ViewHolder holder, int position) {
+  public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
     // Holders must come from createHolder; any other holder type throws ClassCastException.
     bindHolder((BarChart.BarViewHolder) holder, position);
   }
 
   @Override
-  public int b() {
+  public int getItemWidth() {
     // Answers with the chart's total bar width.
     return pageSource.getBarTotalWidth();
   }

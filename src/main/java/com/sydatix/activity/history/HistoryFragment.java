@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GalleryPlus;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
+import android.support.v7.widget.IdleRecyclerView;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.Map;
  * loaded per day and cached per slot.
  */
 public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> extends RangeObserverFragment implements
-        GalleryPlus.ItemListener, az.a_2, HistoryTypes.HistoryChangeListener {
+        GalleryPlus.ItemListener, IdleRecyclerView.OnIdleListener, HistoryTypes.HistoryChangeListener {
 
     public static String SHOW_ARG_KEY = "show";
 
@@ -109,7 +109,7 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
 
             @Override
             public void onChanged() {
-                a();
+                onIdle();
                 // Keeps the vertical range at 0 to the provider's current maximum after a change.
                 barView.getDelegate().setRange(0.0F, dataProvider.getMaxValue());
 
@@ -227,7 +227,7 @@ public abstract class HistoryFragment<DATA extends HistoryTypes.HistoryEntity> e
     }
 
     @Override
-    public void a() {
+    public void onIdle() {
         // 请求中间位置的时间范围
         if (getActivity() instanceof HistoryActivity) {
             int index = barView.getCenterPosition();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerViewPlus;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.ColorDividerDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +63,8 @@ public class GpsHistoryFragment extends EmptyStateFragment<GpsSection> implement
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setEmptyView(view.findViewById(R.id.empty_view));
         recyclerView.setAdapter(adapter);
-        final aj itemDecoration = new aj(getContext(), android.R.color.transparent);
-        itemDecoration.a(DensityUtil.dpToPx(getContext(), 1.0F));
+        final ColorDividerDecoration itemDecoration = new ColorDividerDecoration(getContext(), android.R.color.transparent);
+        itemDecoration.setHeight(DensityUtil.dpToPx(getContext(), 1.0F));
         recyclerView.addItemDecoration(itemDecoration);
         // The button shows only for today; onResume updates its label under the same condition.
         this.newActivityButton.setVisibility(isToday() ? View.VISIBLE : View.GONE);

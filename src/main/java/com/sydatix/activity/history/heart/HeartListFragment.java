@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerViewPlus;
 import android.support.v7.widget.SmoothScrollLinearLayoutManager;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.ColorDividerDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class HeartListFragment extends RangeObserverFragment implements AdapterV
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeartAdapter();
         recyclerView.setAdapter(adapter);
-        aj itemDecoration = new aj(getContext(), R.color.gray_8f);
+        ColorDividerDecoration itemDecoration = new ColorDividerDecoration(getContext(), R.color.gray_8f);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setOnDispatchTouchListener(new ListTouchListener(this));
         recyclerView.addOnScrollListener(new ScrollEndListener(this));

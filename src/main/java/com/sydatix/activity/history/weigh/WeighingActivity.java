@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bk;
+import android.support.v7.widget.SpaceItemDecoration;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class WeighingActivity extends BeaconActivity
     this.recyclerView.setLayoutManager(new LinearLayoutManager(WeighingActivity.this, LinearLayoutManager.VERTICAL, false));
     this.adapter = new DetailAdapter();
     this.recyclerView.setAdapter(adapter);
-    this.recyclerView.addItemDecoration(new bk(this, 0, 0, 0, R.dimen.divide_height_mid));
+    this.recyclerView.addItemDecoration(new SpaceItemDecoration(this, 0, 0, 0, R.dimen.divide_height_mid));
 
     EventPoster.register(this.eventHandler);
     bindViews();

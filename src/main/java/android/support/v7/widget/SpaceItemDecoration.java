@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.view.View;
 
 /** Space around each item: left, top, right and bottom as dimension resources, 0 for none. */
-public class bk extends RecyclerView.ItemDecoration {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
   private final Rect space = new Rect();
 
-  public bk(Context context, int leftRes, int topRes, int rightRes, int bottomRes) {
+  public SpaceItemDecoration(Context context, int leftRes, int topRes, int rightRes, int bottomRes) {
     space.set(size(context, leftRes), size(context, topRes), size(context, rightRes), size(context, bottomRes));
   }
 

@@ -8,32 +8,32 @@ import android.view.View;
  * The RecyclerView GalleryPlus extends: tells an idle listener each time a scroll comes to rest
  * and finds the child under its centre.
  */
-public class az extends RecyclerView {
+public class IdleRecyclerView extends RecyclerView {
 
   /** Called when the list stops scrolling. */
-  public interface a_2 {
-    void a();
+  public interface OnIdleListener {
+    void onIdle();
   }
 
-  private a_2 onIdleListener;
+  private OnIdleListener onIdleListener;
 
-  public az(Context context) {
+  public IdleRecyclerView(Context context) {
     super(context);
   }
 
-  public az(Context context, AttributeSet attrs) {
+  public IdleRecyclerView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public az(Context context, AttributeSet attrs, int defStyle) {
+  public IdleRecyclerView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
   }
 
-  public void setOnIdleListener(a_2 onIdleListener) {
+  public void setOnIdleListener(OnIdleListener onIdleListener) {
     this.onIdleListener = onIdleListener;
   }
 
-  public a_2 getOnIdleListener() {
+  public OnIdleListener getOnIdleListener() {
     return onIdleListener;
   }
 
@@ -41,17 +41,17 @@ public class az extends RecyclerView {
   public void onScrollStateChanged(int state) {
     super.onScrollStateChanged(state);
     if (state == SCROLL_STATE_IDLE && onIdleListener != null) {
-      onIdleListener.a();
+      onIdleListener.onIdle();
     }
   }
 
   /** Resets the items' layout: their decorations are measured again. */
-  public void a() {
+  public void resetItems() {
     invalidateItemDecorations();
   }
 
   /** The child under the centre of this view, or null. */
-  public View c() {
+  public View findCenterChild() {
     return findChildViewUnder(getWidth() / 2f, getHeight() / 2f);
   }
 }

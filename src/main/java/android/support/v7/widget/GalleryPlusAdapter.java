@@ -7,25 +7,25 @@ import android.view.ViewGroup;
  * The adapter GalleryPlus takes: keeps the selected position and reports clicks and selections to
  * the gallery's ItemListener. Subclasses create and bind the holders and give the item width.
  */
-public abstract class an extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class GalleryPlusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   private final GalleryPlus gallery;
   private int selected = RecyclerView.NO_POSITION;
   private boolean clearSelectWhenNotifyChange = true;
 
-  public an(GalleryPlus gallery) {
+  public GalleryPlusAdapter(GalleryPlus gallery) {
     this.gallery = gallery;
   }
 
-  public abstract RecyclerView.ViewHolder a(ViewGroup parent, int viewType);
+  public abstract RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType);
 
-  public abstract void a(RecyclerView.ViewHolder holder, int position);
+  public abstract void onBindItemHolder(RecyclerView.ViewHolder holder, int position);
 
   /** Width of one item in pixels. */
-  public abstract int b();
+  public abstract int getItemWidth();
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    RecyclerView.ViewHolder holder = a(parent, viewType);
+    RecyclerView.ViewHolder holder = onCreateItemHolder(parent, viewType);
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -40,12 +40,12 @@ public abstract class an extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    a(holder, position);
+    onBindItemHolder(holder, position);
     holder.itemView.setSelected(position == selected);
   }
 
   /** The selected position, or NO_POSITION. */
-  public int a() {
+  public int getSelectedPosition() {
     return selected;
   }
 
@@ -53,7 +53,7 @@ public abstract class an extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    * Selects the item at position. The gallery's ItemListener is asked first and may refuse; a
    * negative position only clears the selection.
    */
-  public void a(int position) {
+  public void setSelectedPosition(int position) {
     if (position == selected) {
       return;
     }
@@ -70,30 +70,33 @@ public abstract class an extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     if (selected >= 0) notifyItemChanged(selected);
   }
 
-  /** Whether d() clears the selection. */
-  public void a(boolean clearSelectWhenNotifyChange) {
+  /** Whether onReset() clears the selection. */
+  public void setClearSelectWhenNotifyChange(boolean clearSelectWhenNotifyChange) {
     this.clearSelectWhenNotifyChange = clearSelectWhenNotifyChange;
   }
 
   /** Width of the gallery in pixels. */
-  public int c() {
+  public int getGalleryWidth() {
     return gallery.getMeasuredWidth();
   }
 
-  /** Called when the gallery is reset: clears the selection unless a(false) was set. */
-  public void d() {
+  /**
+   * Called when the gallery is reset: clears the selection unless
+   * setClearSelectWhenNotifyChange(false) was set.
+   */
+  public void onReset() {
     if (clearSelectWhenNotifyChange) {
-      a(RecyclerView.NO_POSITION);
+      setSelectedPosition(RecyclerView.NO_POSITION);
     }
   }
 
   /** Width of the visible area (the gallery's width). */
   public int getVisibleStart() {
-    return c();
+    return getGalleryWidth();
   }
 
   /** Width of the item shown in it. */
   public int getVisibleEnd() {
-    return b();
+    return getItemWidth();
   }
 }

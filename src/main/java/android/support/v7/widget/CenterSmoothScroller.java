@@ -6,10 +6,10 @@ import android.content.Context;
  * Smooth scroller of SmoothScrollLinearLayoutManager: its speed is the manager's speed times the
  * default, and the last scroll, onto the target, takes no longer than the manager's duration in ms.
  */
-class cf extends LinearSmoothScroller {
+class CenterSmoothScroller extends LinearSmoothScroller {
   private final SmoothScrollLinearLayoutManager manager;
 
-  cf(SmoothScrollLinearLayoutManager manager, Context context) {
+  CenterSmoothScroller(SmoothScrollLinearLayoutManager manager, Context context) {
     super(context);
     this.manager = manager;
   }

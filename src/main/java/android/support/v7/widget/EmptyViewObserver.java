@@ -1,10 +1,10 @@
 package android.support.v7.widget;
 
 /** RecyclerViewPlus's adapter observer: every change of the data updates the empty view. */
-class by extends RecyclerView.AdapterDataObserver {
+class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
   private final RecyclerViewPlus recyclerView;
 
-  by(RecyclerViewPlus recyclerView) {
+  EmptyViewObserver(RecyclerViewPlus recyclerView) {
     this.recyclerView = recyclerView;
   }
 

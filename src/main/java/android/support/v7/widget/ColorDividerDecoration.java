@@ -7,17 +7,20 @@ import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-/** Divider under each item of a vertical list, in a colour resource; 1 px high unless a(int) sets it. */
-public class aj extends RecyclerView.ItemDecoration {
+/**
+ * Divider under each item of a vertical list, in a colour resource; 1 px high unless setHeight(int)
+ * sets it.
+ */
+public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
   private final Paint paint = new Paint();
   private int height = 1;
 
-  public aj(Context context, int colorRes) {
+  public ColorDividerDecoration(Context context, int colorRes) {
     paint.setColor(ContextCompat.getColor(context, colorRes));
   }
 
   /** Height of the divider in pixels. */
-  public void a(int height) {
+  public void setHeight(int height) {
     this.height = height;
   }
 

@@ -4,13 +4,13 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Item decoration of GalleryPlus: the first and the last item get a() pixels on their outer side,
+ * Item decoration of GalleryPlus: the first and the last item get getEdgeOffset() pixels on their outer side,
  * so that they too can stand in the middle.
  */
-public abstract class al extends RecyclerView.ItemDecoration {
+public abstract class GalleryItemDecoration extends RecyclerView.ItemDecoration {
 
   /** The outer offset of the first and the last item, in pixels. */
-  public abstract int a();
+  public abstract int getEdgeOffset();
 
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -18,10 +18,10 @@ public abstract class al extends RecyclerView.ItemDecoration {
     boolean reverse = parent.getLayoutManager() instanceof LinearLayoutManager
         && ((LinearLayoutManager) parent.getLayoutManager()).getReverseLayout();
     if (position == 0) {
-      if (reverse) outRect.right = a(); else outRect.left = a();
+      if (reverse) outRect.right = getEdgeOffset(); else outRect.left = getEdgeOffset();
     }
     if (position == state.getItemCount() - 1) {
-      if (reverse) outRect.left = a(); else outRect.right = a();
+      if (reverse) outRect.left = getEdgeOffset(); else outRect.right = getEdgeOffset();
     }
   }
 }
