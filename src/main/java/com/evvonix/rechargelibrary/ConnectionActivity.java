@@ -240,23 +240,23 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
 
     @SuppressLint("NewApi")
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        String str = paramIntent.getAction();
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String str = intent.getAction();
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(str)) {
-            NfcCardHelper.prefsHolder = new NfcCardReader(this.activity, messageHandler, paramIntent);
+            NfcCardHelper.prefsHolder = new NfcCardReader(this.activity, messageHandler, intent);
             nfcTagSession = new SimpleNfcReader(this.activity, messageHandler);
             try {
-                nfcTagSession.handleIntent(paramIntent);
+                nfcTagSession.handleIntent(intent);
             } catch (Exception e) {
                 showToast(this.getString(ResourceIds.getStringId(getApplicationContext(), "lntsdk_connect_read_card_no_fail")));
             }
         }
     }
 
-    boolean checkCardNumber(String paramString) {
-        NfcCardHelper.logDebug("NFC", "strCardNumber = " + paramString);
-        String cardNumber = JsonUtils.parseResultValue(paramString);
+    boolean checkCardNumber(String result) {
+        NfcCardHelper.logDebug("NFC", "strCardNumber = " + result);
+        String cardNumber = JsonUtils.parseResultValue(result);
         if (!ValidationUtil.isEmpty(cardNumber)) {
             String lastTenString = cardNumber.substring(cardNumber.length() - 10, cardNumber.length());
             nfcCardIdText.setText(this.getString(ResourceIds.getStringId(getApplicationContext(), "lntsdk_connect_card_no")) + lastTenString);

@@ -389,15 +389,15 @@ public class NfcCardHelper {
 	/**
 	 * @return amount, type name and time of a card record
 	 */
-	public static String[] parseRecord(String paramString)
+	public static String[] parseRecord(String record)
 	{
 		String [] strings={"","",""};
 		// A record needs at least 46 hex characters (23 bytes). The amount is bytes 5..8, the type
 		// is byte 9 and the time is bytes 16..22. Shorter input gives three empty strings.
-		if (paramString.length() >= 46) {
-			strings[0] = paramString.substring(10, 18);//amt
-			strings[1] = paramString.substring(18, 20);//type
-			strings[2] = paramString.substring(32, 46);//time
+		if (record.length() >= 46) {
+			strings[0] = record.substring(10, 18);//amt
+			strings[1] = record.substring(18, 20);//type
+			strings[2] = record.substring(32, 46);//time
 			strings[0]= hexAmountToYuan(strings[0]);
 			strings[1]=getChargeTypeName(strings[1]);
 			strings[2]=formatDateTime(strings[2]);

@@ -14,9 +14,9 @@ class DragRefreshListener extends HistoryDragLayout.PercentListener
     }
 
     @Override
-    public void transformPage(View paramView, float paramFloat)
+    public void transformPage(View page, float position)
     {
-        super.transformPage(paramView, paramFloat);
+        super.transformPage(page, position);
         // After the base handling, every drag step closes the popup and clears the bar selection.
         fragment.detailPopup.dismissPopup(true);
     }

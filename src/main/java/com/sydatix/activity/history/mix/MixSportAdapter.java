@@ -35,26 +35,26 @@ class MixSportAdapter extends ViewHolderAdapter<MixSportSummaryFragment.ItemView
     }
 
     @Override
-    public MixSportSummaryFragment.ItemViewHolder createViewHolder(ViewGroup paramanViewGroup, int paramInt)
+    public MixSportSummaryFragment.ItemViewHolder createViewHolder(ViewGroup parent, int viewType)
     {
-        return new MixSportSummaryFragment.ItemViewHolder(LayoutInflater.from(paramanViewGroup.getContext())
-                .inflate(R.layout.item_mix_sport, paramanViewGroup, false));
+        return new MixSportSummaryFragment.ItemViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_mix_sport, parent, false));
     }
 
     @Override
-    public void bindViewHolder(MixSportSummaryFragment.ItemViewHolder paramItemViewHolder, int paramInt)
+    public void bindViewHolder(MixSportSummaryFragment.ItemViewHolder holder, int position)
     {
-        MixSportData data = this.owner.items.get(paramInt);
+        MixSportData data = this.owner.items.get(position);
         // Throws for a type code outside MixSportType.
         MixSportSummaryFragment.MixSportType type = MixSportSummaryFragment.MixSportType.typeOf(data);
         Editable calorie = type.formatCalorie(data, this.calorieFormatter);
         Editable primary = type.formatPrimary(data, this.detailFormatter);
-        paramItemViewHolder.calorieView.setText(calorie);
-        paramItemViewHolder.primaryView.setText(primary);
-        paramItemViewHolder.iconView.setImageResource(type.iconRes);
-        paramItemViewHolder.typeView.setText(type.titleRes);
+        holder.calorieView.setText(calorie);
+        holder.primaryView.setText(primary);
+        holder.iconView.setImageResource(type.iconRes);
+        holder.typeView.setText(type.titleRes);
         // The list shows getTime(), whereas the day bar popup shows getStartTime().
-        paramItemViewHolder.timeView.setText(UnitFormatter.getInstance().formatTime(data.getTime().getMillis()));
+        holder.timeView.setText(UnitFormatter.getInstance().formatTime(data.getTime().getMillis()));
     }
 
     @Override

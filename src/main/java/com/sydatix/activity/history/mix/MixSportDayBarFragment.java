@@ -57,9 +57,9 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View root = paramLayoutInflater.inflate(R.layout.fragment_mix_sport_day, paramViewGroup, false);
+        View root = inflater.inflate(R.layout.fragment_mix_sport_day, container, false);
         barView = (StackBarView) root.findViewById(R.id.stack_bar_veiw);
         lineView = (LineView) root.findViewById(R.id.line_view);
         lineData = ChartConfigurator.configure(dayStats.getLayout(), new RangeController(lineView));
@@ -73,13 +73,13 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
-        ViewPager localViewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
+        super.onActivityCreated(savedInstanceState);
+        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         // The host may have no viewpager. In that case, page changes do not close the popup.
-        if (localViewPager != null)
-            localViewPager.addOnPageChangeListener(new PageChangeRefresher(this));
+        if (viewPager != null)
+            viewPager.addOnPageChangeListener(new PageChangeRefresher(this));
         HistoryDragLayout dragLayout = (HistoryDragLayout) getView().getRootView().findViewById(R.id.draggable_layout);
         if (dragLayout != null)
             dragLayout.addListener(new DragRefreshListener(this));
@@ -120,9 +120,9 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     }
 
     @Override
-    public void onHiddenChanged(boolean paramBoolean)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(paramBoolean);
+        super.onHiddenChanged(hidden);
         detailPopup.dismissPopup(true);
     }
 
@@ -151,14 +151,14 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     }
 
     @Override
-    public void onBarSelected(View paramView, int paramInt)
+    public void onBarSelected(View view, int index)
     {
         // Passing false keeps the new highlight. Indexes of -1 and taps past the last bar show
         // nothing.
         detailPopup.dismissPopup(false);
-        if ((paramInt < 0) || (paramInt >= this.sportList.size()))
+        if ((index < 0) || (index >= this.sportList.size()))
             return;
-        MixSportData data = sportList.get(paramInt);
+        MixSportData data = sportList.get(index);
         UnitFormatter unitFormatter = UnitFormatter.getInstance();
         SpannableBuilder builder = new SpannableBuilder()
                 .append(unitFormatter.formatTime(data.getStartTime()))
@@ -181,8 +181,8 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
         }
         detailPopup.setValueText(builder.getBuilder());
         // Window coordinates, as the popup expects for placement.
-        Point localPoint = barView.getBarCenter(paramInt);
-        detailPopup.showAtPosition(localPoint.x, localPoint.y);
+        Point center = barView.getBarCenter(index);
+        detailPopup.showAtPosition(center.x, center.y);
     }
 
     BarDetailPopup detailPopup;

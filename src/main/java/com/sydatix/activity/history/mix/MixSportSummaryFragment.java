@@ -37,15 +37,15 @@ public class MixSportSummaryFragment extends EmptyStateFragment<MixSportData> im
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.fragment_mix_sport_summary_day, paramViewGroup, false);
+        return inflater.inflate(R.layout.fragment_mix_sport_summary_day, container, false);
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(paramView, paramBundle);
+        super.onViewCreated(view, savedInstanceState);
         listView = (ListView) findView(R.id.list_view);
         // The empty view shows whenever the adapter count is 0, including before the first load
         // while items is null.
@@ -68,9 +68,9 @@ public class MixSportSummaryFragment extends EmptyStateFragment<MixSportData> im
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        MixSportData data = this.items.get(paramInt);
+        MixSportData data = this.items.get(position);
 
         Intent intent = new Intent(getContext(), SportRecordActivity.class);
         // The whole record travels as the "mixSportData" extra, so MixSportData must remain

@@ -42,26 +42,26 @@ public class StackBarView extends View
     private double maxValue = 100;
     private int selectedIndex = -1;
 
-    public StackBarView(Context paramContext, AttributeSet paramAttributeSet)
+    public StackBarView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        init(paramContext, paramAttributeSet);
+        super(context, attrs);
+        init(context, attrs);
     }
 
 
-    public StackBarView(Context paramContext)
+    public StackBarView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    private void init(Context paramContext, AttributeSet paramAttrs)
+    private void init(Context context, AttributeSet attrs)
     {
         metrics = new ContentBounds(this);
-        gestureDetector = new GestureDetector(paramContext, new BarTapListener(this));
+        gestureDetector = new GestureDetector(context, new BarTapListener(this));
         barPaint = new Paint();
         barPaint.setAntiAlias(true);
-        orangeColor = paramContext.getResources().getColor(R.color.orange_bar);
-        greenColor = paramContext.getResources().getColor(R.color.main_green);
+        orangeColor = context.getResources().getColor(R.color.orange_bar);
+        greenColor = context.getResources().getColor(R.color.main_green);
 
         // Only the layout preview fills in sample bars, so that the view is not blank.
         if (isInEditMode())
@@ -97,10 +97,10 @@ public class StackBarView extends View
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
         // Only width affects the bar geometry.
-        if (paramInt1 != paramInt3)
+        if (w != oldw)
             layoutDirty = true;
     }
 

@@ -14,7 +14,7 @@ class DismissClickListener implements android.view.View.OnClickListener
         dialog = szt;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         dialog.dismiss();
     }
