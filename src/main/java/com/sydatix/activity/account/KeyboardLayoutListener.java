@@ -6,11 +6,11 @@ import android.view.ViewTreeObserver;
  * 键盘布局监听器
  */
 class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-	final AccountfrgGoalsActivity a;
+	final AccountfrgGoalsActivity activity;
 	private int previousHeightDiff;
 
 	KeyboardLayoutListener(AccountfrgGoalsActivity accountfrgGoalsActivity) {
-		a = accountfrgGoalsActivity;
+		activity = accountfrgGoalsActivity;
 		previousHeightDiff = 0;
 	}
 
@@ -18,19 +18,19 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 	public void onGlobalLayout() {
 
 		// 根视图与布局的高度差
-		int heightDiff = a.rootLayout.getRootView().getHeight()
-				- a.rootLayout.getHeight();
+		int heightDiff = activity.rootLayout.getRootView().getHeight()
+				- activity.rootLayout.getHeight();
 		System.out.println("height differ = " + heightDiff);
 		// Reacts only when the gap changes. A gap above 300 pixels counts as the keyboard showing;
 		// otherwise focus moves to exerciseLabel, which ends the edit.
 		if (previousHeightDiff != heightDiff) {
 			previousHeightDiff = heightDiff;
 			if (heightDiff > 300) {// 说明键盘是弹出状态
-				a.inputFocused = true;
+				activity.inputFocused = true;
 			} else {
 
-				a.exerciseLabel.requestFocus();
-				a.inputFocused = false;
+				activity.exerciseLabel.requestFocus();
+				activity.inputFocused = false;
 			}
 		}
 	}

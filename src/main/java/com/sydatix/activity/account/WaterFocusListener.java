@@ -10,10 +10,10 @@ import com.sydatix.datamanager.entity.MyUtilsSetEntity;
  * 饮水监听器
  */
 class WaterFocusListener implements View.OnFocusChangeListener {
-	final AccountfrgGoalsActivity a;
+	final AccountfrgGoalsActivity activity;
 
 	WaterFocusListener(AccountfrgGoalsActivity accountfrgGoalsActivity) {
-		a = accountfrgGoalsActivity;
+		activity = accountfrgGoalsActivity;
 	}
 
 	@Override
@@ -22,25 +22,25 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 
 			// Unit 1 shows ounces converted from the millilitre goal. Any other unit shows the
 			// plain integer with no separators, so it can be parsed back.
-			if (a.settings.getWaterUnit() == 1) {
-				a.waterValue.setText(MyUtilsSetEntity
+			if (activity.settings.getWaterUnit() == 1) {
+				activity.waterValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								MyUtilsSetEntity.mlToOunce(a.waterDrankGoal), 1)));
+								MyUtilsSetEntity.mlToOunce(activity.waterDrankGoal), 1)));
 			} else {
-				a.waterValue.setText(a.waterDrankGoal + "");
+				activity.waterValue.setText(activity.waterDrankGoal + "");
 			}
-			a.waterValue.setSelection(a.waterValue.getText().toString().trim()
+			activity.waterValue.setSelection(activity.waterValue.getText().toString().trim()
 					.length());
-			a.waterUnitLabel.setVisibility(View.INVISIBLE);
-			a.toggleKeyboard();
+			activity.waterUnitLabel.setVisibility(View.INVISIBLE);
+			activity.toggleKeyboard();
 		} else {
 
 			// 盎司单位
-			if (a.settings.getWaterUnit() == 1) {
+			if (activity.settings.getWaterUnit() == 1) {
 				// 如果为空，则并赋值初始值
-				if (a.waterValue.getText().toString().trim().length() == 0) {
-					a.waterDrankGoal = AppConstants.smallBatchLimit;
-					a.waterValue
+				if (activity.waterValue.getText().toString().trim().length() == 0) {
+					activity.waterDrankGoal = AppConstants.smallBatchLimit;
+					activity.waterValue
 							.setText(""
 									+ NumberFormatUtil
 											.formatRounded(MyUtilsSetEntity
@@ -50,54 +50,54 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 					// parsed from that text. For example, 8.6 becomes 9 ounces before it is
 					// converted to millilitres.
 					try {
-						a.waterValue.setText(NumberFormatUtil.toRoundedInt(Float
-								.parseFloat(a.waterValue.getText().toString()
+						activity.waterValue.setText(NumberFormatUtil.toRoundedInt(Float
+								.parseFloat(activity.waterValue.getText().toString()
 										.trim()))
 								+ "");
-						a.waterDrankGoal = NumberFormatUtil
+						activity.waterDrankGoal = NumberFormatUtil
 								.toRoundedInt(MyUtilsSetEntity
-										.ounceToMl(Float.parseFloat(a.waterValue
+										.ounceToMl(Float.parseFloat(activity.waterValue
 												.getText().toString().trim())));
 
 					} catch (Exception e) {
-						a.showPleaseEnterToast();
+						activity.showPleaseEnterToast();
 					}
 					// Goals under the minimum are clamped. The text set here is replaced a few
 					// lines below.
-					if (a.waterDrankGoal < AppConstants.smallBatchLimit) {
-						a.waterDrankGoal = AppConstants.smallBatchLimit;
-						a.waterValue
+					if (activity.waterDrankGoal < AppConstants.smallBatchLimit) {
+						activity.waterDrankGoal = AppConstants.smallBatchLimit;
+						activity.waterValue
 								.setText(""
 										+ NumberFormatUtil
 												.formatRounded(MyUtilsSetEntity
 														.mlToOunce(AppConstants.smallBatchLimit)));
 
 					}
-					a.waterValue.setText(MyUtilsSetEntity
+					activity.waterValue.setText(MyUtilsSetEntity
 							.formatOneDecimal(NumberFormatUtil.roundTo(
-									MyUtilsSetEntity.mlToOunce(a.waterDrankGoal),
+									MyUtilsSetEntity.mlToOunce(activity.waterDrankGoal),
 									1)));
 
 				}
 			} else {
 				// Millilitres must parse as a whole number. A decimal entry fails and keeps the
 				// previous goal.
-				if (a.waterValue.getText().toString().trim().length() == 0) {
-					a.waterDrankGoal = AppConstants.smallBatchLimit;
+				if (activity.waterValue.getText().toString().trim().length() == 0) {
+					activity.waterDrankGoal = AppConstants.smallBatchLimit;
 				} else {
 					try {
-						a.waterDrankGoal = Integer.parseInt(a.waterValue
+						activity.waterDrankGoal = Integer.parseInt(activity.waterValue
 								.getText().toString().trim());
 					} catch (Exception e) {
-						a.showPleaseEnterToast();
+						activity.showPleaseEnterToast();
 					}
-					if (a.waterDrankGoal < AppConstants.smallBatchLimit) {
-						a.waterDrankGoal = AppConstants.smallBatchLimit;
+					if (activity.waterDrankGoal < AppConstants.smallBatchLimit) {
+						activity.waterDrankGoal = AppConstants.smallBatchLimit;
 					}
 				}
-				a.waterValue.setText(MyUtilsSetEntity.formatThousands(a.waterDrankGoal));
+				activity.waterValue.setText(MyUtilsSetEntity.formatThousands(activity.waterDrankGoal));
 			}
-			a.waterUnitLabel.setVisibility(View.VISIBLE);
+			activity.waterUnitLabel.setVisibility(View.VISIBLE);
 		}
 	}
 }

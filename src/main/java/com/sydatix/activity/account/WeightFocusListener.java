@@ -10,10 +10,10 @@ import com.sydatix.datamanager.entity.MyUtilsSetEntity;
  * 体重监听类
  */
 class WeightFocusListener implements View.OnFocusChangeListener {
-	final AccountfrgGoalsActivity a;
+	final AccountfrgGoalsActivity activity;
 
 	WeightFocusListener(AccountfrgGoalsActivity accountfrgGoalsActivity) {
-		a = accountfrgGoalsActivity;
+		activity = accountfrgGoalsActivity;
 	}
 
 	@Override
@@ -21,73 +21,73 @@ class WeightFocusListener implements View.OnFocusChangeListener {
 		// The goal is held in kilograms. On focus it is shown in the chosen unit, rounded to one
 		// decimal: 2 is pounds, 3 is stone, any other value kilograms.
 		if (hasFocus) {
-			if (a.settings.getWeigthUnit() == 2) {
-				a.weightValue.setText(MyUtilsSetEntity
+			if (activity.settings.getWeigthUnit() == 2) {
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								MyUtilsSetEntity.kgToPound(a.weightGoal), 1)));
-			} else if (a.settings.getWeigthUnit() == 3) {
-				a.weightValue.setText(MyUtilsSetEntity
+								MyUtilsSetEntity.kgToPound(activity.weightGoal), 1)));
+			} else if (activity.settings.getWeigthUnit() == 3) {
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								MyUtilsSetEntity.kgToStone(a.weightGoal), 1)));
+								MyUtilsSetEntity.kgToStone(activity.weightGoal), 1)));
 			} else {
-				a.weightValue.setText(MyUtilsSetEntity
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								a.weightGoal, 1)));
+								activity.weightGoal, 1)));
 			}
 
 			// Puts the cursor at the end so typing continues after the shown value.
-			a.weightValue.setSelection(a.weightValue.getText().toString()
+			activity.weightValue.setSelection(activity.weightValue.getText().toString()
 					.length());
-			a.weightUnit.setVisibility(View.INVISIBLE);
-			a.toggleKeyboard();
+			activity.weightUnit.setVisibility(View.INVISIBLE);
+			activity.toggleKeyboard();
 		} else {
 
-			if (a.weightValue.getText().toString().trim().length() == 0) {
-				a.weightGoal = AppConstants.stepLengthThreshold;
+			if (activity.weightValue.getText().toString().trim().length() == 0) {
+				activity.weightGoal = AppConstants.stepLengthThreshold;
 			} else {
 
 				// If the parse fails, the previous goal stays and only the toast appears.
 				try {
-					a.weightGoal = Float.parseFloat(a.weightValue.getText()
+					activity.weightGoal = Float.parseFloat(activity.weightValue.getText()
 							.toString().trim());
 
 				} catch (Exception e) {
-					a.showPleaseEnterToast();
+					activity.showPleaseEnterToast();
 				}
 				// A goal of zero skips conversion, and the clamp below raises it anyway.
-				if (a.weightGoal != 0) {
-					if (a.settings.getWeigthUnit() == 2) {
-						a.weightGoal = MyUtilsSetEntity
-								.poundToKg(a.weightGoal);
-					} else if (a.settings.getWeigthUnit() == 3) {
-						a.weightGoal = MyUtilsSetEntity
-								.stoneToKg(a.weightGoal);
+				if (activity.weightGoal != 0) {
+					if (activity.settings.getWeigthUnit() == 2) {
+						activity.weightGoal = MyUtilsSetEntity
+								.poundToKg(activity.weightGoal);
+					} else if (activity.settings.getWeigthUnit() == 3) {
+						activity.weightGoal = MyUtilsSetEntity
+								.stoneToKg(activity.weightGoal);
 					}
 				}
 
 				// Converted or not, the goal never ends below AppConstants.stepLengthThreshold.
-				if (a.weightGoal < AppConstants.stepLengthThreshold) {
-					a.weightGoal = AppConstants.stepLengthThreshold;
+				if (activity.weightGoal < AppConstants.stepLengthThreshold) {
+					activity.weightGoal = AppConstants.stepLengthThreshold;
 				}
 			}
 
 			// Writes the field again from the clamped kilogram value, so the text matches the
 			// stored goal.
-			if (a.settings.getWeigthUnit() == 2) {
-				a.weightValue.setText(MyUtilsSetEntity
+			if (activity.settings.getWeigthUnit() == 2) {
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								MyUtilsSetEntity.kgToPound(a.weightGoal), 1)));
-			} else if (a.settings.getWeigthUnit() == 3) {
-				a.weightValue.setText(MyUtilsSetEntity
+								MyUtilsSetEntity.kgToPound(activity.weightGoal), 1)));
+			} else if (activity.settings.getWeigthUnit() == 3) {
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								MyUtilsSetEntity.kgToStone(a.weightGoal), 1)));
+								MyUtilsSetEntity.kgToStone(activity.weightGoal), 1)));
 			} else {
-				a.weightValue.setText(MyUtilsSetEntity
+				activity.weightValue.setText(MyUtilsSetEntity
 						.formatOneDecimal(NumberFormatUtil.roundTo(
-								a.weightGoal, 1)));
+								activity.weightGoal, 1)));
 			}
 
-			a.weightUnit.setVisibility(View.VISIBLE);
+			activity.weightUnit.setVisibility(View.VISIBLE);
 
 		}
 	}
