@@ -70,7 +70,7 @@ public class AppUtil {
 
 					DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("K3");
 					if(deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null){
-						Dev_Info_Struct_K3 deviceData = (Dev_Info_Struct_K3)deviceSession.getAttribute(Dev_Info_Struct_K3.class);
+						Dev_Info_Struct_K3 deviceData = deviceSession.getAttribute(Dev_Info_Struct_K3.class);
 						String k3Version = netUpdateInfo.getVersion();
 						isSynced = !isVersionOlder(deviceData.getSoftwareVer(),k3Version);
 					}else{
@@ -96,7 +96,7 @@ public class AppUtil {
 
 					DeviceRegistry.DeviceSession deviceSession = DeviceRegistry.getInstance().getSession("SPORT");
 					if(deviceSession != null && deviceSession.getAttribute(Dev_Info_Struct_K3.class) != null){
-						Dev_Info_Struct_K3 deviceData = (Dev_Info_Struct_K3)deviceSession.getAttribute(Dev_Info_Struct_K3.class);
+						Dev_Info_Struct_K3 deviceData = deviceSession.getAttribute(Dev_Info_Struct_K3.class);
 						String k3Version = netUpdateInfo.getVersion();
 						isSynced = !isVersionOlder(deviceData.getSoftwareVer(),k3Version);
 					}else{

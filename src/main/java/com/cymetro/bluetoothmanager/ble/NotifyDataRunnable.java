@@ -17,7 +17,7 @@ class NotifyDataRunnable implements Runnable {
         // String literals are interned, so every Notify runnable, and any code locking the same
         // literal, shares this one lock while walking the listeners.
         synchronized ("DeviceProxy") {
-            for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
+            for (BleConnection.BleConnectionListener listener : connection.listeners) {
                 listener.onDataReceived(connection, this.data);
             }
         }

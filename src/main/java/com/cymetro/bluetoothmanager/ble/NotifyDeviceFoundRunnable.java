@@ -22,7 +22,7 @@ class NotifyDeviceFoundRunnable implements Runnable {
     public void run() {
         // Same shared literal lock as NotifyDataRunnable.
         synchronized ("DeviceProxy") {
-            for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
+            for (BleConnection.BleConnectionListener listener : connection.listeners) {
                 listener.onDeviceFound(connection, device, rssi, data);
             }
         }

@@ -14,7 +14,7 @@ class NotifyDisconnectRunnable implements Runnable {
     public void run() {
         // Same shared literal lock as NotifyDataRunnable.
         synchronized ("DeviceProxy") {
-            for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
+            for (BleConnection.BleConnectionListener listener : connection.listeners) {
                 listener.onWriteTimeout(connection);
             }
         }

@@ -16,7 +16,7 @@ class NotifyStateRunnable implements Runnable {
     public void run() {
         // Same shared literal lock as NotifyDataRunnable.
         synchronized ("DeviceProxy") {
-            for (BleConnection.BleConnectionListener listener : ((BleConnection) connection).listeners) {
+            for (BleConnection.BleConnectionListener listener : connection.listeners) {
                 listener.onWriteComplete(connection, this.state);
             }
         }

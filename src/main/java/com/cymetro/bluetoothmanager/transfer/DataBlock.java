@@ -160,7 +160,7 @@ public class DataBlock extends Unit {
         // A per-block "__argv" replaces all the argument bytes filled in above.
         Object _o = extras.get("__argv");
         if (_o != null) {
-            location = (byte[]) (byte[]) _o;
+            location = (byte[]) _o;
         }
         // A per-block "__data_item_size" overrides the item size, and the item count is recomputed
         // from it.

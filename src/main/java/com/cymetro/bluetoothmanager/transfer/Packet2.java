@@ -100,7 +100,7 @@ public class Packet2 extends Unit {
             subType = (short)buffer[0];
             cmdType = (short)buffer[1];
             dataType = (short)buffer[2];
-            flags = (byte) buffer[3];
+            flags = buffer[3];
             System.arraycopy(buffer, 4, payload, 0, 16);
 
             // For dataType 5 or 6 with low nibble 0, the payload is read as a header and its

@@ -513,7 +513,7 @@ public class RechargeRequester {
 					handler.sendMessage(msg);
 				}
 			} else {
-				NfcCardHelper.logDebug("LNT", "onPostExecute result：" + (String)result);
+				NfcCardHelper.logDebug("LNT", "onPostExecute result：" + result);
 				Message msg = new Message();
 				if (requestType.equals("paycontrol_query")) {
 					msg.what = 18;

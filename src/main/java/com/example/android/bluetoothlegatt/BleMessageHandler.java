@@ -853,19 +853,19 @@ public abstract class BleMessageHandler extends Handler {
 
     protected void notifyBytes(byte[] obj) {
         if (observer != null) {
-            observer.onBytes((byte[]) obj);
+            observer.onBytes(obj);
         }
     }
 
     protected void notifyBytesAck(byte[] obj) {
         if (observer != null) {
-            observer.onBytesAck((byte[]) obj);
+            observer.onBytesAck(obj);
         }
     }
 
     protected void notifyStringAck(String obj) {
         if (observer != null) {
-            observer.onStringAck((String) obj);
+            observer.onStringAck(obj);
         }
     }
     

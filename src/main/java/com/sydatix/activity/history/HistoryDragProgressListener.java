@@ -13,6 +13,6 @@ class HistoryDragProgressListener extends HistoryDragLayout.PercentListener {
      */
     @Override
     public void onPercentReached(float percent) {
-        ((HistoryActivity) activity).barChartView.syncPositionState();
+        activity.barChartView.syncPositionState();
     }
 }

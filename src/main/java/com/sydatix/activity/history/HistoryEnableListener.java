@@ -13,6 +13,6 @@ class HistoryEnableListener extends HistoryPageListenerBase {
      */
     @Override
     public void onEnable() {
-        ((HistoryActivity) activity).barChartView.reset(true);
+        activity.barChartView.reset(true);
     }
 }

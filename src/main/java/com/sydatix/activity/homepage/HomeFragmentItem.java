@@ -81,7 +81,7 @@ public class HomeFragmentItem {
         ArrayList<HomeFragmentItem> homeFragmentItems = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject json = (JSONObject) array.getJSONObject(i);
+                JSONObject json = array.getJSONObject(i);
                 HomeFragmentItem item = new HomeFragmentItem(json);
                 homeFragmentItems.add(item);
             } catch (JSONException e) {

@@ -100,7 +100,7 @@ public class HomeItemManager {
             for (int i = 0; i < tempItems.size() - 1; i++) {
                 HomeFragmentItem item = tempItems.get(i);
                 for (int j = i + 1; j < tempItems.size(); j++) {
-                    HomeFragmentItem othterIitem = (HomeFragmentItem) tempItems.get(j);
+                    HomeFragmentItem othterIitem = tempItems.get(j);
                     if (item.getItemType() == othterIitem.getItemType()) {
                         System.out.println("第" + (i + 1) + "个跟第" + (j + 1) + "个重复，值是：" + item);
                         isError = true;
@@ -115,7 +115,7 @@ public class HomeItemManager {
                 // itemOrder (itemOrderFull for ids 1 and 3), or the data is reset.
                 int[] allowed = (id == 4) ? itemOrder : itemOrderFull;
                 for (int i = 0; i < tempItems.size()-1; i++) {
-                    HomeFragmentItem item = (HomeFragmentItem) tempItems.get(i);
+                    HomeFragmentItem item = tempItems.get(i);
                     boolean isIn = false;
                     for (int j = 0; j < allowed.length; j++) {
                             if (item.getItemType() == allowed[j]) {

@@ -49,9 +49,9 @@ public class K7_SendAlarmInfoStruct implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeByte((byte) this.weekRepeat);
-        parcel.writeByte((byte) this.hour);
-        parcel.writeByte((byte) this.minute);
-        parcel.writeByte((byte) this.switchState);
+        parcel.writeByte(this.weekRepeat);
+        parcel.writeByte(this.hour);
+        parcel.writeByte(this.minute);
+        parcel.writeByte(this.switchState);
     }
 }

@@ -79,23 +79,23 @@ public class K7_SendDevSettingStruct extends BaseEntity implements Parcelable {
      * Adding a field means changing size(), toBytes and both parcel methods together.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeByte((byte) setting0);
-        parcel.writeByte((byte) setting1);
-        parcel.writeByte((byte) setting2);
-        parcel.writeByte((byte) setting3);
-        parcel.writeByte((byte) setting4);
-        parcel.writeByte((byte) setting5);
-        parcel.writeByte((byte) setting6);
-        parcel.writeByte((byte) setting7);
-        parcel.writeByte((byte) setting8);
-        parcel.writeByte((byte) setting9);
-        parcel.writeByte((byte) setting10);
-        parcel.writeByte((byte) setting11);
-        parcel.writeByte((byte) setting12);
-        parcel.writeByte((byte) setting13);
-        parcel.writeByte((byte) setting14);
-        parcel.writeByte((byte) setting15);
-        parcel.writeByte((byte) setting16);
+        parcel.writeByte(setting0);
+        parcel.writeByte(setting1);
+        parcel.writeByte(setting2);
+        parcel.writeByte(setting3);
+        parcel.writeByte(setting4);
+        parcel.writeByte(setting5);
+        parcel.writeByte(setting6);
+        parcel.writeByte(setting7);
+        parcel.writeByte(setting8);
+        parcel.writeByte(setting9);
+        parcel.writeByte(setting10);
+        parcel.writeByte(setting11);
+        parcel.writeByte(setting12);
+        parcel.writeByte(setting13);
+        parcel.writeByte(setting14);
+        parcel.writeByte(setting15);
+        parcel.writeByte(setting16);
     }
 
     public int describeContents() {

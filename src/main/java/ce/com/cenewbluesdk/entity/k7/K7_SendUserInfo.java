@@ -65,11 +65,11 @@ public class K7_SendUserInfo extends BaseEntity implements Parcelable {
 
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeByteArray(this.userId);
-        parcel.writeByte((byte) this.userParam4);
-        parcel.writeByte((byte) this.userParam5);
-        parcel.writeByte((byte) this.userParam6);
-        parcel.writeByte((byte) this.userParam7);
-        parcel.writeByte((byte) this.userParam8);
+        parcel.writeByte(this.userParam4);
+        parcel.writeByte(this.userParam5);
+        parcel.writeByte(this.userParam6);
+        parcel.writeByte(this.userParam7);
+        parcel.writeByte(this.userParam8);
     }
 
     public DevData toDevData() {

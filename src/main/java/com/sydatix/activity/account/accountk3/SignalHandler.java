@@ -28,7 +28,7 @@ class SignalHandler extends Handler {
                     // next value.
                     activity.setSignalLevel(0);
                 } else {
-                    ((View) activity.views.get(activity.level)).setBackgroundResource(R.drawable.bg_signal_green);
+                    activity.views.get(activity.level).setBackgroundResource(R.drawable.bg_signal_green);
                 }
                 break;
             default:

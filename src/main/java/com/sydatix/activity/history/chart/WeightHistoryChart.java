@@ -61,7 +61,7 @@ public class  WeightHistoryChart extends HistoryChart<ScaleSummary.ScaleSummaryM
         // This measures closeness to the goal, not progress toward it, so being over or under
         // lowers it equally. With goal 50 and value 45: 1 - 5/50 = 0.9, giving 90. The result is
         // clamped to 0..100, so being off by the whole goal or more gives 0.
-        float rawRatio = 1 - (float) Math.abs(value - target) / target;
+        float rawRatio = 1 - Math.abs(value - target) / target;
         int percent = (int) (rawRatio * 100);
         return percent <= 100 ? (percent < 0 ? 0 : percent) : 100;
     }

@@ -26,9 +26,9 @@ class SelectCardItemListener implements AdapterView.OnItemClickListener{
         // only the clicked card stays selected
         for(int i = 0; i < activity.cards.size(); i++){
             if(i == position){
-                ((NFCEntity) activity.cards.get(position)).setIsSelected(true);
+                activity.cards.get(position).setIsSelected(true);
             }else {
-                ((NFCEntity) activity.cards.get(i)).setIsSelected(false);
+                activity.cards.get(i).setIsSelected(false);
             }
         }
         // This works because activity.cards is the same list the adapter holds.

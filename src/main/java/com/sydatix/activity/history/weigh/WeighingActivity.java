@@ -115,7 +115,7 @@ public class WeighingActivity extends BeaconActivity
     setTitle(userInfo.getNickName());
     bmiText.setText(formatter.formatBodyFat(weightData.getBmi()));
     fatText.setText(formatter.formatPercent(weightData.getFat()));
-    weightText.setText(weightFormatter.formatWeight((double) weightData.getWeight()));
+    weightText.setText(weightFormatter.formatWeight(weightData.getWeight()));
     adapter.notifyDataSetChanged();
     boolean shoeShow = (displayMode == 0) && weightData.getTime().getMillis() != 0
         && weightData.getFat() == 0 && weightData.getCalorie() == 0;

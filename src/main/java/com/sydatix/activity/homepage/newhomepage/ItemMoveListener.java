@@ -20,8 +20,8 @@ class ItemMoveListener implements MoveItemLinearLayout.ItemChangeListener {
     @Override
     public void onItemChanged(int FromPosition, int toPosition) {
 
-        HomeFragmentItem itemBefor = (HomeFragmentItem) App.getInstance2().getHomepageItems().get(FromPosition);
-        HomeFragmentItem itemAfter = (HomeFragmentItem) App.getInstance2().getHomepageItems().get(toPosition);
+        HomeFragmentItem itemBefor = App.getInstance2().getHomepageItems().get(FromPosition);
+        HomeFragmentItem itemAfter = App.getInstance2().getHomepageItems().get(toPosition);
 
         // remove(Object) drops the first equal element. The temporary copy of itemAfter inserted
         // at FromPosition is that first one, so it is the one removed.

@@ -438,8 +438,8 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 				float p = MyUtilsSetEntity.kgToPound( val );
 				int result = NumberFormatUtil.roundToInt(p);
 
-				firstValue = "" + (int) ( result / 10 );
-				secondValue = "" + (int) result % 10;
+				firstValue = "" + ( result / 10 );
+				secondValue = "" + result % 10;
 
 				secondPicker.setUnitStr( MyUtilsSetEntity.poundUnit );
 
@@ -463,8 +463,8 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 				float p = MyUtilsSetEntity.kgToStone( val );
 				int result = NumberFormatUtil.roundToInt(p);
 
-				firstValue = "" + (int) ( result / 10 );
-				secondValue = "" + (int) result % 10;
+				firstValue = "" + ( result / 10 );
+				secondValue = "" + result % 10;
 
 				secondPicker.setUnitStr( MyUtilsSetEntity.stoneUnit );
 
@@ -495,8 +495,8 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 				}
 
 				// For example 655 gives "65" and "5", shown as 65.5 kg.
-				firstValue = "" + (int) NumberFormatUtil.roundToInt(val) / 10;
-				secondValue = "" + (int) NumberFormatUtil.roundToInt(val) % 10;
+				firstValue = "" + NumberFormatUtil.roundToInt(val) / 10;
+				secondValue = "" + NumberFormatUtil.roundToInt(val) % 10;
 				secondPicker.setUnitStr( getString( R.string.kg1 ) );
 
 				ArrayList<String> hs = buildIntList( (int) AppConstants.stepLengthThreshold, (int) AppConstants.tiltThreshold, 1 );
@@ -527,10 +527,10 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 				val = AppConstants.dataBatchSize;
 			}
 			Log.d("liu", "Eaten=" + val / 50 * 50);
-			Log.d("liu", "Eaten=" + ( ( (int) ( val / 50 ) + (int) ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ));
+			Log.d("liu", "Eaten=" + ( ( (int) ( val / 50 ) + ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ));
 			// Rounds to the nearest 50, halves up. For example 1230 gives 24 + 1 = 25, so 1250,
 			// and 1220 gives 24 + 0, so 1200.
-			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( ( ( (int) ( ( val / 50 ) ) + (int) ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ) ) );
+			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( ( ( (int) ( ( val / 50 ) ) + ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ) ) );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.cal ) );
 			ArrayList<String> eaten = buildIntList( AppConstants.minDistanceMeters, AppConstants.cacheTimeout, 50 );

@@ -21,12 +21,12 @@ public class CalorieCalculator {
         } else {
             switch (sportType) {
                 case 1:
-                    calories = (double) (3.5 + 0.1 * mPerHour + (0.01 * mPerHour) * 1.8) / (3.5) * weightKg * timeS / 3600 * 1000;
+                    calories = (3.5 + 0.1 * mPerHour + (0.01 * mPerHour) * 1.8) / (3.5) * weightKg * timeS / 3600 * 1000;
                     break;
                 case 2:
 
                 case 3:
-                    calories = (double) (3.5 + 0.2 * mPerHour + (0.01 * mPerHour) * 0.9) / (3.5) * weightKg * timeS / 3600 * 1000;
+                    calories = (3.5 + 0.2 * mPerHour + (0.01 * mPerHour) * 0.9) / (3.5) * weightKg * timeS / 3600 * 1000;
                     break;
                 default:
                     break;

@@ -151,13 +151,13 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
                 }
             }
         } else if (msg.what == "ACTION_NFC_ACK".hashCode()) {
-            DebugLog.pp("接收", Arrays.toString((byte[]) ((byte[]) msg.obj)));
+            DebugLog.pp("接收", Arrays.toString((byte[]) msg.obj));
             if (msg.obj == null) {
                 DebugLog.pp("接收数据错误");
             }
             // A null ack still wakes the waiter, so transmit returns null without waiting out the
             // 60 s.
-            this.notifyResponse((byte[]) ((byte[]) msg.obj));
+            this.notifyResponse((byte[]) msg.obj);
         }
 
     }

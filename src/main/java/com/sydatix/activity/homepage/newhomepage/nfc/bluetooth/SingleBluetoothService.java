@@ -198,11 +198,11 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
                 }
             }
         } else if (msg.what == "ACTION_NFC_ACK".hashCode()) {
-            DebugLog.pp("接收", Arrays.toString((byte[]) ((byte[]) msg.obj)));
+            DebugLog.pp("接收", Arrays.toString((byte[]) msg.obj));
             if (msg.obj == null) {
                 DebugLog.pp("接收数据错误");
             }
-            this.notifyResponse((byte[]) ((byte[]) msg.obj));
+            this.notifyResponse((byte[]) msg.obj);
         }
     }
 }

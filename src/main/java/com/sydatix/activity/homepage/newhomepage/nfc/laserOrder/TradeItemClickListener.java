@@ -20,7 +20,7 @@ class TradeItemClickListener implements AdapterView.OnItemClickListener{
         Intent intent;
         intent = new Intent(activity, LSRefundFailedActivity.class);
         // position indexes the adapter's current list, which refreshList may have replaced.
-        LaserNFCTransaction item = (LaserNFCTransaction) activity.adapter.getTransactions().get(position);
+        LaserNFCTransaction item = activity.adapter.getTransactions().get(position);
         intent.putExtra("tradeInfo", item);
         // Request code 13. The opened screen answers with result 12 and the changed transaction.
         activity.startActivityForResult(intent, 13);
