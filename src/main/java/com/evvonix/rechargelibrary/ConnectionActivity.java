@@ -151,12 +151,12 @@ public class ConnectionActivity extends Activity implements FinishListener, Life
         if (connectionType == 200) {
             NfcCardHelper.cardId = NfcCardHelper.prefs.getString("sh_lj_cardid", "");
             if ((!TextUtils.isEmpty(NfcCardHelper.cardId)) && (NfcCardHelper.cardId.length() > 10)) {
-                String str2 = NfcCardHelper.cardId.substring(NfcCardHelper.cardId.length() - 10,
+                String lastTenString = NfcCardHelper.cardId.substring(NfcCardHelper.cardId.length() - 10,
                         NfcCardHelper.cardId.length());
                 if (!TextUtils.isEmpty(macAddress)) {
                     NfcCardHelper.logDebug("LNT", "MAC = " + macAddress);
                     cardIdText.setText(getString(ResourceIds.getStringId(
-                            getApplicationContext(), "lntsdk_connect_card_no")) + str2);
+                            getApplicationContext(), "lntsdk_connect_card_no")) + lastTenString);
                 }
             }
         }

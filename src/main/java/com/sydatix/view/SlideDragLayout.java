@@ -107,7 +107,7 @@ public abstract class SlideDragLayout extends ViewGroup implements PageTransform
 	 * ему не нужен
 	 */
 	@Override
-	protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 	}
 

@@ -39,10 +39,10 @@ public class K7_SittingRemind extends BaseEntity implements Parcelable {
             ArrayList<ReminderItem> remindList = new ArrayList<>();
             // The count is read unsigned and capped by the bytes present, e.g. a count of 5 with
             // 12 bytes gives 2 items.
-            int i = Math.min(itemCount & 0xff, Math.max(0, (bytes.length - 4) / 4));
+            int count = Math.min(itemCount & 0xff, Math.max(0, (bytes.length - 4) / 4));
             // 每条提醒占 4 个字节，从第 4 个字节开始
-            for (int i2 = 0; i2 < i; i2++) {
-                remindList.add(new ReminderItem(ByteUtils.subBytes(bytes, (i2 * 4) + 4, 4)));
+            for (int index = 0; index < count; index++) {
+                remindList.add(new ReminderItem(ByteUtils.subBytes(bytes, (index * 4) + 4, 4)));
             }
             items = remindList;
             return;

@@ -12,7 +12,7 @@ class PageChangeRefresher extends ViewPager.SimpleOnPageChangeListener
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Every scroll callback closes the popup and clears the bar selection.
         fragment.detailPopup.dismissPopup(true);
