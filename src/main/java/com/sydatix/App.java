@@ -85,7 +85,7 @@ public class App extends App2 {
     private int sportType =  1;
     private ArrayList<HomeFragmentItem> homepageItems = new ArrayList<HomeFragmentItem>();
 
-    private boolean loggedIn = false;
+    private boolean homeEditMode = false;
     /**
      * This is package-visible so RetryWeatherTask can count retries.
      */
@@ -383,8 +383,8 @@ public class App extends App2 {
         return userData;
     }
 
-    public boolean getLoggedIn(){
-        return loggedIn;
+    public boolean isHomeEditMode(){
+        return homeEditMode;
     }
 
     public ArrayList<HomeFragmentItem> getHomepageItems() {
@@ -413,7 +413,7 @@ public class App extends App2 {
 
     public void logout() {
         Log.d("rd65", "logout");
-        loggedIn = false;
+        homeEditMode = false;
         NotificationHelper.cancelNotifications();
 
         // 断开所有连接

@@ -254,8 +254,8 @@ public class ServerEventHandler {
 		}else if("SyncSchedule".hashCode() == event.what){
 			if(event.arg1 == 0){
 				try {
-					CalendarController.getInstance().importCalendarInfos(CalendarController.getInstance().getUserId());
-					CalendarController.getInstance().setUserId("");
+					CalendarController.getInstance().importCalendarInfos(CalendarController.getInstance().getPendingSyncJson());
+					CalendarController.getInstance().setPendingSyncJson("");
 					String jsonStr = event.obj.toString();
 					JSONObject json = new JSONObject(jsonStr);
 					String jsonUserId = JsonUtil.getString(json, "userId");

@@ -913,7 +913,7 @@ public class CalendarUtils {
 
 	public static void saveCalendarInfo(Context context, String userId,
 			CalendarInfo info) {
-		if (CalendarController.getInstance().hasUserId()) {
+		if (CalendarController.getInstance().hasPendingSync()) {
 			// With a null info, every calendar loaded for userId is added.
 			if (info == null) {
 				CalendarController.getInstance().addCalendarInfos(
@@ -923,7 +923,7 @@ public class CalendarUtils {
 			}
 		} else {
 			String json = CalendarController.getInstance().getCalendarInfoJson(userId);
-			CalendarController.getInstance().setUserId(json);
+			CalendarController.getInstance().setPendingSyncJson(json);
 			UpdateMonth updateMonth = CalendarController.getInstance().getUpdateMonth(userId, 2016, 1);
 			ServerApi
 					.syncSchedule(
@@ -940,7 +940,7 @@ public class CalendarUtils {
 		// called, so json is then the only copy passed on.
 		if (list.size() > 0) {
 			String json = CalendarController.getInstance().toJsonArray(list);
-			CalendarController.getInstance().setUserId(json);
+			CalendarController.getInstance().setPendingSyncJson(json);
 			CalendarController.getInstance().getCalendarInfos().clear();
 			UpdateMonth updateMonth = CalendarController.getInstance().getUpdateMonth(userId, 2016, 1);
 			ServerApi

@@ -45,9 +45,10 @@ public class CalendarController {
     }
 
     /**
-     * Empty until setUserId is called. hasUserId treats null and empty alike.
+     * The calendar JSON of the sync request in flight, imported when the server answers. Empty
+     * until setPendingSyncJson is called. hasPendingSync treats null and empty alike.
      */
-    private String userId = "";
+    private String pendingSyncJson = "";
 
     /**
      * In-memory list only. The add methods append without removing duplicates, and
@@ -62,16 +63,16 @@ public class CalendarController {
 
     }
 
-    public String getUserId() {
-        return userId;
+    public String getPendingSyncJson() {
+        return pendingSyncJson;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setPendingSyncJson(String pendingSyncJson) {
+        this.pendingSyncJson = pendingSyncJson;
     }
 
-    public boolean hasUserId() {
-        return !TextUtils.isEmpty(userId);
+    public boolean hasPendingSync() {
+        return !TextUtils.isEmpty(pendingSyncJson);
     }
 
     public void addCalendarInfo(CalendarInfo calendarInfo) {
@@ -489,7 +490,7 @@ public class CalendarController {
     }
 
     /**
-     * Uses the logged-in id from App.getUserId, not this controller's userId field. Status 1 marks
+     * Uses the logged-in id from App.getUserId, not a field of this controller. Status 1 marks
      * the item as synced.
      */
     public boolean markCalendarBtSynced(String calendarId) {

@@ -551,7 +551,7 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
                 	mapLayer.drawTrack(sportService.getPoints(), sportService.getSportType(), true);
                     new SnapshotUploadTask().startUpload();
                 } else {//数据丢掉
-                    HistoryProxyRegistry.getGpsProxy().countPoints(sportService.getSportId());
+                    HistoryProxyRegistry.getGpsProxy().deletePoints(sportService.getSportId());
                     Toast.makeText(getActivity(), getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                 }
             }

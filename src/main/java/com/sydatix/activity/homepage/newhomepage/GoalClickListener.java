@@ -9,7 +9,7 @@ import com.sydatix.activity.homepage.HomeFragmentItem;
 import com.sydatix.activity.homepage.setgoalfragment.SetGoalFragment;
 
 /**
- * Opens SetGoalFragment with the item's current goal. It does nothing while getLoggedIn() is true.
+ * Opens SetGoalFragment with the item's current goal. It does nothing while isHomeEditMode() is true.
  */
 class GoalClickListener implements View.OnClickListener {
     final HomeItemAdapter adapter;
@@ -23,7 +23,7 @@ class GoalClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!App.getInstance2().getLoggedIn()) {
+        if (!App.getInstance2().isHomeEditMode()) {
             // Types 9, 10 and 11, and any type not listed, pass 0 as the current goal.
             float currentGoal = 0;
             switch (item.getItemType()) {

@@ -149,9 +149,9 @@ public class HomeItemAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A row is hidden only when its item is unchecked and getLoggedIn() is false. When
-        // getLoggedIn() is true, unchecked rows stay visible so they can be checked again.
-        if (!item.isItemIsShow() && !App.getInstance2().getLoggedIn()) {
+        // A row is hidden only when its item is unchecked and isHomeEditMode() is false. When
+        // isHomeEditMode() is true, unchecked rows stay visible so they can be checked again.
+        if (!item.isItemIsShow() && !App.getInstance2().isHomeEditMode()) {
             convertView.setVisibility(View.GONE);
         } else {
             // 复用的条目可能之前被隐藏过
@@ -171,9 +171,9 @@ public class HomeItemAdapter extends BaseAdapter {
             holder.mainItem.setBackgroundColor(context.getResources().getColor(R.color.main_item_bg_38));
         }
 
-        // With getLoggedIn() true the checkbox and drag handle show and the arrow hides. Otherwise
+        // With isHomeEditMode() true the checkbox and drag handle show and the arrow hides. Otherwise
         // it is the reverse, though the arrow is hidden again at the end of getView.
-        if(App.getInstance2().getLoggedIn()){
+        if(App.getInstance2().isHomeEditMode()){
 
             holder.checkBox.setVisibilityAnimated(View.VISIBLE, false);
             holder.arrowImage.setVisibilityAnimated(View.INVISIBLE,false);
@@ -406,14 +406,14 @@ public class HomeItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Acts only when getLoggedIn() is false, and opens history for the summary's day. Types 1 to 4
+     * Acts only when isHomeEditMode() is false, and opens history for the summary's day. Types 1 to 4
      * share K3DevSport with EXTRA_SHOW 0 to 3 in that order. Type 10 swaps the target to
      * HeartHistoryActivity but keeps the day extra. Type 7 opens sleep. Types 12 to 19 each pass a mix_sport_type. Any
      * other type, such as 9, opens HistoryActivity with only the day extra.
      */
     final void openHistory(int itemType) {
 
-        if(!App.getInstance2().getLoggedIn())
+        if(!App.getInstance2().isHomeEditMode())
         {
             final Intent intent = new Intent(context, HistoryActivity.class)
                     .putExtra(HistoryActivity.EXTRA_DAY, summary.getTime());

@@ -35,7 +35,7 @@ public class GpsHistoryProxy extends HistoryProxy<GpsSection, GpsSection> {
         return GpsPointDao.getInstance().findBySportId(sportId);
     }
 
-    public int countPoints(String sportId) {
+    public int deletePoints(String sportId) {
         return GpsPointDao.getInstance().deleteBySportId(sportId);
     }
 

@@ -377,8 +377,8 @@ public class HessianMessageDisposeService extends Service {
                     // Pending calendar imports for the stored user id run first, and the id is
                     // cleared before the server data is applied.
                     CalendarController.getInstance()
-                            .importCalendarInfos(CalendarController.getInstance().getUserId());
-                    CalendarController.getInstance().setUserId("");
+                            .importCalendarInfos(CalendarController.getInstance().getPendingSyncJson());
+                    CalendarController.getInstance().setPendingSyncJson("");
                     String content = event.obj.toString();
                     JSONObject jStr = new JSONObject(content);
                     String userId = JsonUtil.getString(jStr, "userId");
