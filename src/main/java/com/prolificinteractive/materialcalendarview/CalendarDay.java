@@ -23,33 +23,29 @@ public final class CalendarDay {
     }
 
     /** Today. */
-    public static CalendarDay a() {
-        return a(Calendar.getInstance());
-    }
-
-    public static CalendarDay a(Calendar calendar) {
-        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    public static CalendarDay today() {
+        return from(Calendar.getInstance());
     }
 
     public static CalendarDay from(Calendar calendar) {
-        return a(calendar);
+        return new CalendarDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
-    public static CalendarDay a(long millis) {
+    public static CalendarDay fromMillis(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
-        return a(calendar);
+        return from(calendar);
     }
 
-    public int b() {
+    public int getYear() {
         return year;
     }
 
-    public int c() {
+    public int getMonth() {
         return month;
     }
 
-    public int d() {
+    public int getDay() {
         return day;
     }
 
@@ -59,21 +55,21 @@ public final class CalendarDay {
         calendar.set(year, month, day);
     }
 
-    public Calendar b(Calendar calendar) {
+    public Calendar toCalendar(Calendar calendar) {
         copyTo(calendar);
         return calendar;
     }
 
-    public Calendar l() {
-        return b(Calendar.getInstance());
+    public Calendar getCalendar() {
+        return toCalendar(Calendar.getInstance());
     }
 
-    public Date k() {
-        return l().getTime();
+    public Date getDate() {
+        return getCalendar().getTime();
     }
 
     /** Marker (rest day, work day) drawn on this day while a decorator shows it. */
-    public void a(b_2 marker) {
+    public void setMarker(b_2 marker) {
         this.marker = marker;
     }
 
@@ -83,18 +79,18 @@ public final class CalendarDay {
     }
 
     /** Lunar date, e.g. "正月初一". */
-    public String e() {
-        return f() + g();
+    public String getLunarDateName() {
+        return getLunarMonthName() + getLunarDayName();
     }
 
     /** Lunar month, e.g. "闰二月". */
-    public String f() {
+    public String getLunarMonthName() {
         int[] lunar = lunar();
         return q.a(lunar[1], lunar[3] == 1);
     }
 
     /** Lunar day, e.g. "十五". */
-    public String g() {
+    public String getLunarDayName() {
         return q.h(lunar()[2]);
     }
 

@@ -49,7 +49,7 @@ public class MaterialCalendarView extends ViewPager {
                 }
             }
         });
-        c(CalendarDay.a(), false);
+        c(CalendarDay.today(), false);
     }
 
     private int dp(float value) {
@@ -76,19 +76,19 @@ public class MaterialCalendarView extends ViewPager {
     private static long dayNumber(CalendarDay day) {
         Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         calendar.clear();
-        calendar.set(day.b(), day.c(), day.d());
+        calendar.set(day.getYear(), day.getMonth(), day.getDay());
         return calendar.getTimeInMillis() / 86400000L;
     }
 
     private static CalendarDay plusDays(CalendarDay day, int days) {
-        Calendar calendar = day.l();
+        Calendar calendar = day.getCalendar();
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        return CalendarDay.a(calendar);
+        return CalendarDay.from(calendar);
     }
 
     /** The Sunday that starts the day's week. */
     private static CalendarDay weekStart(CalendarDay day) {
-        return plusDays(day, 1 - day.l().get(Calendar.DAY_OF_WEEK));
+        return plusDays(day, 1 - day.getCalendar().get(Calendar.DAY_OF_WEEK));
     }
 
     /** First day shown on the page of the given first day: the Sunday on or before it. */
@@ -98,16 +98,16 @@ public class MaterialCalendarView extends ViewPager {
 
     int indexOf(CalendarDay day) {
         if (isMonthPage()) {
-            return (day.b() - min.b()) * 12 + day.c() - min.c();
+            return (day.getYear() - min.getYear()) * 12 + day.getMonth() - min.getMonth();
         }
         return (int) ((dayNumber(weekStart(day)) - dayNumber(weekStart(min))) / 7);
     }
 
     CalendarDay firstDayOf(int position) {
         if (isMonthPage()) {
-            Calendar calendar = new CalendarDay(min.b(), min.c(), 1).l();
+            Calendar calendar = new CalendarDay(min.getYear(), min.getMonth(), 1).getCalendar();
             calendar.add(Calendar.MONTH, position);
-            return CalendarDay.a(calendar);
+            return CalendarDay.from(calendar);
         }
         return plusDays(weekStart(min), position * 7);
     }
@@ -202,12 +202,12 @@ public class MaterialCalendarView extends ViewPager {
 
     public void setMinimumDate(Calendar calendar) {
         CalendarDay shown = shownDay();
-        min = CalendarDay.a(calendar);
+        min = CalendarDay.from(calendar);
         rebuild(shown);
     }
 
     public void setMaximumDate(Calendar calendar) {
-        max = CalendarDay.a(calendar);
+        max = CalendarDay.from(calendar);
         rebuild();
     }
 

@@ -31,9 +31,9 @@ public class g extends View {
         this.parent = parent;
         this.first = first;
         days = new CalendarDay[rows * 7];
-        Calendar calendar = start.l();
+        Calendar calendar = start.getCalendar();
         for (int i = 0; i < days.length; i++) {
-            days[i] = CalendarDay.a(calendar);
+            days[i] = CalendarDay.from(calendar);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
     }
@@ -76,7 +76,7 @@ public class g extends View {
         paint.setTextSize(cw / 3.5f);
         if (parent.topbarVisible) {
             top = parent.titleHeight();
-            canvas.drawText(String.format("%d-%02d", first.b(), first.c() + 1), getWidth() / 2f, top * 0.65f, paint);
+            canvas.drawText(String.format("%d-%02d", first.getYear(), first.getMonth() + 1), getWidth() / 2f, top * 0.65f, paint);
         }
         paint.setTextSize(cw / 4.5f);
         for (int i = 0; i < 7; i++) {
@@ -112,13 +112,13 @@ public class g extends View {
             paint.setColor(0xff4cc3d9);
             canvas.drawCircle(cw / 2f, cw / 2f, cw * 0.45f, paint);
         }
-        boolean outside = parent.isMonthPage() && day.c() != first.c();
+        boolean outside = parent.isMonthPage() && day.getMonth() != first.getMonth();
         paint.setColor(selected ? Color.WHITE : outside ? Color.LTGRAY : Color.DKGRAY);
         paint.setTextSize(cw / 3f);
-        canvas.drawText(String.valueOf(day.d()), cw / 2f, cw * 0.5f, paint);
+        canvas.drawText(String.valueOf(day.getDay()), cw / 2f, cw * 0.5f, paint);
         paint.setColor(selected ? Color.WHITE : Color.GRAY);
         paint.setTextSize(cw / 6f);
-        canvas.drawText(day.g(), cw / 2f, cw * 0.78f, paint);
+        canvas.drawText(day.getLunarDayName(), cw / 2f, cw * 0.78f, paint);
         if (facade.showMarker && day.marker != null) {
             day.marker.draw(canvas, cw * 0.82f, cw * 0.18f, paint);
             paint.setTextAlign(Paint.Align.CENTER);

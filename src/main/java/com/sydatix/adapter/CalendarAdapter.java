@@ -107,10 +107,10 @@ public class CalendarAdapter extends BaseAdapter {
             tvRight = (TextView) convertView.findViewById(R.id.tv_head_right);
             // DAY_OF_WEEK runs from 1 (Sunday) to 7. Subtracting 1 indexes weekNames, and the
             // clamp keeps the index at least 0.
-            int week = selectedDay.l().get(Calendar.DAY_OF_WEEK) - 1;
+            int week = selectedDay.getCalendar().get(Calendar.DAY_OF_WEEK) - 1;
             week = week < 0 ? 0 : week;
             String weekName = weekNames[week];
-            int[] result = com.prolificinteractive.materialcalendarview.q.b(selectedDay.b(), selectedDay.c() + 1, selectedDay.d());
+            int[] result = com.prolificinteractive.materialcalendarview.q.b(selectedDay.getYear(), selectedDay.getMonth() + 1, selectedDay.getDay());
             String lunarString = "";
             // When the lookup returns null, the lunar part stays an empty string.
             if (result != null) {
@@ -119,16 +119,16 @@ public class CalendarAdapter extends BaseAdapter {
             }
             String dayDes = dayText();
             tvRight.setTextColor(DrawableHelper.getColor(context, R.attr.themeSkinColor));
-            tvRight.setText(selectedDay.e() + "  " + lunarString);
+            tvRight.setText(selectedDay.getLunarDateName() + "  " + lunarString);
             // For English locales, the left side shows yyyy-MM-dd and the right side is hidden.
             if (locale.getLanguage().endsWith("en")) {
-                tvLeft.setText(DateUtils.formatCalendar(selectedDay.b(Calendar.getInstance()), "yyyy-MM-dd"));
+                tvLeft.setText(DateUtils.formatCalendar(selectedDay.toCalendar(Calendar.getInstance()), "yyyy-MM-dd"));
                 tvRight.setVisibility(View.GONE);
             } else {
                 tvLeft.setText(dayDes + "•" + weekName);
                 // dayText returns "today" only when the selected day is today.
                 if (dayDes.equals("today")) {
-                    tvLeft.setText(selectedDay.f()+selectedDay.g()  + "•" + weekName);
+                    tvLeft.setText(selectedDay.getLunarMonthName()+selectedDay.getLunarDayName()  + "•" + weekName);
                 }
                 tvRight.setVisibility(View.VISIBLE);
             }
@@ -174,14 +174,14 @@ public class CalendarAdapter extends BaseAdapter {
             CalendarDay calendarDay = new CalendarDay(year, month - 1, day);
 
             cHodler.lunarView.setTextColor(DrawableHelper.getColor(context, R.attr.themeSkinColor));
-            cHodler.lunarView.setText(calendarDay.f() + calendarDay.g());
+            cHodler.lunarView.setText(calendarDay.getLunarMonthName() + calendarDay.getLunarDayName());
             String dayText = (month < 10 ? ("0" + month) : month)
                     + "月"
                     + (day < 10 ? ("0" + day) : day) + "日"
                     + "•"
-                    + weekNames[calendarDay.l().get(Calendar.DAY_OF_WEEK) - 1];
+                    + weekNames[calendarDay.getCalendar().get(Calendar.DAY_OF_WEEK) - 1];
             if (locale.getLanguage().endsWith("en")) {
-                cHodler.dayView.setText(DateUtils.formatCalendar(calendarDay.b(Calendar.getInstance()), "yyyy-MM-dd"));
+                cHodler.dayView.setText(DateUtils.formatCalendar(calendarDay.toCalendar(Calendar.getInstance()), "yyyy-MM-dd"));
                 cHodler.lunarView.setVisibility(View.GONE);
             } else {
                 cHodler.dayView.setText(dayText);
@@ -198,7 +198,7 @@ public class CalendarAdapter extends BaseAdapter {
             // The first date row hides its own day header when the selected day has an entry,
             // since the header row already shows that date.
             if (position == 1) {
-                if (dataMap.get(selectedDay.b() + "-" + selectedDay.c() + "-" + selectedDay.d()) != null) {
+                if (dataMap.get(selectedDay.getYear() + "-" + selectedDay.getMonth() + "-" + selectedDay.getDay()) != null) {
                     cHodler.dayHeader.setVisibility(View.GONE);
                 } else {
                     cHodler.dayHeader.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class CalendarAdapter extends BaseAdapter {
      */
     private String dayText() {
         String dayText = "today";
-        long start = DateUtils.startOfDayMillis(selectedDay.k().getTime());
+        long start = DateUtils.startOfDayMillis(selectedDay.getDate().getTime());
         long today = DateUtils.getTodayStartMillis();
         // whole days between the selected day and today
         int day = (int) ((today - start) / 86400000L);

@@ -121,7 +121,7 @@ public class CalendarUtils {
 				break;
 			case 2:
 				Calendar cal = Calendar.getInstance();
-				cal.set(day.b(), day.c(), day.d());
+				cal.set(day.getYear(), day.getMonth(), day.getDay());
 				int index = cal.get(Calendar.DAY_OF_WEEK);
 				switch (index) {
 					case Calendar.SUNDAY:
@@ -149,26 +149,26 @@ public class CalendarUtils {
 				break;
 			case 3:
 				if (isRepeat) {
-					content = repeatTimes[repeat] + " " + day.d() + App.getInstance2().getString(R.string.month_rd);
+					content = repeatTimes[repeat] + " " + day.getDay() + App.getInstance2().getString(R.string.month_rd);
 				} else {
-					content = repeatTimes[repeat] + " " + day.d() + App.getInstance2().getString(R.string.month_rd);
+					content = repeatTimes[repeat] + " " + day.getDay() + App.getInstance2().getString(R.string.month_rd);
 				}
 				break;
 			case 4:
 				if (isRepeat) {
 					// English uses the month-name array. Other languages use a numeric month plus
 					// R.string.month.
-					String month = App.getInstance2().getResources().getStringArray(R.array.month)[day.c()];
-					content = repeatTimes[repeat] + " " + month + "." + day.d();
+					String month = App.getInstance2().getResources().getStringArray(R.array.month)[day.getMonth()];
+					content = repeatTimes[repeat] + " " + month + "." + day.getDay();
 				} else {
-					content = repeatTimes[repeat] + " " + (day.c() + 1) + App.getInstance2().getString(R.string.month) + " "  + day.d() + App.getInstance2().getString(R.string.month_rd);
+					content = repeatTimes[repeat] + " " + (day.getMonth() + 1) + App.getInstance2().getString(R.string.month) + " "  + day.getDay() + App.getInstance2().getString(R.string.month_rd);
 				}
 				break;
 			case 5:
-				content = repeatTimes[repeat] + " " + day.g();
+				content = repeatTimes[repeat] + " " + day.getLunarDayName();
 				break;
 			case 6:
-				content = repeatTimes[repeat] + " " + day.f() + " " + day.g();
+				content = repeatTimes[repeat] + " " + day.getLunarMonthName() + " " + day.getLunarDayName();
 				break;
 			case 7:
 				content = repeatTimes[repeat];
@@ -193,7 +193,7 @@ public class CalendarUtils {
 				|| repeat == 6) {
 			content = describeRepeat(repeat, day);
 		} else {
-			content = DateUtils.formatYmd(day.b(), day.c(), day.d(), "dd/MM/yyyy") + " " + App.getInstance2().getString(R.string.start) + "   " + describeRepeat(repeat, day);
+			content = DateUtils.formatYmd(day.getYear(), day.getMonth(), day.getDay(), "dd/MM/yyyy") + " " + App.getInstance2().getString(R.string.start) + "   " + describeRepeat(repeat, day);
 		}
 		
 		return content;

@@ -36,8 +36,8 @@ public class LunarCalendarTest {
         assertEquals(29, q.a(2023, 1));
 
         CalendarDay newYear = new CalendarDay(2024, 1, 10);
-        assertEquals("正月初一", newYear.e());
-        assertEquals("闰二月", new CalendarDay(2023, 2, 22).f());
+        assertEquals("正月初一", newYear.getLunarDateName());
+        assertEquals("闰二月", new CalendarDay(2023, 2, 22).getLunarMonthName());
         assertEquals("廿三", q.h(23));
         assertEquals("三十", q.h(30));
         assertEquals("甲辰龙年", q.f(2024) + q.d(2024));

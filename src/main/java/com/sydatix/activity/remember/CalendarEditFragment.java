@@ -142,7 +142,7 @@ public abstract class CalendarEditFragment extends SupportFragment {
             repeatType = 0;
         }
         repeatExtras = info.getRepeatExtras();
-        repeatText.setText(CalendarUtils.describeRepeat(repeatType, CalendarDay.a(startTime)));
+        repeatText.setText(CalendarUtils.describeRepeat(repeatType, CalendarDay.fromMillis(startTime)));
         timeText.setText(CalendarUtils.formatDateTime(startTime));
         remarkEdit.setText(info.getRemark());
         updating = true;

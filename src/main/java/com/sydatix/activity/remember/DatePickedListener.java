@@ -46,6 +46,6 @@ class DatePickedListener implements DatePickerFragment.OnDateTimeSetListener {
 
         // Reminder rows and repeat text depend on startTime, so they are rebuilt after it changes.
         fragment.refreshRemindViews();
-        fragment.repeatText.setText(CalendarUtils.describeRepeat(fragment.repeatType, CalendarDay.a(calendar)));
+        fragment.repeatText.setText(CalendarUtils.describeRepeat(fragment.repeatType, CalendarDay.from(calendar)));
     }
 }

@@ -25,10 +25,10 @@ class DateSelectListener implements DatePickerFragment.OnDateTimeSetListener {
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, day);
 
-        owner.skipCount = owner.totalOffset(CalendarDay.a(c));
-        owner.selectDay(owner.headView, CalendarDay.a(c));
-        owner.selectDay(owner.calendarView, CalendarDay.a(c));
-        owner.currentDate = CalendarDay.a(c);
+        owner.skipCount = owner.totalOffset(CalendarDay.from(c));
+        owner.selectDay(owner.headView, CalendarDay.from(c));
+        owner.selectDay(owner.calendarView, CalendarDay.from(c));
+        owner.currentDate = CalendarDay.from(c);
         // The list is refreshed last so that it sees the currentDate assigned just above.
         owner.refreshDayList();
     }

@@ -19,8 +19,8 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         Calendar calendar = Calendar.getInstance();
-        fragment.selectDay(fragment.headView, CalendarDay.a(calendar));
-        fragment.selectDay(fragment.calendarView, CalendarDay.a(calendar));
+        fragment.selectDay(fragment.headView, CalendarDay.from(calendar));
+        fragment.selectDay(fragment.calendarView, CalendarDay.from(calendar));
         Log.e("dbg", "postDelayed");
     }
 }

@@ -154,7 +154,7 @@ public class RememberFragment extends SupportFragment {
         // Sunday first, matching weekOffset, whose window starts at DAY_OF_WEEK 1 (Sunday).
         weekTitleView.setFirstDayOfWeek(Calendar.SUNDAY);
 
-        currentDate = CalendarDay.a();
+        currentDate = CalendarDay.today();
 
         dayIcon.setImageResource(getDayIconRes());
 
@@ -195,9 +195,9 @@ public class RememberFragment extends SupportFragment {
         headView.setWeekDayLabels(week);
         calendarView.setWeekDayLabels(week);
 
-        int month = currentDate.c() + 1;
-        // Shown plus one and padded to two digits, e.g. c() = 2 gives b() + "-03".
-        titleView.setText(currentDate.b() + "-" + (month < 10 ? "0" + month : month));
+        int month = currentDate.getMonth() + 1;
+        // Shown plus one and padded to two digits, e.g. getMonth() = 2 gives getYear() + "-03".
+        titleView.setText(currentDate.getYear() + "-" + (month < 10 ? "0" + month : month));
 
         adapter = new CalendarAdapter(getActivity(), dataMap);
         listView.setAdapter(adapter);
@@ -250,7 +250,7 @@ public class RememberFragment extends SupportFragment {
 
         // The shared thread pool, so year loads run in parallel with other
         // AsyncTasks instead of in the serial queue.
-        new LoadEventsTask(currentDate.b())
+        new LoadEventsTask(currentDate.getYear())
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         ServerApi.getLegalHolidays(getActivity(), 0);
@@ -282,7 +282,7 @@ public class RememberFragment extends SupportFragment {
     final void refreshDayList() {
         adapter.updateData(currentDate,
                 CalendarController.getInstance().getMonthSchedule(App.currentUserId(),
-                        currentDate.b(), currentDate.c(), currentDate.d()));
+                        currentDate.getYear(), currentDate.getMonth(), currentDate.getDay()));
         // Drops any fillAfter rotation left on the more button by the arc-menu animations.
         moreButton.clearAnimation();
     }
@@ -309,15 +309,15 @@ public class RememberFragment extends SupportFragment {
                     Calendar todayCalendar = Calendar.getInstance();
                     // Computed before currentDate moves to today, so the offset is measured from
                     // the previously shown date.
-                    skipCount = totalOffset(CalendarDay.a(todayCalendar));
-                    CalendarDay day = CalendarDay.a(todayCalendar);
-                    if (day.d() != currentDate.d() || day.c() != currentDate.c() || day.b() != currentDate.b()) {
+                    skipCount = totalOffset(CalendarDay.from(todayCalendar));
+                    CalendarDay day = CalendarDay.from(todayCalendar);
+                    if (day.getDay() != currentDate.getDay() || day.getMonth() != currentDate.getMonth() || day.getYear() != currentDate.getYear()) {
                         currentDate = day;
                         headView.g();
                         calendarView.g();
                     }
-                    selectDay(headView, CalendarDay.a(todayCalendar));
-                    selectDay(calendarView, CalendarDay.a(todayCalendar));
+                    selectDay(headView, CalendarDay.from(todayCalendar));
+                    selectDay(calendarView, CalendarDay.from(todayCalendar));
                     dayIcon.setImageResource(getDayIconRes());
                     refreshDayList();
                     break;
@@ -349,9 +349,9 @@ public class RememberFragment extends SupportFragment {
      */
     public static long toMillis(CalendarDay day) {
         Calendar curS = Calendar.getInstance();
-        curS.set(Calendar.YEAR, day.b());
-        curS.set(Calendar.MONTH, day.c());
-        curS.set(Calendar.DAY_OF_MONTH, day.d());
+        curS.set(Calendar.YEAR, day.getYear());
+        curS.set(Calendar.MONTH, day.getMonth());
+        curS.set(Calendar.DAY_OF_MONTH, day.getDay());
         return curS.getTimeInMillis();
     }
 
@@ -363,18 +363,18 @@ public class RememberFragment extends SupportFragment {
         //根据当前输入月份以及日期来计算某日的偏移量
         Calendar curS = Calendar.getInstance();
         curS.clear();
-        curS.set(Calendar.YEAR, day.b());
-        curS.set(Calendar.MONTH, day.c());
-        curS.set(Calendar.DAY_OF_MONTH, day.d());
+        curS.set(Calendar.YEAR, day.getYear());
+        curS.set(Calendar.MONTH, day.getMonth());
+        curS.set(Calendar.DAY_OF_MONTH, day.getDay());
         int week = curS.get(Calendar.DAY_OF_WEEK);
         // E.g. DAY_OF_WEEK 4 (Wednesday) gives a start 3 days earlier and an exclusive end 4 days
         // later. One day is 86,400,000 ms, and at most 7 days stays within int range.
         long curTimeStart = curS.getTimeInMillis() - (week - 1) * 24 * 60 * 60 * 1000;
         long curTimeEnd = curS.getTimeInMillis() + (8 - week) * 24 * 60 * 60 * 1000;
         curS.clear();
-        curS.set(Calendar.YEAR, currentDate.b());
-        curS.set(Calendar.MONTH, currentDate.c());
-        curS.set(Calendar.DAY_OF_MONTH, currentDate.d());
+        curS.set(Calendar.YEAR, currentDate.getYear());
+        curS.set(Calendar.MONTH, currentDate.getMonth());
+        curS.set(Calendar.DAY_OF_MONTH, currentDate.getDay());
         long currentTime = curS.getTimeInMillis();
         if (currentTime >= curTimeStart && currentTime < curTimeEnd) {
             //日期在同一周中
@@ -384,10 +384,10 @@ public class RememberFragment extends SupportFragment {
     }
 
     /**
-     * Returns 0 when b() and c() both match currentDate, otherwise 1.
+     * Returns 0 when getYear() and getMonth() both match currentDate, otherwise 1.
      */
     private int monthOffset(CalendarDay day) {
-        if (currentDate.b() == day.b() && currentDate.c() == day.c()) {
+        if (currentDate.getYear() == day.getYear() && currentDate.getMonth() == day.getMonth()) {
             return 0;
         }
         return 1;
@@ -570,21 +570,21 @@ public class RememberFragment extends SupportFragment {
                 // true for calendarView's listener: pick today on today's page, else the page's
                 // date.
                 if (monthView) {
-                    if (calendar.get(Calendar.YEAR) == date.b() && calendar.get(Calendar.MONTH) == date.c()) {
-                        day = CalendarDay.a(calendar);
+                    if (calendar.get(Calendar.YEAR) == date.getYear() && calendar.get(Calendar.MONTH) == date.getMonth()) {
+                        day = CalendarDay.from(calendar);
                     } else {
                         day = date;
                     }
                 } else {
-                    // Week pager: pick today when it lies after date.d() and within the next six
+                    // Week pager: pick today when it lies after date.getDay() and within the next six
                     // days.
                     int month = calendar.get(Calendar.MONTH);
                     int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.b(), date.c() + 1);
-                    if (calendar.get(Calendar.YEAR) == date.b() && month == date.c() && tempDay < (date.d() + 7) && tempDay > date.d()) {
-                        day = CalendarDay.a(calendar);
-                    } else if ((date.c() + 1) % 12 == month && calendar.get(Calendar.YEAR) == date.b() + (date.c() + 1) / 12 && tempDay < (date.d() + 7 - daysInMonth)) {
-                        day = CalendarDay.a(calendar);
+                    int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.getYear(), date.getMonth() + 1);
+                    if (calendar.get(Calendar.YEAR) == date.getYear() && month == date.getMonth() && tempDay < (date.getDay() + 7) && tempDay > date.getDay()) {
+                        day = CalendarDay.from(calendar);
+                    } else if ((date.getMonth() + 1) % 12 == month && calendar.get(Calendar.YEAR) == date.getYear() + (date.getMonth() + 1) / 12 && tempDay < (date.getDay() + 7 - daysInMonth)) {
+                        day = CalendarDay.from(calendar);
                     } else {
                         day = date;
                     }
@@ -598,12 +598,12 @@ public class RememberFragment extends SupportFragment {
             }
             // Runs on every callback, including the one that just reset skipCount.
             skipCount--;
-            int month = date.c() + 1;
-            titleView.setText(date.b() + "-" + (month < 10 ? "0" + month : month));
+            int month = date.getMonth() + 1;
+            titleView.setText(date.getYear() + "-" + (month < 10 ? "0" + month : month));
 
             // Loads a year lazily the first time a page in it is shown.
-            if (!loadedYears.contains(String.valueOf(date.b()))) {
-                new LoadEventsTask(date.b())
+            if (!loadedYears.contains(String.valueOf(date.getYear()))) {
+                new LoadEventsTask(date.getYear())
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
@@ -634,8 +634,8 @@ public class RememberFragment extends SupportFragment {
             CalendarDay day;
             long cur = SystemClock.elapsedRealtime();
             // Fetched before the branch because both paths read it.
-            List<CalendarInfo> dayInfos = CalendarController.getInstance().getDayOccurrences(App.currentUserId(), date.b(), date.c(), date.d());
-            if (currentDate.b() == date.b() && currentDate.c() == date.c() && currentDate.d() == date.d() && !(dayInfos.size() >= 1 && fartherView.getViewState() == 2)) {//点击两次当前日期，跳转到相应的添加页面
+            List<CalendarInfo> dayInfos = CalendarController.getInstance().getDayOccurrences(App.currentUserId(), date.getYear(), date.getMonth(), date.getDay());
+            if (currentDate.getYear() == date.getYear() && currentDate.getMonth() == date.getMonth() && currentDate.getDay() == date.getDay() && !(dayInfos.size() >= 1 && fartherView.getViewState() == 2)) {//点击两次当前日期，跳转到相应的添加页面
                 if (popup != null) {
                     popup.dismiss();
                 }
@@ -662,7 +662,7 @@ public class RememberFragment extends SupportFragment {
                 }
                 currentDate = day;
 
-                Log.e("dbg", "currentDate=" + currentDate.d() + "moth=" + currentDate.c());
+                Log.e("dbg", "currentDate=" + currentDate.getDay() + "moth=" + currentDate.getMonth());
 
                 dayIcon.setImageResource(getDayIconRes());
                 if (popup != null) {
@@ -725,7 +725,7 @@ public class RememberFragment extends SupportFragment {
             } else {
                 moreButton.setVisibility(View.GONE);
             }
-            List<CalendarInfo> events = eventsByDate.get(CalendarUtils.formatDate(day.b(), day.c(), day.d()));
+            List<CalendarInfo> events = eventsByDate.get(CalendarUtils.formatDate(day.getYear(), day.getMonth(), day.getDay()));
 
             textPaint.setColor(Color.LTGRAY);
             // Drawn before the null check so every cell gets the gray line. topLimit serves here
@@ -791,8 +791,8 @@ public class RememberFragment extends SupportFragment {
     }
 
     private int getDayIconRes() {
-        // currentDate.d() must be 1 to 31 to index the 31 icons.
-        return dayIconRes[currentDate.d() - 1];
+        // currentDate.getDay() must be 1 to 31 to index the 31 icons.
+        return dayIconRes[currentDate.getDay() - 1];
     }
 
     private int[] dayIconRes = new int[]{

@@ -77,7 +77,7 @@ public class CalendarMarkersJobsTest {
         for (int i = 0; i < month.getChildCount(); i++) {
             View page = month.getChildAt(i);
             CalendarDay first = ReflectionHelpers.getField(page, "first");
-            if (first.b() == 2024 && first.c() == 1) {
+            if (first.getYear() == 2024 && first.getMonth() == 1) {
                 page.layout(0, 0, 700, 1400);
                 Drawn drawn = new Drawn();
                 CalendarDay cell = new CalendarDay(2024, 1, day);

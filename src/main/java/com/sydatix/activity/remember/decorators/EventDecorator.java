@@ -20,14 +20,14 @@ public class EventDecorator implements DayViewDecorator {
     @Override
     public boolean shouldDecorate(CalendarDay day) {
         boolean hasEvent = false;
-        // Built in the same format as the map keys, with one added to c(). For example, b()=2016,
-        // c()=2 and d()=5 give "2016-3-5".
-        String key = day.b() + "-" + (day.c() + 1)+ "-" + day.d();
+        // Built in the same format as the map keys, with one added to getMonth(). For example, getYear()=2016,
+        // getMonth()=2 and getDay()=5 give "2016-3-5".
+        String key = day.getYear() + "-" + (day.getMonth() + 1)+ "-" + day.getDay();
         com.prolificinteractive.materialcalendarview.c.b_2 decorator = dates.get(key);
         if (decorator != null) {
             // The matched map value is passed to the day during the check, so this happens only on
             // days that get decorated.
-            day.a(decorator);
+            day.setMarker(decorator);
             hasEvent = true;
         }
         return hasEvent;

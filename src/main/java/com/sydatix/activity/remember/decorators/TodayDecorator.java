@@ -19,9 +19,9 @@ public class TodayDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        // Only the day equal to CalendarDay.a() matches. That value is fetched on every call, not
+        // Only the day equal to CalendarDay.today() matches. That value is fetched on every call, not
         // stored.
-        return  CalendarDay.a().equals(day);
+        return  CalendarDay.today().equals(day);
     }
 
     @Override
