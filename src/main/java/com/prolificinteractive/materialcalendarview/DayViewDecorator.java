@@ -7,5 +7,5 @@ public interface DayViewDecorator {
 
     boolean shouldDecorate(CalendarDay day);
 
-    void decorate(n view);
+    void decorate(DayViewFacade view);
 }

@@ -21,7 +21,7 @@ import java.util.TimeZone;
  */
 public class MaterialCalendarView extends ViewPager {
 
-    c_2 mode = c_2.MONTHS;
+    CalendarMode mode = CalendarMode.MONTHS;
     private int layoutMode;
     boolean topbarVisible = true;
     CharSequence[] weekDayLabels = Arrays.copyOfRange(new DateFormatSymbols().getShortWeekdays(), 1, 8);
@@ -30,8 +30,8 @@ public class MaterialCalendarView extends ViewPager {
     CalendarDay max = new CalendarDay(2099, 11, 31);
     final List<DayViewDecorator> decorators = new ArrayList<>();
     g.b_2.a_2 drawListener;
-    private z dateListener;
-    private aa monthListener;
+    private OnDateSelectedListener dateListener;
+    private OnMonthChangedListener monthListener;
     private final g.b_2 adapter = new g.b_2(this);
 
     public MaterialCalendarView(Context context) {
@@ -45,7 +45,7 @@ public class MaterialCalendarView extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 if (monthListener != null) {
-                    monthListener.a(MaterialCalendarView.this, firstDayOf(position));
+                    monthListener.onMonthChanged(MaterialCalendarView.this, firstDayOf(position));
                 }
             }
         });
@@ -69,7 +69,7 @@ public class MaterialCalendarView extends ViewPager {
     }
 
     boolean isMonthPage() {
-        return mode == c_2.MONTHS;
+        return mode == CalendarMode.MONTHS;
     }
 
     /** Days since 1970-01-01. */
@@ -148,7 +148,7 @@ public class MaterialCalendarView extends ViewPager {
         selected = day;
         refresh();
         if (dateListener != null) {
-            dateListener.a(this, day, true);
+            dateListener.onDateSelected(this, day, true);
         }
     }
 
@@ -176,7 +176,7 @@ public class MaterialCalendarView extends ViewPager {
         refresh();
     }
 
-    public void setCalendarDisplayMode(c_2 mode) {
+    public void setCalendarDisplayMode(CalendarMode mode) {
         CalendarDay shown = shownDay();
         this.mode = mode;
         rebuild(shown);
@@ -222,11 +222,11 @@ public class MaterialCalendarView extends ViewPager {
         refresh();
     }
 
-    public void setOnDateChangedListener(z listener) {
+    public void setOnDateChangedListener(OnDateSelectedListener listener) {
         dateListener = listener;
     }
 
-    public void setOnMonthChangedListener(aa listener) {
+    public void setOnMonthChangedListener(OnMonthChangedListener listener) {
         monthListener = listener;
     }
 

@@ -23,7 +23,7 @@ public class g extends View {
     /** First day of the month or week the page shows. */
     final CalendarDay first;
     private final CalendarDay[] days;
-    private final n facade = new n();
+    private final DayViewFacade facade = new DayViewFacade();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     g(Context context, MaterialCalendarView parent, CalendarDay first, CalendarDay start, int rows) {

@@ -66,15 +66,15 @@ public class LunarCalendarTest {
         activity.setContentView(view);
         final List<CalendarDay> tapped = new ArrayList<>();
         final List<CalendarDay> months = new ArrayList<>();
-        view.setOnDateChangedListener(new z() {
+        view.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 tapped.add(date);
             }
         });
-        view.setOnMonthChangedListener(new aa() {
+        view.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(MaterialCalendarView widget, CalendarDay date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 months.add(date);
             }
         });

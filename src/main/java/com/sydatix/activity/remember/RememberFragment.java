@@ -50,7 +50,7 @@ import com.ogaclejapan.arclayout.ArcLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.WeekTitleView;
-import com.prolificinteractive.materialcalendarview.c_2;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -166,7 +166,7 @@ public class RememberFragment extends SupportFragment {
 
         headView.setSelectedDate(currentDate);
         headView.setTopbarVisible(false);
-        headView.setCalendarDisplayMode(c_2.WEEKS);
+        headView.setCalendarDisplayMode(CalendarMode.WEEKS);
         headView.a(decorators);
 
         calendarView.setLayoutMode(2);
@@ -548,7 +548,7 @@ public class RememberFragment extends SupportFragment {
 
     }
 
-    private class MonthChangeListener implements com.prolificinteractive.materialcalendarview.aa {
+    private class MonthChangeListener implements com.prolificinteractive.materialcalendarview.OnMonthChangedListener {
 
         private boolean monthView = true;
 
@@ -561,7 +561,7 @@ public class RememberFragment extends SupportFragment {
          * skipped.
          */
         @Override
-        public void a(MaterialCalendarView widget, CalendarDay date) {
+        public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
             CalendarDay day;
             if (skipCount <= 0) {
                 Calendar calendar = Calendar.getInstance();
@@ -614,7 +614,7 @@ public class RememberFragment extends SupportFragment {
      * Handles a tap on a date: a repeat tap on the current date opens SetCalendarActivity;
      * otherwise it re-syncs the other view.
      */
-    class DateChangeListener implements com.prolificinteractive.materialcalendarview.z {
+    class DateChangeListener implements com.prolificinteractive.materialcalendarview.OnDateSelectedListener {
         /**
          * This field shadows the fragment's headView view, hence RememberFragment.this.headView
          * below. It is true for calendarView's listener.
@@ -628,7 +628,7 @@ public class RememberFragment extends SupportFragment {
         }
 
         @Override
-        public void a(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
 
             DebugLog.logInfo(date, selected);
             CalendarDay day;

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.sydatix.util.DrawableHelper;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Applies the same drawable to every day.
@@ -30,8 +30,8 @@ public class DrawableDecorator implements DayViewDecorator {
     }
 
     @Override
-    public void decorate(n view) {
-        view.b(drawable);
+    public void decorate(DayViewFacade view) {
+        view.setSelectionDrawable(drawable);
 
     }
 }

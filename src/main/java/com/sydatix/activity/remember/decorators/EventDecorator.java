@@ -2,7 +2,7 @@ package com.sydatix.activity.remember.decorators;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class EventDecorator implements DayViewDecorator {
     }
 
     @Override
-    public void decorate(n view) {
-        view.a(true);
+    public void decorate(DayViewFacade view) {
+        view.setShowMarker(true);
     }
 }

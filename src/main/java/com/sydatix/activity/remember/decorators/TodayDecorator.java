@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
-import com.prolificinteractive.materialcalendarview.n;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Decorates today's date with the given drawable.
@@ -25,7 +25,7 @@ public class TodayDecorator implements DayViewDecorator {
     }
 
     @Override
-    public void decorate(n view) {
-        view.a(drawable);
+    public void decorate(DayViewFacade view) {
+        view.setBackgroundDrawable(drawable);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * What the decorators set on one day while it is drawn.
  */
-public class n {
+public class DayViewFacade {
 
     Drawable background;
     Drawable selection;
@@ -18,17 +18,17 @@ public class n {
     }
 
     /** Background drawn behind the day. */
-    public void a(Drawable drawable) {
+    public void setBackgroundDrawable(Drawable drawable) {
         background = drawable;
     }
 
     /** Drawn behind the day; its checked state follows the selection. */
-    public void b(Drawable drawable) {
+    public void setSelectionDrawable(Drawable drawable) {
         selection = drawable;
     }
 
     /** Shows the marker the decorator gave the CalendarDay. */
-    public void a(boolean show) {
+    public void setShowMarker(boolean show) {
         showMarker = show;
     }
 }

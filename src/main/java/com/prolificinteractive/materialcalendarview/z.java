@@ -1,8 +1,0 @@
-package com.prolificinteractive.materialcalendarview;
-
-/**
- * Told when the user taps a day.
- */
-public interface z {
-    void a(MaterialCalendarView widget, CalendarDay date, boolean selected);
-}
