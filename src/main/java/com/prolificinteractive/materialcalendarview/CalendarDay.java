@@ -1,6 +1,6 @@
 package com.prolificinteractive.materialcalendarview;
 
-import com.prolificinteractive.materialcalendarview.c.b_2;
+import com.prolificinteractive.materialcalendarview.c.DayMarker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -14,7 +14,7 @@ public final class CalendarDay {
     private final int year;
     private final int month;
     private final int day;
-    b_2 marker;
+    DayMarker marker;
 
     public CalendarDay(int year, int month, int day) {
         this.year = year;
@@ -69,12 +69,12 @@ public final class CalendarDay {
     }
 
     /** Marker (rest day, work day) drawn on this day while a decorator shows it. */
-    public void setMarker(b_2 marker) {
+    public void setMarker(DayMarker marker) {
         this.marker = marker;
     }
 
     private int[] lunar() {
-        int[] lunar = q.b(year, month + 1, day);
+        int[] lunar = LunarCalendar.solarToLunar(year, month + 1, day);
         return lunar != null ? lunar : new int[]{year, 1, 1, 0};
     }
 
@@ -86,12 +86,12 @@ public final class CalendarDay {
     /** Lunar month, e.g. "闰二月". */
     public String getLunarMonthName() {
         int[] lunar = lunar();
-        return q.a(lunar[1], lunar[3] == 1);
+        return LunarCalendar.lunarMonthName(lunar[1], lunar[3] == 1);
     }
 
     /** Lunar day, e.g. "十五". */
     public String getLunarDayName() {
-        return q.h(lunar()[2]);
+        return LunarCalendar.lunarDayName(lunar()[2]);
     }
 
     @Override

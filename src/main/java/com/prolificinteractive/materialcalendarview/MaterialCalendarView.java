@@ -29,10 +29,10 @@ public class MaterialCalendarView extends ViewPager {
     CalendarDay min = new CalendarDay(1901, 0, 1);
     CalendarDay max = new CalendarDay(2099, 11, 31);
     final List<DayViewDecorator> decorators = new ArrayList<>();
-    g.b_2.a_2 drawListener;
+    CalendarPagerView.CalendarPagerAdapter.PagerOnDrawListener drawListener;
     private OnDateSelectedListener dateListener;
     private OnMonthChangedListener monthListener;
-    private final g.b_2 adapter = new g.b_2(this);
+    private final CalendarPagerView.CalendarPagerAdapter adapter = new CalendarPagerView.CalendarPagerAdapter(this);
 
     public MaterialCalendarView(Context context) {
         this(context, null);
@@ -112,9 +112,9 @@ public class MaterialCalendarView extends ViewPager {
         return plusDays(weekStart(min), position * 7);
     }
 
-    private g currentPage() {
+    private CalendarPagerView currentPage() {
         for (int i = 0; i < getChildCount(); i++) {
-            g page = (g) getChildAt(i);
+            CalendarPagerView page = (CalendarPagerView) getChildAt(i);
             if (indexOf(page.first) == getCurrentItem()) {
                 return page;
             }
@@ -217,7 +217,7 @@ public class MaterialCalendarView extends ViewPager {
         refresh();
     }
 
-    public void setPagerOnDrawListener(g.b_2.a_2 listener) {
+    public void setPagerOnDrawListener(CalendarPagerView.CalendarPagerAdapter.PagerOnDrawListener listener) {
         drawListener = listener;
         refresh();
     }
@@ -273,7 +273,7 @@ public class MaterialCalendarView extends ViewPager {
 
     /** Screen position of the selected day's bottom left corner, or null when it is not shown. */
     public int[] getCurSelectedItemPosition() {
-        g page = currentPage();
+        CalendarPagerView page = currentPage();
         if (page == null || selected == null || page.indexOf(selected) < 0) {
             return null;
         }
@@ -286,7 +286,7 @@ public class MaterialCalendarView extends ViewPager {
 
     /** Bottom of the selected day's row in this view; the view's height when it is not shown. */
     public int getCurSelectedItemBottom() {
-        g page = currentPage();
+        CalendarPagerView page = currentPage();
         int bottom = page == null || selected == null ? -1 : page.cellBottom(selected);
         return bottom < 0 ? getMeasuredHeight() : bottom;
     }

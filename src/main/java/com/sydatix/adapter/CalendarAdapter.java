@@ -110,12 +110,12 @@ public class CalendarAdapter extends BaseAdapter {
             int week = selectedDay.getCalendar().get(Calendar.DAY_OF_WEEK) - 1;
             week = week < 0 ? 0 : week;
             String weekName = weekNames[week];
-            int[] result = com.prolificinteractive.materialcalendarview.q.b(selectedDay.getYear(), selectedDay.getMonth() + 1, selectedDay.getDay());
+            int[] result = com.prolificinteractive.materialcalendarview.LunarCalendar.solarToLunar(selectedDay.getYear(), selectedDay.getMonth() + 1, selectedDay.getDay());
             String lunarString = "";
             // When the lookup returns null, the lunar part stays an empty string.
             if (result != null) {
-                lunarString = "【" + com.prolificinteractive.materialcalendarview.q.f(result[0])
-                        + com.prolificinteractive.materialcalendarview.q.d(result[0]) + "】";
+                lunarString = "【" + com.prolificinteractive.materialcalendarview.LunarCalendar.stemBranchName(result[0])
+                        + com.prolificinteractive.materialcalendarview.LunarCalendar.zodiacYearName(result[0]) + "】";
             }
             String dayDes = dayText();
             tvRight.setTextColor(DrawableHelper.getColor(context, R.attr.themeSkinColor));

@@ -21,7 +21,7 @@ import com.sydatix.datamanager.entity.CalendarInfo;
 import com.sydatix.datamanager.entity.UpdateMonth;
 import com.sydatix.datamanager.network.hessian.ServerApi;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 import java.util.Calendar;
 import java.util.List;
@@ -93,7 +93,7 @@ public class CalendarUtils {
 	}
 	
 	public static String formatMonthDayTimeLocalized(int day, int month, int hour, int minute, boolean isArabic) {
-		return new StringBuilder().append(q.a(day, isArabic)).append(q.h(month)).append(" ")
+		return new StringBuilder().append(LunarCalendar.lunarMonthName(day, isArabic)).append(LunarCalendar.lunarDayName(month)).append(" ")
 				.append(padTwoDigits(hour)).append(":").append(padTwoDigits(minute)).toString();
 	
 	}
@@ -421,7 +421,7 @@ public class CalendarUtils {
 		int nowMonth = cal.get(Calendar.MONTH);
 		int nowDay = cal.get(Calendar.DAY_OF_MONTH);
 		int nowdayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		int nowdaysOfMonth = q.c(nowYear, nowMonth + 1);
+		int nowdaysOfMonth = LunarCalendar.solarMonthDays(nowYear, nowMonth + 1);
 		long result = 0;
 
 		// A one-off reminder may already lie in the past. Callers drop it by comparing with now.
@@ -493,7 +493,7 @@ public class CalendarUtils {
 					}
 
 					// fix feb
-					if (startDayOfMonth > q.c(nowYear, nowMonth + 1)) {
+					if (startDayOfMonth > LunarCalendar.solarMonthDays(nowYear, nowMonth + 1)) {
 						nowMonth++;
 						if (nowMonth > 11) {
 							nowMonth = 0;
@@ -514,7 +514,7 @@ public class CalendarUtils {
 						nowYear++;
 					}
 					// fix feb
-					if (startDayOfMonth > q.c(nowYear, nowMonth + 1)) {
+					if (startDayOfMonth > LunarCalendar.solarMonthDays(nowYear, nowMonth + 1)) {
 						nowMonth++;
 						if (nowMonth > 11) {
 							nowMonth = 0;
@@ -542,7 +542,7 @@ public class CalendarUtils {
 				// This aims at nowYear while this year's reminder is still ahead, else at
 				// nowYear + 1. A day missing from that month is searched for up to 30 more years.
 				int y = nowYear + 1;
-				if (d <= q.c(nowYear, startMonth + 1)) {
+				if (d <= LunarCalendar.solarMonthDays(nowYear, startMonth + 1)) {
 					cal.set(Calendar.YEAR, nowYear);
 					cal.set(Calendar.MONTH, startMonth);
 					cal.set(Calendar.DAY_OF_MONTH, d);
@@ -551,11 +551,11 @@ public class CalendarUtils {
 					}
 				}
 				// leapyear
-				if (d > q.c(y, startMonth + 1)) {
+				if (d > LunarCalendar.solarMonthDays(y, startMonth + 1)) {
 					int yearCount = 0;
 					while (yearCount < 30) {
 						y++;
-						if (d <= q.c(y, startMonth + 1)) {
+						if (d <= LunarCalendar.solarMonthDays(y, startMonth + 1)) {
 							break;
 						}
 						yearCount++;
@@ -571,20 +571,20 @@ public class CalendarUtils {
 				break;
 
 			case 5:
-				// monthly, counted on the converted year/month/day from q
-				int[] now_YMD = q.b(nowYear, nowMonth + 1, nowDay);
+				// monthly, counted on the converted year/month/day from LunarCalendar
+				int[] now_YMD = LunarCalendar.solarToLunar(nowYear, nowMonth + 1, nowDay);
 
 				int[] start_YMD;
 
 				cal.clear();
 				cal.setTimeInMillis(startTime);
-				start_YMD = q.a(startTime);
+				start_YMD = LunarCalendar.solarToLunar(startTime);
 				int year = now_YMD[0];
 				int month = now_YMD[1];
 				int day = start_YMD[2];
 
 				// adjust wrong day
-				if (day > q.a(now_YMD[0], now_YMD[1])) {
+				if (day > LunarCalendar.lunarMonthDays(now_YMD[0], now_YMD[1])) {
 					int count = 0;
 					while (count < 12) {
 						month++;
@@ -592,14 +592,14 @@ public class CalendarUtils {
 							month = 1;
 							year++;
 						}
-						if (day <= q.a(year, month)) {
+						if (day <= LunarCalendar.lunarMonthDays(year, month)) {
 							break;
 						}
 						count++;
 					}
 				}
 
-				int[] result_YMD = q.a(year, month, day);
+				int[] result_YMD = LunarCalendar.lunarToSolar(year, month, day);
 				cal.set(Calendar.YEAR, result_YMD[0]);
 				cal.set(Calendar.MONTH, result_YMD[1] - 1);
 				cal.set(Calendar.DAY_OF_MONTH, result_YMD[2]);
@@ -614,7 +614,7 @@ public class CalendarUtils {
 					}
 
 					// adjust wrong day
-					if (day > q.a(year, month)) {
+					if (day > LunarCalendar.lunarMonthDays(year, month)) {
 
 						int count = 0;
 						while (count < 12) {
@@ -623,14 +623,14 @@ public class CalendarUtils {
 								month = 1;
 								year++;
 							}
-							if (day <= q.a(year, month)) {
+							if (day <= LunarCalendar.lunarMonthDays(year, month)) {
 								break;
 							}
 							count++;
 						}
 					}
 
-					result_YMD = q.a(year, month, day);
+					result_YMD = LunarCalendar.lunarToSolar(year, month, day);
 					cal.set(Calendar.YEAR, result_YMD[0]);
 					cal.set(Calendar.MONTH, result_YMD[1] - 1);
 					cal.set(Calendar.DAY_OF_MONTH, result_YMD[2]);
@@ -641,9 +641,9 @@ public class CalendarUtils {
 				break;
 
 			case 6:
-				// yearly, counted on the converted year/month/day from q
-				int[] ny_YMD = q.b(nowYear, nowMonth + 1, nowDay);
-				int[] st_YMD = q.a(startTime);
+				// yearly, counted on the converted year/month/day from LunarCalendar
+				int[] ny_YMD = LunarCalendar.solarToLunar(nowYear, nowMonth + 1, nowDay);
+				int[] st_YMD = LunarCalendar.solarToLunar(startTime);
 				cal.clear();
 				cal.setTimeInMillis(startTime);
 
@@ -652,18 +652,18 @@ public class CalendarUtils {
 				int dd = st_YMD[2];
 
 				// adjust wrong day
-				if (dd > q.a(yy, mm)) {
+				if (dd > LunarCalendar.lunarMonthDays(yy, mm)) {
 					int yearCount = 0;
 					while (yearCount < 30) {
 						yy++;
-						if (dd <= q.a(yy, mm)) {
+						if (dd <= LunarCalendar.lunarMonthDays(yy, mm)) {
 							break;
 						}
 						yearCount++;
 					}
 				}
 
-				int[] yy_res = q.a(yy, mm, dd);
+				int[] yy_res = LunarCalendar.lunarToSolar(yy, mm, dd);
 				cal.set(Calendar.YEAR, yy_res[0]);
 				cal.set(Calendar.MONTH, yy_res[1] - 1);
 				cal.set(Calendar.DAY_OF_MONTH, yy_res[2]);
@@ -674,18 +674,18 @@ public class CalendarUtils {
 					yy += 1;
 
 					// adjust wrong day
-					if (dd > q.a(yy, mm)) {
+					if (dd > LunarCalendar.lunarMonthDays(yy, mm)) {
 						int yearCount = 0;
 						while (yearCount < 30) {
 							yy++;
-							if (dd <= q.a(yy, mm)) {
+							if (dd <= LunarCalendar.lunarMonthDays(yy, mm)) {
 								break;
 							}
 							yearCount++;
 						}
 					}
 
-					yy_res = q.a(yy, mm, dd);
+					yy_res = LunarCalendar.lunarToSolar(yy, mm, dd);
 					cal.set(Calendar.YEAR, yy_res[0]);
 					cal.set(Calendar.MONTH, yy_res[1] - 1);
 					cal.set(Calendar.DAY_OF_MONTH, yy_res[2]);

@@ -23,40 +23,40 @@ public class LunarCalendarTest {
     @Test
     public void convertsSolarAndLunarDatesBothWays() {
         // Chinese New Year 2024; 2023 has a leap second month starting on 22 March
-        assertArrayEquals(new int[]{2024, 1, 1, 0}, q.b(2024, 2, 10));
-        assertArrayEquals(new int[]{2023, 12, 30, 0}, q.b(2024, 2, 9));
-        assertEquals(2, q.b(2023));
-        assertArrayEquals(new int[]{2023, 2, 1, 1}, q.b(2023, 3, 22));
-        assertArrayEquals(new int[]{2023, 3, 22}, q.a(2023, 2, 1, true));
-        assertArrayEquals(new int[]{2023, 2, 20}, q.a(2023, 2, 1));
-        assertArrayEquals(new int[]{2024, 2, 10}, q.a(2024, 1, 1));
+        assertArrayEquals(new int[]{2024, 1, 1, 0}, LunarCalendar.solarToLunar(2024, 2, 10));
+        assertArrayEquals(new int[]{2023, 12, 30, 0}, LunarCalendar.solarToLunar(2024, 2, 9));
+        assertEquals(2, LunarCalendar.leapMonth(2023));
+        assertArrayEquals(new int[]{2023, 2, 1, 1}, LunarCalendar.solarToLunar(2023, 3, 22));
+        assertArrayEquals(new int[]{2023, 3, 22}, LunarCalendar.lunarToSolar(2023, 2, 1, true));
+        assertArrayEquals(new int[]{2023, 2, 20}, LunarCalendar.lunarToSolar(2023, 2, 1));
+        assertArrayEquals(new int[]{2024, 2, 10}, LunarCalendar.lunarToSolar(2024, 1, 1));
         // Mid-Autumn 2012 and the official leap sixth month of 1987
-        assertArrayEquals(new int[]{2012, 8, 15, 0}, q.b(2012, 9, 30));
-        assertArrayEquals(new int[]{1987, 6, 1, 1}, q.b(1987, 7, 26));
-        assertEquals(29, q.a(2023, 1));
+        assertArrayEquals(new int[]{2012, 8, 15, 0}, LunarCalendar.solarToLunar(2012, 9, 30));
+        assertArrayEquals(new int[]{1987, 6, 1, 1}, LunarCalendar.solarToLunar(1987, 7, 26));
+        assertEquals(29, LunarCalendar.lunarMonthDays(2023, 1));
 
         CalendarDay newYear = new CalendarDay(2024, 1, 10);
         assertEquals("正月初一", newYear.getLunarDateName());
         assertEquals("闰二月", new CalendarDay(2023, 2, 22).getLunarMonthName());
-        assertEquals("廿三", q.h(23));
-        assertEquals("三十", q.h(30));
-        assertEquals("甲辰龙年", q.f(2024) + q.d(2024));
+        assertEquals("廿三", LunarCalendar.lunarDayName(23));
+        assertEquals("三十", LunarCalendar.lunarDayName(30));
+        assertEquals("甲辰龙年", LunarCalendar.stemBranchName(2024) + LunarCalendar.zodiacYearName(2024));
     }
 
     @Test
     public void countsSolarMonthDaysWithTheLeapYearRules() {
-        assertEquals(29, q.c(2024, 2));
-        assertEquals(28, q.c(2023, 2));
-        assertEquals(28, q.c(1900, 2));
-        assertEquals(29, q.c(2000, 2));
-        assertEquals(30, q.c(2024, 4));
-        assertEquals(31, q.c(2024, 12));
+        assertEquals(29, LunarCalendar.solarMonthDays(2024, 2));
+        assertEquals(28, LunarCalendar.solarMonthDays(2023, 2));
+        assertEquals(28, LunarCalendar.solarMonthDays(1900, 2));
+        assertEquals(29, LunarCalendar.solarMonthDays(2000, 2));
+        assertEquals(30, LunarCalendar.solarMonthDays(2024, 4));
+        assertEquals(31, LunarCalendar.solarMonthDays(2024, 12));
     }
 
     @Test
     public void datesOutsideTheTableHaveNoLunarDate() {
-        assertNull(q.b(1900, 1, 30));
-        assertArrayEquals(new int[]{1900, 1, 1, 0}, q.b(1900, 1, 31));
+        assertNull(LunarCalendar.solarToLunar(1900, 1, 30));
+        assertArrayEquals(new int[]{1900, 1, 1, 0}, LunarCalendar.solarToLunar(1900, 1, 31));
     }
 
     @Test
@@ -84,9 +84,9 @@ public class LunarCalendarTest {
         // February 2024 starts on a Thursday: the grid starts on Sunday 28 January
         assertEquals(view.getMeasuredHeight(), view.getCurSelectedItemBottom() + 4 * 100);
 
-        g page = null;
+        CalendarPagerView page = null;
         for (int i = 0; i < view.getChildCount(); i++) {
-            g child = (g) view.getChildAt(i);
+            CalendarPagerView child = (CalendarPagerView) view.getChildAt(i);
             if (child.first.equals(new CalendarDay(2024, 1, 1))) {
                 page = child;
             }

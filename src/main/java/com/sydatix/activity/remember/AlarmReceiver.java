@@ -14,7 +14,7 @@ import com.sydatix.datamanager.entity.CalendarInfo;
 import com.sydatix.util.CalendarUtils;
 import com.sydatix.util.SettingsStore;
 import com.sydatix.view.RemindDialog;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -215,7 +215,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					if(curHour>23){
 						curHour=0;
 						++curDay;
-						int maxDay= q.c(curYear, curMonth);
+						int maxDay= LunarCalendar.solarMonthDays(curYear, curMonth);
 						if(curDay>maxDay){
 							curDay=1;
 							++curMonth;
@@ -235,7 +235,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (curHour > 23) {
 					curHour = curHour - 24;
 					++curDay;
-					int maxDay= q.c(curYear, curMonth);
+					int maxDay= LunarCalendar.solarMonthDays(curYear, curMonth);
 					if(curDay>maxDay){
 						curDay=1;
 						++curMonth;
@@ -251,7 +251,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// For example, 4320 minutes gives 3 days with the hour and minute unchanged; the
 				// rollover subtracts maxDay only once.
 				curDay += minutes / (24 * 60);
-				int maxDay= q.c(curYear, curMonth);
+				int maxDay= LunarCalendar.solarMonthDays(curYear, curMonth);
 				if(curDay>maxDay){
 					curDay=curDay-maxDay;
 					++curMonth;
@@ -266,7 +266,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Repeat types 5 and 6 take month, day and flag from lunarDate elements 1, 2 and 3 instead
 		// of the solar fields.
 		if(type==5||type==6){
-			int[] lunarDate= q.b(curYear, curMonth, curDay);
+			int[] lunarDate= LunarCalendar.solarToLunar(curYear, curMonth, curDay);
 			dateStr = CalendarUtils.formatMonthDayTimeLocalized(
 					lunarDate[1], lunarDate[2], curHour, curMinute,
 					lunarDate[3] == 1);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 import com.sydatix.R;
 import com.sydatix.view.NumberPickerView;
 
@@ -79,10 +79,10 @@ public class DatePickerFragment extends Dialog implements View.OnClickListener {
         minute = calendar.get(Calendar.HOUR_OF_DAY);
         second = calendar.get(Calendar.MINUTE);
         for (int i = 0; i < 12; i++) {
-            monthNames[i] = q.a(i + 1, false);
+            monthNames[i] = LunarCalendar.lunarMonthName(i + 1, false);
         }
         for (int i = 0; i < 30; i++) {
-            dayNames[i] = q.h(i + 1);
+            dayNames[i] = LunarCalendar.lunarDayName(i + 1);
         }
     }
 
@@ -118,7 +118,7 @@ public class DatePickerFragment extends Dialog implements View.OnClickListener {
         for (String name : monthNames) {
             lunarMonthItems.add(name);
         }
-        daysInMonth = q.c(year, month);
+        daysInMonth = LunarCalendar.solarMonthDays(year, month);
         solarDayItems = buildItems(1, daysInMonth, getContext().getString(R.string.date_day));
 
         yearPicker.setDataSelectValue(yearItems, year + yearUnit);
@@ -151,7 +151,7 @@ public class DatePickerFragment extends Dialog implements View.OnClickListener {
             int m = month;
             int d = day;
             if (isLunar) {
-                int[] solar = q.a(year, month, day, month == q.b(year));
+                int[] solar = LunarCalendar.lunarToSolar(year, month, day, month == LunarCalendar.leapMonth(year));
                 y = solar[0];
                 m = solar[1];
                 d = solar[2];

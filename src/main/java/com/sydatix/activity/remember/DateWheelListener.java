@@ -2,7 +2,7 @@ package com.sydatix.activity.remember;
 
 import com.sydatix.R;
 import com.sydatix.view.NumberPickerView;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 /**
  * Handles the month wheel despite its name. It rebuilds the day wheel for the new month and keeps
@@ -24,7 +24,7 @@ class DateWheelListener implements NumberPickerView.OnSelectListener {
         if (dialog.isLunar) {
             dialog.monthLabel = item;
             dialog.month = dialog.findIndex(item, dialog.lunarMonthItems) + 1;
-            int leapMonth = q.a(dialog.year, dialog.month);
+            int leapMonth = LunarCalendar.lunarMonthDays(dialog.year, dialog.month);
             dialog.lunarDayItems = dialog.buildLunarDays(leapMonth);
             dialog.dayPicker.setDataSelectValue(dialog.lunarDayItems, oldDayText);
             dialog.day = dialog.findIndex(oldDayText, dialog.lunarDayItems) + 1;
@@ -32,7 +32,7 @@ class DateWheelListener implements NumberPickerView.OnSelectListener {
             // The item must start with a two-digit month, e.g. "03" gives 3. A shorter item
             // throws.
             dialog.month = Integer.valueOf(item.substring(0, 2));
-            dialog.daysInMonth = q.c(dialog.year, dialog.month);
+            dialog.daysInMonth = LunarCalendar.solarMonthDays(dialog.year, dialog.month);
             dialog.solarDayItems = dialog.buildItems(1, dialog.daysInMonth, dialog.getContext().getString(R.string.date_day));
             dialog.day = Math.min(Integer.parseInt(oldDayText), dialog.daysInMonth);
             dialog.dayPicker.setDataSelectValue(dialog.solarDayItems, dialog.formatDay(dialog.day) + dialog.getContext().getString(R.string.date_day));

@@ -3,7 +3,7 @@ package com.sydatix.activity.remember;
 import android.widget.CompoundButton;
 
 import com.sydatix.R;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 /**
  * Switches the date pickers between solar and lunar while keeping the chosen date, working
@@ -21,7 +21,7 @@ class LunarCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) { // lunar
             fragment.isLunar = true;
             // solar to lunar
-            int[] parts = q.b(fragment.year, fragment.month, fragment.day);
+            int[] parts = LunarCalendar.solarToLunar(fragment.year, fragment.month, fragment.day);
             fragment.year = parts[0];
             fragment.month = parts[1];
             fragment.day = parts[2];
@@ -31,7 +31,7 @@ class LunarCheckListener implements CompoundButton.OnCheckedChangeListener {
             fragment.dayLabel = fragment.dayNames[fragment.day - 1];
 
             // update day count in the month of year
-            int days = q.a(fragment.year, fragment.month);
+            int days = LunarCalendar.lunarMonthDays(fragment.year, fragment.month);
             fragment.updateDayCount(days);
 
             // The pickers are reset only after year, month, day and the day count are all updated.
@@ -41,11 +41,11 @@ class LunarCheckListener implements CompoundButton.OnCheckedChangeListener {
         } else {
             fragment.isLunar = false;
             // lunar to solar
-            int[] parts = q.a(fragment.year, fragment.month, fragment.day, fragment.month == q.b(fragment.year));
+            int[] parts = LunarCalendar.lunarToSolar(fragment.year, fragment.month, fragment.day, fragment.month == LunarCalendar.leapMonth(fragment.year));
             fragment.year = parts[0];
             fragment.month = parts[1];
             fragment.day = parts[2];
-            fragment.daysInMonth = q.c(fragment.year, fragment.month);
+            fragment.daysInMonth = LunarCalendar.solarMonthDays(fragment.year, fragment.month);
             // Solar day labels are rebuilt from 1 to daysInMonth for the new month before the day
             // picker is set. This way the chosen label is in the list.
             fragment.solarDayItems = fragment.buildItems(1, fragment.daysInMonth, fragment.getContext().getString(R.string.date_day));

@@ -2,7 +2,7 @@ package com.sydatix.activity.remember;
 
 import com.sydatix.R;
 import com.sydatix.view.NumberPickerView;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 /**
  * Handles a new year choice. Month and day stay the same where possible, and the day list is rebuilt for that
@@ -24,14 +24,14 @@ class PickerValueListener implements NumberPickerView.OnSelectListener {
         if (fragment.isLunar) {
             fragment.yearLabel = year;
 
-            int days = q.a(fragment.year, fragment.month);
+            int days = LunarCalendar.lunarMonthDays(fragment.year, fragment.month);
             fragment.updateDayCount(days);
 
             fragment.dayPicker.setDataSelectValue(fragment.lunarDayItems, dayLabel);
             // In lunar mode the day is the label's position in dayNames plus one.
             fragment.day = fragment.indexOfItem(dayLabel, fragment.dayNames) + 1;
         } else {
-            fragment.daysInMonth = q.c(fragment.year, fragment.month);
+            fragment.daysInMonth = LunarCalendar.solarMonthDays(fragment.year, fragment.month);
             if (fragment.day > fragment.daysInMonth) {
                 fragment.day = fragment.daysInMonth;
                 dayLabel = fragment.formatDay(fragment.day);

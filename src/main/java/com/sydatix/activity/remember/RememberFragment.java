@@ -489,7 +489,7 @@ public class RememberFragment extends SupportFragment {
         // Matches what against the hash code of the string "getLegalHolidays". The marker lookup
         // stays off the main thread, and its result comes back as 402.
         if (msg.what == "getLegalHolidays".hashCode() && msg.arg1 == 0) {
-            HashMap<String, com.prolificinteractive.materialcalendarview.c.b_2> dates = CalendarController.getInstance().getRestWorkDayMarkers(getActivity(), msg.obj.toString());
+            HashMap<String, com.prolificinteractive.materialcalendarview.c.DayMarker> dates = CalendarController.getInstance().getRestWorkDayMarkers(getActivity(), msg.obj.toString());
             EventPoster.postWhat(402, new com.sydatix.activity.remember.decorators.EventDecorator(dates));
         }
     }
@@ -580,7 +580,7 @@ public class RememberFragment extends SupportFragment {
                     // days.
                     int month = calendar.get(Calendar.MONTH);
                     int tempDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    int daysInMonth = com.prolificinteractive.materialcalendarview.q.c(date.getYear(), date.getMonth() + 1);
+                    int daysInMonth = com.prolificinteractive.materialcalendarview.LunarCalendar.solarMonthDays(date.getYear(), date.getMonth() + 1);
                     if (calendar.get(Calendar.YEAR) == date.getYear() && month == date.getMonth() && tempDay < (date.getDay() + 7) && tempDay > date.getDay()) {
                         day = CalendarDay.from(calendar);
                     } else if ((date.getMonth() + 1) % 12 == month && calendar.get(Calendar.YEAR) == date.getYear() + (date.getMonth() + 1) / 12 && tempDay < (date.getDay() + 7 - daysInMonth)) {
@@ -692,7 +692,7 @@ public class RememberFragment extends SupportFragment {
      * Draws each day cell: one theme-colored dot when collapsed, and up to three colored bars with
      * titles as expandProgress grows.
      */
-    private class EventDrawListener extends com.prolificinteractive.materialcalendarview.g.b_2.a_2 {
+    private class EventDrawListener extends com.prolificinteractive.materialcalendarview.CalendarPagerView.CalendarPagerAdapter.PagerOnDrawListener {
 
         private int titleTextSize = DensityUtil.dpToPx(7.0F);//初始标题大小
         private int dotRadius = DensityUtil.dpToPx(2.5F);//初始的圆点大小
@@ -716,7 +716,7 @@ public class RememberFragment extends SupportFragment {
         }
 
         @Override
-        protected void a(com.prolificinteractive.materialcalendarview.g view, CalendarDay day, Canvas canvas, float expandProgress, int topLimit, int bottomLimit) {
+        protected void onDrawDay(com.prolificinteractive.materialcalendarview.CalendarPagerView view, CalendarDay day, Canvas canvas, float expandProgress, int topLimit, int bottomLimit) {
 
             // expandProgress up to 0.03 counts as collapsed: the more button shows and a single
             // dot is drawn.

@@ -15,7 +15,7 @@ import com.sydatix.datamanager.sql.Dao.MeetingEntityDao;
 import com.sydatix.datamanager.sql.Dao.UpdateMonthDao;
 import com.sydatix.util.CalendarUtils;
 import com.sydatix.util.JsonUtil;
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -197,11 +197,11 @@ public class CalendarController {
         // Both the requested date and the start date are passed with the month shifted to
         // one-based. Index 2 of the results is compared for the monthly rule, and indexes 1 and 2
         // for the yearly rule.
-        int[] lunarDate = q.b(year, month + 1, day);
+        int[] lunarDate = LunarCalendar.solarToLunar(year, month + 1, day);
         Calendar src = Calendar.getInstance();
         src.clear();
         src.setTimeInMillis(time);
-        int[] sourceLunarDate = q.b(src.get(Calendar.YEAR),
+        int[] sourceLunarDate = LunarCalendar.solarToLunar(src.get(Calendar.YEAR),
                 src.get(Calendar.MONTH) + 1, src.get(Calendar.DATE));
 
         // A null result from either call means no occurrence.
@@ -318,7 +318,7 @@ public class CalendarController {
      */
     public List<CalendarInfo> getDayOccurrences(String userId, int year, int month, int day) {
         long startTime = CalendarUtils.dateToMillis(year, month, day);
-        int maxDays = q.c(year, month + 1);
+        int maxDays = LunarCalendar.solarMonthDays(year, month + 1);
         int nextDay = day + 1;
         int nextMonth;
         int nextYear;
@@ -348,7 +348,7 @@ public class CalendarController {
     private List<CalendarInfo> filterOccurrencesOnDay(List<CalendarInfo> source, int year,
             int month, int day) {
         List<CalendarInfo> occurrences = new ArrayList<>();
-        int maxDays = q.c(year, month + 1);
+        int maxDays = LunarCalendar.solarMonthDays(year, month + 1);
         int nextDay = day + 1;
         int nextMonth;
         int nextYear;
@@ -437,7 +437,7 @@ public class CalendarController {
     public HashMap<String, List> getMonthSchedule(String userId, int year, int month, int day) {
         long startTime = CalendarUtils.dateToMillis(year, month, day);
 
-        int maxDays = q.c(year, month + 1);
+        int maxDays = LunarCalendar.solarMonthDays(year, month + 1);
         int nextMonth = month + 1;
         int nextYear;
         if (nextMonth > 11) {
@@ -477,7 +477,7 @@ public class CalendarController {
 
         HashMap<String, List<CalendarInfo>> occurrences = new HashMap<>();
         for (int i = 0; i < 12; i++) {
-            int maxDays = q.c(year, i + 1);
+            int maxDays = LunarCalendar.solarMonthDays(year, i + 1);
             for (int j = 1; j <= maxDays; j++) {
                 List<CalendarInfo> dayOfOccurrence = filterOccurrencesOnDay(infos, year, i, j);
 
@@ -665,10 +665,10 @@ public class CalendarController {
      * Maps date strings to markers: type 0 is rest, type 1 is work, and other types are skipped. A
      * parse error returns the markers built so far.
      */
-    public HashMap<String,com.prolificinteractive.materialcalendarview.c.b_2> getRestWorkDayMarkers(Context context, String result){
+    public HashMap<String,com.prolificinteractive.materialcalendarview.c.DayMarker> getRestWorkDayMarkers(Context context, String result){
         // An 8 dp radius converted to pixels.
         int radius = DensityUtil.dpToPx(8.0F);
-        HashMap<String,com.prolificinteractive.materialcalendarview.c.b_2> restWorkDays = new HashMap<>();
+        HashMap<String,com.prolificinteractive.materialcalendarview.c.DayMarker> restWorkDays = new HashMap<>();
 
         try {
             JSONObject object;
@@ -678,11 +678,11 @@ public class CalendarController {
                 String date = JsonUtil.getString(object, "date");
                 int type = JsonUtil.getInt(object, "type");
                 if(type == 0)
-                    restWorkDays.put(date, new com.prolificinteractive.materialcalendarview.c.b_2(App.getInstance2().getString(R.string.calendar_rest),
+                    restWorkDays.put(date, new com.prolificinteractive.materialcalendarview.c.DayMarker(App.getInstance2().getString(R.string.calendar_rest),
                                                                                                   App.getInstance2().getResources().getColor(R.color.theme_skin_green),
                                                                                                   radius));
                 else if(type == 1)
-                    restWorkDays.put(date, new com.prolificinteractive.materialcalendarview.c.b_2(App.getInstance2().getString(R.string.calendar_work),
+                    restWorkDays.put(date, new com.prolificinteractive.materialcalendarview.c.DayMarker(App.getInstance2().getString(R.string.calendar_work),
                             App.getInstance2().getResources().getColor(R.color.col_path_primary), radius));
             }
         } catch (JSONException e) {

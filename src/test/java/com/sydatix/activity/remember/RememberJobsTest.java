@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.prolificinteractive.materialcalendarview.q;
+import com.prolificinteractive.materialcalendarview.LunarCalendar;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
@@ -227,7 +227,7 @@ public class RememberJobsTest {
         long next = alarms(main).get(0).triggerAtTime;
         long days = (next - saved.getStartTime()) / (24 * 3600 * 1000L);
         assertTrue(days >= 28 && days <= 30);
-        assertEquals(q.a(saved.getStartTime())[2], q.a(next)[2]);
+        assertEquals(LunarCalendar.solarToLunar(saved.getStartTime())[2], LunarCalendar.solarToLunar(next)[2]);
     }
 
     @Test

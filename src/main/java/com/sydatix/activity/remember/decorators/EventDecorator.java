@@ -11,9 +11,9 @@ import java.util.HashMap;
  */
 public class EventDecorator implements DayViewDecorator {
 
-    private HashMap<String, com.prolificinteractive.materialcalendarview.c.b_2> dates;
+    private HashMap<String, com.prolificinteractive.materialcalendarview.c.DayMarker> dates;
 
-    public EventDecorator(HashMap<String, com.prolificinteractive.materialcalendarview.c.b_2> strings) {
+    public EventDecorator(HashMap<String, com.prolificinteractive.materialcalendarview.c.DayMarker> strings) {
         this.dates = strings;
     }
 
@@ -23,7 +23,7 @@ public class EventDecorator implements DayViewDecorator {
         // Built in the same format as the map keys, with one added to getMonth(). For example, getYear()=2016,
         // getMonth()=2 and getDay()=5 give "2016-3-5".
         String key = day.getYear() + "-" + (day.getMonth() + 1)+ "-" + day.getDay();
-        com.prolificinteractive.materialcalendarview.c.b_2 decorator = dates.get(key);
+        com.prolificinteractive.materialcalendarview.c.DayMarker decorator = dates.get(key);
         if (decorator != null) {
             // The matched map value is passed to the day during the check, so this happens only on
             // days that get decorated.

@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * Chinese lunar calendar for 1900-2100 from the standard month table. Months are 1-based, solar
  * and lunar alike; lunar years are numbered like the solar year in which they begin.
  */
-public class q {
+public class LunarCalendar {
 
     /**
      * One entry per lunar year from 1900: bits 0-3 the leap month (0 for none), bits 15 down to 4
@@ -56,29 +56,29 @@ public class q {
     }
 
     /** Leap month of the lunar year, 0 when it has none. */
-    public static int b(int y) {
+    public static int leapMonth(int y) {
         return INFO[y - 1900] & 0xf;
     }
 
     private static int leapDays(int y) {
-        return b(y) == 0 ? 0 : (INFO[y - 1900] & 0x10000) != 0 ? 30 : 29;
+        return leapMonth(y) == 0 ? 0 : (INFO[y - 1900] & 0x10000) != 0 ? 30 : 29;
     }
 
     /** Days in lunar month m (the ordinary one, not its leap month). */
-    public static int a(int y, int m) {
+    public static int lunarMonthDays(int y, int m) {
         return (INFO[y - 1900] & (0x10000 >> m)) != 0 ? 30 : 29;
     }
 
     private static int yearDays(int y) {
         int sum = leapDays(y);
         for (int m = 1; m <= 12; m++) {
-            sum += a(y, m);
+            sum += lunarMonthDays(y, m);
         }
         return sum;
     }
 
     /** Days in solar month m. */
-    public static int c(int y, int m) {
+    public static int solarMonthDays(int y, int m) {
         if (m == 2) {
             return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0 ? 29 : 28;
         }
@@ -89,7 +89,7 @@ public class q {
      * Solar to lunar: {year, month, day, 1 when in the leap month else 0}; null outside the table
      * (before 1900-01-31 or after lunar 2100).
      */
-    public static int[] b(int y, int m, int d) {
+    public static int[] solarToLunar(int y, int m, int d) {
         long offset = dayNumber(y, m, d) - BASE;
         int year = 1900;
         while (year <= 2100 && offset >= yearDays(year)) {
@@ -99,11 +99,11 @@ public class q {
         if (offset < 0 || year > 2100) {
             return null;
         }
-        int leap = b(year);
+        int leap = leapMonth(year);
         int month = 1;
         boolean isLeap = false;
-        while (offset >= a(year, month)) {
-            offset -= a(year, month);
+        while (offset >= lunarMonthDays(year, month)) {
+            offset -= lunarMonthDays(year, month);
             if (month == leap) {
                 if (offset < leapDays(year)) {
                     isLeap = true;
@@ -116,30 +116,30 @@ public class q {
         return new int[]{year, month, (int) offset + 1, isLeap ? 1 : 0};
     }
 
-    /** Lunar date of the given time, as {@link #b(int, int, int)}. */
-    public static int[] a(long millis) {
+    /** Lunar date of the given time, as {@link #solarToLunar(int, int, int)}. */
+    public static int[] solarToLunar(long millis) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
-        return b(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+        return solarToLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
     }
 
     /** Lunar to solar {year, month, day}, in the ordinary month. */
-    public static int[] a(int y, int m, int d) {
-        return a(y, m, d, false);
+    public static int[] lunarToSolar(int y, int m, int d) {
+        return lunarToSolar(y, m, d, false);
     }
 
     /** Lunar to solar {year, month, day}; isLeap picks the leap month when the year has it. */
-    public static int[] a(int y, int m, int d, boolean isLeap) {
+    public static int[] lunarToSolar(int y, int m, int d, boolean isLeap) {
         long offset = 0;
         for (int year = 1900; year < y; year++) {
             offset += yearDays(year);
         }
-        int leap = b(y);
+        int leap = leapMonth(y);
         for (int month = 1; month < m; month++) {
-            offset += a(y, month) + (month == leap ? leapDays(y) : 0);
+            offset += lunarMonthDays(y, month) + (month == leap ? leapDays(y) : 0);
         }
         if (isLeap && m == leap) {
-            offset += a(y, m);
+            offset += lunarMonthDays(y, m);
         }
         Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis((BASE + offset + d - 1) * 86400000L);
@@ -147,22 +147,22 @@ public class q {
     }
 
     /** Name of lunar month m, e.g. "正月" or "闰二月". */
-    public static String a(int m, boolean isLeap) {
+    public static String lunarMonthName(int m, boolean isLeap) {
         return (isLeap ? "闰" : "") + MONTHS[m - 1] + "月";
     }
 
     /** Name of lunar day d, e.g. "初一", "十五", "廿三", "三十". */
-    public static String h(int d) {
+    public static String lunarDayName(int d) {
         return d % 10 == 0 ? FULL_TENS[d / 10 - 1] : TENS[d / 10] + DIGITS[d % 10 - 1];
     }
 
     /** Stem-branch name of the lunar year, e.g. "甲辰" for 2024. */
-    public static String f(int y) {
+    public static String stemBranchName(int y) {
         return "" + STEMS.charAt((y - 4) % 10) + BRANCHES.charAt((y - 4) % 12);
     }
 
     /** Zodiac year of the lunar year, e.g. "龙年" for 2024. */
-    public static String d(int y) {
+    public static String zodiacYearName(int y) {
         return ANIMALS.charAt((y - 4) % 12) + "年";
     }
 }

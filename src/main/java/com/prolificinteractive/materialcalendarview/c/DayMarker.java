@@ -7,13 +7,13 @@ import android.graphics.Paint;
 /**
  * A day marker: a short text (rest day, work day) in a filled circle of the given colour.
  */
-public class b_2 {
+public class DayMarker {
 
     private final String text;
     private final int color;
     private final int radius;
 
-    public b_2(String text, int color, int radius) {
+    public DayMarker(String text, int color, int radius) {
         this.text = text;
         this.color = color;
         this.radius = radius;

@@ -17,7 +17,7 @@ import java.util.Calendar;
  * cells. A cell is as high as it is wide until the calendar is stretched (layout mode 2); the
  * extra height is handed to the draw listener as its expand progress.
  */
-public class g extends View {
+public class CalendarPagerView extends View {
 
     private final MaterialCalendarView parent;
     /** First day of the month or week the page shows. */
@@ -26,7 +26,7 @@ public class g extends View {
     private final DayViewFacade facade = new DayViewFacade();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    g(Context context, MaterialCalendarView parent, CalendarDay first, CalendarDay start, int rows) {
+    CalendarPagerView(Context context, MaterialCalendarView parent, CalendarDay first, CalendarDay start, int rows) {
         super(context);
         this.parent = parent;
         this.first = first;
@@ -124,7 +124,7 @@ public class g extends View {
             paint.setTextAlign(Paint.Align.CENTER);
         }
         if (parent.drawListener != null) {
-            parent.drawListener.a(this, day, canvas, expandProgress, cw, ch);
+            parent.drawListener.onDrawDay(this, day, canvas, expandProgress, cw, ch);
         }
     }
 
@@ -144,20 +144,20 @@ public class g extends View {
     /**
      * The pages: one per month or week from the minimum to the maximum date.
      */
-    public static class b_2 extends PagerAdapter {
+    public static class CalendarPagerAdapter extends PagerAdapter {
 
         /**
          * Draws over each day after the calendar has drawn it. The canvas starts at the day's top
          * left; topLimit is the day's width (and the height of its date square), bottomLimit its
          * height.
          */
-        public abstract static class a_2 {
-            protected abstract void a(g view, CalendarDay day, Canvas canvas, float expandProgress, int topLimit, int bottomLimit);
+        public abstract static class PagerOnDrawListener {
+            protected abstract void onDrawDay(CalendarPagerView view, CalendarDay day, Canvas canvas, float expandProgress, int topLimit, int bottomLimit);
         }
 
         private final MaterialCalendarView parent;
 
-        b_2(MaterialCalendarView parent) {
+        CalendarPagerAdapter(MaterialCalendarView parent) {
             this.parent = parent;
         }
 
@@ -169,7 +169,7 @@ public class g extends View {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             CalendarDay first = parent.firstDayOf(position);
-            g page = new g(container.getContext(), parent, first, parent.gridStart(first), parent.mode.rows);
+            CalendarPagerView page = new CalendarPagerView(container.getContext(), parent, first, parent.gridStart(first), parent.mode.rows);
             container.addView(page);
             return page;
         }
