@@ -49,7 +49,7 @@ public class MaterialCalendarView extends ViewPager {
                 }
             }
         });
-        c(CalendarDay.today(), false);
+        setCurrentDate(CalendarDay.today(), false);
     }
 
     private int dp(float value) {
@@ -140,7 +140,7 @@ public class MaterialCalendarView extends ViewPager {
 
     private void rebuild(CalendarDay shown) {
         adapter.notifyDataSetChanged();
-        c(shown, false);
+        setCurrentDate(shown, false);
         requestLayout();
     }
 
@@ -166,7 +166,7 @@ public class MaterialCalendarView extends ViewPager {
 
     public void setSelectedDate(CalendarDay day) {
         selected = day;
-        c(day, false);
+        setCurrentDate(day, false);
         refresh();
     }
 
@@ -230,18 +230,18 @@ public class MaterialCalendarView extends ViewPager {
         monthListener = listener;
     }
 
-    public void a(DayViewDecorator... decorators) {
+    public void addDecorators(DayViewDecorator... decorators) {
         this.decorators.addAll(Arrays.asList(decorators));
         refresh();
     }
 
-    public void a(DayViewDecorator decorator) {
+    public void addDecorator(DayViewDecorator decorator) {
         decorators.add(decorator);
         refresh();
     }
 
     /** Selects or deselects the day. */
-    public void b(CalendarDay day, boolean select) {
+    public void setDateSelected(CalendarDay day, boolean select) {
         if (select) {
             selected = day;
         } else if (day.equals(selected)) {
@@ -251,23 +251,23 @@ public class MaterialCalendarView extends ViewPager {
     }
 
     /** Shows the page that holds the day. */
-    public void c(CalendarDay day, boolean smoothScroll) {
+    public void setCurrentDate(CalendarDay day, boolean smoothScroll) {
         setCurrentItem(Math.max(0, Math.min(adapter.getCount() - 1, indexOf(day))), smoothScroll);
     }
 
     /** Clears the selection. */
-    public void e() {
+    public void clearSelection() {
         selected = null;
         refresh();
     }
 
     /** Redraws the days (after the data the draw listener reads has changed). */
-    public void f() {
+    public void redrawDays() {
         refresh();
     }
 
     /** Runs the decorators again (today may have changed). */
-    public void g() {
+    public void invalidateDecorators() {
         refresh();
     }
 

@@ -98,7 +98,7 @@ public class LunarCalendarTest {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, y, 0));
         assertEquals(new CalendarDay(2024, 1, 12), tapped.get(0));
 
-        view.c(new CalendarDay(2024, 4, 20), false);
+        view.setCurrentDate(new CalendarDay(2024, 4, 20), false);
         assertEquals(new CalendarDay(2024, 4, 1), months.get(months.size() - 1));
     }
 }

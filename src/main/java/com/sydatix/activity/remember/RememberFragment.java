@@ -167,12 +167,12 @@ public class RememberFragment extends SupportFragment {
         headView.setSelectedDate(currentDate);
         headView.setTopbarVisible(false);
         headView.setCalendarDisplayMode(CalendarMode.WEEKS);
-        headView.a(decorators);
+        headView.addDecorators(decorators);
 
         calendarView.setLayoutMode(2);
         calendarView.setSelectedDate(currentDate);
         calendarView.setTopbarVisible(false);
-        calendarView.a(decorators);
+        calendarView.addDecorators(decorators);
 
         Calendar calendar = Calendar.getInstance();
         // clear() zeroes the time fields so both limits fall at midnight. MONTH is zero-based: 0
@@ -274,9 +274,9 @@ public class RememberFragment extends SupportFragment {
      * The second argument is true only while the view is VISIBLE.
      */
     final void selectDay(MaterialCalendarView view, CalendarDay day) {
-        view.c(day, view.getVisibility() == View.VISIBLE);
-        view.e();
-        view.b(day, true);
+        view.setCurrentDate(day, view.getVisibility() == View.VISIBLE);
+        view.clearSelection();
+        view.setDateSelected(day, true);
     }
 
     final void refreshDayList() {
@@ -313,8 +313,8 @@ public class RememberFragment extends SupportFragment {
                     CalendarDay day = CalendarDay.from(todayCalendar);
                     if (day.getDay() != currentDate.getDay() || day.getMonth() != currentDate.getMonth() || day.getYear() != currentDate.getYear()) {
                         currentDate = day;
-                        headView.g();
-                        calendarView.g();
+                        headView.invalidateDecorators();
+                        calendarView.invalidateDecorators();
                     }
                     selectDay(headView, CalendarDay.from(todayCalendar));
                     selectDay(calendarView, CalendarDay.from(todayCalendar));
@@ -478,8 +478,8 @@ public class RememberFragment extends SupportFragment {
             // 402 is posted by onEventBackgroundThread. The decorator is added to both views and
             // the current date is reselected.
             com.sydatix.activity.remember.decorators.EventDecorator event = (com.sydatix.activity.remember.decorators.EventDecorator) msg.obj;
-            calendarView.a(event);
-            headView.a(event);
+            calendarView.addDecorator(event);
+            headView.addDecorator(event);
             selectDay(headView, currentDate);
             selectDay(calendarView, currentDate);
         }
@@ -542,8 +542,8 @@ public class RememberFragment extends SupportFragment {
             }
             // Merges into the cache; days from other loaded years stay.
             eventsByDate.putAll(map);
-            headView.f();
-            calendarView.f();
+            headView.redrawDays();
+            calendarView.redrawDays();
         }
 
     }
@@ -565,8 +565,8 @@ public class RememberFragment extends SupportFragment {
             CalendarDay day;
             if (skipCount <= 0) {
                 Calendar calendar = Calendar.getInstance();
-                headView.e();
-                calendarView.e();
+                headView.clearSelection();
+                calendarView.clearSelection();
                 // true for calendarView's listener: pick today on today's page, else the page's
                 // date.
                 if (monthView) {

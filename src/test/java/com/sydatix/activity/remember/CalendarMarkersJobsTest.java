@@ -110,7 +110,7 @@ public class CalendarMarkersJobsTest {
         View tab = main.getSupportFragmentManager().findFragmentByTag("mRememberFragment").getView();
         MaterialCalendarView month = (MaterialCalendarView) tab.findViewById(R.id.calendar_view);
         // paged to February 2024: its year's entries are loaded
-        month.c(new CalendarDay(2024, 1, 10), false);
+        month.setCurrentDate(new CalendarDay(2024, 1, 10), false);
         String rest = main.getString(R.string.calendar_rest);
         for (int i = 0; i < 300 && (drawDay(month, 10).bars == 0 || !drawDay(month, 10).texts.contains(rest)); i++) {
             Screens.idle(50);
