@@ -29,7 +29,7 @@ class CountFocusListener implements View.OnFocusChangeListener {
 			// written back through formatThousands.
 			if (activity.foodValue.getText().toString().trim().replace(",", "")
 					.length() == 0) {
-				activity.eatenGoal = AppConstants.minDistanceMeters;
+				activity.eatenGoal = AppConstants.eatenGoalMin;
 			} else {
 				try {
 					activity.eatenGoal = Integer.parseInt(activity.foodValue.getText()
@@ -38,9 +38,9 @@ class CountFocusListener implements View.OnFocusChangeListener {
 					activity.showPleaseEnterToast();
 				}
 				// A failed parse keeps the old goal. In both cases the goal is raised to at least
-				// AppConstants.minDistanceMeters.
-				if (activity.eatenGoal < AppConstants.minDistanceMeters) {
-					activity.eatenGoal = AppConstants.minDistanceMeters;
+				// AppConstants.eatenGoalMin.
+				if (activity.eatenGoal < AppConstants.eatenGoalMin) {
+					activity.eatenGoal = AppConstants.eatenGoalMin;
 				}
 			}
 			activity.foodValue.setText(MyUtilsSetEntity.formatThousands(activity.eatenGoal));

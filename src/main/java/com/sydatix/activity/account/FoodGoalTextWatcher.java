@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.sydatix.ServerConfig.AppConstants;
 
 /**
- * Caps the typed food goal at AppConstants.cacheTimeout kcal, the top of the food goal picker
+ * Caps the typed food goal at AppConstants.eatenGoalMax kcal, the top of the food goal picker
  * (SetGoalFragment), as WaterIntakeTextWatcher does for water.
  */
 class FoodGoalTextWatcher implements TextWatcher {
@@ -30,8 +30,8 @@ class FoodGoalTextWatcher implements TextWatcher {
         // Empty or unparsable text is left as typed. setText calls this watcher again with the
         // cap, which stops there.
         try {
-            if (Integer.parseInt(s.toString().trim()) > AppConstants.cacheTimeout) {
-                activity.foodValue.setText(AppConstants.cacheTimeout + "");
+            if (Integer.parseInt(s.toString().trim()) > AppConstants.eatenGoalMax) {
+                activity.foodValue.setText(AppConstants.eatenGoalMax + "");
                 activity.foodValue.setSelection(activity.foodValue.getText().toString().trim().length());
             }
         } catch (Exception ex) {

@@ -24,21 +24,21 @@ class WaterFloatTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Caps the typed value at AppConstants.ackTimeout ml, or its ounce equivalent when the
+        // Caps the typed value at AppConstants.cupVolumeMax ml, or its ounce equivalent when the
         // water unit is 1. Empty or unparsable text is ignored by the catch.
         try {
             if (activity.settings.getWaterUnit() == 1) {
-                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.mlToOunce(AppConstants.ackTimeout)) {//盎司
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.mlToOunce(AppConstants.cupVolumeMax)) {//盎司
                     // setText calls this watcher again. The truncated value is not above the cap,
                     // so it stops after one pass. The cursor goes to the end.
-                    activity.cupVolumeValue.setText(((int) MyUtilsSetEntity.mlToOunce(AppConstants.ackTimeout)) + "");
+                    activity.cupVolumeValue.setText(((int) MyUtilsSetEntity.mlToOunce(AppConstants.cupVolumeMax)) + "");
                     activity.cupVolumeValue.setSelection(activity.cupVolumeValue.getText().toString().trim().length());
                 }
             } else {
                 // Unlike the intake watcher, millilitres are parsed as float, so decimals are
                 // capped too.
-                if (Float.parseFloat(s.toString().trim()) > AppConstants.ackTimeout) {// 毫升
-                    activity.cupVolumeValue.setText(AppConstants.ackTimeout + "");
+                if (Float.parseFloat(s.toString().trim()) > AppConstants.cupVolumeMax) {// 毫升
+                    activity.cupVolumeValue.setText(AppConstants.cupVolumeMax + "");
                     activity.cupVolumeValue.setSelection(activity.cupVolumeValue.getText().toString().trim().length());
                 }
             }

@@ -8,7 +8,7 @@ import com.sydatix.datamanager.entity.MyUtilsSetEntity;
 
 /**
  * On focus shows the cup volume for editing. On focus loss parses it back, raises it to at least
- * AppConstants.maxRetries ml and formats it again.
+ * AppConstants.cupVolumeMin ml and formats it again.
  */
 class WaterFocusChangeListener implements View.OnFocusChangeListener {
     final AccountfrgGoalsActivity activity;
@@ -36,8 +36,8 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
             if (activity.settings.getWaterUnit() == 1) {
                 // 盎司
                 if (activity.cupVolumeValue.getText().toString().trim().length() == 0) {
-                    activity.cupVolume = AppConstants.maxRetries;
-                    activity.cupVolumeValue.setText(NumberFormatUtil.formatWhole(MyUtilsSetEntity.mlToOunce(AppConstants.maxRetries)) + "");
+                    activity.cupVolume = AppConstants.cupVolumeMin;
+                    activity.cupVolumeValue.setText(NumberFormatUtil.formatWhole(MyUtilsSetEntity.mlToOunce(AppConstants.cupVolumeMin)) + "");
 
                 } else {
                     try {
@@ -52,9 +52,9 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
                     }
 
                     // The minimum is checked in ml after conversion.
-                    if (activity.cupVolume < AppConstants.maxRetries) {
-                        activity.cupVolume = AppConstants.maxRetries;
-                        activity.cupVolumeValue.setText(NumberFormatUtil.formatWhole(MyUtilsSetEntity.mlToOunce(AppConstants.maxRetries)) + "");
+                    if (activity.cupVolume < AppConstants.cupVolumeMin) {
+                        activity.cupVolume = AppConstants.cupVolumeMin;
+                        activity.cupVolumeValue.setText(NumberFormatUtil.formatWhole(MyUtilsSetEntity.mlToOunce(AppConstants.cupVolumeMin)) + "");
                     }
                     // This overwrites any text set just above, so the field always ends with
                     // cupVolume in ounces to one decimal.
@@ -64,8 +64,8 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
             } else {
                 // 毫升
                 if (activity.cupVolumeValue.getText().toString().trim().length() == 0) {
-                    activity.cupVolume = AppConstants.maxRetries;
-                    activity.cupVolumeValue.setText(AppConstants.maxRetries + "");
+                    activity.cupVolume = AppConstants.cupVolumeMin;
+                    activity.cupVolumeValue.setText(AppConstants.cupVolumeMin + "");
 
                 } else {
                     try {
@@ -75,8 +75,8 @@ class WaterFocusChangeListener implements View.OnFocusChangeListener {
                         activity.showPleaseEnterToast();
                     }
 
-                    if (activity.cupVolume < AppConstants.maxRetries) {
-                        activity.cupVolume = AppConstants.maxRetries;
+                    if (activity.cupVolume < AppConstants.cupVolumeMin) {
+                        activity.cupVolume = AppConstants.cupVolumeMin;
                     }
                 }
                 // Both the empty path and the parsed path end here and show the ml value with

@@ -39,12 +39,12 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 			if (activity.settings.getWaterUnit() == 1) {
 				// 如果为空，则并赋值初始值
 				if (activity.waterValue.getText().toString().trim().length() == 0) {
-					activity.waterDrankGoal = AppConstants.smallBatchLimit;
+					activity.waterDrankGoal = AppConstants.waterGoalMin;
 					activity.waterValue
 							.setText(""
 									+ NumberFormatUtil
 											.formatRounded(MyUtilsSetEntity
-													.mlToOunce(AppConstants.smallBatchLimit)));
+													.mlToOunce(AppConstants.waterGoalMin)));
 				} else {
 					// The field is first replaced by the rounded entry, and the goal is then
 					// parsed from that text. For example, 8.6 becomes 9 ounces before it is
@@ -64,13 +64,13 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 					}
 					// Goals under the minimum are clamped. The text set here is replaced a few
 					// lines below.
-					if (activity.waterDrankGoal < AppConstants.smallBatchLimit) {
-						activity.waterDrankGoal = AppConstants.smallBatchLimit;
+					if (activity.waterDrankGoal < AppConstants.waterGoalMin) {
+						activity.waterDrankGoal = AppConstants.waterGoalMin;
 						activity.waterValue
 								.setText(""
 										+ NumberFormatUtil
 												.formatRounded(MyUtilsSetEntity
-														.mlToOunce(AppConstants.smallBatchLimit)));
+														.mlToOunce(AppConstants.waterGoalMin)));
 
 					}
 					activity.waterValue.setText(MyUtilsSetEntity
@@ -83,7 +83,7 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 				// Millilitres must parse as a whole number. A decimal entry fails and keeps the
 				// previous goal.
 				if (activity.waterValue.getText().toString().trim().length() == 0) {
-					activity.waterDrankGoal = AppConstants.smallBatchLimit;
+					activity.waterDrankGoal = AppConstants.waterGoalMin;
 				} else {
 					try {
 						activity.waterDrankGoal = Integer.parseInt(activity.waterValue
@@ -91,8 +91,8 @@ class WaterFocusListener implements View.OnFocusChangeListener {
 					} catch (Exception e) {
 						activity.showPleaseEnterToast();
 					}
-					if (activity.waterDrankGoal < AppConstants.smallBatchLimit) {
-						activity.waterDrankGoal = AppConstants.smallBatchLimit;
+					if (activity.waterDrankGoal < AppConstants.waterGoalMin) {
+						activity.waterDrankGoal = AppConstants.waterGoalMin;
 					}
 				}
 				activity.waterValue.setText(MyUtilsSetEntity.formatThousands(activity.waterDrankGoal));

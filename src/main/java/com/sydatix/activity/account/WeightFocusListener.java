@@ -43,7 +43,7 @@ class WeightFocusListener implements View.OnFocusChangeListener {
 		} else {
 
 			if (activity.weightValue.getText().toString().trim().length() == 0) {
-				activity.weightGoal = AppConstants.stepLengthThreshold;
+				activity.weightGoal = AppConstants.weightGoalMinKg;
 			} else {
 
 				// If the parse fails, the previous goal stays and only the toast appears.
@@ -65,9 +65,9 @@ class WeightFocusListener implements View.OnFocusChangeListener {
 					}
 				}
 
-				// Converted or not, the goal never ends below AppConstants.stepLengthThreshold.
-				if (activity.weightGoal < AppConstants.stepLengthThreshold) {
-					activity.weightGoal = AppConstants.stepLengthThreshold;
+				// Converted or not, the goal never ends below AppConstants.weightGoalMinKg.
+				if (activity.weightGoal < AppConstants.weightGoalMinKg) {
+					activity.weightGoal = AppConstants.weightGoalMinKg;
 				}
 			}
 

@@ -23,24 +23,24 @@ class WeightGoalTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Caps the typed weight at AppConstants.tiltThreshold kg, converted to jin for unit 2 and
+        // Caps the typed weight at AppConstants.weightGoalMaxKg kg, converted to jin for unit 2 and
         // to stone for unit 3. Any other unit is compared in kg.
         try {
             if (activity.settings.getWeigthUnit() == 2) {//斤
-                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToPound(AppConstants.tiltThreshold)) {
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToPound(AppConstants.weightGoalMaxKg)) {
                     // The (int) cast keeps the new text at or below the cap, so the re-entry from
                     // setText makes no change. The cursor goes to the end.
-                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToPound(AppConstants.tiltThreshold)) + "");
+                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToPound(AppConstants.weightGoalMaxKg)) + "");
                     activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
                 }
             } else if (activity.settings.getWeigthUnit() == 3) {//斯通
-                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToStone(AppConstants.tiltThreshold)) {
-                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToStone(AppConstants.tiltThreshold)) + "");
+                if (Float.parseFloat(s.toString().trim()) > MyUtilsSetEntity.kgToStone(AppConstants.weightGoalMaxKg)) {
+                    activity.weightValue.setText(((int) MyUtilsSetEntity.kgToStone(AppConstants.weightGoalMaxKg)) + "");
                     activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
                 }
             } else {
-                if (Float.parseFloat(s.toString().trim()) > AppConstants.tiltThreshold) {// 千克
-                    activity.weightValue.setText(((int) AppConstants.tiltThreshold) + "");
+                if (Float.parseFloat(s.toString().trim()) > AppConstants.weightGoalMaxKg) {// 千克
+                    activity.weightValue.setText(((int) AppConstants.weightGoalMaxKg) + "");
                     activity.weightValue.setSelection(activity.weightValue.getText().toString().trim().length());
                 }
             }

@@ -68,15 +68,15 @@ public class DaySummary extends SerializableStub implements HistoryTypes.History
 	 * These defaults, and the values cached into these fields later, only show up in toString.
 	 * Every goal getter returns the current user's value instead.
 	 */
-	private int workoutGoals = ServerConfig.AppConstants.retryIntervalShort;
+	private int workoutGoals = ServerConfig.AppConstants.workoutGoalDefault;
 	private int stepsGoals = ServerConfig.AppConstants.reconnectTimeout;
-	private int distanceGoals = ServerConfig.AppConstants.uploadTimeout;
-	private int activeMinutesGoals = ServerConfig.AppConstants.maxHeightCm;
-	private int caloriesGoals = ServerConfig.AppConstants.maxIdleMinutes;
-	private int eatenGoals = ServerConfig.AppConstants.dataBatchSize;
-	private int waterDrankGoals = ServerConfig.AppConstants.shortDelay;
-	private int sleepGoals = ServerConfig.AppConstants.maxCaloriesPerDay;
-	private double weightGoals = ServerConfig.AppConstants.speedThreshold;
+	private int distanceGoals = ServerConfig.AppConstants.summaryDistanceGoal;
+	private int activeMinutesGoals = ServerConfig.AppConstants.summaryActiveMinutesGoal;
+	private int caloriesGoals = ServerConfig.AppConstants.caloriesGoalDefault;
+	private int eatenGoals = ServerConfig.AppConstants.eatenGoalDefault;
+	private int waterDrankGoals = ServerConfig.AppConstants.summaryWaterGoal;
+	private int sleepGoals = ServerConfig.AppConstants.sleepGoalDefault;
+	private double weightGoals = ServerConfig.AppConstants.summaryWeightGoalKg;
 
 	/**
 	 * Only setTime sets this. Until it is called, both this and time are 0, so call setTime before

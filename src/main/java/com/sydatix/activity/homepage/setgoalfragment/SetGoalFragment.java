@@ -141,7 +141,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.retryIntervalShort;
+				val = AppConstants.workoutGoalDefault;
 			}
 			Log.d("liu", "Distance=" + ( ( (int) ( val / 500 ) + (int) ( ( val % 500 ) / 250 ) ) * 500 ));
 			secondPicker.setVisibility( View.GONE );
@@ -164,7 +164,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			{
 				firstValue = MyUtilsSetEntity.formatThousands(( ( (int) ( val / 500 ) + (int) ( ( val % 500 ) / 250 ) ) * 500 ));
 				firstPicker.setUnitStr( getString( R.string.m ) );
-				ArrayList<String> stepsArray = buildIntList( AppConstants.distanceGoalMin, AppConstants.reconnectTimeout, 500 );
+				ArrayList<String> stepsArray = buildIntList( AppConstants.workoutGoalMin, AppConstants.reconnectTimeout, 500 );
 				firstPicker.setDataSelectValue( stepsArray, firstValue );
 				if ( stepsArray.indexOf( firstValue ) < 0 )
 				{
@@ -177,15 +177,15 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.heartbeatInterval;
+				val = AppConstants.stepsGoalDefault;
 			}
 			// Snapped with roundToStep on a 500 grid so it can match an item of the 500-step list
 			// below.
-			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( NumberFormatUtil.roundToStep( val, 500.0f, AppConstants.responseTimeout ) ) );
-			Log.d("liu", "steps=" + NumberFormatUtil.roundToStep( val, 500.0f, AppConstants.responseTimeout ));
+			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( NumberFormatUtil.roundToStep( val, 500.0f, AppConstants.stepsGoalMin ) ) );
+			Log.d("liu", "steps=" + NumberFormatUtil.roundToStep( val, 500.0f, AppConstants.stepsGoalMin ));
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.steps1 ) );
-			ArrayList<String> steps = buildIntList( AppConstants.responseTimeout, AppConstants.syncTimeout, 500 );
+			ArrayList<String> steps = buildIntList( AppConstants.stepsGoalMin, AppConstants.stepsGoalMax, 500 );
 			firstPicker.setDataSelectValue( steps, firstValue );
 			if ( steps.indexOf( firstValue ) < 0 )
 			{
@@ -196,7 +196,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.mileDistanceDefault;
+				val = AppConstants.distanceGoalDefault;
 			}
 			Log.d("liu", "Distance=" + ( ( (int) ( val / 500.0f ) + (int) ( ( val % 500 ) / 250 ) ) * 500 ));
 			secondPicker.setVisibility( View.GONE );
@@ -288,13 +288,13 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.maxIdleMinutes;
+				val = AppConstants.caloriesGoalDefault;
 			}
 			Log.d("liu", "Calories=" + ( ( val / 50 + ( ( val % 50 ) / 50.0f ) ) * 50 ));
 			// The result is a multiple of 50, in step with the cals list.
 			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( (int) ( val / 50 ) + (int) ( ( val % 50 ) / 25 ) ) * 50 );
 			secondPicker.setVisibility( View.GONE );
-			ArrayList<String> cals = buildIntList( AppConstants.minSampleCount,AppConstants.alarmTimeout, 50 );
+			ArrayList<String> cals = buildIntList( AppConstants.caloriesGoalMin,AppConstants.caloriesGoalMax, 50 );
 			firstPicker.setUnitStr( getString( R.string.cal ) );
 			firstPicker.setDataSelectValue( cals, firstValue );
 			if ( cals.indexOf( firstValue ) < 0 )
@@ -310,8 +310,8 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			boolean ounceUnit = entity.getWaterUnit() == 1;
 			String waterUnitText = UnitFormatter.getUnitText( UnitFormatter.getInstance().formatWater( 0 ) ).toString();
 			int waterDefault = AppConstants.waterGoalDefault;
-			int waterMin = AppConstants.smallBatchLimit;
-			int waterMax = AppConstants.longDelay;
+			int waterMin = AppConstants.waterGoalMin;
+			int waterMax = AppConstants.waterGoalMax;
 			if ( ounceUnit )
 			{
 				waterDefault = (int) MyUtilsSetEntity.mlToOunce( waterDefault );
@@ -339,7 +339,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 7:
 			if ( val == 0 )
 			{
-				val = AppConstants.maxCaloriesPerDay;
+				val = AppConstants.sleepGoalDefault;
 			}
 			firstValue = "" + NumberFormatUtil.roundToInt(val)/ 60;
 			secondValue = "" + NumberFormatUtil.roundToInt(val)% 60;
@@ -350,7 +350,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstPicker.setPosition( 30 );
 			secondPicker.setPosition( 20 );
 
-			ArrayList<String> hours = buildIntList( AppConstants.minutesPerHour / 60, AppConstants.maxMinutesPerDay / 60, 1 );
+			ArrayList<String> hours = buildIntList( AppConstants.sleepGoalMin / 60, AppConstants.sleepGoalMax / 60, 1 );
 			ArrayList<String> mins = buildIntList( 0, 59,1 );
 
 			firstPicker.setDataSelectValue( hours, firstValue );
@@ -368,12 +368,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 16:
 			if ( val == 0 )
 			{
-				val = AppConstants.maxSteps;
+				val = AppConstants.swimGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val);
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.m ) );
-			ArrayList<String> dis = buildIntList(AppConstants.minHeightCm,AppConstants.logBufferSize, 100 );
+			ArrayList<String> dis = buildIntList(AppConstants.swimGoalMin,AppConstants.swimGoalMax, 100 );
 
 			firstPicker.setDataSelectValue( dis, firstValue );
 
@@ -385,7 +385,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 12:
 			if ( val == 0 )
 			{
-				val = AppConstants.connectTimeout;
+				val = AppConstants.runGoalDefault;
 			}
 
 			secondPicker.setVisibility( View.GONE );
@@ -404,7 +404,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			{
 				firstValue = MyUtilsSetEntity.formatThousands(( ( (int) ( val / 500 ) + (int) ( ( val % 500 ) / 250 ) ) * 500 ));
 				firstPicker.setUnitStr( getString( R.string.m ) );
-				ArrayList<String> stepsArray = buildIntList( AppConstants.readBufferSize, AppConstants.scanTimeout, 500 );
+				ArrayList<String> stepsArray = buildIntList( AppConstants.runGoalMin, AppConstants.runGoalMax, 500 );
 				firstPicker.setDataSelectValue( stepsArray, firstValue );
 				if ( stepsArray.indexOf( firstValue ) < 0 )
 				{
@@ -417,7 +417,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.ratingStars * 10.0f;
+				val = AppConstants.weightGoalDefaultKg * 10.0f;
 			}
 
 			// Weight is handled in tenths: the first picker holds the value / 10 and the second
@@ -443,7 +443,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 				secondPicker.setUnitStr( MyUtilsSetEntity.poundUnit );
 
-				ArrayList<String> hs = buildIntList( (int) MyUtilsSetEntity.kgToPound( AppConstants.stepLengthThreshold ), (int) MyUtilsSetEntity.kgToPound( AppConstants.tiltThreshold ), 1 );
+				ArrayList<String> hs = buildIntList( (int) MyUtilsSetEntity.kgToPound( AppConstants.weightGoalMinKg ), (int) MyUtilsSetEntity.kgToPound( AppConstants.weightGoalMaxKg ), 1 );
 				ArrayList<String> tens = buildIntList( 0, 9, 1 );
 
 				firstPicker.setDataSelectValue( hs, firstValue );
@@ -499,7 +499,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 				secondValue = "" + NumberFormatUtil.roundToInt(val) % 10;
 				secondPicker.setUnitStr( getString( R.string.kg1 ) );
 
-				ArrayList<String> hs = buildIntList( (int) AppConstants.stepLengthThreshold, (int) AppConstants.tiltThreshold, 1 );
+				ArrayList<String> hs = buildIntList( (int) AppConstants.weightGoalMinKg, (int) AppConstants.weightGoalMaxKg, 1 );
 				ArrayList<String> tens = buildIntList( 0, 9, 1 );
 
 				firstPicker.setDataSelectValue( hs, firstValue );
@@ -524,7 +524,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 6:
 			if ( val == 0 )
 			{
-				val = AppConstants.dataBatchSize;
+				val = AppConstants.eatenGoalDefault;
 			}
 			Log.d("liu", "Eaten=" + val / 50 * 50);
 			Log.d("liu", "Eaten=" + ( ( (int) ( val / 50 ) + ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ));
@@ -533,7 +533,7 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( NumberFormatUtil.roundToInt( ( ( (int) ( ( val / 50 ) ) + ( ( ( (int) ( val % 50 ) / 25 ) ) ) ) * 50 ) ) );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.cal ) );
-			ArrayList<String> eaten = buildIntList( AppConstants.minDistanceMeters, AppConstants.cacheTimeout, 50 );
+			ArrayList<String> eaten = buildIntList( AppConstants.eatenGoalMin, AppConstants.eatenGoalMax, 50 );
 			firstPicker.setDataSelectValue( eaten, firstValue );
 			if ( eaten.indexOf( firstValue ) < 0 )
 			{
@@ -544,12 +544,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 
 			if ( val == 0 )
 			{
-				val = AppConstants.maxWeightKg;
+				val = AppConstants.sitUpsGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> reach = buildIntList( AppConstants.minWeightKg,AppConstants.maxBatchItems, 10 );
+			ArrayList<String> reach = buildIntList( AppConstants.sitUpsGoalMin,AppConstants.sitUpsGoalMax, 10 );
 			firstPicker.setDataSelectValue( reach, firstValue );
 			if ( reach.indexOf( firstValue ) < 0 )
 			{
@@ -559,12 +559,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 14:
 			if ( val == 0 )
 			{
-				val = AppConstants.minAgeYears;
+				val = AppConstants.weightLiftingGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> heart = buildIntList( AppConstants.minPulse,AppConstants.pageSize, 10);
+			ArrayList<String> heart = buildIntList( AppConstants.weightLiftingGoalMin,AppConstants.weightLiftingGoalMax, 10);
 			firstPicker.setDataSelectValue( heart, firstValue );
 			if (heart.indexOf( firstValue ) < 0 )
 			{
@@ -574,12 +574,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 15:
 			if ( val == 0 )
 			{
-				val = AppConstants.maxDevices;
+				val = AppConstants.climbStairGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.floors ) );
-			ArrayList<String> floor = buildIntList( AppConstants.retryCount,AppConstants.minSteps, 2 );
+			ArrayList<String> floor = buildIntList( AppConstants.climbStairGoalMin,AppConstants.climbStairGoalMax, 2 );
 			firstPicker.setDataSelectValue( floor, firstValue );
 			if ( floor.indexOf( firstValue ) < 0 )
 			{
@@ -589,12 +589,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 17:
 			if ( val == 0 )
 			{
-				val = AppConstants.timesGoalDefault;
+				val = AppConstants.skipRopeGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> times = buildIntList( AppConstants.timesGoalMin,AppConstants.timesGoalMax, 20 );
+			ArrayList<String> times = buildIntList( AppConstants.skipRopeGoalMin,AppConstants.skipRopeGoalMax, 20 );
 			firstPicker.setDataSelectValue( times, firstValue );
 			if ( times.indexOf( firstValue ) < 0 )
 			{
@@ -604,12 +604,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 18:
 			if ( val == 0 )
 			{
-				val = AppConstants.maxCacheSize;
+				val = AppConstants.walkGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.steps1 ) );
-			ArrayList<String> average = buildIntList( AppConstants.historyTimeout,AppConstants.syncWindow, 500 );
+			ArrayList<String> average = buildIntList( AppConstants.walkGoalMin,AppConstants.walkGoalMax, 500 );
 			firstPicker.setDataSelectValue( average, firstValue );
 
 			if ( average.indexOf( firstValue ) < 0 )
@@ -620,12 +620,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 		case 19:
 			if ( val == 0 )
 			{
-				val = AppConstants.maxQueueItems;
+				val = AppConstants.benchPressGoalDefault;
 			}
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> sleep = buildIntList( AppConstants.minSessionMinutes,AppConstants.maxSampleSize, 20 );
+			ArrayList<String> sleep = buildIntList( AppConstants.benchPressGoalMin,AppConstants.benchPressGoalMax, 20 );
 			firstPicker.setDataSelectValue( sleep, firstValue );
 			if ( sleep.indexOf( firstValue ) < 0 )
 			{
