@@ -24,8 +24,8 @@ class DateWheelListener implements NumberPickerView.OnSelectListener {
         if (dialog.isLunar) {
             dialog.monthLabel = item;
             dialog.month = dialog.findIndex(item, dialog.lunarMonthItems) + 1;
-            int leapMonth = LunarCalendar.lunarMonthDays(dialog.year, dialog.month);
-            dialog.lunarDayItems = dialog.buildLunarDays(leapMonth);
+            int monthDays = LunarCalendar.lunarMonthDays(dialog.year, dialog.month);
+            dialog.lunarDayItems = dialog.buildLunarDays(monthDays);
             dialog.dayPicker.setDataSelectValue(dialog.lunarDayItems, oldDayText);
             dialog.day = dialog.findIndex(oldDayText, dialog.lunarDayItems) + 1;
         } else {

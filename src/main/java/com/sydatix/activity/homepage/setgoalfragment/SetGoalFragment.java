@@ -373,13 +373,13 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val);
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.m ) );
-			ArrayList<String> dis = buildIntList(AppConstants.swimGoalMin,AppConstants.swimGoalMax, 100 );
+			ArrayList<String> swim = buildIntList(AppConstants.swimGoalMin,AppConstants.swimGoalMax, 100 );
 
-			firstPicker.setDataSelectValue( dis, firstValue );
+			firstPicker.setDataSelectValue( swim, firstValue );
 
-			if ( dis.indexOf( firstValue ) < 0 )
+			if ( swim.indexOf( firstValue ) < 0 )
 			{
-				firstValue = dis.get( dis.size() / 2 );
+				firstValue = swim.get( swim.size() / 2 );
 			}
 			break;
 		case 12:
@@ -549,11 +549,11 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> reach = buildIntList( AppConstants.sitUpsGoalMin,AppConstants.sitUpsGoalMax, 10 );
-			firstPicker.setDataSelectValue( reach, firstValue );
-			if ( reach.indexOf( firstValue ) < 0 )
+			ArrayList<String> sitUps = buildIntList( AppConstants.sitUpsGoalMin,AppConstants.sitUpsGoalMax, 10 );
+			firstPicker.setDataSelectValue( sitUps, firstValue );
+			if ( sitUps.indexOf( firstValue ) < 0 )
 			{
-				firstValue = reach.get( reach.size() / 2 );
+				firstValue = sitUps.get( sitUps.size() / 2 );
 			}
 			break;
 		case 14:
@@ -564,11 +564,11 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> heart = buildIntList( AppConstants.weightLiftingGoalMin,AppConstants.weightLiftingGoalMax, 10);
-			firstPicker.setDataSelectValue( heart, firstValue );
-			if (heart.indexOf( firstValue ) < 0 )
+			ArrayList<String> lifts = buildIntList( AppConstants.weightLiftingGoalMin,AppConstants.weightLiftingGoalMax, 10);
+			firstPicker.setDataSelectValue( lifts, firstValue );
+			if (lifts.indexOf( firstValue ) < 0 )
 			{
-				firstValue = heart.get( heart.size() / 2 );
+				firstValue = lifts.get( lifts.size() / 2 );
 			}
 			break;
 		case 15:
@@ -609,12 +609,12 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.steps1 ) );
-			ArrayList<String> average = buildIntList( AppConstants.walkGoalMin,AppConstants.walkGoalMax, 500 );
-			firstPicker.setDataSelectValue( average, firstValue );
+			ArrayList<String> walk = buildIntList( AppConstants.walkGoalMin,AppConstants.walkGoalMax, 500 );
+			firstPicker.setDataSelectValue( walk, firstValue );
 
-			if ( average.indexOf( firstValue ) < 0 )
+			if ( walk.indexOf( firstValue ) < 0 )
 			{
-				firstValue = average.get( average.size() / 2 );
+				firstValue = walk.get( walk.size() / 2 );
 			}
 			break;
 		case 19:
@@ -625,11 +625,11 @@ public class SetGoalFragment extends ClickFragment implements View.OnClickListen
 			firstValue = MyUtilsSetEntity.formatThousands( (int)val );
 			secondPicker.setVisibility( View.GONE );
 			firstPicker.setUnitStr( getString( R.string.times ) );
-			ArrayList<String> sleep = buildIntList( AppConstants.benchPressGoalMin,AppConstants.benchPressGoalMax, 20 );
-			firstPicker.setDataSelectValue( sleep, firstValue );
-			if ( sleep.indexOf( firstValue ) < 0 )
+			ArrayList<String> presses = buildIntList( AppConstants.benchPressGoalMin,AppConstants.benchPressGoalMax, 20 );
+			firstPicker.setDataSelectValue( presses, firstValue );
+			if ( presses.indexOf( firstValue ) < 0 )
 			{
-				firstValue = sleep.get( sleep.size() / 2 );
+				firstValue = presses.get( presses.size() / 2 );
 			}
 			break;
 		case 21:
