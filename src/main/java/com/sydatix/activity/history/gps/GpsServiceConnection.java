@@ -31,9 +31,9 @@ class GpsServiceConnection implements ServiceConnection {
         if (this.fragment.isAdded()) {
             GpsSportService gpsSportService = ((GpsSportService.LocalBinder) service).getService();
 
-            gpsSportService.setHeartRate(this.fragment.targetType);
+            gpsSportService.setGoalType(this.fragment.targetType);
 
-            gpsSportService.setStepCount(this.fragment.targetValue);
+            gpsSportService.setGoalValue(this.fragment.targetValue);
 
             // Set before message 123 is sent, so the handler and the still detector see a bound
             // service.

@@ -328,8 +328,8 @@ public class GpsSportFragment extends BaseGpsFragment implements SportTimer.List
         gpsListener.start();
         refreshTargetUi();
         if (sportService != null) {
-            sportService.setHeartRate(targetType);
-            sportService.setStepCount(targetValue);
+            sportService.setGoalType(targetType);
+            sportService.setGoalValue(targetValue);
         }
         // Voice prompts are offered only when the locale language ends with "zh". Otherwise the
         // stored voice state is forced off and both switches are hidden. This must run before

@@ -79,8 +79,8 @@ public class GpsSportService extends Service implements LocationSource.LocationL
     private double calories;
     private String sportId;
     private int sportType;
-    private int heartRate;
-    private int stepCount;
+    private int goalType;
+    private int goalValue;
     private Location lastLocation;
     private double distance;
 
@@ -226,20 +226,20 @@ public class GpsSportService extends Service implements LocationSource.LocationL
     }
 
 
-    public int getHeartRate() {
-        return heartRate;
+    public int getGoalType() {
+        return goalType;
     }
 
-    public void setHeartRate(int heartRate) {
-        this.heartRate = heartRate;
+    public void setGoalType(int goalType) {
+        this.goalType = goalType;
     }
 
-    public int getStepCount() {
-        return stepCount;
+    public int getGoalValue() {
+        return goalValue;
     }
 
-    public void setStepCount(int stepCount) {
-        this.stepCount = stepCount;
+    public void setGoalValue(int goalValue) {
+        this.goalValue = goalValue;
     }
 
     @Override
@@ -374,8 +374,8 @@ public class GpsSportService extends Service implements LocationSource.LocationL
                 "mapImg", //mapImg
                 0, //mapId
                 getTimer().getDuration(),//时间
-                getHeartRate(),
-                getStepCount());
+                getGoalType(),
+                getGoalValue());
     }
 
 
