@@ -142,7 +142,7 @@ public class ComplaintSubmit extends Activity {
 		submitButton=(Button) findViewById(ResourceIds.getIdId(this, "lntsdk_complaint_btn_submit"));
 		breakImage=(ImageView) findViewById(ResourceIds.getIdId(this, "lntsdk_complaint_submit_break_image"));
 		addCardLayout=(LinearLayout) findViewById(ResourceIds.getIdId(this, "lntsdk_complaint_layout_addrecharge_num"));
-		NfcCardHelper.prefs = getSharedPreferences("recharge_mac", 0);
+		NfcCardHelper.prefs = getSharedPreferences("recharge_mac", MODE_PRIVATE);
 		orderNumText.requestFocus();
 		Intent intent = getIntent();
 		String order = intent.getStringExtra("order");

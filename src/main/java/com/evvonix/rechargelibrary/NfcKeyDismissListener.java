@@ -14,7 +14,7 @@ class NfcKeyDismissListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Key code 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog, finishes the activity
         // and consumes the key; other keys pass through.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             activity.finish();
             NfcCardHelper.logDebug("NFC",

@@ -16,7 +16,7 @@ class NfcKeyExitListener implements DialogInterface.OnKeyListener {
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             dialog.dismiss();
             activity.finish();
             NfcCardHelper.logDebug("NFC",

@@ -80,7 +80,7 @@ public class NfcQueryActivity extends Activity {
 		cardTipDialog = new MessageDialog(this, getResources().getIdentifier("lntsdk_please", "drawable", getPackageName()), "请把卡片放在感应区！");
 
 		activity = this;
-		NfcCardHelper.prefs = getSharedPreferences("recharge_mac", 0);
+		NfcCardHelper.prefs = getSharedPreferences("recharge_mac", MODE_PRIVATE);
 
 		// Depends on flagExtra being read first, since it decides whether the command array holds
 		// 5 or 6 entries.

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.text.InputType;
 
 import com.cymetro.common.event.EventMessage;
 import com.sydatix.R;
@@ -130,10 +131,10 @@ public class RegisterActivity extends BaseXmppActivity implements View.OnClickLi
         public void onClick(View v) {
             if (eyeView.isSelected()) {
                 eyeView.setSelected(false);
-                passwordInput.setInputType(129);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 eyeView.setSelected(true);
-                passwordInput.setInputType(145);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             passwordInput.setSelection(passwordInput.getText().length());
         }

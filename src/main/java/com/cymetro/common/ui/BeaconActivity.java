@@ -31,7 +31,7 @@ public class BeaconActivity extends BaseActivity implements MessageDispatcher.Li
         OverscrollTint.applyOverscrollTint(this);
         App.getInstance2().addBleListener((MessageDispatcher.Listener) this);
         // Location is requested at runtime only from API 23; older releases grant it at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int fine = checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
             int coarse = checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
             if (fine != PackageManager.PERMISSION_GRANTED ||

@@ -17,7 +17,7 @@ class PermissionDismissListener implements android.content.DialogInterface.OnDis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Code 1 and this permission order must match the checks in
             // BeaconActivity.onRequestPermissionsResult.
             activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,

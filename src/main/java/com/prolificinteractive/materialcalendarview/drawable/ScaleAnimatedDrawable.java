@@ -356,7 +356,7 @@ public class ScaleAnimatedDrawable extends Drawable implements Animatable, Drawa
     private Callback getWrappedCallback() {
         // Every reflection failure yields null, and the invalidate or schedule call is then
         // dropped.
-        if (Build.VERSION.SDK_INT < 11) { // getCallback() is not available before API 11
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // getCallback() is not available before API 11
             try {
                 Field field = Drawable.class.getDeclaredField("mCallback");
                 field.setAccessible(true);

@@ -225,7 +225,7 @@ public class DatePickerFragment extends ClickFragment implements View.OnClickLis
 		System.out.println("Fragment:" + requestCode + ";" + resultCode + ";"
 				+ data);
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			}
 		}

@@ -264,7 +264,7 @@ public class HeightWeightFragment extends ClickFragment implements
 		System.out.println("Fragment:" + requestCode + ";" + resultCode + ";"
 				+ data);
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			}
 		}

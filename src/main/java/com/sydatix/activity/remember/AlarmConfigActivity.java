@@ -116,7 +116,7 @@ public class AlarmConfigActivity extends BeaconActivity {
 				}
 				// -1 is Activity.RESULT_OK; the caller reads remindTime or repeatTips, repeatType
 				// and repeatExtras depending on type.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			break;

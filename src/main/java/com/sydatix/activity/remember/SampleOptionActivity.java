@@ -73,7 +73,7 @@ public class SampleOptionActivity extends BeaconActivity {
 	@Override
 	public void onBackPressed() {
 		// 0 is Activity.RESULT_CANCELED, so the back key returns no content.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 

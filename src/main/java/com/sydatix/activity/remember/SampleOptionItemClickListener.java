@@ -85,7 +85,7 @@ class SampleOptionItemClickListener implements android.widget.AdapterView.OnItem
 
                 DialogHelper.onDialogShown(activity, R.layout.dialog_input);
 
-                Toast.makeText(activity, "添加", 0).show();
+                Toast.makeText(activity, "添加", Toast.LENGTH_SHORT).show();
 
 
 

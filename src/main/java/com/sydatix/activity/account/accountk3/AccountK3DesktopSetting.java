@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.view.View;
 
 import com.cymetro.common.dialog.LoadingDialog;
 import com.cymetro.common.event.EventMessage;
@@ -127,17 +128,17 @@ public class AccountK3DesktopSetting extends BeaconActivity {
         // other reply just shows the failure toast.
         if (paramEventMessage.what == 83) {
             // 8 is View.GONE.
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             if (paramEventMessage.obj.toString().equals("1")) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.setting_watch_face_success, 0)
+                Toast.makeText(this, R.string.setting_watch_face_success, Toast.LENGTH_SHORT)
                         .show();
                 // pendingSetting must be non-null when a success reply arrives.
                 SettingsStore.getInstance().setWatchfaceShow(
                         this.pendingSetting.toString());
                 finish();
             } else {
-                Toast.makeText(this, R.string.setting_watch_face_failed, 0)
+                Toast.makeText(this, R.string.setting_watch_face_failed, Toast.LENGTH_SHORT)
                         .show();
             }
         }

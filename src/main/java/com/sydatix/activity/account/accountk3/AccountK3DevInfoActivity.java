@@ -268,7 +268,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                     setting.putSettingValue(K3SettingEntity.LR_HAND,
                             (leftHand) ? 0 : 1);
                     K3SettingController.getInstance().saveK3Setting(setting);
-                    Toast.makeText(this, getString(R.string.setting_succeed), 0)
+                    Toast.makeText(this, getString(R.string.setting_succeed), Toast.LENGTH_SHORT)
                             .show();
                     // A JSON parse failure skips only the server upload; the local save above has
                     // already happened.
@@ -282,7 +282,7 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                     leftHand = !leftHand;
                     leftHandButton.setChecked(leftHand);
                     rightHandButton.setChecked(!leftHand);
-                    Toast.makeText(this, getString(R.string.setting_failed), 0)
+                    Toast.makeText(this, getString(R.string.setting_failed), Toast.LENGTH_SHORT)
                             .show();
 
                 }
@@ -472,10 +472,10 @@ public class AccountK3DevInfoActivity extends LegacyActivity implements
                                 AccountK3DevInfoActivity.this,
                                 ShowOTAUadateActivity.class));
                     } else {
-                        Toast.makeText(this, R.string.latest_version, 0).show();
+                        Toast.makeText(this, R.string.latest_version, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, R.string.disconnect, 0).show();
+                    Toast.makeText(this, R.string.disconnect, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ll_k3_removedev:

@@ -1,6 +1,7 @@
 package com.sydatix.activity.history.nfc;
 
 import android.view.View;
+import android.app.Activity;
 
 class SetPswConfirmListener implements android.view.View.OnClickListener{
     final NFCSetPswActivity activity;
@@ -12,7 +13,7 @@ class SetPswConfirmListener implements android.view.View.OnClickListener{
     @Override
     public void onClick(View v) {
         // -1 is RESULT_OK. NFCMoreActivity reads it to swap its password entries.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

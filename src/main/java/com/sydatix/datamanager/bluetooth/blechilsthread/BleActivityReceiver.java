@@ -31,7 +31,7 @@ public class BleActivityReceiver extends BaseReceiver {
 				// DeviceEventHandler. A cancel there therefore also stops this alarm.
 				PendingIntent foregroundIntent = PendingIntent.getBroadcast(App.getInstance2(), 0, intent2, 0);
 				// From API 19, set() is inexact, so setExact keeps the 3 s spacing.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 							SystemClock.elapsedRealtime() + 3000, foregroundIntent);
 				} else {

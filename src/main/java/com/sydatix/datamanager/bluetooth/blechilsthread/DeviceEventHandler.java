@@ -65,7 +65,7 @@ class DeviceEventHandler extends Handler {
                 }
                 Intent intent2 = new Intent("new_K3_dev_acition_receiver");
                 service.foregroundIntent = PendingIntent.getBroadcast(App.getInstance2(), 0, intent2, 0);
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + 3000, service.foregroundIntent);
                 } else {
