@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cymetro.bluetoothmanager.entity.Mix_sport_Struct;
 import com.cymetro.bluetoothmanager.entity.Sport_Info_Struct_K3;
+import com.cymetro.common.util.DateUtils;
 import com.sydatix.App;
 import com.sydatix.R;
 import com.sydatix.Screens;
 import com.sydatix.activity.history.gps.GpsActivity;
+import com.sydatix.activity.history.mix.TimeBarChartView;
 import com.sydatix.activity.history.weigh.AddWeightActivity;
 import com.sydatix.activity.homepage.newhomepage.NewHomeFragment;
 import com.sydatix.datamanager.control.historyproxy.HistoryProxyRegistry;
@@ -24,6 +29,7 @@ import com.sydatix.datamanager.control.historyproxy.time.HistoryTime;
 import com.sydatix.datamanager.entity.GpsSection;
 import com.sydatix.datamanager.entity.HeartEntity;
 import com.sydatix.datamanager.entity.K3DevSport;
+import com.sydatix.datamanager.entity.MixSportData;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.SettingsStore;
 
@@ -32,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -175,6 +184,28 @@ public class HistoryJobsTest {
         click(history, R.id.rb_week);
         // the week's list has a row for the day
         assertTrue(Screens.texts(history).toString(), Screens.texts(history).lastIndexOf("81 bpm") > 2);
+    }
+
+    @Test
+    public void timeBarChartSpansAWorkoutOverItsHour() {
+        Mix_sport_Struct run = new Mix_sport_Struct();
+        run.setSportType(4);
+        run.setStartTime(DateUtils.getTodayStartMillis() + HOUR);
+        run.setDuration(1800);
+        run.setDistance(5000);
+        TimeBarChartView chart = new TimeBarChartView(RuntimeEnvironment.getApplication(), null);
+        chart.setData(Arrays.asList(new MixSportData(run)));
+        chart.layout(0, 0, 200, 100);
+        final List<Float> bars = new ArrayList<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bars.add(left);
+                bars.add(right);
+            }
+        });
+        // the axis is the workout's hour, so its half hour is the left half
+        assertEquals(Arrays.asList(0f, 100f), bars);
     }
 
     @Test

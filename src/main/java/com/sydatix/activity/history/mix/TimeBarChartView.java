@@ -13,6 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.cymetro.common.util.DateUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,8 @@ public class TimeBarChartView extends View
     private GestureDetector gestureDetector;
     private OnBarSelectListener selectListener;
     private Paint barPaint;
-    private List<BarItem> data;
-    private List<BarRect> barRects;
+    private List<BarItem> data = new ArrayList<>();
+    private List<BarRect> barRects = new ArrayList<>();
     private int selectedIndex;
     private long startTime;
     private long endTime;
@@ -39,6 +40,11 @@ public class TimeBarChartView extends View
     public TimeBarChartView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        axisPaint = new Paint();
+        textPaint = new Paint();
+        barPaint = new Paint();
+        fontMetrics = textPaint.getFontMetrics();
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
     }
 
     public void setBarSelectListener(OnBarSelectListener listener)
