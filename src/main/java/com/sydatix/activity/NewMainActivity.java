@@ -498,10 +498,11 @@ public class NewMainActivity extends FragmentActivity implements SetGoalFragment
 
         if (k1 != null) {
             NetUpdateInfo netUpdateInfo1 = null;
-            // A K1 whose type resolves to "Trendy" takes its update info from slot 3.
+            // A K1 whose type resolves to "Trendy" takes its update info from slot 3, any other K1
+            // from slot 4.
             if (k1.resolveType().equals("Trendy")) {
                 netUpdateInfo1 = deviceStore.getInfo(3);
-            } else if (k1.resolveType().equals("Trendy")) {
+            } else {
                 netUpdateInfo1 = deviceStore.getInfo(4);
             }
 

@@ -304,7 +304,7 @@ public class AccountdevInfoActivity extends LegacyActivity implements View.OnCli
 
                     if(deviceInfo.resolveType().equals("Trendy")){
                          infoService = App.getInstance2().getUserData().getInfo(3);
-                    }else if (deviceInfo.resolveType().equals("Trendy")){
+                    }else{
                          infoService = App.getInstance2().getUserData().getInfo(4);
                     }
 

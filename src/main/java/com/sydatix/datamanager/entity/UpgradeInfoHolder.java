@@ -36,7 +36,7 @@ public class UpgradeInfoHolder implements Serializable {
         return infoByType.get(type + "");
     }
 
-    // Returns -10 when no connected device type is recognized
+    // Returns -10 when the K1 session holds no device info
     public static int getDeviceType() {
         int type = -10;
         // Only the session registered under "K1" is consulted.
@@ -44,10 +44,10 @@ public class UpgradeInfoHolder implements Serializable {
         if (session != null) {
             DeviceInfo2 deviceInfo2 = session.getAttribute(DeviceInfo2.class);
             if (deviceInfo2 != null) {
-                // A resolved type of "Trendy" gives 3.
+                // A resolved type of "Trendy" gives 3, any other 4.
                 if (deviceInfo2.resolveType().equals("Trendy")) {
                     type = 3;
-                } else if (deviceInfo2.resolveType().equals("Trendy")) {
+                } else {
                     type = 4;
                 }
             }

@@ -942,6 +942,23 @@ public class AccountDeviceJobsTest {
     }
 
     @Test
+    public void k1OfAnotherModelFindsItsFirmwareUnderType4() throws Exception {
+        com.sun.net.httpserver.HttpServer http = firmware(4);
+        try {
+            accountTab();
+            GattDevice band = k1Band();
+            Screens.idle(5000);
+            band.pump(0);
+            band.block(1, 3, version10('K', '1'));
+            awaitReply();
+            assertTrue(com.sydatix.datamanager.bluetooth.DeviceRegistry.getInstance().getSession("K1")
+                    .getAttribute(com.cymetro.bluetoothmanager.entity.DeviceInfo2.class).isUpgradeNeeded());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
     public void k7FirmwareIsDownloadedAndSentToTheWatchWithProgress() throws Exception {
         final byte[] image = new byte[300];
         com.sun.net.httpserver.HttpServer http = files(java.util.Collections.singletonMap("k7.bin", image));
