@@ -48,13 +48,13 @@ class SyncProgressHandler extends Handler {
             activity.syncCounter += 8;
         } else if (activity.syncCounter >= 1000 && !(activity.alarmSendState == 2 ||
                 activity.freeSendState == 2 || activity.settingSendState == 2)) {
-            // Reached only at 1000 or more with no error. Both timers stop so no further messages
-            // arrive.
+            // Reached only at 1000 or more with no error. The task and its timer both stop so no
+            // further messages arrive.
             if (activity.progressTask != null) {
                 activity.progressTask.cancel();
             }
-            if (activity.progressTask != null) {
-                activity.progressTask.cancel();
+            if (activity.progressTimer != null) {
+                activity.progressTimer.cancel();
             }
             Toast.makeText(activity, activity.getString(R.string.synchronization_complete), Toast.LENGTH_SHORT).show();
             activity.syncProgressBar.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ class SyncProgressHandler extends Handler {
                 activity.progressTask.cancel();
 
             }
-            if (activity.progressTask != null) {
-                activity.progressTask.cancel();
+            if (activity.progressTimer != null) {
+                activity.progressTimer.cancel();
             }
             activity.syncCounter = 1000;
 

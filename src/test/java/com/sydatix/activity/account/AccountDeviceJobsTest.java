@@ -292,6 +292,28 @@ public class AccountDeviceJobsTest {
     }
 
     @Test
+    public void k1SyncStopsItsProgressTimerWhenDone() throws Exception {
+        GattDevice band = k1Band();
+        AccountdevInfoActivity k1 = k1Screen(band);
+        click(k1, R.id.sync_now_re);
+        band.pump(0);
+        for (int i = 0; i < 300 && k1.syncProgressBar.getVisibility() == android.view.View.VISIBLE; i++) {
+            Thread.sleep(20);
+            Screens.idle(20);
+        }
+        try {
+            k1.progressTimer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            org.junit.Assert.fail("the timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled timer takes no task
+        }
+    }
+
+    @Test
     public void k1VibrationOfANotificationKindIsSavedWhenTheBandTakesItAndKeptWhenItRefuses() throws Exception {
         GattDevice band = k1Band();
         AccountdevInfoActivity k1 = k1Screen(band);
