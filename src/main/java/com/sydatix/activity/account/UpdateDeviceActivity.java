@@ -72,6 +72,9 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_update);
 		bindViews();
+		if (firmwareInfo == null) {
+			return;
+		}
 		initViews();
 		Log.d("rd65", Build.BRAND);
 
@@ -84,6 +87,7 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 			firmwareInfo = (NetUpdateInfo) getIntent().getSerializableExtra("code.bin");
 			if (firmwareInfo == null) {
 				finish();
+				return;
 			}
 
 			String kind = getIntent().getStringExtra("devKind");

@@ -981,6 +981,11 @@ public class AccountDeviceJobsTest {
     }
 
     @Test
+    public void updateScreenWithoutFirmwareInfoCloses() {
+        assertTrue(org.robolectric.Robolectric.buildActivity(UpdateDeviceActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void k7FirmwareIsDownloadedAndSentToTheWatchWithProgress() throws Exception {
         final byte[] image = new byte[300];
         com.sun.net.httpserver.HttpServer http = files(java.util.Collections.singletonMap("k7.bin", image));
