@@ -27,14 +27,14 @@ class YearSelectListener implements NumberPickerView.OnSelectListener {
 				DatePickerFragment.monthIndex(fragment.selectedMonth) + 1) + 1; i++) {
 			fragment.dayList.add(fragment.twoDigit(i));
 		}
-		fragment.dayPicker
-				.setDataSelectIndex(fragment.dayList, fragment.dayList.indexOf(fragment.selectedDay));
 		Log.d("liu", "nianday="+fragment.selectedYear);
 		// If the old day no longer exists, such as 29 in a non-leap February, it becomes the last
-		// day of the month.
+		// day of the month before the picker is refreshed.
 		if (fragment.dayList.indexOf(fragment.selectedDay) == -1) {
 			fragment.selectedDay = fragment.dayList.get(fragment.dayList.size() - 1);
 		}
+		fragment.dayPicker
+				.setDataSelectIndex(fragment.dayList, fragment.dayList.indexOf(fragment.selectedDay));
 		fragment.resultDate = fragment.selectedYear+"-"
 				+ fragment.twoDigit((DatePickerFragment.monthIndex(fragment.selectedMonth) + 1))
 				+ "-"

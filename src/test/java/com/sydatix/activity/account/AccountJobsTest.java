@@ -193,6 +193,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void birthdayPickerMovesFebruary29ToThe28thInANonLeapYear() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.sydatix.activity.dialog.DatePickerFragment.show(screen, "2016-02-29", 1);
+        Screens.idle(1000);
+        Object picker = screen.getFragmentManager().findFragmentById(R.id.decor_view);
+        Object years = org.robolectric.util.ReflectionHelpers.getField(picker, "yearPicker");
+        ((com.sydatix.view.NumberPickerView.OnSelectListener) org.robolectric.util.ReflectionHelpers
+                .getField(years, "listener")).onItemSelected("2015");
+        assertEquals("28", ((com.sydatix.view.NumberPickerView) org.robolectric.util.ReflectionHelpers
+                .getField(picker, "dayPicker")).getCurrentSelectedStr());
+    }
+
+    @Test
     public void addDeviceRoutesToThePairingFlows() throws Exception {
         Activity main = accountTab();
         click(main, R.id.tv_setupdevice);
