@@ -31,11 +31,10 @@ public class ReaderFacade {
 
     /**
      * The first call binds synchronously and may block up to 10 s in connect(). Later calls ignore
-     * their context.
+     * their context; after a failed connect the next call binds again.
      */
     public static synchronized ReaderFacade getInstance(Context context){
         if(instance == null){
-            instance = new ReaderFacade(context);
 
 
             connector = ServiceConnector.getInstance(context);
@@ -43,6 +42,7 @@ public class ReaderFacade {
             channel = new ServerChannel(connector.getServerAidl(), connector.getClientBinder());
 
             holder = new ChannelHolder(channel);
+            instance = new ReaderFacade(context);
         }
 
         return instance;

@@ -102,7 +102,7 @@ public class WatchStandIn extends ServerAIDL.Stub {
     }
 
     @Override
-    public void InitialServerInfor(ClientAIDL client) {
+    public void InitialServerInfor(ClientAIDL client) throws RemoteException {
         this.client = client;
     }
 }

@@ -1,6 +1,7 @@
 package com.evvonix.rechargelibrary.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,15 +10,19 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
 
 import com.evvonix.nfc.CardStandIn;
 import com.evvonix.nfc.WatchStandIn;
 import com.i.facade.ReaderFacade;
+import com.i.session.ServiceConnector;
+import com.watchdata.sharkey.aidl.ClientAIDL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,5 +78,47 @@ public class WatchChannelTest {
         NfcCardHelper.cardBeanCfg.close();
         WatchManager.initWatch(app, handler);
         waitFor(302);
+    }
+
+    /** The watch app refuses the first registration: the half-made link is not kept, so the next
+     * connect binds again and reaches the watch. */
+    @Test
+    public void aFailedFirstConnectIsMadeOnTheNextTry() throws Exception {
+        ReflectionHelpers.setStaticField(ReaderFacade.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReaderFacade.class, "channel", null);
+        ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] tries = {0};
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.watchdata.sharkey.aidl.LINGNANTONG").setPackage("com.watchdata.sharkeyII"),
+                new ComponentName("com.watchdata.sharkeyII", "Sharkey"), new WatchStandIn() {
+                    @Override
+                    public void InitialServerInfor(ClientAIDL client) throws RemoteException {
+                        if (tries[0]++ == 0) {
+                            throw new RemoteException();
+                        }
+                        super.InitialServerInfor(client);
+                    }
+                });
+        try {
+            ReaderFacade.getInstance(app);
+            fail();
+        } catch (IllegalStateException e) {
+            // the registration is answered on the main thread, after connect has given up
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            WatchManager.startWatchConnect(app, new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    got.add(Message.obtain(msg));
+                }
+            });
+            waitFor(301);
+            assertEquals(80, ReaderFacade.getElectricQuantity());
+        } finally {
+            ReflectionHelpers.setStaticField(ReaderFacade.class, "instance", null);
+            ReflectionHelpers.setStaticField(ServiceConnector.class, "instance", null);
+        }
     }
 }
