@@ -84,13 +84,14 @@ public class SZTBluetoothService extends Service {
     synchronized (transmitLock) {
       DebugLog.pLaser(">>>>>透传", baseStruct);
       if (BleManager3.getInstance().isProxyConnected()) {
-        BleManager3.getInstance().getSender().sendStruct(baseStruct);
         try {
           // A fresh latch per request keeps an earlier request's reply from releasing this one.
           CountDownLatch latch = new CountDownLatch(1);
           synchronized (latchLock) {
             responseLatch = latch;
           }
+          // Sent once the latch is published, so a quick reply finds it.
+          BleManager3.getInstance().getSender().sendStruct(baseStruct);
           // 等待
           final boolean isSuccess = latch.await(60 * 1000, TimeUnit.MILLISECONDS);
           synchronized (latchLock) {
