@@ -188,12 +188,13 @@ public class MultiBluetoothService implements IMultiBluetoothInterface, Bluetoot
             DebugLog.pLaser(">>>>>透传", struct);
             // When not connected, returns null at once without sending or waiting.
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().sendStruct(struct);
                 try {
                     CountDownLatch newLatch = new CountDownLatch(1);
                     synchronized (this.latchLock) {
                         this.latch = newLatch;
                     }
+                    // Sent once the latch is stored, so a quick reply finds it.
+                    BleCommands.getSender().sendStruct(struct);
 
                     // On timeout or interrupt the result stays null. A reply arriving later finds
                     // no latch and is only logged.
