@@ -118,11 +118,12 @@ public class SZTBluetoothService extends Service {
     IntentFilter filter = new IntentFilter();
     filter.addAction("ACTION_NCF_ZHT_CMD_K3");
     filter.addAction("ACTION_RECV_NCF_ZHT_APK_K3");
-    // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from sending these actions.
+    // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from sending these actions;
+    // before it, the app's own signature permission does.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(commandReceiver, filter, RECEIVER_NOT_EXPORTED);
     } else {
-      registerReceiver(commandReceiver, filter);
+      registerReceiver(commandReceiver, filter, "com.sydatix.permission.BLUETOOTH_REPLY", null);
     }
     DebugLog.pLaser();
   }

@@ -1,5 +1,6 @@
 package com.bravelio.szt.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,9 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.os.Looper;
 
 import bluetooth.ipc.BluetoothService;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -83,5 +88,29 @@ public class SZTBluetoothJobsTest {
         }
         assertEquals("51000022222222229000", CardStandIn.hex(got.get()));
         assertTrue(CardStandIn.sent.contains("00A4000002DDF1"));
+    }
+
+    /** Below API 33 the reply is taken from the app's own broadcast only, not from another app's. */
+    @Test
+    public void onlyTheAppsOwnReplyBroadcastIsTakenBelowApi33() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        SZTBluetoothService szt;
+        try {
+            szt = Robolectric.buildService(SZTBluetoothService.class).create().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("com.other.app", 0).sendBroadcast(
+                new Intent("ACTION_RECV_NCF_ZHT_APK_K3").putExtra("data", new byte[] {1}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(szt, "responseData"));
+        app.sendBroadcast(new Intent("ACTION_RECV_NCF_ZHT_APK_K3").putExtra("data", new byte[] {2}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new byte[] {2}, (byte[]) ReflectionHelpers.getField(szt, "responseData"));
     }
 }
