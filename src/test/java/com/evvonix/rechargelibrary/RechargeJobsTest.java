@@ -18,7 +18,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvonix.nfc.CardStandIn;
+import com.evvonix.rechargelibrary.nfc.CryptoUtils;
+import com.evvonix.rechargelibrary.nfc.Md5Util;
 import com.evvonix.rechargelibrary.nfc.NfcCardHelper;
+import com.evvonix.rechargelibrary.nfc.ProtocolMessages;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,8 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import stubserver.lnt.RechargeServer;
 
@@ -188,5 +195,28 @@ public class RechargeJobsTest {
         assertTrue(failed.isFinishing());
         assertNull(shadowOf(ok).getNextStartedActivity());
         assertFalse(ok.isFinishing());
+    }
+
+    /** The server's answer to the recharge records query is read, but its decrypted records are
+     * not written to the log or to standard output. */
+    @Test
+    public void theRecordsReplyIsReadButNotLogged() throws Exception {
+        String ts = "1700000000000";
+        String data = "{\"acctresult\":[{\"orderseq\":\"A1\",\"logiccardnum\":\"5100001234567890\"}],\"chargerecordnum\":\"1\"}";
+        JSONObject reply = new JSONObject().put("timestamp", ts).put("status", "0").put("errmsg", "")
+                .put("data", Md5Util.signParams(ts, CryptoUtils.base64Encode(data))[3]);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            ProtocolMessages.parseRecordsResponse(CryptoUtils.base64Encode(reply.toString()));
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("5100001234567890", NfcCardHelper.logicCardNums[0]);
+        assertFalse(printed.toString().contains("5100001234567890"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(data));
+        }
     }
 }

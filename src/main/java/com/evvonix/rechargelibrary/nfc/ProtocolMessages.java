@@ -725,10 +725,10 @@ public class ProtocolMessages {
 				values[7] = extractField(decodemsg, "mac");// mac
 				
 				String data_json = Decryptor.decryptData(values[0], data);
-				Log.i("", "data_json = "+data_json);
+				Log.i("", "data_json length = "+(data_json == null ? 0 : data_json.length()));
 				NfcCardHelper.logDebug("", "");
 				
-				System.out.println(data_json);
+				System.out.println(data_json == null ? 0 : data_json.length());
 				values[3] = extractField(data_json, "");
 				values[4] = extractField(data_json, "acctresult");// 交易结果
 				values[6] = extractField(data_json, "chargerecordnum");// 充值记录条数
