@@ -186,7 +186,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
     private void sendPacket(byte[] bytes) {
         setSendState(0);
         if (callback.isConnected()) {
-            if (ackRetryCount < 0) {
+            if (ackRetryCount < codec.maxRetries) {
                 ackRetryCount++;
                 transport.write(bytes);
                 setSendState(1);

@@ -166,6 +166,43 @@ public class K7SdkTest {
     }
 
     @Test
+    public void aFailedWriteIsWrittenAgainNotReportedAsFailed() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        K7Proxy proxy = new K7Proxy(app);
+        proxy.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(Message.obtain(msg));
+            }
+        });
+        proxy.saveSetting(MAC);
+        proxy.start();
+        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(write);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte z = 0;
+        proxy.getCommands().sendDevSetting(new K7_SendDevSettingStruct((byte) 1, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z));
+        byte[] frame = write.getValue();
+        write.setValue(new byte[0]);
+        messages.clear();
+        // the band's stack reports the write failed
+        shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, write, BluetoothGatt.GATT_FAILURE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(frame, write.getValue());
+        assertEquals(0, messages.size());
+    }
+
+    @Test
     public void firmwareGoesOutChunkByChunkAsTheBandAsks() throws Exception {
         final byte[] image = new byte[300];
         for (int i = 0; i < image.length; i++) {
