@@ -12,9 +12,10 @@ class OtaGattCallback extends BleConnection.BleConnectionListener.DeviceListener
 
 	@Override
 	public void onWriteComplete(BleConnection conn, boolean isOnline) {
-		// On reconnect during an upgrade, the stalled queue is released to send its next command.
+		// A write done during an upgrade releases the queue for its next command, and so does one
+		// of the last frame's packets, which are still queued when the upgrade is switched off.
 		if(isOnline){
-			if(owner.isUpgrading()){
+			if(owner.isUpgrading() || owner.transfer.frameIndex == owner.transfer.frameCount && !owner.commandQueue.mCommandQueue.isEmpty()){
 				owner.sendNextCommand(0);
 			}
 		}

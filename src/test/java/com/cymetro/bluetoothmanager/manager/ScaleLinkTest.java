@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,10 +177,7 @@ public class ScaleLinkTest {
         assertEquals(10002, progress.get(progress.size() - 1).what);
         assertFalse(manager.getDevice().isUpgrading());
         // the last frame's packets go out before the test ends
-        for (int i = 0; i < 30; i++) {
-            drain();
-            Thread.sleep(50);
-        }
+        writesAllQueued(manager);
     }
 
     @Test
@@ -223,10 +221,17 @@ public class ScaleLinkTest {
         }
         assertFalse(manager.getDevice().isUpgrading());
         assertEquals(10002, progress.get(progress.size() - 1).what);
-        for (int i = 0; i < 30; i++) {
+        writesAllQueued(manager);
+    }
+
+    /** Runs the loopers until every packet the update queued is written (10 s at most). */
+    private static void writesAllQueued(BleManager2 manager) throws InterruptedException {
+        List<?> queued = ReflectionHelpers.getField(ReflectionHelpers.getField(manager.getDevice(), "commandQueue"), "mCommandQueue");
+        for (int i = 0; i < 200 && !queued.isEmpty(); i++) {
             drain();
             Thread.sleep(50);
         }
+        assertTrue(queued.isEmpty());
     }
 
     /** Runs the loopers until count 10001/10002 messages came (10 s at most). */
