@@ -127,12 +127,12 @@ public class BlockSender extends TransmitQueue {
     }
 
     /**
-     * getLength is used as the retry limit. With 3, the first two failures resend and the third
+     * repeatCount is used as the retry limit. With 3, the first two failures resend and the third
      * gives up. Both paths clear the block's remaining packets from the link.
      */
     void retryOrFail(DataBlock block) {
         int ret = block.addRetries(1);
-        if (ret >= block.getLength()) {
+        if (ret >= block.repeatCount) {
             log("block" + block + " 失败次数：" + block.getRetries() + "  次数达到上限");
             sentUnits.remove(block.getId());
             link.removeUnit(block.getDataType(), block.getSubType());

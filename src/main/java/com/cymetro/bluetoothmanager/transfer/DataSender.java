@@ -60,8 +60,8 @@ public class DataSender extends TransmitQueue {
     }
 
     /**
-     * Same limit rule as BlockSender.retryOrFail: a retry resubmits the whole task, with all its
-     * blocks.
+     * Like BlockSender.retryOrFail, but with getLength as the limit: a retry resubmits the whole
+     * task, with all its blocks.
      */
     void retryOrFail(DataTask task) {
         int retryTime = task.addRetries(1);

@@ -129,17 +129,25 @@ public class K3LinkTest {
 
     @Test
     public void refusedOrMissingAckEndsInTheFailureEvent() {
+        // the block is sent three times in all: the third refusal or silence gives it up
         sender.submit(timeSync());
         drain(0);
-        wire.fromDevice(frame(5, 104, 0x00, new byte[]{0, 0, 0, 0, /* lead byte: CRC error */ 2}));
-        drain(0);
+        for (int refusals = 0; refusals < 3; refusals++) {
+            assertEquals(2 * (refusals + 1), wire.frames.size());
+            assertTrue(events.isEmpty());
+            wire.fromDevice(frame(5, 104, 0x00, new byte[]{0, 0, 0, 0, /* lead byte: CRC error */ 2}));
+            drain(0);
+        }
         assertEquals(Arrays.asList("error 104"), events);
 
         events.clear();
         wire.frames.clear();
         sender.submit(timeSync());
         drain(0);
-        assertEquals(2, wire.frames.size());
+        drain(5_000);
+        drain(5_000);
+        assertEquals(6, wire.frames.size());
+        assertTrue(events.isEmpty());
         drain(5_000);
         assertEquals(Arrays.asList("error 104"), events);
     }

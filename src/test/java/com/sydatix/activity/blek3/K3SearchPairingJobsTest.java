@@ -71,7 +71,7 @@ public class K3SearchPairingJobsTest {
                 while (n < 20) {
                     n += fromApp.read(frame, n, 20 - n);
                 }
-                if (frame[1] == 2 && (frame[3] & 0x0F) == ((frame[3] >> 4) & 0x0F)) {
+                if ((frame[1] == 2 || frame[1] == 4) && (frame[3] & 0x0F) == ((frame[3] >> 4) & 0x0F)) {
                     types.add((int) frame[2]);
                     toApp.write(new byte[]{4, 5, frame[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
                     toApp.flush();

@@ -237,6 +237,10 @@ public class BluetoothJobsTest {
         BleCommands.getSender().sendSetting(new Send_Dev_Setting_Struct_K3((byte) 1, z, z, z));
         drain(0);
         assertNotNull(written(2, 103, 0));
+        // sent three times in all, each answered by silence
+        drain(5_000);
+        drain(5_000);
+        assertNull(event(308));
         drain(5_000);
         assertEquals(103, event(308).obj);
     }
