@@ -614,6 +614,10 @@ public final class DownloadManager {
 									+ "-" + block.getEnd());
 						}
 
+						// A server that ignores Range sends the whole file, which only the block at 0 can take.
+						if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL && block.getStart() > 0) {
+							throw new IOException("Range ignored: " + connection.getResponseCode());
+						}
 						inputStream = new BufferedInputStream(connection.getInputStream());
 						outputFileAccess = new RandomAccessFile(new File(block.getFilePath()), "rw");
 						outputFileAccess.seek(block.getStart());

@@ -38,6 +38,7 @@ public class DownloadManagerTest {
     private final byte[] content = new byte[30000];
     private final List<Integer> rangeStarts = Collections.synchronizedList(new ArrayList<Integer>());
     private volatile boolean truncate;
+    private volatile boolean ignoreRange;
     private HttpServer server;
     private String url;
     private Context context;
@@ -45,7 +46,10 @@ public class DownloadManagerTest {
     private final List<String> events = new ArrayList<>();
     private String finishedPath;
 
-    /** Serves content, honouring Range; while truncate is set it sends only half of each range. */
+    /**
+     * Serves content, honouring Range unless ignoreRange is set; while truncate is set it sends only
+     * half of each range.
+     */
     @Before
     public void setUp() throws IOException {
         new Random(7).nextBytes(content);
@@ -56,7 +60,7 @@ public class DownloadManagerTest {
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 int start = 0;
                 int end = content.length - 1;
-                if (range != null) {
+                if (range != null && !ignoreRange) {
                     String[] parts = range.substring("bytes=".length()).split("-");
                     start = Integer.parseInt(parts[0]);
                     end = Math.min(end, Integer.parseInt(parts[1]));
@@ -65,7 +69,7 @@ public class DownloadManagerTest {
                         end = start + (end - start + 1) / 2 - 1;
                     }
                 }
-                exchange.sendResponseHeaders(range == null ? 200 : 206, end - start + 1);
+                exchange.sendResponseHeaders(range == null || ignoreRange ? 200 : 206, end - start + 1);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(content, start, end - start + 1);
                 } catch (IOException probeClosedEarly) {
@@ -145,6 +149,15 @@ public class DownloadManagerTest {
         assertArrayEquals(content, Files.readAllBytes(new File(finishedPath).toPath()));
         assertEquals(30000, manager.getDownloadInfo(url).getDownloadLength());
         assertEquals(4, manager.getDownloadStatus(url)[0]);
+    }
+
+    @Test
+    public void aServerIgnoringRangeStillGivesTheFileItServes() throws Exception {
+        ignoreRange = true;
+        manager.addTaskListener(url, listener);
+        manager.startDownload(url, "app.apk", new File(context.getFilesDir(), "dl").getPath(), ThreadCount.THREE);
+        waitFor("success");
+        assertArrayEquals(content, Files.readAllBytes(new File(finishedPath).toPath()));
     }
 
     @Test
