@@ -22,8 +22,10 @@ import com.cymetro.bluetoothmanager.manager.BleManager3;
 import com.evvonix.nfc.CardStandIn;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * card's answers come back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
+// the bracelet link (BleManager3's one instance) is made once in a run, by the pass-through case
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SZTBluetoothJobsTest {
     static final String MAC = "C0:FF:EE:00:00:07";
 
