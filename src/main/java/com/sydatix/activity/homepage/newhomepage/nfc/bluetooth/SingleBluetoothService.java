@@ -155,12 +155,13 @@ public class SingleBluetoothService implements IBluetoothInterfaceService, Bluet
         synchronized (this.sendLock) {
             DebugLog.pLaser(">>>>>透传", struct);
             if (BleCommands.isConnected()) {
-                BleCommands.getSender().sendStruct(struct);
                 try {
                     CountDownLatch newLatch = new CountDownLatch(1);
                     synchronized (this.latchLock) {
                         this.latch = newLatch;
                     }
+                    // Sent once the latch is stored, so a quick reply finds it.
+                    BleCommands.getSender().sendStruct(struct);
 
                     boolean complete = newLatch.await(60000, TimeUnit.MILLISECONDS);
                     synchronized (this.latchLock) {
