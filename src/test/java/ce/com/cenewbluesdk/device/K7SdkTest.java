@@ -86,12 +86,11 @@ public class K7SdkTest {
         assertEquals(Crc16Utils.crc16(body), back.getDataCrc16());
     }
 
-    @Test
-    public void connectsSendsSettingsAndHandsOnStepRecords() {
+    /** The K7 proxy started on the band at MAC, its messages kept in messages. */
+    private K7Proxy startedProxy() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-
         K7Proxy proxy = new K7Proxy(app);
         proxy.setHandler(new Handler(Looper.getMainLooper()) {
             @Override
@@ -101,6 +100,12 @@ public class K7SdkTest {
         });
         proxy.saveSetting(MAC);
         proxy.start();
+        return proxy;
+    }
+
+    @Test
+    public void connectsSendsSettingsAndHandsOnStepRecords() {
+        K7Proxy proxy = startedProxy();
         BleTransportAccess band = new BleTransportAccess(proxy);
         BluetoothGatt gatt = band.gatt();
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -167,18 +172,7 @@ public class K7SdkTest {
 
     @Test
     public void aFailedWriteIsWrittenAgainNotReportedAsFailed() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        K7Proxy proxy = new K7Proxy(app);
-        proxy.setHandler(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                messages.add(Message.obtain(msg));
-            }
-        });
-        proxy.saveSetting(MAC);
-        proxy.start();
+        K7Proxy proxy = startedProxy();
         BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
