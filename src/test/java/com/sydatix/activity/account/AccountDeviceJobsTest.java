@@ -274,12 +274,19 @@ public class AccountDeviceJobsTest {
 
         click(k1, R.id.sync_now_re);
         band.pump(0);
-        for (int i = 0; i < 300 && k1.syncProgressBar.getVisibility() == android.view.View.VISIBLE; i++) {
-            Thread.sleep(20);
-            Screens.idle(20);
-        }
+        awaitSync(k1);
         assertTrue(band.taken.toString(), band.taken.containsAll(Arrays.asList(103, 105)));
         assertEquals(k1.getString(R.string.synchronization_complete), ShadowToast.getTextOfLatestToast());
+        try {
+            k1.progressTimer.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            org.junit.Assert.fail("the finished sync's timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // a cancelled timer takes no task
+        }
 
         // 12 h: the band config goes again, and is stored and uploaded once the band took it
         band.taken.clear();
@@ -289,27 +296,16 @@ public class AccountDeviceJobsTest {
         assertTrue(band.taken.toString(), band.taken.contains(103));
         assertEquals(0, setting().get12OR24());
         assertEquals(k1.getString(R.string.setting_succeed), ShadowToast.getTextOfLatestToast());
+        // the time format starts a sync too; it ends before the next test
+        awaitSync(k1);
+        Screens.idle(100);
     }
 
-    @Test
-    public void k1SyncStopsItsProgressTimerWhenDone() throws Exception {
-        GattDevice band = k1Band();
-        AccountdevInfoActivity k1 = k1Screen(band);
-        click(k1, R.id.sync_now_re);
-        band.pump(0);
+    /** Lets the screen's sync progress run until its bar hides. */
+    private static void awaitSync(AccountdevInfoActivity k1) throws InterruptedException {
         for (int i = 0; i < 300 && k1.syncProgressBar.getVisibility() == android.view.View.VISIBLE; i++) {
             Thread.sleep(20);
             Screens.idle(20);
-        }
-        try {
-            k1.progressTimer.schedule(new java.util.TimerTask() {
-                @Override
-                public void run() {
-                }
-            }, 0);
-            org.junit.Assert.fail("the timer still runs");
-        } catch (IllegalStateException cancelled) {
-            // a cancelled timer takes no task
         }
     }
 
