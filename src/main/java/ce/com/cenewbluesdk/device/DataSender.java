@@ -208,7 +208,7 @@ public final class DataSender implements BluetoothTransport.TransportListener {
         DevData devData = null;
         setSendState(0);
         if (callback.isConnected()) {
-            if (sendFailCount < 0) {
+            if (sendFailCount < codec.maxRetries) {
                 sendFailCount++;
                 devData = peek();
                 if (devData == null) {

@@ -197,6 +197,39 @@ public class K7SdkTest {
     }
 
     @Test
+    public void anItemTheBandRefusesIsWrittenAgainNotReportedAsFailed() {
+        K7Proxy proxy = startedProxy();
+        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte z = 0;
+        proxy.getCommands().sendDevSetting(new K7_SendDevSettingStruct((byte) 1, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z));
+        byte[] lastFrame = write.getValue();
+        write.setValue(new byte[0]);
+        messages.clear();
+        // the band answers the item with a failure status
+        DevData ack = new DevData(-0x63, 103);
+        ack.setData(new byte[]{1});
+        for (byte[] f : framesOf(ack)) {
+            notify.setValue(f);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the item is written again from its first frame through to its last
+        assertArrayEquals(lastFrame, write.getValue());
+        assertEquals(0, messages.size());
+    }
+
+    @Test
     public void firmwareGoesOutChunkByChunkAsTheBandAsks() throws Exception {
         final byte[] image = new byte[300];
         for (int i = 0; i < image.length; i++) {
