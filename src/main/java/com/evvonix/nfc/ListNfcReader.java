@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.evvonix.b.nfc.NfcException;
+import com.evvonix.nfc.result.ResultCode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,7 +42,9 @@ public class ListNfcReader extends NfcReader {
 					results = session.readRecords();
 					sendList(results);
 				} catch (IOException e) {
+					sendResult(ResultCode._3045);
 				} catch (NfcException e) {
+					sendResult(ResultCode._3045);
 				} finally {
 					session.disconnect();
 				}

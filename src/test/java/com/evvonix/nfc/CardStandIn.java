@@ -1,6 +1,7 @@
 package com.evvonix.nfc;
 
 import android.nfc.Tag;
+import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 
@@ -9,9 +10,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowIsoDep;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +36,9 @@ public class CardStandIn extends ShadowIsoDep {
         public final Map<String, String> files = new HashMap<String, String>(); // "app/sfi" -> contents
         public final Map<String, Integer> balance = new HashMap<String, Integer>(); // app -> fen
         public final Map<String, List<String>> records = new HashMap<String, List<String>>(); // "app/sfi"
+        /** Replies, in order, to the empty APDUs the hidden read commands arrive as over IsoDep; a null
+         * reply is the card leaving the field. Once used up, those APDUs get 6700 again. */
+        public final LinkedList<String> hidden = new LinkedList<String>();
         String current = "";
     }
 
@@ -43,7 +49,13 @@ public class CardStandIn extends ShadowIsoDep {
 
     @Implementation
     @Override
-    protected byte[] transceive(byte[] apdu) {
+    protected byte[] transceive(byte[] apdu) throws IOException {
+        if (apdu.length == 0 && !card.hidden.isEmpty()) {
+            sent.add("");
+            String reply = card.hidden.poll();
+            if (reply == null) throw new TagLostException();
+            return unhex(reply);
+        }
         return unhex(answer(apdu));
     }
 

@@ -126,6 +126,36 @@ public class NfcQueryTest {
         assertEquals("充值", records.get(1).get("sh_type"));
     }
 
+    /** A card that passes the reader's checks but leaves the field while its records are read. */
+    @Test
+    public void aCardLostWhileItsRecordsAreReadIsReported() {
+        final List<Object> got = new ArrayList<Object>();
+        NfcQueryActivity.cardResultCallback = new QueryCallback() {
+            @Override
+            public void onSuccess(String name, List<Map<String, Object>> map) {
+                got.add(map);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                got.add(error);
+            }
+        };
+        CardStandIn.card.apps.put("5041592E5449434C", "6F00");
+        String publicInfo = String.format("%0176d", 0);
+        String status = String.format("%030d", 0);
+        String wallet = String.format("%056d", 0) + "00" + "000186A0";
+        CardStandIn.card.hidden.addAll(java.util.Arrays.asList(publicInfo + "9000", status + "9000",
+                wallet + "9000", "000004E2" + "9000", null));
+        ActivityController<NfcQueryActivity> c = open("record");
+        c.newIntent(tap());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CardStandIn.card.hidden.isEmpty());
+        assertEquals(1, got.size());
+        assertEquals(com.evvonix.nfc.result.ResultCode._3045.getMessage(), got.get(0));
+        assertTrue(c.get().isFinishing());
+    }
+
     @Test
     public void aPhoneWithoutNfcIsTurnedAway() {
         ShadowNfcAdapter.setNfcHardwareExists(false);
