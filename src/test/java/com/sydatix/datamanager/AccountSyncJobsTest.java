@@ -165,4 +165,22 @@ public class AccountSyncJobsTest {
         assertEquals(12345, back.getStepsGoals());
         assertEquals(3, back.getDevOwned());
     }
+
+    @Test
+    public void aNewerLocalLntPhoneReachesTheServerOnSync() throws Exception {
+        String id = register(events, "di@example.com", "pw5");
+        UserInfo user = login(events, "di@example.com", "pw5");
+        user.setLntUserPhone("13800138000");
+        user.setLntUserPhoneUpdateTime(System.currentTimeMillis());
+        App.getInstance2().saveUserInfo(user);
+        App.getInstance2().logout();
+        login(events, "di@example.com", "pw5");
+        assertEquals(0, events.await("updateUserInfo".hashCode(), "lntUserPhone").arg1);
+
+        // a clean install takes the phone from the server
+        App.getInstance2().logout();
+        UserInfoDao.getInstance().delete(UserInfoDao.getInstance().findByUserId(id));
+        login(events, "di@example.com", "pw5");
+        assertEquals("13800138000", UserInfoDao.getInstance().findByUserId(id).getLntUserPhone());
+    }
 }

@@ -62,6 +62,17 @@ public class ServerApi {
                 .call(jsonObject.toString(), null, "updateUserInfo");
     }
 
+    // 更新岭南通手机号//JSON
+    public static void updateLntUserPhone(Context context, String lntUserPhone) {
+        JSONObject jsonObject = new ConfigBuilder()
+                .put("userName", App.currentUserId())
+                .put("lntUserPhone", lntUserPhone).build();
+        new HessianRequestFragment(context)
+                .setShowProgress(false)
+                .setShowToast(false)
+                .call(jsonObject.toString(), null, "updateUserInfo");
+    }
+
     /**
      * The profile the first-start screen collects: height, weight and birthday (its birth field,
      * "yyyy-MM-dd"); the reply comes as the updateUserInfo event.

@@ -336,7 +336,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
                             UserInfo user = App.getCurrentUser();
                             user.setLntUserPhone(phone);
                             App.getInstance2().saveUserInfo(user);
-                            ServerApi.updateRemarkName(App.getInstance2(), user.getRemarkName());
+                            ServerApi.updateLntUserPhone(App.getInstance2(), user.getLntUserPhone());
                             Toast.makeText(LNTCheckPhoneActivity.this, "当前手机号码已经是会员，可以直接使用", Toast.LENGTH_SHORT).show();
                             finish();
 
@@ -364,7 +364,7 @@ public class LNTCheckPhoneActivity extends LegacyActivity implements View.OnClic
                             UserInfo user = App.getCurrentUser();
                             user.setLntUserPhone(phone);
                             App.getInstance2().saveUserInfo(user);
-                            ServerApi.updateRemarkName(App.getInstance2(), user.getRemarkName());
+                            ServerApi.updateLntUserPhone(App.getInstance2(), user.getLntUserPhone());
                             finish();
                         } else {
                             Toast.makeText(LNTCheckPhoneActivity.this, "验证失败，请输入正确的验证码", Toast.LENGTH_SHORT).show();

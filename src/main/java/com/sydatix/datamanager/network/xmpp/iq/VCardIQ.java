@@ -93,7 +93,7 @@ public class VCardIQ extends QueryIQ implements IQProvider {
 						// server value.
 						if (null != oldUser && oldUser.getLntUserPhoneUpdateTime() > user.getLntUserPhoneUpdateTime()) {
 							user.setLntUserPhone(oldUser.getLntUserPhone());
-							ServerApi.updateRemarkName(App.getInstance2(), user.getRemarkName());
+							ServerApi.updateLntUserPhone(App.getInstance2(), user.getLntUserPhone());
 						}
 						// 运动目标为新
 						if (null != oldUser && oldUser.getGoalUpdateTime() > user.getGoalUpdateTime()) {
