@@ -3,6 +3,7 @@ package com.sydatix.activity.remember;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -61,9 +62,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		//2、然后就对这个新添加的提醒通知记录，开始处理。确定时间。
 		int minutes = intent.getIntExtra("minutes", 0);
 		String[] timeDisplay = buildTimeTexts(context, minutes,calendarInfo.getRepeatType()); //返回：[0]timeStr，[1]dateStr
-		//记录格式：userId,calendarId,minutes,timeStr,dateStr,title,type
+		//记录格式：userId,calendarId,minutes,timeStr,dateStr,title,type; the title is Uri-encoded so it holds no , or ;
 		remindList.add(userInfo + "," + minutes + "," + timeDisplay[0] + ","//[0]为准时或多少分钟/小时/天后
-				+ timeDisplay[1] + "," + calendarInfo.getTitle() + "," //[1]表示月-日 时:分
+				+ timeDisplay[1] + "," + Uri.encode(calendarInfo.getTitle()) + "," //[1]表示月-日 时:分
 				+ calendarInfo.getType());
 
 		//通过remindList再次拼接出新的要保存的字符串
@@ -140,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	void showNextReminder(Context context, RemindDialog remindDialog,
 			List<String> remindList) {
 		// Drops the record just shown; the new last record becomes the one displayed. Fields 3 and
-		// 4 are the time texts, 5 the title and 6 the type.
+		// 4 are the time texts, 5 the encoded title and 6 the type.
 		remindList.remove(remindList.size() - 1);
 		if (remindList.size() <= 0) {
 			remindList.clear();
@@ -165,9 +166,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			try {
 				int type = Integer.parseInt(items[6]);
 				String typeName = getTypeLabel(type);
-				remindDialog.setTitle(typeName + items[5]);
+				remindDialog.setTitle(typeName + Uri.decode(items[5]));
 			} catch (Exception e) {
-				remindDialog.setTitle(items[5]);
+				remindDialog.setTitle(Uri.decode(items[5]));
 			}
 			remindDialog.setRemindTime(items[3], items[4]);
 			String newReminder = "";

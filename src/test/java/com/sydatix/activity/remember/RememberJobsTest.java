@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.List;
 
 /** The calendar tab's jobs, from the main screen's calendar tab. */
@@ -183,6 +185,32 @@ public class RememberJobsTest {
         // and stops once the popup is gone
         Screens.idle(0);
         assertFalse(App.getInstance2().getRingtone().isPlaying());
+    }
+
+    @Test
+    public void olderReminderWhoseTitleHasACommaShowsItsTitleAfterNext() throws Exception {
+        NewMainActivity main = main("92009");
+        View tab = calendarTab(main, "92009");
+        for (String title : new String[] {"Lunch, Bob", "Gym"}) {
+            // an entry's id is the second it is made in
+            Thread.sleep(1000);
+            Activity set = newTask(main, tab);
+            ((EditText) shown(set, R.id.et_title)).setText(title);
+            shown(set, R.id.ll_right).performClick();
+        }
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>(alarms(main));
+        // the older entry's reminder fires first
+        alarms.sort(Comparator.comparing(a -> shadowOf(a.operation).getSavedIntent().getStringExtra("calendarId")));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            alarm.operation.send();
+            Screens.idle(0);
+        }
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.tv_close).performClick();
+        assertEquals(main.getString(R.string.remember_task) + ": Lunch, Bob",
+                ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
+        popup.findViewById(R.id.tv_close).performClick();
+        Screens.idle(0);
     }
 
     /** Turns a wheel one item back, with a finger as the user does. */
