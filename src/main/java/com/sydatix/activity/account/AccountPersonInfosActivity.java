@@ -150,6 +150,7 @@ public class AccountPersonInfosActivity extends BaseActivity {
         sleepHelper.setUnit("");
         sleepHelper.setTimestamp(dayStart);
         sleepHelper.setColor(formatTwoDigits(dateTime.get(Calendar.HOUR_OF_DAY)) + ":" + formatTwoDigits(dateTime.get(Calendar.MINUTE)));
+        dataList.add(sleepHelper);
         adapter.notifyDataSetChanged();
 
         summary.setTime(ChartPeriod.DAY.getStartTime(0));

@@ -167,6 +167,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void personalInfoListsTheDaysStepsAndSleep() throws Exception {
+        Activity main = accountTab();
+        main.startActivity(new Intent(main, AccountPersonInfosActivity.class));
+        Activity info = Screens.next(main);
+        Screens.idle(100);
+        assertTrue(Screens.texts(info).toString(), Screens.texts(info).contains(info.getString(R.string.you_moved)));
+        assertTrue(Screens.texts(info).toString(), Screens.texts(info).contains(info.getString(R.string.you_sleep)));
+    }
+
+    @Test
     public void goalsAreSavedAndUploadedAndShowAfterANewLogin() throws Exception {
         Activity main = accountTab();
         click(main, R.id.rl_goals);
