@@ -225,6 +225,18 @@ public class HistoryJobsTest {
     }
 
     @Test
+    public void weightThatIsNoNumberIsRefused() {
+        Activity history = openTile(8);
+        history.findViewById(R.id.add_weight).performClick();
+        Activity add = Screens.next(history);
+        ((TextView) add.findViewById(R.id.weight_edt)).setText(".");
+        click(add, R.id.base_right_btn);
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.please_enter_correct), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, HistoryProxyRegistry.getWeightProxy().count());
+    }
+
+    @Test
     public void gpsTileListsTheDaysWorkoutsAndOpensOnesTrack() {
         // yesterday noon's: the live workout's tests add today's
         long noon = ChartPeriod.DAY.startOf(now) - 12 * HOUR;

@@ -34,7 +34,8 @@ public class AddWeightActivity extends LegacyActivity
     protected void onRightButtonClick()
     {
         String weightString = weightEdit.getText().toString().trim();
-        if (weightString.length() < 1 || Double.parseDouble(weightString) < 3
+        if (weightString.length() < 1 || !weightString.matches("\\d+(\\.\\d*)?|\\.\\d+")
+                || Double.parseDouble(weightString) < 3
                 || Double.parseDouble(weightString) > 300)
         {
             Toast.makeText(this, R.string.please_enter_correct, Toast.LENGTH_SHORT)
