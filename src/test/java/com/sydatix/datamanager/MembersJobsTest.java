@@ -1,6 +1,7 @@
 package com.sydatix.datamanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.cymetro.common.event.EventPoster;
@@ -105,6 +107,15 @@ public class MembersJobsTest {
         assertEquals(1, WeightDataDao.getInstance().queryList("memberId = ?", 0).size());
         // the deleted member is no longer the one the scale screens show
         assertEquals(0, UserInfoController.getInstance().getCurrentUser().getMemberId());
+    }
+
+    @Test
+    public void tapBesideTheFieldsOfAFreshMemberScreenKeepsItOpen() {
+        AddWeightUserActivity add = memberScreen(-1).get();
+        // no field holds focus yet; the tap lands below them, where no view takes it
+        int bottom = add.getWindow().getDecorView().getHeight() - 1;
+        add.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+        assertFalse(add.isFinishing());
     }
 
     /** The device's media store: a file it is asked to scan (the camera's output) keeps its file uri. */

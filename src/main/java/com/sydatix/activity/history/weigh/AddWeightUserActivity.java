@@ -349,7 +349,7 @@ public class AddWeightUserActivity extends LegacyActivity implements OnClickList
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-    	((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    	((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     	return super.onTouchEvent(event);
     }
 
