@@ -36,6 +36,10 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     private LineView lineView;
     private RangeController lineData;
     private MixSportChart dayStats;
+    private ViewPager viewPager;
+    private HistoryDragLayout dragLayout;
+    private final PageChangeRefresher pageChangeRefresher = new PageChangeRefresher(this);
+    private final DragRefreshListener dragRefreshListener = new DragRefreshListener(this);
 
 
     private final List<MixSportData> sportList = new ArrayList<>();
@@ -76,13 +80,23 @@ public class MixSportDayBarFragment extends DayHistoryFragment<MixSportData> imp
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
+        viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         // The host may have no viewpager. In that case, page changes do not close the popup.
         if (viewPager != null)
-            viewPager.addOnPageChangeListener(new PageChangeRefresher(this));
-        HistoryDragLayout dragLayout = (HistoryDragLayout) getView().getRootView().findViewById(R.id.draggable_layout);
+            viewPager.addOnPageChangeListener(pageChangeRefresher);
+        dragLayout = (HistoryDragLayout) getView().getRootView().findViewById(R.id.draggable_layout);
         if (dragLayout != null)
-            dragLayout.addListener(new DragRefreshListener(this));
+            dragLayout.addListener(dragRefreshListener);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (viewPager != null)
+            viewPager.removeOnPageChangeListener(pageChangeRefresher);
+        if (dragLayout != null)
+            dragLayout.removeListener(dragRefreshListener);
     }
 
     /**
