@@ -2,12 +2,16 @@ package com.sydatix.activity.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +36,7 @@ import com.sydatix.datamanager.entity.K3DevSport;
 import com.sydatix.datamanager.entity.MixSportData;
 import com.sydatix.datamanager.entity.UserInfo;
 import com.sydatix.util.SettingsStore;
+import com.sydatix.view.SlideDragLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -249,6 +255,46 @@ public class HistoryJobsTest {
         assertShows(settle(detail), "180 kcal");
         // a walk: the title names no run
         assertFalse(Screens.texts(detail).contains(detail.getString(R.string.sport_type_run)));
+    }
+
+    @Test
+    public void aRunDayPagedAwayDropsItsPagerAndDragListeners() throws Exception {
+        // as the home tab's run tile (type 12) starts it
+        Intent run = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
+                .putExtra("class", MixSportData.class).putExtra("mix_sport_type", 4);
+        Activity history = settle(Robolectric.buildActivity(HistoryActivity.class, run).setup().get());
+        List<Fragment> shown = pagesListenedTo(history);
+        assertFalse(shown.isEmpty());
+        // three days back: the pager keeps one page either side, so the first pages lose their views
+        for (int i = 0; i < 3; i++) {
+            click(history, R.id.iv_left_arrow);
+        }
+        for (Fragment page : shown) {
+            assertNull(page.getView());
+            assertFalse(pagesListenedTo(history).contains(page));
+        }
+    }
+
+    /** The day pages whose listeners the screen's pager and drag layout hold. */
+    private static List<Fragment> pagesListenedTo(Activity history) throws Exception {
+        List<Object> listeners = new ArrayList<Object>(field(ViewPager.class, "mOnPageChangeListeners", history.findViewById(R.id.viewpager)));
+        listeners.addAll(field(SlideDragLayout.class, "listeners", history.findViewById(R.id.draggable_layout)));
+        List<Fragment> pages = new ArrayList<Fragment>();
+        for (Object listener : listeners) {
+            String name = listener.getClass().getSimpleName();
+            if (name.equals("PageChangeRefresher") || name.equals("DragRefreshListener")) {
+                Field fragment = listener.getClass().getDeclaredField("fragment");
+                fragment.setAccessible(true);
+                pages.add((Fragment) fragment.get(listener));
+            }
+        }
+        return pages;
+    }
+
+    private static List<?> field(Class<?> type, String name, Object owner) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (List<?>) field.get(owner);
     }
 
     @Test
