@@ -358,8 +358,11 @@ public final class DownloadManager {
                 switch (statusCode) {
                     case HttpURLConnection.HTTP_OK:
 					case HttpURLConnection.HTTP_PARTIAL:
-                        prepareDownload(length);
-                        break;
+                        // Without a known length (no Content-Length, or over 2 GB) no blocks can be made: fail.
+                        if (length >= 0) {
+                            prepareDownload(length);
+                            break;
+                        }
                     default:
                         notifyError(info.getUrl(), responseMessage, 4);
                         pendingUrls.remove(info.getUrl());

@@ -2,6 +2,7 @@ package com.drameza.downloader.task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,7 @@ public class DownloadManagerTest {
     private final List<Integer> rangeStarts = Collections.synchronizedList(new ArrayList<Integer>());
     private volatile boolean truncate;
     private volatile boolean ignoreRange;
+    private volatile boolean chunked;
     private HttpServer server;
     private String url;
     private Context context;
@@ -48,7 +50,7 @@ public class DownloadManagerTest {
 
     /**
      * Serves content, honouring Range unless ignoreRange is set; while truncate is set it sends only
-     * half of each range.
+     * half of each range; while chunked is set it sends no Content-Length.
      */
     @Before
     public void setUp() throws IOException {
@@ -69,7 +71,7 @@ public class DownloadManagerTest {
                         end = start + (end - start + 1) / 2 - 1;
                     }
                 }
-                exchange.sendResponseHeaders(range == null || ignoreRange ? 200 : 206, end - start + 1);
+                exchange.sendResponseHeaders(range == null || ignoreRange ? 200 : 206, chunked ? 0 : end - start + 1);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(content, start, end - start + 1);
                 } catch (IOException probeClosedEarly) {
@@ -158,6 +160,17 @@ public class DownloadManagerTest {
         manager.startDownload(url, "app.apk", new File(context.getFilesDir(), "dl").getPath(), ThreadCount.THREE);
         waitFor("success");
         assertArrayEquals(content, Files.readAllBytes(new File(finishedPath).toPath()));
+    }
+
+    @Test
+    public void anAnswerWithoutContentLengthStopsWithCode4InsteadOfAnEmptySuccess() throws Exception {
+        chunked = true;
+        manager.addTaskListener(url, listener);
+        manager.startDownload(url, "app.apk", new File(context.getFilesDir(), "dl").getPath(), ThreadCount.THREE);
+        waitFor("error 4");
+        assertEquals("[prepare, error 4]", events.toString());
+        assertNull(manager.getDownloadInfo(url));
+        assertFalse(new File(context.getFilesDir(), "dl/app.apk").exists());
     }
 
     @Test
