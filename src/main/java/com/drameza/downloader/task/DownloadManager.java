@@ -408,6 +408,8 @@ public final class DownloadManager {
 				}
 			} catch (IOException e) {
 				if (debug) e.printStackTrace();
+				notifyError(info.getUrl(), e.getMessage(), 4);
+				pendingUrls.remove(info.getUrl());
 				return;
 			}
 

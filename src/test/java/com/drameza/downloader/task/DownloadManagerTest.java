@@ -174,6 +174,17 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aLocalFileThatCannotBeMadeStopsWithCode4() throws Exception {
+        File plainFile = new File(context.getFilesDir(), "plain");
+        assertTrue(plainFile.createNewFile());
+        manager.addTaskListener(url, listener);
+        manager.startDownload(url, "app.apk", new File(plainFile, "dl").getPath(), ThreadCount.THREE);
+        waitFor("error 4");
+        assertEquals("[prepare, error 4]", events.toString());
+        assertNull(manager.getDownloadInfo(url));
+    }
+
+    @Test
     public void resumeWithoutTheLocalFileStopsWithCode5AndForgetsTheTask() throws Exception {
         downloadHalf();
         assertTrue(new File(manager.getDownloadInfo(url).getFilePath()).delete());
