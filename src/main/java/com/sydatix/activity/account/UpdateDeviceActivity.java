@@ -30,6 +30,7 @@ import com.sydatix.util.ConfirmDialog;
 import com.sydatix.view.LoadingDialog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -269,23 +270,22 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
 			// 设置超时
 			conn.setConnectTimeout(5 * 1000);
-			byte[] retBuffer = new byte[conn.getContentLength()];
+			// The body is collected whatever length the server gives, or none (chunked).
+			ByteArrayOutputStream retBuffer = new ByteArrayOutputStream();
 			// 拿到了服务器端返回的数据
 			InputStream inStream = conn.getInputStream();
 			BufferedInputStream is = new BufferedInputStream(inStream);
 			int len = 0;
-			int pos = 0;
 			byte[] buffer = new byte[1024];
 			try {
 				while ((len = is.read(buffer)) != -1) {
-					System.arraycopy(buffer, 0, retBuffer, pos, len);
-					pos += len;
+					retBuffer.write(buffer, 0, len);
 				}
 			} finally {
 				is.close();
 				inStream.close();
 			}
-			return retBuffer;
+			return retBuffer.toByteArray();
 		}
 
 		/**

@@ -852,11 +852,17 @@ public class AccountDeviceJobsTest {
 
     /** A file server on this machine handing out the given files. */
     private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files) throws Exception {
+        return files(files, false);
+    }
+
+    /** A file server on this machine handing out the given files; chunked, it sends no Content-Length. */
+    private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files,
+            final boolean chunked) throws Exception {
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         for (final java.util.Map.Entry<String, byte[]> file : files.entrySet()) {
             http.createContext("/" + file.getKey(), exchange -> {
-                exchange.sendResponseHeaders(200, file.getValue().length);
+                exchange.sendResponseHeaders(200, chunked ? 0 : file.getValue().length);
                 exchange.getResponseBody().write(file.getValue());
                 exchange.close();
             });
@@ -867,10 +873,15 @@ public class AccountDeviceJobsTest {
 
     /** Firmware 2.0 of this type on the server, its image and picture on a file server here. */
     private static com.sun.net.httpserver.HttpServer firmware(int type) throws Exception {
+        return firmware(type, false);
+    }
+
+    /** Firmware 2.0 of this type, its files served chunked (without Content-Length) or not. */
+    private static com.sun.net.httpserver.HttpServer firmware(int type, boolean chunked) throws Exception {
         java.util.Map<String, byte[]> images = new java.util.HashMap<>();
         images.put("fw.bin", new byte[1200]);
         images.put("fw.png", new byte[600]);
-        com.sun.net.httpserver.HttpServer http = files(images);
+        com.sun.net.httpserver.HttpServer http = files(images, chunked);
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         FitnessServer.get().putRelease(new JSONObject().put("type", type).put("version", "2.0")
                 .put("updateDesc", "Steadier").put("updateTime", "2026-12-01")
@@ -944,7 +955,9 @@ public class AccountDeviceJobsTest {
 
     @Test
     public void k1FirmwareIsDownloadedAndSentToTheBandWithProgress() throws Exception {
-        com.sun.net.httpserver.HttpServer http = firmware(3);
+        // served chunked, without Content-Length (the scale's firmware comes with it); this stays the
+        // class's only K1 update, as a second one here failed in the first one's OTA command queue
+        com.sun.net.httpserver.HttpServer http = firmware(3, true);
         try {
             Activity main = accountTab();
             GattDevice band = k1Band();
