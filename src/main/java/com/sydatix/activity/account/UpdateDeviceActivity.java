@@ -49,7 +49,8 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 	BleManagerBase bleManager;
 	BleConnection otaParams;
 	/**
-	 * The running firmware download and transfer, cancelled by PendingTaskCanceller.
+	 * The running firmware download and transfer, cancelled by PendingTaskCanceller, or by onDestroy
+	 * while still downloading.
 	 */
 	BackgroundTask<Void, Void, Void> firmwareTask;
 	OtaGattController otaManager;
@@ -141,6 +142,9 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 			otaManager.clearProgressHandler();
 			otaManager.setCallback(null);
 			new Handler().postDelayed(new PendingTaskCanceller(this), 1000);
+		} else if (firmwareTask != null) {
+			// Closed during the download: the task stops before the transfer.
+			firmwareTask.cancel2(false);
 		}
 	}
 
@@ -242,6 +246,9 @@ public class UpdateDeviceActivity extends LegacyActivity implements View.OnClick
 					firmwareBytes = downloadBytes(firmwareInfo.getUrl());
 					resourceBytes = downloadBytes(firmwareInfo.getPicUrl());
 					handler4.sendEmptyMessage(103);
+					if (isCancelled()) {
+						return;
+					}
 
 					if (firmwareBytes.length >= 1000 && resourceBytes.length >= 500) {
 						sendFirmware(firmwareBytes, resourceBytes);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.FitnessServer;
@@ -852,16 +853,27 @@ public class AccountDeviceJobsTest {
 
     /** A file server on this machine handing out the given files. */
     private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files) throws Exception {
-        return files(files, false);
+        return files(files, false, null, null);
     }
 
-    /** A file server on this machine handing out the given files; chunked, it sends no Content-Length. */
+    /**
+     * A file server on this machine handing out the given files; chunked, it sends no Content-Length;
+     * with latches, it counts down asked on each request and answers once open is (10 s at most).
+     */
     private static com.sun.net.httpserver.HttpServer files(final java.util.Map<String, byte[]> files,
-            final boolean chunked) throws Exception {
+            final boolean chunked, final CountDownLatch asked, final CountDownLatch open) throws Exception {
         com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         for (final java.util.Map.Entry<String, byte[]> file : files.entrySet()) {
             http.createContext("/" + file.getKey(), exchange -> {
+                if (asked != null) {
+                    asked.countDown();
+                    try {
+                        open.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new java.io.IOException(e);
+                    }
+                }
                 exchange.sendResponseHeaders(200, chunked ? 0 : file.getValue().length);
                 exchange.getResponseBody().write(file.getValue());
                 exchange.close();
@@ -873,15 +885,16 @@ public class AccountDeviceJobsTest {
 
     /** Firmware 2.0 of this type on the server, its image and picture on a file server here. */
     private static com.sun.net.httpserver.HttpServer firmware(int type) throws Exception {
-        return firmware(type, false);
+        return firmware(type, false, null, null);
     }
 
-    /** Firmware 2.0 of this type, its files served chunked (without Content-Length) or not. */
-    private static com.sun.net.httpserver.HttpServer firmware(int type, boolean chunked) throws Exception {
+    /** Firmware 2.0 of this type, its files served as files(images, chunked, asked, open) serves them. */
+    private static com.sun.net.httpserver.HttpServer firmware(int type, boolean chunked, CountDownLatch asked,
+            CountDownLatch open) throws Exception {
         java.util.Map<String, byte[]> images = new java.util.HashMap<>();
         images.put("fw.bin", new byte[1200]);
         images.put("fw.png", new byte[600]);
-        com.sun.net.httpserver.HttpServer http = files(images, chunked);
+        com.sun.net.httpserver.HttpServer http = files(images, chunked, asked, open);
         String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         FitnessServer.get().putRelease(new JSONObject().put("type", type).put("version", "2.0")
                 .put("updateDesc", "Steadier").put("updateTime", "2026-12-01")
@@ -957,17 +970,61 @@ public class AccountDeviceJobsTest {
     public void k1FirmwareIsDownloadedAndSentToTheBandWithProgress() throws Exception {
         // served chunked, without Content-Length (the scale's firmware comes with it); this stays the
         // class's only K1 update, as a second one here failed in the first one's OTA command queue
-        com.sun.net.httpserver.HttpServer http = firmware(3, true);
+        com.sun.net.httpserver.HttpServer http = firmware(3, true, null, null);
         try {
             Activity main = accountTab();
-            GattDevice band = k1Band();
-            // asked once connected, the band tells its device info (data type 3): model H1, version 1.0
-            Screens.idle(5000);
-            band.pump(0);
-            band.block(1, 3, version10('H', '1'));
-            awaitReply();
+            GattDevice band = k1BandAtVersion10();
             updateRunsToItsEnd(deviceScreen(main), band);
         } finally {
+            http.stop(0);
+        }
+    }
+
+    /** The K1 band, connected, having told its device info. */
+    private static GattDevice k1BandAtVersion10() throws Exception {
+        GattDevice band = k1Band();
+        // asked once connected, the band tells its device info (data type 3): model H1, version 1.0
+        Screens.idle(5000);
+        band.pump(0);
+        band.block(1, 3, version10('H', '1'));
+        awaitReply();
+        return band;
+    }
+
+    @Test
+    public void closingTheUpdateScreenDuringTheDownloadStartsNoUpdate() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch open = new CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer http = firmware(3, false, asked, open);
+        try {
+            Activity main = accountTab();
+            k1BandAtVersion10();
+            Activity screen = deviceScreen(main);
+            click(screen, R.id.rl_deviceinfo_update);
+            android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertNotNull(intent);
+            org.robolectric.android.controller.ActivityController<UpdateDeviceActivity> controller =
+                    org.robolectric.Robolectric.buildActivity(UpdateDeviceActivity.class, intent).setup();
+            UpdateDeviceActivity update = controller.get();
+            click(update, R.id.tv_device_update);
+            // the firmware is asked for and held; back (after the one the loading dialog takes)
+            // closes the screen
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            com.cymetro.common.support.BackgroundTask<Void, Void, Void> task = update.firmwareTask;
+            update.onBackPressed();
+            assertTrue(update.isFinishing());
+            controller.pause().stop().destroy();
+
+            open.countDown();
+            for (int i = 0; i < 400 && task.getStatus() != com.cymetro.common.support.BackgroundTask.Status.FINISHED; i++) {
+                Thread.sleep(25);
+                drain();
+            }
+            assertEquals(com.cymetro.common.support.BackgroundTask.Status.FINISHED, task.getStatus());
+            assertFalse(update.otaFinished);
+            assertFalse(BleManager.getInstance().getDevice().isUpgrading());
+        } finally {
+            open.countDown();
             http.stop(0);
         }
     }
