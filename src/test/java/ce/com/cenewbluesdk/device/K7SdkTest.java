@@ -86,6 +86,25 @@ public class K7SdkTest {
         assertEquals(Crc16Utils.crc16(body), back.getDataCrc16());
     }
 
+    private static BluetoothGattCharacteristic characteristic(int property) {
+        return new BluetoothGattCharacteristic(UUID.randomUUID(), property,
+                property == BluetoothGattCharacteristic.PROPERTY_WRITE
+                        ? BluetoothGattCharacteristic.PERMISSION_WRITE : BluetoothGattCharacteristic.PERMISSION_READ);
+    }
+
+    /** The proxy's link to the band, connected with a service holding write and then notify. */
+    private static BluetoothGatt linked(K7Proxy proxy, BluetoothGattCharacteristic write,
+            BluetoothGattCharacteristic notify) {
+        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(write);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+        return gatt;
+    }
+
     /** The K7 proxy started on the band at MAC, its messages kept in messages. */
     private K7Proxy startedProxy() {
         Application app = RuntimeEnvironment.getApplication();
@@ -173,16 +192,8 @@ public class K7SdkTest {
     @Test
     public void aFailedWriteIsWrittenAgainNotReportedAsFailed() {
         K7Proxy proxy = startedProxy();
-        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        service.addCharacteristic(write);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(MAC);
-        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGattCharacteristic write = characteristic(BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BluetoothGatt gatt = linked(proxy, write, characteristic(BluetoothGattCharacteristic.PROPERTY_NOTIFY));
 
         byte z = 0;
         proxy.getCommands().sendDevSetting(new K7_SendDevSettingStruct((byte) 1, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z));
@@ -199,17 +210,9 @@ public class K7SdkTest {
     @Test
     public void anItemTheBandRefusesIsWrittenAgainNotReportedAsFailed() {
         K7Proxy proxy = startedProxy();
-        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        service.addCharacteristic(write);
-        service.addCharacteristic(notify);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(MAC);
-        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothGattCharacteristic write = characteristic(BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BluetoothGattCharacteristic notify = characteristic(BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+        BluetoothGatt gatt = linked(proxy, write, notify);
 
         byte z = 0;
         proxy.getCommands().sendDevSetting(new K7_SendDevSettingStruct((byte) 1, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z, z));
