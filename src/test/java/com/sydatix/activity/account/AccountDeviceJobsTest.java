@@ -770,10 +770,10 @@ public class AccountDeviceJobsTest {
         K7Watch watch = new K7Watch();
         Activity k7 = k7Screen(watch);
 
-        // the watch refuses: back to 24 h, nothing kept
+        // the watch refuses the item and its 20 writes again: back to 24 h, nothing kept
         click(k7, R.id.rb_k3_time_12);
         watch.pump(1);
-        assertEquals(Arrays.asList(103), watch.taken);
+        assertEquals(java.util.Collections.nCopies(21, 103), watch.taken);
         assertTrue(((android.widget.RadioButton) k7.findViewById(R.id.rb_k3_time_24)).isChecked());
         assertEquals(1, k7Setting().getSettingValue(com.sydatix.datamanager.entity.K3SettingEntity.TIME_TYPE));
 
