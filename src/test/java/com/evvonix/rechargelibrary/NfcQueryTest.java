@@ -91,8 +91,8 @@ public class NfcQueryTest {
         assertTrue(CardStandIn.sent.contains("805C000204"));
     }
 
-    @Test
-    public void recordsAreParsedNewestFirstAndErrorsReported() {
+    /** Sets the query's result callback to one that keeps each record list or error it gets. */
+    private static List<Object> collectResults() {
         final List<Object> got = new ArrayList<Object>();
         NfcQueryActivity.cardResultCallback = new QueryCallback() {
             @Override
@@ -105,6 +105,12 @@ public class NfcQueryTest {
                 got.add(error);
             }
         };
+        return got;
+    }
+
+    @Test
+    public void recordsAreParsedNewestFirstAndErrorsReported() {
+        List<Object> got = collectResults();
         ActivityController<NfcQueryActivity> c = open("record");
         c.newIntent(tap());
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,18 +135,7 @@ public class NfcQueryTest {
     /** A card that passes the reader's checks but leaves the field while its records are read. */
     @Test
     public void aCardLostWhileItsRecordsAreReadIsReported() {
-        final List<Object> got = new ArrayList<Object>();
-        NfcQueryActivity.cardResultCallback = new QueryCallback() {
-            @Override
-            public void onSuccess(String name, List<Map<String, Object>> map) {
-                got.add(map);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                got.add(error);
-            }
-        };
+        List<Object> got = collectResults();
         CardStandIn.card.apps.put("5041592E5449434C", "6F00");
         String publicInfo = String.format("%0176d", 0);
         String status = String.format("%030d", 0);

@@ -65,6 +65,17 @@ public class RememberJobsTest {
         return newEntry(main, tab, 1);
     }
 
+    /** Saves a task of each title, a second apart. */
+    private static void saveTasks(NewMainActivity main, View tab, String... titles) throws InterruptedException {
+        for (String title : titles) {
+            // an entry's id is the second it is made in
+            Thread.sleep(1000);
+            Activity set = newTask(main, tab);
+            ((EditText) shown(set, R.id.et_title)).setText(title);
+            shown(set, R.id.ll_right).performClick();
+        }
+    }
+
     /** The arc menu's entry (0 anniversary, 1 task, 2 meeting) opens the entry screen. */
     private static Activity newEntry(NewMainActivity main, View tab, int arcChild) {
         tab.findViewById(R.id.iv_more).performClick();
@@ -157,13 +168,7 @@ public class RememberJobsTest {
     public void firedRemindersQueueInThePopupAndNextStepsBack() throws Exception {
         NewMainActivity main = main("92004");
         View tab = calendarTab(main, "92004");
-        for (String title : new String[] {"Gym", "Dinner"}) {
-            // an entry's id is the second it is made in
-            Thread.sleep(1000);
-            Activity set = newTask(main, tab);
-            ((EditText) shown(set, R.id.et_title)).setText(title);
-            shown(set, R.id.ll_right).performClick();
-        }
+        saveTasks(main, tab, "Gym", "Dinner");
         assertEquals(2, CalendarController.getInstance().getUserCalendarInfos("92004").size());
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(main);
         assertEquals(2, alarms.size());
@@ -191,13 +196,7 @@ public class RememberJobsTest {
     public void olderReminderWhoseTitleHasACommaShowsItsTitleAfterNext() throws Exception {
         NewMainActivity main = main("92009");
         View tab = calendarTab(main, "92009");
-        for (String title : new String[] {"Lunch, Bob", "Gym"}) {
-            // an entry's id is the second it is made in
-            Thread.sleep(1000);
-            Activity set = newTask(main, tab);
-            ((EditText) shown(set, R.id.et_title)).setText(title);
-            shown(set, R.id.ll_right).performClick();
-        }
+        saveTasks(main, tab, "Lunch, Bob", "Gym");
         List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>(alarms(main));
         // the older entry's reminder fires first
         alarms.sort(Comparator.comparing(a -> shadowOf(a.operation).getSavedIntent().getStringExtra("calendarId")));
