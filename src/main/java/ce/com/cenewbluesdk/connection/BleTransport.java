@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import java.nio.charset.Charset;
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -35,6 +37,8 @@ public class BleTransport extends BluetoothTransport {
     /** The state to apply again when the adapter comes back on. */
     int pendingConnectState;
     private BluetoothGattCharacteristic writeCharacteristic;
+    /** Notification descriptors still to write; the stack takes one GATT write at a time. */
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
 
     public BleTransport(Context context, String serviceUuid) {
         this.context = context;
@@ -81,10 +85,12 @@ public class BleTransport extends BluetoothTransport {
     }
 
     /**
-     * Takes the first writable characteristic of the service and turns on every notifying one.
+     * Takes the first writable characteristic of the service and turns on every notifying one;
+     * their descriptors are queued for writeNextDescriptor.
      */
     void onServicesReady() {
         writeCharacteristic = null;
+        pendingDescriptors.clear();
         BluetoothGattService service = gatt.getService(serviceUuid);
         if (service == null) {
             return;
@@ -102,10 +108,16 @@ public class BleTransport extends BluetoothTransport {
                 BluetoothGattDescriptor descriptor = ch.getDescriptor(CLIENT_CONFIG);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                    pendingDescriptors.add(descriptor);
                 }
             }
         }
+    }
+
+    /** Writes the next queued descriptor; false when none is left or the write is refused. */
+    boolean writeNextDescriptor() {
+        BluetoothGattDescriptor descriptor = pendingDescriptors.poll();
+        return descriptor != null && gatt.writeDescriptor(descriptor);
     }
 
     void completeConnect(String target) {

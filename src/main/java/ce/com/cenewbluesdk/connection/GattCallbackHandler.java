@@ -3,6 +3,7 @@ package ce.com.cenewbluesdk.connection;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
@@ -66,9 +67,12 @@ final class GattCallbackHandler extends BluetoothGattCallback {
 
         BlueLogger.log("blue_4","status="+status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            // Services are reported ready before completeConnect runs with the stored target.
+            // Services are reported ready, and completeConnect runs with the stored target once
+            // no notification descriptor is left to write (see onDescriptorWrite).
             manager.onServicesReady();
-            manager.completeConnect(manager.connectTarget);
+            if (!manager.writeNextDescriptor()) {
+                manager.completeConnect(manager.connectTarget);
+            }
         } else {
             if (status == 129 || status == 133) {
                 // GATT errors 129 and 133: the cached services are refreshed.
@@ -104,6 +108,16 @@ final class GattCallbackHandler extends BluetoothGattCallback {
         } else {
             // The failure reports manager.lastWrittenData, not the characteristic's value.
             manager.notifyWriteFailed(manager.lastWrittenData);
+        }
+    }
+
+    @Override
+    public final void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor,
+                                        int status) {
+        super.onDescriptorWrite(gatt, descriptor, status);
+        // Each answered descriptor write lets the next one go out; the link is ready after the last.
+        if (gatt == manager.gatt && !manager.writeNextDescriptor()) {
+            manager.completeConnect(manager.connectTarget);
         }
     }
 

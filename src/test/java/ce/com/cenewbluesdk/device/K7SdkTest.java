@@ -2,6 +2,7 @@ package ce.com.cenewbluesdk.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,9 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -187,6 +194,50 @@ public class K7SdkTest {
         assertEquals(200, list.get(1).getSteps());
         // the band's item is echoed back as the app's receipt
         assertEquals(-0x2711 & 0xFF, shadowGatt.getLatestWrittenBytes()[2] & 0xFF);
+    }
+
+    /** The stack's rule: a descriptor write is refused while another waits for its answer. */
+    @Implements(BluetoothGatt.class)
+    public static class OneWriteAtATime extends ShadowBluetoothGatt {
+        final List<BluetoothGattDescriptor> waiting = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected boolean writeDescriptor(BluetoothGattDescriptor descriptor) {
+            return waiting.isEmpty() && waiting.add(descriptor);
+        }
+    }
+
+    @Test
+    @Config(shadows = OneWriteAtATime.class)
+    public void everyNotifyingCharacteristicIsTurnedOnOneWriteAtATimeBeforeTheLinkIsReady() {
+        K7Proxy proxy = startedProxy();
+        BluetoothGatt gatt = new BleTransportAccess(proxy).gatt();
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(characteristic(BluetoothGattCharacteristic.PROPERTY_WRITE));
+        List<BluetoothGattCharacteristic> notifying = Arrays.asList(
+                characteristic(BluetoothGattCharacteristic.PROPERTY_NOTIFY),
+                characteristic(BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        for (BluetoothGattCharacteristic ch : notifying) {
+            ch.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                    BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(ch);
+        }
+        OneWriteAtATime stack = Shadow.extract(gatt);
+        stack.addDiscoverableService(service);
+        stack.notifyConnection(MAC);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<BluetoothGattCharacteristic> turnedOn = new ArrayList<>();
+        while (!stack.waiting.isEmpty()) {
+            assertNotEquals(1, proxy.getState());
+            BluetoothGattDescriptor descriptor = stack.waiting.remove(0);
+            turnedOn.add(descriptor.getCharacteristic());
+            stack.getGattCallback().onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(notifying, turnedOn);
+        assertEquals(1, proxy.getState());
     }
 
     @Test
